@@ -1,0 +1,528 @@
+package app.session;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
+import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
+import com.talrinor.app.GuardTracker;
+import com.talrinor.app.models.Msg;
+import com.talrinor.app.models.SiteFeatureLoadModel;
+import com.talrinor.app.models.TempDataModel;
+import com.talrinor.app.settings.LocalSetting;
+import com.talrinor.app.settings.SessionSetting;
+
+import app.support.AppUtils;
+import app.support.CrashReporter;
+
+import api.CapiResponse;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.Iterator;
+import java.util.List;
+
+import me.bloice.db.ActiveRecordBase;
+import me.bloice.db.ActiveRecordException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.logging.Logger;
+
+/**
+ * Session settings live in SessionSetting rows behind an LRU cache; JSON-typed values go to a
+ * private file named after the setting, and the row holds that file name. Site features have their
+ * own cache; temp data has none.
+ */
+@Instrumented
+public class SessionStore {
+    private Context context;
+    private final ActiveRecordBase db;
+    private ValueCache sessionCache = GuardTracker.createCache();
+    private ValueCache siteFeatureCache = GuardTracker.createCache();
+
+    public SessionStore(Context context, ActiveRecordBase db) {
+        this.context = context;
+        this.db = db;
+        // Result is discarded; the lookup seeds the cache with the stored token when one exists.
+        hasApiToken();
+    }
+
+    /**
+     * Context stays null here, so paths that read or write setting files need the other
+     * constructor.
+     */
+    public SessionStore(ActiveRecordBase db) {
+        this.db = db;
+        hasApiToken();
+    }
+
+    private String findTempData(String str, String str2) {
+        try {
+            List findByColumn = this.db.findByColumn(TempDataModel.class, "name", str);
+            return findByColumn.size() != 0 ? ((TempDataModel) findByColumn.get(0)).value : str2;
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+            return str2;
+        }
+    }
+
+    private boolean siteFeatureExists(String str) {
+        return getSiteFeature(str, null) != null;
+    }
+
+    private boolean hasTempData(String str) {
+        return findTempData(str, null) != null;
+    }
+
+    // JSON values are kept in a file named after the setting
+    private boolean isSerialized(SessionSetting sessionSetting) {
+        String str = sessionSetting.type;
+        // Matches the text storeSetting writes, e.g. "class org.json.JSONObject", so only those
+        // exact classes count.
+        return str != null && (str.equals(JSONObject.class.toString()) || sessionSetting.type.equals(JSONArray.class.toString()));
+    }
+
+    private String writeFile(String str, String str2) {
+        try {
+            FileOutputStream openFileOutput = this.context.openFileOutput(str, 0);
+            openFileOutput.write(str2.getBytes());
+            openFileOutput.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The name is returned even if writing failed, so the row may point at a missing or
+        // partial file.
+        return str;
+    }
+
+    private void deleteSetting(SessionSetting sessionSetting) {
+        if (isSerialized(sessionSetting)) {
+            new File(this.context.getFilesDir(), sessionSetting.name).delete();
+        }
+        try {
+            sessionSetting.delete();
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only the first row is removed; storeSetting deletes before inserting, so one row per name is
+     * expected.
+     */
+    private void deleteSession(String str) {
+        try {
+            List findByColumn = this.db.findByColumn(SessionSetting.class, "name", str);
+            if (findByColumn.size() != 0) {
+                deleteSetting((SessionSetting) findByColumn.get(0));
+            }
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteSiteFeature(String str) {
+        try {
+            List findByColumn = this.db.findByColumn(SiteFeatureLoadModel.class, "name", str);
+            if (findByColumn.size() != 0) {
+                ((SiteFeatureLoadModel) findByColumn.get(0)).delete();
+            }
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteTempData(String str) {
+        try {
+            List findByColumn = this.db.findByColumn(TempDataModel.class, "name", str);
+            if (findByColumn.size() != 0) {
+                ((TempDataModel) findByColumn.get(0)).delete();
+            }
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static int getNowSeconds() {
+        return (int) AppUtils.getCurrentUnixTime();
+    }
+
+    public String getSetting(String str) {
+        return getSettingOr(str, null);
+    }
+
+    public String getSiteFeature(String str, String str2) {
+        String str3 = this.siteFeatureCache.get(str);
+        if (str3 != null) {
+            return str3;
+        }
+        try {
+            List findByColumn = this.db.findByColumn(SiteFeatureLoadModel.class, "name", str);
+            if (findByColumn.size() != 0) {
+                str2 = ((SiteFeatureLoadModel) findByColumn.get(0)).value;
+            }
+            // Same as getSettingOr: a fallback is cached and returned to later callers.
+            this.siteFeatureCache.put(str, str2);
+            return str2;
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+            return str2;
+        }
+    }
+
+    public String getSonimSetting(String str, String str2) {
+        return getSettingOr("sonim_" + str, str2);
+    }
+
+    public String getTempData(String str) {
+        return findTempData(str, null);
+    }
+
+    public String getApiToken() {
+        return getSetting("api_token");
+    }
+
+    public String getUserId() {
+        return getSetting("user_id");
+    }
+
+    public boolean hasEmergency(String str) {
+        return hasSessionSetting("emergency_" + str);
+    }
+
+    public boolean hasFeature(String str) {
+        return hasSessionSetting("feature_" + str);
+    }
+
+    public boolean isGpsEnabled() {
+        return hasSessionSetting("gps_gps_service") && getSetting("gps_gps_service") != null;
+    }
+
+    public boolean hasGracePeriodLateClockout() {
+        String setting = getSetting("settings_grace_period_late_clockout");
+        // A JSON null read through getString arrives as the text "null", so it counts as absent.
+        return setting != null && !TextUtils.equals(setting, "null");
+    }
+
+    public boolean isPasswordResetRequired() {
+        return hasSettingKey("user_password_reset") && getSettingOr("user_password_reset", "0").equals("1");
+    }
+
+    public boolean hasPermission(String str) {
+        // The admin role grants every permission.
+        return hasRole("admin") || hasSessionSetting("permission_" + str);
+    }
+
+    public boolean hasRole(String str) {
+        return hasSessionSetting("role_" + str);
+    }
+
+    public boolean hasSettingKey(String str) {
+        return getSettingOr(str, null) != null;
+    }
+
+    public boolean hasSessionSetting(String str) {
+        return getSettingOr(str, null) != null;
+    }
+
+    public boolean hasShiftDuration() {
+        return hasSessionSetting("shift_duration") && getSetting("shift_duration") != null;
+    }
+
+    public boolean hasSiteFeature(String str) {
+        return siteFeatureExists("features_" + str);
+    }
+
+    public boolean isTimeclockOn() {
+        return TextUtils.equals(getSetting("timeclock_status"), "ON");
+    }
+
+    public boolean isTimeclockPaused() {
+        return TextUtils.equals(getSetting("timeclock_status"), "PAUSED");
+    }
+
+    public boolean hasApiToken() {
+        return getSetting("api_token") != null;
+    }
+
+    public boolean isPaused() {
+        return TextUtils.equals(getSetting("timeclock_status"), "PAUSED");
+    }
+
+    /**
+     * Replaces the whole session with the response.
+     */
+    public boolean restoreSession(CapiResponse capiResponse) {
+        try {
+            clearSession();
+            JSONObject json = capiResponse.getJson();
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String next = keys.next();
+                if (!next.equals("payload")) {
+                    try {
+                        JSONObject jSONObject = json.getJSONObject(next);
+                        Iterator<String> keys2 = jSONObject.keys();
+                        while (keys2.hasNext()) {
+                            String next2 = keys2.next();
+                            // Each top-level object except payload is flattened:
+                            // {"user":{"id":"7"}} becomes user_id = "7". A section that is not an
+                            // object is logged and skipped.
+                            putSetting(next + "_" + next2, jSONObject.getString(next2));
+                        }
+                    } catch (Exception unused) {
+                        Logger.log("SESSION_ERROR", next + " : " + json);
+                    }
+                }
+            }
+            // Expiry is 36000 s after now: a start of 1,000,000 gives session_exp 1,036,000.
+            putSetting("session_exp", Integer.toString(getNowSeconds() + 36000));
+            putSetting("session_start", Integer.toString(getNowSeconds()));
+            // Temp data and shared settings get the token, or "" when none was stored.
+            putTempData("session_token", getSettingOr("api_token", ""));
+            LocalSetting.setSharedSettings(this.context, "session_token", getSettingOr("api_token", ""));
+            // isGpsEnabled confirms the service value is non-null before equalsIgnoreCase.
+            if (isGpsEnabled() && getGpsService().equalsIgnoreCase("gps_only")) {
+                AppUtils.flag = true;
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void putSetting(String str, String str2) {
+        storeSetting(str, str2, String.class);
+    }
+
+    protected void storeSetting(String str, String str2, Class cls) {
+        if (hasSessionSetting(str)) {
+            // Removing the old row first also deletes its file, so a type change leaves no stale
+            // file.
+            deleteSession(str);
+        }
+        try {
+            // The cache holds the raw text, not the file name, matching what readSettingValue
+            // returns. It is updated before save, so a failed save still leaves the new value
+            // cached.
+            this.sessionCache.put(str, str2);
+            SessionSetting sessionSetting2 = this.db.newEntity(SessionSetting.class);
+            sessionSetting2.name = str;
+            sessionSetting2.type = cls.toString();
+            if (isSerialized(sessionSetting2)) {
+                sessionSetting2.value = writeFile(str, str2);
+            } else {
+                sessionSetting2.value = str2;
+            }
+            sessionSetting2.save();
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setResourceBadgeCount(String str, int i) {
+        putSetting("resource_badge_count_" + str, "" + i);
+    }
+
+    public void putJsonArray(String str, JSONArray jSONArray) {
+        // The stored type is the argument's runtime class, so only an exact JSONArray goes to a
+        // file.
+        storeSetting(str, !(jSONArray instanceof JSONArray) ? jSONArray.toString() : JSONArrayInstrumentation.toString(jSONArray), jSONArray.getClass());
+    }
+
+    public void setApiToken(String str) {
+        putSetting("api_token", str);
+        putTempData("session_token", str);
+        LocalSetting.setSharedSettings(this.context, "session_token", str);
+    }
+
+    public void putJsonObject(String str, JSONObject jSONObject) {
+        storeSetting(str, !(jSONObject instanceof JSONObject) ? jSONObject.toString() : JSONObjectInstrumentation.toString(jSONObject), jSONObject.getClass());
+    }
+
+    public boolean isGraceClockOutReminderSet() {
+        return TextUtils.equals(getSetting("setup_grace_clock_out_reminder"), "true");
+    }
+
+    public void putAll(JSONObject jSONObject) {
+        Iterator<String> keys = jSONObject.keys();
+        while (keys.hasNext()) {
+            String next = keys.next();
+            try {
+                putSetting(next, jSONObject.getString(next));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void putSiteFeature(String str, String str2) {
+        new SiteFeatureLoadModel();
+        if (siteFeatureExists(str)) {
+            deleteSiteFeature(str);
+        }
+        try {
+            this.siteFeatureCache.put(str, str2);
+            SiteFeatureLoadModel siteFeatureLoadModel2 = this.db.newEntity(SiteFeatureLoadModel.class);
+            siteFeatureLoadModel2.name = str;
+            siteFeatureLoadModel2.value = str2;
+            siteFeatureLoadModel2.save();
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Temp data bypasses the caches; every read queries the database.
+     */
+    public void putTempData(String str, String str2) {
+        new TempDataModel();
+        if (hasTempData(str)) {
+            deleteTempData(str);
+        }
+        try {
+            TempDataModel tempDataModel2 = this.db.newEntity(TempDataModel.class);
+            tempDataModel2.name = str;
+            tempDataModel2.value = str2;
+            tempDataModel2.save();
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void clearCache() {
+        this.sessionCache.clear();
+    }
+
+    public void clearSession() {
+        Logger.log("Clearing Session", "now");
+        try {
+            ActiveRecordBase activeRecordBase = this.db;
+            String jSONObject = JSONObject.class.toString();
+            String jSONArray = JSONArray.class.toString();
+            // Files are deleted while their rows can still be found; after the bulk delete below
+            // they could not be located.
+            for (SessionSetting sessionSetting : activeRecordBase.find(SessionSetting.class, "TYPE IN ('" + jSONObject + "','" + jSONArray + "')", null)) {
+                deleteSetting(sessionSetting);
+            }
+            this.sessionCache.clear();
+            // Also removes every Msg row. Any exception here is swallowed.
+            this.db.delete(SessionSetting.class, null, null);
+            this.db.delete(Msg.class, null, null);
+        } catch (Exception unused) {
+        }
+    }
+
+    public void clearSiteFeatures() {
+        Logger.log("Clearing Site Feature", "now");
+        try {
+            this.siteFeatureCache.clear();
+            this.db.delete(SiteFeatureLoadModel.class, null, null);
+        } catch (Exception unused) {
+        }
+    }
+
+    public void removeSession(String str) {
+        deleteSession(str);
+        this.sessionCache.remove(str);
+    }
+
+    public boolean isForceClockOut() {
+        return TextUtils.equals(getSetting("force_clock_out"), "true");
+    }
+
+    public String getCheckpointSubForms() {
+        return getSetting("checkpoint_sub_forms");
+    }
+
+    public String getCheckpointSubReports() {
+        return getSetting("checkpoint_sub_reports");
+    }
+
+    public String getEmergency(String str) {
+        return getSetting("emergency_" + str);
+    }
+
+    public String getGpsService() {
+        return getSetting("gps_gps_service");
+    }
+
+    public String getGracePeriodLateClockout() {
+        return getSetting("settings_grace_period_late_clockout");
+    }
+
+    public String getReportTemplates() {
+        String setting = getSetting("report_templates");
+        try {
+            String setting2 = getSetting("report_flags");
+            // Placeholders are quoted, slash-escaped strings replaced by raw JSON:
+            // "list":"#\/SiteLocations" becomes "list":[...]. On any exception, the text
+            // substituted so far, or null, is returned.
+            setting = setting.replace("\"#\\/SiteLocations\"", getSetting("site_locations"));
+            setting = setting.replace("\"#\\/ReportFlags\"", setting2);
+        } catch (Exception e) {
+            CrashReporter.reportException(e);
+        }
+        return setting;
+    }
+
+    public int getResourceBadgeCount(String str) {
+        // Throws NumberFormatException if the stored text is not an integer; an absent key counts
+        // as 0.
+        return Integer.parseInt(getSettingOr("resource_badge_count_" + str, "0"));
+    }
+
+    /**
+     * Lines are joined without separators; compact JSON from toString contains no raw line breaks.
+     * If the file cannot be read, the file name is returned.
+     */
+    protected String readSettingValue(SessionSetting sessionSetting) {
+        String str = sessionSetting.value;
+        if (isSerialized(sessionSetting)) {
+            try {
+                FileInputStream openFileInput = this.context.openFileInput(str);
+                InputStreamReader inputStreamReader = new InputStreamReader(openFileInput);
+                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                StringBuilder sb = new StringBuilder();
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine == null) {
+                        return sb.toString();
+                    }
+                    sb.append(readLine);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return str;
+    }
+
+    public String getSettingOr(String str, String str2) {
+        String str3 = this.sessionCache.get(str);
+        if (str3 != null) {
+            return str3;
+        }
+        try {
+            List findByColumn = this.db.findByColumn(SessionSetting.class, "name", str);
+            if (findByColumn.size() != 0) {
+                str2 = readSettingValue((SessionSetting) findByColumn.get(0));
+            }
+            // The result is cached even when it is the fallback, so later reads of this key return
+            // it whatever fallback they pass.
+            this.sessionCache.put(str, str2);
+            return str2;
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+            return str2;
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.session;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.talrinor.app.ActivityHost;
+import com.talrinor.app.GuardTrackerActivity;
+import com.talrinor.app.settings.LocalSetting;
+
+import app.logging.Logger;
+
+import java.util.List;
+
+import me.bloice.db.ActiveRecordBase;
+import me.bloice.db.ActiveRecordException;
+import me.bloice.db.d_2;
+
+/**
+ * Reads and writes LocalSetting rows by name. Nothing is cached, so every read queries the
+ * database.
+ */
+public class SettingsStore {
+    private Context context;
+    private final ActiveRecordBase db;
+
+    public SettingsStore(Context context, ActiveRecordBase db) {
+        this.context = context;
+        this.db = db;
+    }
+
+    // Doubles single quotes so the value can sit inside a quoted SQL literal.
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+
+    public void clearInstall(ActivityHost host) {
+        // Clearing is refused while the timeclock runs or is paused; only a toast is shown.
+        if (host.getSession().isTimeclockOn() || host.getSession().isPaused()) {
+            host.showToast(host.getContext().getResources().getString(2131755856));
+        } else {
+            LocalSetting.updateLocalSharedSettings(context);
+            if (host.getPreferences().hasSetting("SETUP_COMPLETED")) {
+                host.getPreferences().remove("SETUP_COMPLETED");
+                LocalSetting.removeLocalSharedSetting(context, "SETUP_COMPLETED");
+                // Runs only when setup was completed. If the delete throws, the activity is not
+                // restarted.
+                try {
+                    d_2 query = new d_2();
+                    db.deleteAll(LocalSetting.class, query);
+                    Intent intent = new Intent(((Context) host).getApplicationContext(), GuardTrackerActivity.class);
+                    intent.putExtra("EXIT", true);
+                    intent.addFlags(268435456);
+                    host.startActivity(intent);
+                    Logger.debug("clearInstall", "recalling GuardTrackerActivity");
+                } catch (ActiveRecordException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public String getString(String str) {
+        return getStringOr(str, null);
+    }
+
+    public String getStringOr(String str, String str2) {
+        try {
+            List findByColumn = this.db.findByColumn(LocalSetting.class, "name", str);
+            // The first matching row wins. A row whose value is null returns null, not the
+            // fallback.
+            return findByColumn.size() != 0 ? ((LocalSetting) findByColumn.get(0)).value : str2;
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+            return str2;
+        }
+    }
+
+    public boolean hasSetting(String str) {
+        // A row holding a null value counts as absent.
+        return getStringOr(str, null) != null;
+    }
+
+    public boolean isByod() {
+        return TextUtils.equals(getString("device_byod"), "1");
+    }
+
+    public void putLong(String str, long j) {
+        try {
+            d_2 query = new d_2();
+            // A name with a quote keeps its meaning: it's becomes name='it''s'.
+            query.a("name='" + escapeSql(str) + "'");
+            // Every row with this name is deleted before one new row is inserted, so duplicates
+            // collapse to one; if saving throws, no row remains.
+            List find = this.db.find(LocalSetting.class, query);
+            for (int i = 0; i < find.size(); i++) {
+                ((LocalSetting) find.get(i)).delete();
+            }
+            LocalSetting localSetting = this.db.newEntity(LocalSetting.class);
+            localSetting.name = str;
+            localSetting.value = Long.toString(j);
+            localSetting.save();
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void putString(String str, String str2) {
+        try {
+            d_2 query = new d_2();
+            query.a("name='" + escapeSql(str) + "'");
+            List find = this.db.find(LocalSetting.class, query);
+            for (int i = 0; i < find.size(); i++) {
+                ((LocalSetting) find.get(i)).delete();
+            }
+            LocalSetting localSetting = this.db.newEntity(LocalSetting.class);
+            localSetting.name = str;
+            localSetting.value = str2;
+            localSetting.save();
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void remove(String str) {
+        d_2 query = new d_2();
+        // Deletes every row with this name; no matching rows means nothing changes.
+        query.a("name='" + escapeSql(str) + "'");
+        try {
+            List find = this.db.find(LocalSetting.class, query);
+            for (int i = 0; i < find.size(); i++) {
+                ((LocalSetting) find.get(i)).delete();
+            }
+        } catch (ActiveRecordException e) {
+            e.printStackTrace();
+        }
+    }
+}

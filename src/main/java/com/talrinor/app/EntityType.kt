@@ -1,0 +1,10 @@
+package com.talrinor.app
+
+/**
+ * Each constant's ordinal follows its declaration order.
+ */
+enum class EntityType {
+    ASSET,
+    VISITOR,
+    REPORTS
+}

@@ -1,0 +1,25 @@
+package com.talrinor.app;
+
+import com.talrinor.app.logs.EventRecorder;
+
+import me.bloice.db.ActiveRecordBase;
+
+/**
+ * Event recorded under code "gps.disabled"; prepare only defers to EventRecorder.
+ */
+public class GpsDisabledEvent extends EventRecorder {
+    public GpsDisabledEvent(ActiveRecordBase db) {
+        super(db);
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+    }
+
+    @Override
+    public String getCode() {
+        return "gps.disabled";
+    }
+
+}

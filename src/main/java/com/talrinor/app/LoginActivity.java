@@ -1,0 +1,146 @@
+package com.talrinor.app;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.talrinor.app.models.GtUser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginActivity extends CommonActivity {
+
+
+    private void createLoginSteps() {
+
+        String steps = getPreferences().getString("login_procedure");
+
+        if (steps == null) {
+
+            showErrorMessage(R.string.ERROR_GENERAL);
+        } else {
+
+            String[] split = steps.split("_");
+
+            for (int i = 0; i < split.length; i++) {
+                getSession().put("login_step_" + i, split[i]);
+            }
+
+
+            getSession().put("login_step_total", split.length + "");
+            getSession().put("login_step_cursor", 0 + "");
+            getSession().put("login_step_time", (System.currentTimeMillis() / 1000) + "");
+            getSession().put("login_step_created", "true");
+
+        }
+
+
+    }
+
+    private String getCurrentLoginStep() {
+        String cursor = getSession().getString("login_step_cursor", null);
+        return getSession().getString("login_step_" + cursor,null);
+    }
+
+    private boolean isLoginStepCreated() {
+        return getSession().getBoolean("login_step_created");
+    }
+
+    private void navigateToNextLoginStep() {
+
+        String step = getCurrentLoginStep();
+
+        if ("key".equals(step)) {
+
+            startActivity(new Intent(this, LoginPinActivity.class));
+            finish();
+
+        } else if ("pin".equals(step)) {
+
+            startActivity(new Intent(this, LoginPinActivity.class));
+            finish();
+
+        } else if(getPreferences().hasKey("login_procedure") && getPreferences().getString("login_procedure").equals("saml")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                final PermissionCheck permissionCheck = PermissionCheck.getInstance();
+                boolean isAllGranted = permissionCheck.checkAndRequestPermissions(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, this, 2);
+
+                if (isAllGranted) {
+                    startActivity(new Intent(getContext(), SAMLLogin.class));
+                    finish();
+                }
+            }else {
+                startActivity(new Intent(getContext(), SAMLLogin.class));
+                finish();
+            }
+        }else {
+            startActivity(new Intent(this, LoginUserPassActivity.class));
+            finish();
+        }
+
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (!getSession().isSignedIn()) {
+
+
+            final NfcTagReader reader = new NfcTagReader(getIntent());
+            String key = reader.getQuery();
+
+            if (key != null) {
+                int idGtUser = GtUser.getIdByKey(key);
+                getSession().put("login_iduser", idGtUser + "");
+
+                startActivity(new Intent(this, LoginPinActivity.class));
+                finish();
+            }
+
+            if (!isLoginStepCreated()) {
+                createLoginSteps();
+            }
+
+            navigateToNextLoginStep();
+
+        } else {
+            this.goToHome();
+            showInfoMessage(R.string.ALREADY_SIGNED_IN);
+
+            finish();
+        }
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        if (requestCode == 2) {
+            Map<String, Integer> perms = new HashMap<>();
+            // Defaults for permissions missing from the result
+            perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
+            perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+
+             for (int i = 0; i < permissions.length; i++)
+                    perms.put(permissions[i], grantResults[i]);
+
+            // Both location permissions must be granted
+            if (perms.get(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    && perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+
+                startActivity(new Intent(getContext(), SAMLLogin.class));
+                finish();
+            } else {
+                showErrorText(getString(R.string.permissions_message));
+                finish();
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.talrinor.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.talrinor.form.RemoteCapiFrmActivity;
+
+import api.CapiResponse;
+
+public class MessageBoardPostFormActivity extends RemoteCapiFrmActivity {
+
+	private static void finishActivity(Activity activity) {
+		activity.finish();
+	}
+	@Override
+	public void onBackPressed() {
+		if (skipExitConfirmation) {
+			finish();
+			return;
+		}
+		showConfirmation(this.getString(2131755550), () -> finishActivity(MessageBoardPostFormActivity.this));
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		loadForm();
+	}
+
+	@Override
+	public void onResponse(CapiResponse response) {
+		showToast(2131755636);
+		finish();
+	}
+
+	@Override
+	public String getFormSchemaUrl() {
+		return "messageboardpost/getformschema";
+	}
+}

@@ -1,0 +1,61 @@
+package com.talrinor.app;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talrinor.form.CapiSearchListActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PackageInventoryScanActivity extends CapiSearchListActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hasValidCache();
+    }
+
+    @Override
+    public View getItemView(int pos, View convertView) {
+        JSONObject resident = adapter.getItem(pos);
+
+        String resident_name_phone = "";
+        String receiver_tracking = "";
+        String received_time = "";
+
+        TextView txtTitle = (TextView) convertView.findViewById(2131297304);
+        TextView txtDescription = (TextView) convertView.findViewById(io.sentry.android.R.id.text2);
+        TextView txtResidentTime = (TextView) convertView.findViewById(2131297306);
+
+        try {
+            receiver_tracking = resident.getString("carrier") + ": " + resident.getString("tracking");
+            resident_name_phone = resident.getString("resident_name") + " " + resident.getString("resident_phone");
+            received_time = resident.getString("received_time");
+            String received_by = resident.getString("receiver_name");
+            received_time = getString(2131755850, received_time, received_by);
+        } catch (final JSONException e) {
+            e.printStackTrace();
+            receiver_tracking = "";
+            resident_name_phone = "";
+            received_time = "";
+        }
+
+        txtTitle.setText(receiver_tracking);
+        txtDescription.setText(resident_name_phone);
+        txtResidentTime.setText(received_time);
+
+        return convertView;
+    }
+
+    @Override
+    public String getFormTitle() {
+        return "package_scan_form.json";
+    }
+
+    @Override
+    public int getItemLayoutId() {
+        return 2131492975;
+    }
+}

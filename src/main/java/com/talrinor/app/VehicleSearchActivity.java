@@ -1,0 +1,83 @@
+package com.talrinor.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import api.CapiResponse;
+import com.talrinor.form.CapiFrmActivity;
+import v4.ScanHelper;
+
+import org.json.JSONException;
+
+/**
+ * A vehicle lookup form built from vehicle_lookup.json. It can open the scanner as soon as it
+ * starts.
+ */
+public class VehicleSearchActivity extends CapiFrmActivity {
+
+    // region - Private Methods
+
+
+    @Override
+    public String getSchemaFileName() {
+        return "vehicle_lookup.json";
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The result is read from this activity's own intent, not from the returned data. A null
+        // result ends here.
+        String result = ScanHelper.getScanResult(this.getIntent(), this);
+
+        if (result == null) return;
+
+        // Only request code 1 fills the form. Any other code leaves the result unused.
+        switch (requestCode) {
+            case 1:
+                showMessage(result);
+                formObject.setFieldValue("code", result);
+                // The "code" field is set first, then onFormLoaded() runs again with the new
+                // value.
+                onFormLoaded();
+                break;
+        }
+
+    }
+
+    @Override
+    public void onResponse(CapiResponse response) {
+        try {
+            // The server's "message" attribute is shown as a toast. If it is missing, the error is
+            // only logged.
+            showToast(response.getAttributes().getString("message"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    // endregion
+
+
+    // region Lifecycle Methods
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+
+        // The "scan" extra opens the scanner immediately, using request code 100.
+        if (intent != null && intent.hasExtra("scan")) {
+            new ScanHelper(this).startScan(100);
+        }
+    }
+
+
+    // endregion
+
+}

@@ -1,0 +1,85 @@
+package com.talrinor.app.assetmanagement.assethub;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talrinor.app.R;
+import com.talrinor.form.CapiListFilterActivity;
+
+import app.support.CrashReporter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists persons from "assethub/getpersons", filtered by the typed text sent as "term"; tapping a
+ * row opens that person's assets and bundles.
+ */
+public class AssetHubPersonListActivity extends CapiListFilterActivity {
+
+    @Override
+    public String getScreenTitle() {
+        return getString(R.string.check_asset_out_assigned_to_both);
+    }
+
+    @Override
+    protected void onListItemClick(int position, long id) {
+        // The row must hold "id" and "name"; if either is missing, the exception is reported and
+        // nothing opens.
+        JSONObject s = adapter.getItem(position);
+        try {
+            String personId = s.getString("id");
+            String personName = s.getString("name");
+            Intent intent = new Intent(getContext(), AssetHubAssetAndBundlesListActivity.class);
+            intent.putExtras(AssetHubAssetAndBundlesListActivity.createArguments(personName, personId));
+            startActivity(intent);
+        } catch (JSONException e) {
+            CrashReporter.reportException(e);
+        }
+    }
+
+    @Override
+    protected View getListItemView(int position, View convertView, ViewGroup parent) {
+        // convertView is used as is, so it must already be an inflated row view.
+        TextView name = convertView
+                .findViewById(R.id.customer_name);
+        TextView address = convertView.findViewById(io.sentry.android.R.id.text2);
+        TextView type = convertView.findViewById(R.id.address);
+
+        try {
+            // Fields are set in order, and a missing key skips the rest, which keep whatever text
+            // the reused row view held.
+            JSONObject s = adapter.getItem(position);
+            name.setText(s.getString("name"));
+            type.setText(getString(R.string.type) + ": " + s.getString("type"));
+            address.setText(getString(R.string.job_title) + ": " + s.getString("jobTitle"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            CrashReporter.reportException(e);
+        }
+        return convertView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected String getEndpointPath() {
+        return "assethub/getpersons";
+    }
+
+    @Override
+    public String getFilterParamName() {
+        return "term";
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_assethub_person_list;
+    }
+}

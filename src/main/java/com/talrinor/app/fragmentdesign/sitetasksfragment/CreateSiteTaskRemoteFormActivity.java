@@ -1,0 +1,56 @@
+package com.talrinor.app.fragmentdesign.sitetasksfragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.talrinor.form.RemoteCapiFrmActivity;
+
+import api.CapiRequest;
+import api.CapiResponse;
+
+public class CreateSiteTaskRemoteFormActivity extends RemoteCapiFrmActivity {
+
+    private String apiCall = "";
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(getLayoutId());
+
+        // The endpoint comes entirely from the "apicall" extra; without it there is nothing to
+        // call, so the activity finishes.
+        if (getIntent().hasExtra("apicall")) {
+            apiCall = getIntent().getStringExtra("apicall");
+            loadForm();
+        } else {
+            finish();
+        }
+    }
+
+
+
+    @Override
+    public void onResponse(CapiResponse response) {
+        // Confirms with a toast before returning RESULT_OK.
+        showToast(2131755984, Toast.LENGTH_SHORT);
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+
+    @Override
+    public CapiRequest buildRequest() {
+        // No parts are added here.
+        return new CapiRequest(this);
+    }
+
+
+    @Override
+    protected String getEndpoint() {
+        return apiCall;
+    }
+}

@@ -1,0 +1,36 @@
+package com.talrinor.app.payload;
+
+import app.support.CrashReporter;
+
+import logging.Logger;
+
+import org.owasp.encoder.d_2;
+
+public class MessageBoardPayload extends BasePayload {
+    private static final String MESSAGE_BOARD_SETTING_TAG = "messageboard_package";
+
+    @Override
+    public Class<MessageBoardPayload> getModelClass() {
+        return MessageBoardPayload.class;
+    }
+
+    @Override
+    public void run() {
+        try {
+
+
+            // Saves the raw "data" string with no callback. The read-back below falls back to
+            // "not" when the key has no value.
+            getAsyncSession().save(MESSAGE_BOARD_SETTING_TAG, getPayload().getString("data"), null);
+
+            Logger.error(MESSAGE_BOARD_SETTING_TAG, d_2.b(getAsyncSession().get(MESSAGE_BOARD_SETTING_TAG, "not")));
+        } catch (Exception exp) {
+            CrashReporter.reportException(exp);
+        }
+
+    }
+
+
+
+
+}

@@ -1,0 +1,15 @@
+package com.talrinor.app.servicetask;
+
+import android.content.Intent;
+
+public class EntitySiteTaskOccurrencesOfferTask extends ServiceTask {
+    @Override
+    public void run() {
+        // Bare literal action; receivers must register for exactly this string.
+        Intent intent = new Intent("EntitySiteTaskOccurrencesOffer");
+        intent.setPackage(getContext().getPackageName());
+        intent.putExtras(getBundle());
+
+        getContext().sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,8 @@
+package telemetry;
+
+public interface ConnectionChecker {
+    /**
+     * Single query whose meaning is defined by implementers.
+     */
+    boolean isConnected();
+}
