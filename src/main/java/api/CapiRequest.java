@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import app.net.HttpRequestTask;
 import app.session.SessionStore;
-import support.AppUtils;
+import app.support.AppUtils;
 import app.support.CrashReporter;
 import logging.Logger;
 import uploadqueue.UploadQueueManager;

@@ -15,12 +15,12 @@ import coroutines.launchScope
 import app.session.SettingsStore
 import app.session.SessionStore
 import app.support.CrashReporter
-import app.support.DatabaseSchema
+import app.support.AppUtils
 import api.ApiMessage
 import api.CapiCallback
 import api.CapiRequest
 import api.CapiResponse
-import app.logging.Logger
+import logging.Logger
 import me.bloice.db.ActiveRecordBase
 import me.bloice.db.ActiveRecordException
 import org.json.JSONArray
@@ -61,7 +61,7 @@ object UploadQueueManager : ActivityHost {
 	private fun openDatabase() {
 		try {
 			_database =
-				ActiveRecordBase.open(context, DatabaseSchema.getDatabaseName(), DatabaseSchema.getDatabaseVersion())
+				ActiveRecordBase.open(context, AppUtils.getDatabaseName(), AppUtils.getDatabaseVersion())
 			Logger.debug("DB", "Opening Database Activity")
 		} catch (e: ActiveRecordException) {
 			CrashReporter.reportException(e)

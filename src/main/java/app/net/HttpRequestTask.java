@@ -11,7 +11,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import api.CapiHandler;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;

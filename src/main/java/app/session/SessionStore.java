@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Session settings live in SessionSetting rows behind an LRU cache; JSON-typed values go to a

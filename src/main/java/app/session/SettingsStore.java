@@ -8,7 +8,7 @@ import com.talrinor.app.ActivityHost;
 import com.talrinor.app.GuardTrackerActivity;
 import com.talrinor.app.settings.LocalSetting;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.List;
 

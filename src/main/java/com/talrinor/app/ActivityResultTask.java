@@ -9,7 +9,8 @@ import android.content.Intent;
 public abstract class ActivityResultTask implements Runnable {
     public int requestCode;
     public Intent resultIntent;
-    private Object result;
+    public int resultCode;
+    Object result;
 
     public Object getResult() {
         return result;

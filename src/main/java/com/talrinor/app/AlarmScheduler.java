@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
+import logging.Logger;
 
 /**
  * Keeps every scheduled alarm as JSON in the "scheduled_alarms" preferences, keyed by its

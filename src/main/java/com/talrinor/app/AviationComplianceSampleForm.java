@@ -19,7 +19,7 @@ import com.talrinor.app.widgets.SegmentedControlButton;
 
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 import me.bloice.db.ActiveRecordException;
 

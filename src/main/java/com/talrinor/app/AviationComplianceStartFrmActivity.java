@@ -8,7 +8,7 @@ import com.talrinor.form.SettingJSONFrmActivity;
 
 import api.CapiResponse;
 
-import support.AppUtils;
+import app.support.AppUtils;
 
 import me.bloice.db.ActiveRecordException;
 

@@ -11,7 +11,7 @@ import com.talrinor.form.SettingJSONFrmActivity;
 import api.CapiRequest;
 import api.CapiResponse;
 
-import support.AppUtils;
+import app.support.AppUtils;
 
 import me.bloice.db.ActiveRecordException;
 

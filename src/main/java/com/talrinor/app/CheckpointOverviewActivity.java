@@ -37,7 +37,7 @@ import me.bloice.db.DbLogger;
 
 import scanner.BarcodeScanner;
 
-import support.AppUtils;
+import app.support.AppUtils;
 
 /**
  * Lists checkpoints from the local database in sortorder and filters them by description.

@@ -10,7 +10,7 @@ import com.talrinor.app.payload.CurrentcheckpointsPayload;
 import com.talrinor.app.util.RequestUtils;
 import com.talrinor.form.CapiFrmActivity;
 
-import support.AppUtils;
+import app.support.AppUtils;
 
 import api.CapiRequest;
 import api.ApiMessage;

@@ -3,7 +3,7 @@ package com.talrinor.app;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
-import util.Logger;
+import logging.Logger;
 
 import api.CapiHandler;
 import api.CapiRequest;

@@ -23,7 +23,7 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.talrinor.app.id.IdFormat;
 import com.talrinor.app.resources.WriteTagRes;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.support.JsonViewBinder;
 import app.support.RadixConverter;
 import app.ui.DialogHelper;

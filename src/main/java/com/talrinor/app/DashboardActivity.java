@@ -56,7 +56,6 @@ import api.CapiResponse;
 import app.support.ActivityResolver;
 import app.support.CrashReporter;
 import app.support.CrashReporter2;
-import app.support.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -252,10 +251,10 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     public void reportDeviceInfo() {
         String userName = getSession().get("user_name");
         String apiToken = getSession().get("api_token");
-        String instCode = SystemUtils.getInstallationCode(getContext());
-        String apiHost = SystemUtils.getBaseUrl(DashboardActivity.this);
+        String instCode = app.support.AppUtils.getInstallationCode(getContext());
+        String apiHost = app.support.AppUtils.getBaseUrl(DashboardActivity.this);
         String userId = getSession().getUserId();
-        String phoneNumber = SystemUtils.getPhoneNumber(DashboardActivity.this);
+        String phoneNumber = app.support.AppUtils.getPhoneNumber(DashboardActivity.this);
         // A missing phone number is sent as an empty string.
         if (phoneNumber == null) {
             phoneNumber = "";
@@ -340,7 +339,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
         }
         // The encryption label shows only when the setting under the database key is exactly
         // "true".
-        if(LocalSetting.getSharedSettings(getContext(),SystemUtils.getDatabaseEncryptedKey())!=null && LocalSetting.getSharedSettings(getContext(),SystemUtils.getDatabaseEncryptedKey()).equals("true")) {
+        if(LocalSetting.getSharedSettings(getContext(),app.support.AppUtils.getDatabaseEncryptedKey())!=null && LocalSetting.getSharedSettings(getContext(),app.support.AppUtils.getDatabaseEncryptedKey()).equals("true")) {
             TextView sqlCipherStatus = this.findViewById(R.id.dashboard_sqlcipher);
             sqlCipherStatus.setVisibility(View.VISIBLE);
         }
@@ -489,7 +488,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
                 // difference in seconds is divided by 3600 with long division. With a payload time
                 // of 1000, it is reused up to 4599 and refetched from 4600 on. If the clock is set
                 // back, the difference is zero or negative, so the cache is kept.
-                if((Long.valueOf(SystemUtils.getCurrentUnixTime()) - payloadEmployeeShitTime)/3600 > 0) {
+                if((Long.valueOf(app.support.AppUtils.getCurrentUnixTime()) - payloadEmployeeShitTime)/3600 > 0) {
                     fetchShiftStatus(shiftPunchButton, shiftCard);
                 } else {
                     showNextShift(shiftPunchButton, shiftCard);
@@ -546,7 +545,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
             // A break type other than "break" (in any case) is capitalised and followed by "
             // Break". The default type uses the common break string.
             if (!breakType.equalsIgnoreCase("break")) {
-                breakTitleView.setText(getText(R.string.on_lunch) + " " + SystemUtils.capitalize(breakType) + " Break");
+                breakTitleView.setText(getText(R.string.on_lunch) + " " + app.support.AppUtils.capitalize(breakType) + " Break");
             } else {
                 breakTitleView.setText(getText(R.string.on_lunch) + " " + getText(R.string.common_break));
             }

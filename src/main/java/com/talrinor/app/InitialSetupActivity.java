@@ -22,7 +22,7 @@ import api.CapiHandler;
 import api.CapiRequest;
 import api.CapiResponse;
 
-import core.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.util.Iterator;

@@ -9,7 +9,7 @@ import com.talrinor.app.servicetask.ServiceTask;
 import com.talrinor.app.settings.LocalSetting;
 
 import core.BreakEndRequest;
-import core.Logger;
+import logging.Logger;
 import core.PunchOutRequest;
 
 import app.support.AppUtils;

@@ -15,7 +15,7 @@ import api.CapiHandler;
 import api.CapiRequest;
 import api.CapiResponse;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 

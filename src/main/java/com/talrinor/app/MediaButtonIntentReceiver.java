@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
-import log.Logger;
+import logging.Logger;
 
 public class MediaButtonIntentReceiver extends BroadcastReceiver {
 

@@ -6,7 +6,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Parcelable;
 
-import util.Logger;
+import logging.Logger;
 
 public class NfcTagReader {
     private String payload;

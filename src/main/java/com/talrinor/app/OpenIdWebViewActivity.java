@@ -10,7 +10,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import helpers.UrlUtils;
+import web.UrlUtils;
 
 import com.talrinor.app.settings.LocalSetting;
 

@@ -16,7 +16,7 @@ import api.CapiResponse;
 
 import encoding.CharsetConstants;
 
-import support.AppUtils;
+import app.support.AppUtils;
 import app.support.CrashReporter;
 
 import java.io.UnsupportedEncodingException;

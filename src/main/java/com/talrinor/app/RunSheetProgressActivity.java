@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import support.AppUtils;
+import app.support.AppUtils;
 import app.support.DialogHelper;
 import app.support.JsonViewBinder;
 

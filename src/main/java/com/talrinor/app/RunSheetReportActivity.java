@@ -4,7 +4,7 @@ import com.talrinor.app.reportpackage.ReportCustomFormPackageActivity;
 import com.talrinor.app.util.AppHelper;
 import com.talrinor.form.CapiFrmActivity;
 
-import support.AppUtils;
+import app.support.AppUtils;
 
 import api.ApiMessage;
 import api.CapiHandler;

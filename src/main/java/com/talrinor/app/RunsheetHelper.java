@@ -31,7 +31,7 @@ import api.CapiRequest;
 import api.CapiResponse;
 import api.ItemAdapter;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.List;
 import java.util.TimerTask;

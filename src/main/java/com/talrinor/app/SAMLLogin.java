@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.talrinor.app.settings.LocalSetting;
 
-import support.AppUtils;
+import app.support.AppUtils;
 import app.support.SoftKeyboardResizer;
 
 import api.ApiMessage;

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import com.talrinor.app.settings.LocalSetting;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import api.ApiMessage;
 import api.CapiHandler;

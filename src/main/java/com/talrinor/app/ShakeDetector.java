@@ -5,7 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import util.Logger;
+import logging.Logger;
 
 /**
  * Класс детектора встряхивания по показаниям акселерометра.

@@ -16,7 +16,7 @@ import app.support.AppUtils;
 import app.support.CrashReporter;
 import app.support.DiagnosticChecks;
 
-import core.Logger;
+import logging.Logger;
 
 import java.util.Calendar;
 import java.util.Iterator;

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 
 import com.talrinor.app.models.UploadQueueItem;
 import app.ui.ActionSheet;
-import log.Logger;
+import logging.Logger;
 import uploadqueue.UploadQueueManager;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import log.Logger;
+import logging.Logger;
 
 /**
  * Relays FCM events into the app as broadcasts.

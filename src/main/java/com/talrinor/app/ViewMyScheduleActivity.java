@@ -17,7 +17,7 @@ import api.ItemAdapter;
 import app.support.AppUtils;
 import app.support.DateParser;
 import app.support.JsonViewBinder;
-import log.Logger;
+import logging.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.talrinor.app;
 
-import core.Logger;
+import logging.Logger;
 
 import api.CapiHandler;
 import api.CapiRequest;

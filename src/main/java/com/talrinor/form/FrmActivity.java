@@ -663,7 +663,7 @@ public abstract class FrmActivity extends CommonActivity {
                 return;
             }
 
-            support.AppUtils.recordScanEvent(this, barcode, "BarcodeScan");
+            app.support.AppUtils.recordScanEvent(this, barcode, "BarcodeScan");
 
             JSONObject codeInfo = com.talrinor.app.id.IdFormat.discover(barcode);
             if (codeInfo != null) {
@@ -681,7 +681,7 @@ public abstract class FrmActivity extends CommonActivity {
             }
 
             formObject.setFieldValue(currentField, barcode);
-            support.AppUtils.recordScanEvent(this, barcode, "BarcodeScan");
+            app.support.AppUtils.recordScanEvent(this, barcode, "BarcodeScan");
 
             return;
         }

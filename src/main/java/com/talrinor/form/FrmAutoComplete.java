@@ -15,7 +15,7 @@ import com.talrinor.app.VisitorPermissionOfResident;
 import app.support.CrashReporter;
 import app.support.FormViewFactory;
 
-import e5.Logger;
+import logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

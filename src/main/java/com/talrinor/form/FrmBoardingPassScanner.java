@@ -23,7 +23,7 @@ import com.talrinor.app.id.BoardingPassParser;
 import app.support.AppUtils;
 import app.support.CrashReporter;
 
-import e5.Logger;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

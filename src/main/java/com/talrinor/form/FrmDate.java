@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.support.DateParser;
 import app.support.FormViewFactory;
 
-import e5.Logger;
+import logging.Logger;
 
 import java.util.Calendar;
 import java.util.Date;

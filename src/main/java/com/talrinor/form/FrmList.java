@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.talrinor.app.R;
 import com.talrinor.app.util.AppUtils;
 
-import support.FormViewFactory;
+import app.support.FormViewFactory;
 import app.support.CrashReporter;
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

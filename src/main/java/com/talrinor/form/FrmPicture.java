@@ -25,7 +25,7 @@ import com.talrinor.app.camera.CapturePhotoActivity;
 import com.talrinor.app.fragmentdesign.reportsfragment.ReportDetailsFragment;
 import com.talrinor.app.settings.LocalSetting;
 
-import log.Logger;
+import logging.Logger;
 import app.session.SessionStore;
 import app.support.CrashReporter;
 import app.support.ViewInflater;

@@ -14,7 +14,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.talrinor.app.R;
 import com.talrinor.app.SignatureActivity;
 
-import log.Logger;
+import logging.Logger;
 import app.support.CrashReporter;
 import app.support.ViewInflater;
 

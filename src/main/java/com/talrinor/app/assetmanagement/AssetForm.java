@@ -31,7 +31,6 @@ import api.CapiRequest;
 import api.CapiResponse;
 
 import app.support.CrashReporter;
-import support.DeviceUtils;
 
 import logging.Logger;
 
@@ -637,7 +636,7 @@ public class AssetForm extends RemoteCapiFrmActivity {
                 showAlert(R.string.save_asset);
             } else if (!"1".equals(nfcSupport)) {
                 showAlert(R.string.asset_nfc_off);
-            } else if (!DeviceUtils.hasNfcFeature(getAppContext())) {
+            } else if (!app.support.AppUtils.hasNfcFeature(getAppContext())) {
                 showAlert(R.string.nfc_not_supported);
             } else if (!isFinishing()) {
                 AssetForm frm = this;

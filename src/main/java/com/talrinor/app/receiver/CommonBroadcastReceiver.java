@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import com.talrinor.app.AsyncSession;
 import com.talrinor.app.ContextProvider;
 
-import support.DatabaseConfig;
+import app.support.AppUtils;
 
 import logging.Logger;
 
@@ -28,7 +28,7 @@ public abstract class CommonBroadcastReceiver extends BroadcastReceiver implemen
      */
     private void openDatabase() {
         try {
-            this.database = ActiveRecordBase.open(getContext(), DatabaseConfig.getDatabaseName(), DatabaseConfig.getDatabaseVersion());
+            this.database = ActiveRecordBase.open(getContext(), AppUtils.getDatabaseName(), AppUtils.getDatabaseVersion());
             Logger.debug("DB", "Opening Database Activity");
         } catch (ActiveRecordException e) {
             Logger.error("DB_ERROR", "Can't open Database in CommonActivity");

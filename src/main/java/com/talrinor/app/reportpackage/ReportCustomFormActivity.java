@@ -11,7 +11,7 @@ import com.talrinor.app.R;
 import com.talrinor.form.RemoteCapiFrmActivity;
 
 import app.support.CrashReporter;
-import support.DateUtils;
+import app.support.AppUtils;
 
 import api.CapiRequest;
 import api.ApiMessage;
@@ -166,7 +166,7 @@ public class ReportCustomFormActivity extends RemoteCapiFrmActivity {
                 showToast(R.string.submit_report_failed_entry_saved);
                 try {
                     request.addStringPart(
-                            "submit_time_original", DateUtils.getCurrentTimestamp()
+                            "submit_time_original", AppUtils.getCurrentTimestamp()
                     );
                     request.saveCapiTrx(activity);
 

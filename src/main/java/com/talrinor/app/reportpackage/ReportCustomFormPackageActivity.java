@@ -20,7 +20,7 @@ import com.talrinor.form.CapiFrmActivity;
 
 import logging.Logger;
 
-import support.AppUtils;
+import app.support.AppUtils;
 import app.support.CrashReporter;
 
 import api.ApiMessage;

@@ -10,7 +10,7 @@ import com.talrinor.app.R;
 import com.talrinor.app.payload.ReportPackagePayload;
 import com.talrinor.app.resources.ReportRes;
 
-import support.AppUtils;
+import app.support.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -48,7 +48,7 @@ import receiverservice.ReceiverServiceStarter;
 import app.session.SessionStore;
 
 import app.support.ActivityResolver;
-import support.AppUtils;
+import app.support.AppUtils;
 import app.support.CrashReporter;
 import app.support.GpsHelper;
 import app.support.PhoneHelper;
@@ -60,7 +60,7 @@ import api.CapiResponse;
 
 import offline.BreakEndRequest;
 import offline.BreakRecord;
-import offline.Logger;
+import logging.Logger;
 import offline.PunchOutRequest;
 
 import time.ShiftStartTime;

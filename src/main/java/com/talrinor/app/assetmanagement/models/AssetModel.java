@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 
 import androidx.core.content.ContextCompat;
 
-import util.UrlUtils;
+import web.UrlUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

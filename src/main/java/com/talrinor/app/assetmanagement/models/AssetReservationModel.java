@@ -2,7 +2,7 @@ package com.talrinor.app.assetmanagement.models;
 
 import android.text.TextUtils;
 
-import utils.UrlUtils;
+import web.UrlUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

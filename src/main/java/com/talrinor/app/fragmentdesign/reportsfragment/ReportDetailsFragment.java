@@ -17,7 +17,6 @@ import com.talrinor.app.util.AppUtils;
 import com.talrinor.form.FrmObject;
 import com.talrinor.form.CapiFrmFragment;
 
-import support.CommonUtils;
 
 import api.ApiMessage;
 import api.CapiHandler;
@@ -143,7 +142,7 @@ public class ReportDetailsFragment extends CapiFrmFragment {
 
                 try {
                     Logger.log(TAG2, "getCapiHandler: connectionError: high_resoultion_file_path=" + highResPending);
-                    request.addStringPart("submit_time_original", CommonUtils.getCurrentTimestamp());
+                    request.addStringPart("submit_time_original", app.support.AppUtils.getCurrentTimestamp());
                     request.saveCapiTrx(ReportDetailsFragment.this.activity);
                     if (highResPending) {
                         uploadHighResFiles();

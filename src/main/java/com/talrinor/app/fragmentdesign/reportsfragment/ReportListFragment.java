@@ -18,7 +18,6 @@ import com.talrinor.app.reportpackage.ReportManager;
 import com.talrinor.app.resources.ReportRes;
 import com.talrinor.app.util.AppUtils;
 
-import support.CommonUtils;
 import app.support.CrashReporter;
 
 import logging.Logger;
@@ -130,7 +129,7 @@ public class ReportListFragment extends SearchableListFragment {
             String title = report.getString("title");
 
             if (isLogsForm) {
-                primaryText.setText(CommonUtils.createBadgeText(title, activity));
+                primaryText.setText(app.support.AppUtils.createBadgeText(title, activity));
             } else {
                 primaryText.setText(title);
             }

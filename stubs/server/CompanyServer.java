@@ -1,0 +1,243 @@
+// Stand-in for the company server, written for this project (the real one cannot be had here).
+// Plain JDK HTTP server on 127.0.0.1. Every API call is a POST (multipart/form-data, or
+// urlencoded; GET query strings are read too) to /api/<endpoint>; the answer is the data file
+// <dataDir>/<endpoint>.json with "{{base}}" replaced by this server's base URL, else a plain
+// success envelope. A data file may hold "credentials" (one object of field -> expected value, or
+// a list of such objects, any one of which may match); a mismatch gets the error envelope, and the
+// key is stripped from the answer. device/setup (the licence check) is always refused. Other GETs
+// of an existing non-JSON file under the data dir serve that file. Every request is recorded for
+// tests and printed on one line.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class CompanyServer {
+
+    /** One received request. fields: last value per name; all: every value; files: name -> filename. */
+    public static class Request {
+        public final String method;
+        public final String endpoint;
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Map<String, List<String>> all = new LinkedHashMap<>();
+        public final Map<String, String> files = new LinkedHashMap<>();
+
+        Request(String method, String endpoint) {
+            this.method = method;
+            this.endpoint = endpoint;
+        }
+
+        void add(String name, String value) {
+            fields.put(name, value);
+            all.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+        }
+
+        public String get(String name) { return fields.get(name); }
+
+        @Override
+        public String toString() {
+            return method + " " + endpoint + " " + fields + (files.isEmpty() ? "" : " files=" + files);
+        }
+    }
+
+    private final int requestedPort;
+    private final File dataDir;
+    private final List<Request> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private HttpServer http;
+    private ExecutorService pool;
+
+    public CompanyServer(int port, File dataDir) {
+        this.requestedPort = port;
+        this.dataDir = dataDir;
+    }
+
+    public void start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
+        pool = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "company-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+        if (pool != null) pool.shutdownNow();
+    }
+
+    public int getPort() { return http.getAddress().getPort(); }
+
+    public String getBaseUrl() { return "http://127.0.0.1:" + getPort(); }
+
+    /** Every request received so far, oldest first. */
+    public List<Request> requests() { return new ArrayList<>(requests); }
+
+    /** The latest request to endpoint (e.g. "user/login"), or null. */
+    public Request last(String endpoint) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).endpoint.equals(endpoint)) return requests.get(i);
+        }
+        return null;
+    }
+
+    public void clearRequests() { requests.clear(); }
+
+    /** Answers endpoint with this JSON (same rules as a data file) instead of its file; null undoes it. */
+    public void answer(String endpoint, String json) {
+        if (json == null) answers.remove(endpoint); else answers.put(endpoint, json);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String endpoint = path.startsWith("/api/") ? path.substring(5) : path.substring(1);
+            while (endpoint.endsWith("/")) endpoint = endpoint.substring(0, endpoint.length() - 1);
+            if (endpoint.contains("..") || endpoint.contains("\\")) {
+                send(ex, 400, "text/plain", "bad path".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            File raw = new File(dataDir, endpoint);
+            if (ex.getRequestMethod().equals("GET") && !endpoint.endsWith(".json") && raw.isFile()) {
+                String type = Files.probeContentType(raw.toPath());
+                send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(raw.toPath()));
+                return;
+            }
+            Request req = new Request(ex.getRequestMethod(), endpoint);
+            readFields(ex, req);
+            requests.add(req);
+            System.out.println("[server] " + req);
+            send(ex, 200, "application/json; charset=utf-8", answerFor(req).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private String answerFor(Request req) throws IOException {
+        String ep = req.endpoint;
+        if (ep.equals("device/setup")) {
+            return error(ep, "license", "This device has no licence");
+        }
+        String text = answers.get(ep);
+        File file = new File(dataDir, ep + ".json");
+        if (text == null && file.isFile()) text = Files.readString(file.toPath());
+        if (text == null) return "{\"name\":" + Json.write(ep) + ",\"data\":[],\"attributes\":{}}";
+        text = text.replace("{{base}}", getBaseUrl());
+        Object doc = Json.parse(text);
+        if (!(doc instanceof Map) || !((Map<String, Object>) doc).containsKey("credentials")) return text;
+        Map<String, Object> answer = (Map<String, Object>) doc;
+        Object creds = answer.remove("credentials");
+        List<Object> choices = creds instanceof List ? (List<Object>) creds : List.of(creds);
+        for (Object choice : choices) {
+            boolean ok = true;
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) choice).entrySet()) {
+                ok &= String.valueOf(e.getValue()).equals(req.fields.get(e.getKey()));
+            }
+            if (ok) return Json.write(answer);
+        }
+        return error(ep, "invalid_credentials", "Invalid credentials");
+    }
+
+    /** The error envelope the app parses: name ends in ".error", data = [{name, description[]}]. */
+    static String error(String endpoint, String code, String text) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("name", code);
+        item.put("description", List.of(text));
+        Map<String, Object> env = new LinkedHashMap<>();
+        env.put("name", endpoint + ".error");
+        env.put("data", List.of(item));
+        env.put("attributes", new LinkedHashMap<>());
+        return Json.write(env);
+    }
+
+    private static void readFields(HttpExchange ex, Request req) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) readUrlEncoded(query, req);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || body.length == 0) return;
+        if (type.toLowerCase().startsWith("multipart/form-data")) {
+            Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+            if (m.find()) readMultipart(new String(body, StandardCharsets.ISO_8859_1), "--" + m.group(1), req);
+        } else if (type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
+            readUrlEncoded(new String(body, StandardCharsets.UTF_8), req);
+        }
+    }
+
+    private static void readUrlEncoded(String text, Request req) {
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            req.add(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** body is the raw bytes as ISO-8859-1 text, so indexes are byte offsets; text values are UTF-8. */
+    private static void readMultipart(String body, String delimiter, Request req) {
+        Pattern nameP = Pattern.compile("(?i)[; ]name=\"([^\"]*)\"");
+        Pattern fileP = Pattern.compile("(?i)filename=\"([^\"]*)\"");
+        int pos = body.indexOf(delimiter);
+        while (pos >= 0) {
+            pos += delimiter.length();
+            if (body.startsWith("--", pos)) break;
+            int headersEnd = body.indexOf("\r\n\r\n", pos);
+            if (headersEnd < 0) break;
+            String headers = body.substring(pos, headersEnd);
+            int next = body.indexOf("\r\n" + delimiter, headersEnd + 4);
+            if (next < 0) break;
+            String content = body.substring(headersEnd + 4, next);
+            Matcher name = nameP.matcher(headers);
+            Matcher file = fileP.matcher(headers);
+            if (name.find()) {
+                if (file.find()) {
+                    req.files.put(name.group(1), file.group(1));
+                } else {
+                    req.add(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+            pos = next + 2;
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
+        CompanyServer server = new CompanyServer(port, data);
+        server.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        System.out.println("[server] listening on " + server.getBaseUrl() + " data " + data.getAbsolutePath());
+    }
+}
