@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.talrinor.app.ActivityHost
 import com.talrinor.app.AsyncSession
 import com.talrinor.app.GuardTracker
 import com.talrinor.app.models.UploadQueueItem
 import coroutines.GlobalCoroutineScope
-import coroutines.launchScope
+import kotlinx.coroutines.launch
 import app.session.SettingsStore
 import app.session.SessionStore
 import app.support.CrashReporter
@@ -40,7 +40,7 @@ object UploadQueueManager : ActivityHost {
 	private var batchSize: Int = 0
 	private var completedCount: Int = 0
 	private var lastUploadTime: Long = 0L
-	private val uploadInProgress = t_2<Boolean>(false)
+	private val uploadInProgress = MutableLiveData<Boolean>(false)
 
 	private fun getQueueUrl(): String {
 		return session.getSettingOr("url_queue", "user/synceventbatch")
@@ -88,7 +88,7 @@ object UploadQueueManager : ActivityHost {
 			return queueRepository!!
 		}
 
-	fun getUploadInProgress(): t_2<Boolean> {
+	fun getUploadInProgress(): MutableLiveData<Boolean> {
 		return uploadInProgress
 	}
 
@@ -100,7 +100,7 @@ object UploadQueueManager : ActivityHost {
 
 	fun saveData(context: Context, classType: Class<*>, id: Long) {
 		_context = context
-		GlobalCoroutineScope.launchScope {
+		GlobalCoroutineScope.launch {
 			// The item is stored before uploadData runs in the same coroutine, so an upload
 			// started by this call already sees it.
 			QueueHelper.getInstance(this@UploadQueueManager).storeItem(classType.name, id, false)
@@ -112,7 +112,7 @@ object UploadQueueManager : ActivityHost {
 		_context = context
 		// One run at a time, and at most one start per 1000 ms. For example, after a start at 5000
 		// ms, a call at 5800 ms is skipped and one at 6000 ms proceeds.
-		if (uploadInProgress.e()!!) {
+		if (uploadInProgress.value!!) {
 			Logger.info("UPLOAD QUEUE (kotlin)", " upload is already in progress")
 		} else if (lastUploadTime + 1000 > Calendar.getInstance().timeInMillis) {
 			Logger.info("UPLOAD QUEUE (kotlin)", " upload was already done in the last second")
@@ -120,11 +120,11 @@ object UploadQueueManager : ActivityHost {
 			// The time and the flag are set before launching, so a second call in the meantime is
 			// turned away.
 			lastUploadTime = Calendar.getInstance().timeInMillis
-			uploadInProgress.k(true)
+			uploadInProgress.postValue(true)
 
-			GlobalCoroutineScope.launchScope {
+			GlobalCoroutineScope.launch {
 				if (!UploadQueueManager.hasNetworkConnection(context)) {
-					this@UploadQueueManager.uploadInProgress.k(false)
+					this@UploadQueueManager.uploadInProgress.postValue(false)
 				} else {
 					uploadBatch()
 				}
@@ -152,7 +152,7 @@ object UploadQueueManager : ActivityHost {
 				uploadBatch()
 			}
 		} else {
-			uploadInProgress.k(false)
+			uploadInProgress.postValue(false)
 		}
 	}
 
@@ -167,7 +167,7 @@ object UploadQueueManager : ActivityHost {
 			// The run ends only when buildBatch filled no indexes and no single items remain.
 			if (indexes.isEmpty() && items.isEmpty()) {
 				Logger.debug("UPLOAD QUEUE (kotlin)", "uploadBatchOfData fully done")
-				uploadInProgress.k(false)
+				uploadInProgress.postValue(false)
 			} else {
 				// the batch request counts as one upload besides the single items
 				this.batchSize = items.size + 1
@@ -178,7 +178,7 @@ object UploadQueueManager : ActivityHost {
 				uploadItems(items)
 			}
 		} catch (e: Exception) {
-			uploadInProgress.k(false)
+			uploadInProgress.postValue(false)
 			CrashReporter.reportException(e)
 		}
 
@@ -201,7 +201,7 @@ object UploadQueueManager : ActivityHost {
 				sendBatch(indexes, batch)
 			}
 		} else {
-			uploadInProgress.k(false)
+			uploadInProgress.postValue(false)
 		}
 	}
 

@@ -38,7 +38,7 @@ class AlarmHelperAsync(context: Context) : AlarmScheduler(context) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 val alarmScheduler = AlarmScheduler(context)
-                val checkpointTourModels = context.getDatabase().find(
+                val checkpointTourModels = context.database.find(
                     CheckpointTourModel::class.java, null, null
                 )
                 // The prefix matches the "__tag_code" that scheduleTourAlarms puts on every tour

@@ -130,7 +130,7 @@ public class BreakController {
                         }
                     }
                 };
-                activity.addResultTask(task, 10101);
+                activity.addActivityResultTask(task, 10101);
                 break;
             default:
                 dialog.cancel();

@@ -160,7 +160,7 @@ public class CheckPointNfcActivity extends CommonActivity {
         }
 
         if (idcheckpoint == null) {
-            showMessageRes(R.string.cannot_read_data);
+            showMessage(R.string.cannot_read_data);
             finish();
             return;
         }
@@ -266,7 +266,7 @@ public class CheckPointNfcActivity extends CommonActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
             CrashReporter.reportException(ex);
-            showMessageRes(R.string.error_scanning_checkpoint_try_again);
+            showMessage(R.string.error_scanning_checkpoint_try_again);
         }
     }
 }

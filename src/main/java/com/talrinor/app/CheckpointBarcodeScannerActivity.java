@@ -34,13 +34,13 @@ public class CheckpointBarcodeScannerActivity extends CommonActivity {
 
                 AppUtils.recordScanEvent(CheckpointBarcodeScannerActivity.this, result.toString(), "BarcodeScan");
 
-                ((CommonActivity) activity).showInfo(getString(R.string.text_scan_success) + "!" + result.toString());
+                ((CommonActivity) activity).showMessage(getString(R.string.text_scan_success) + "!" + result.toString());
             }
         };
 
         // Must use the same request code as startActivityForResult below, or the task is never
         // matched to the result.
-        registerResultTask(task, 9999);
+        addActivityResultTask(task, 9999);
 
         Intent intent = new Intent(this, Pdf417ScanActivity.class);
 

@@ -42,7 +42,7 @@ public class CheckpointCustomFormActivity extends ReportCustomFormPackageActivit
         return new CapiHandler(this) {
             @Override
             public void onSystemError(ApiMessage message) {
-                showMessageRes(R.string.error_saving_report);
+                showMessage(R.string.error_saving_report);
                 try {
                     request.addStringPart("submit_time_original", AppUtils.getCurrentTimestamp());
                     request.saveCapiTrx(activity);

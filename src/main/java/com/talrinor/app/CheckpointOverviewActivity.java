@@ -71,12 +71,12 @@ public class CheckpointOverviewActivity extends CommonActivity {
         // otherwise. showOptionsDialog uses the same check, so the scan button and the barcode
         // link option appear together.
         if(usesSiteFeatures()){
-            if(getAccount().hasSiteFeature("BarcodeTourFeature")) {
+            if(getSession().hasSiteFeature("BarcodeTourFeature")) {
                 ll_barcode_button.setVisibility(View.VISIBLE);
                 barcode_button.setOnClickListener(scanButtonListener);
             }
         } else {
-            if(getAccount().hasFeature("BarcodeTourFeature")) {
+            if(getSession().hasFeature("BarcodeTourFeature")) {
                 ll_barcode_button.setVisibility(View.VISIBLE);
                 barcode_button.setOnClickListener(scanButtonListener);
             }
@@ -257,7 +257,7 @@ public class CheckpointOverviewActivity extends CommonActivity {
         // Only supervisors, admins or holders of the writecheckpoints permission get the link
         // options. For anyone else a tap does nothing. The row id is kept and later used as the
         // adapter position in onOptionChosen.
-        if (getAccount().hasRole("supervisor") || getAccount().hasRole("admin") || getAccount().hasPermission("patrol/settings/writecheckpoints")) {
+        if (getSession().hasRole("supervisor") || getSession().hasRole("admin") || getSession().hasPermission("patrol/settings/writecheckpoints")) {
             selectedPosition = (int) id;
             showOptionsDialog(view, id);
         }
@@ -297,14 +297,14 @@ public class CheckpointOverviewActivity extends CommonActivity {
         CharSequence[] items;
 
         if(usesSiteFeatures()){
-            if(getAccount().hasSiteFeature("BarcodeTourFeature")){
+            if(getSession().hasSiteFeature("BarcodeTourFeature")){
                 items = new CharSequence[]{getText(R.string.link_checkpoint_nfctag),
                         getText(R.string.link_checkpoint_barcode) };
             } else {
                 items = new CharSequence[]{getText(R.string.link_checkpoint_nfctag)};
             }
         } else {
-            if(getAccount().hasFeature("BarcodeTourFeature")){
+            if(getSession().hasFeature("BarcodeTourFeature")){
                 items = new CharSequence[]{getText(R.string.link_checkpoint_nfctag),
                         getText(R.string.link_checkpoint_barcode) };
             } else {
@@ -353,11 +353,11 @@ public class CheckpointOverviewActivity extends CommonActivity {
                     capiRequest.setHandler(new CapiHandler(c){
                         @Override
                         public void onDefaultSuccess(CapiResponse c) {
-                            showInfo(R.string.barcode_save_confirmation);
+                            showMessage(R.string.barcode_save_confirmation);
 
                             // After the server stores the barcode, the Currentcheckpoints payload
                             // is requested and user data is refreshed when that succeeds.
-                            CapiRequest request = new CapiRequest(coa.getHostActivity());
+                            CapiRequest request = new CapiRequest(coa.getActivity());
                             request.setEndpoint("user/updater");
                             request.setHandler(new CapiHandler(getContext()) {
                                 @Override
@@ -377,7 +377,7 @@ public class CheckpointOverviewActivity extends CommonActivity {
             }
         };
         // request code of the barcode scan result
-        registerResultTask(linkBarcodeToCheckpoint, 222555);
+        addActivityResultTask(linkBarcodeToCheckpoint, 222555);
 
         BarcodeScanner barcodeHandler = new BarcodeScanner(c);
         barcodeHandler.startScan(222555);
@@ -417,7 +417,7 @@ public class CheckpointOverviewActivity extends CommonActivity {
             }
         };
         // request code of the barcode scan result
-        registerResultTask(linkBarcodeToCheckpoint, 288292);
+        addActivityResultTask(linkBarcodeToCheckpoint, 288292);
 
         BarcodeScanner barcodeHandler = new BarcodeScanner(c);
         barcodeHandler.startScan(288292);

@@ -69,7 +69,7 @@ public class CheckpointTourPanelActivity extends CommonActivity {
             // The reason key is added only when a reason is given; ending as complete passes null.
             if(incompleteReason != null)
                 event.putValue("incomplete_reason", incompleteReason);
-            event.submit(getActivityContext());
+            event.submit(getActivity());
 
             DbLogger logger = new DbLogger();
             logger.addCondition("idsession=" + session.getID());
@@ -191,7 +191,7 @@ public class CheckpointTourPanelActivity extends CommonActivity {
             // No dialog once the activity is finishing, for example after parseCheckpoints failed.
             if(!isFinishing())
                 DialogHelper.INSTANCE.showInputDialog(
-                    getActivityContext(),
+                    getActivity(),
                     getString(R.string.alert_incomplete_reason),
                     this::onIncompleteReasonEntered
                 );
@@ -233,7 +233,7 @@ public class CheckpointTourPanelActivity extends CommonActivity {
         } catch(Exception ex) {
             ex.printStackTrace();
             finishSession(null, false);
-            showToastText(getString(R.string.error_tour_not_found));
+            showToast(getString(R.string.error_tour_not_found));
             finish();
         }
 
@@ -247,12 +247,12 @@ public class CheckpointTourPanelActivity extends CommonActivity {
         b_comments.setOnClickListener(this::openComments);
 
         if(hasCompanyProfile()) {
-            if(getUserSession().isCompanyFeatureEnabled("BarcodeTourFeature")) {
+            if(getSession().isCompanyFeatureEnabled("BarcodeTourFeature")) {
                 b_scan.setVisibility(View.VISIBLE);
                 b_scan.setOnClickListener(scanClickListener);
             }
         } else {
-            if(getUserSession().isFeatureEnabled("BarcodeTourFeature")) {
+            if(getSession().isFeatureEnabled("BarcodeTourFeature")) {
                 b_scan.setVisibility(View.VISIBLE);
                 b_scan.setOnClickListener(scanClickListener);
             }
@@ -401,7 +401,7 @@ public class CheckpointTourPanelActivity extends CommonActivity {
     private void scanBarcode() {
         final CommonActivity activity = this;
         // The same request code links the scan result to this task
-        registerResultTask(new ActivityResultTask() {
+        addActivityResultTask(new ActivityResultTask() {
             @Override
             public void run() {
                 // A null result and an unknown barcode both give the same not-found toast.

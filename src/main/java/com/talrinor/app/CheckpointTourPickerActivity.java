@@ -44,7 +44,7 @@ public class CheckpointTourPickerActivity extends CommonActivity {
                 // Needs tour rights. The session is saved before the start event is recorded; any
                 // failure shows an alert and stays on this list.
                 private void startSession(CheckpointTourModel m, View v) {
-                    if (!CheckpointTourPickerActivity.this.getUserSession().canStartTours()) {
+                    if (!CheckpointTourPickerActivity.this.getSession().canStartTours()) {
                         CheckpointTourPickerActivity.this.showToast(R.string.error_no_rights_to_trigger_such_jobs);
                         return;
                     }
@@ -54,7 +54,7 @@ public class CheckpointTourPickerActivity extends CommonActivity {
                         // idtour is stored as a string; the schedule list compares it as a string.
                         session.idtour = "" + m.id;
                         session.idstatus = 0;
-                        session.iduser = CheckpointTourPickerActivity.this.getUserSession().getUserId();
+                        session.iduser = CheckpointTourPickerActivity.this.getSession().getUserId();
                         session.start_time = AppUtils.getCurrentTimestamp();
                         session.batchid = session.getBatchId();
                         session.save();

@@ -97,7 +97,7 @@ public class CheckpointTourScheduleListActivity extends CapiListActivity {
      * Refuses to start while any session is open; that message wins over the rights message.
      */
     private void startNewSession(CheckpointTourSessionModel session, final String idtour) {
-        if(!getUserSession().canStartTours() || session != null) {
+        if(!getSession().canStartTours() || session != null) {
             if(session != null) {
                 getActivity().showToast(R.string.tour_session_exists);
                 return;
@@ -110,7 +110,7 @@ public class CheckpointTourScheduleListActivity extends CapiListActivity {
             session = getDatabase().newEntity(CheckpointTourSessionModel.class);
             session.idtour = "" + idtour;
             session.idstatus = 0;
-            session.iduser = getUserSession().getUserId();
+            session.iduser = getSession().getUserId();
             session.start_time = AppUtils.getCurrentTimestamp();
             session.batchid = session.getBatchId();
             session.save();
@@ -120,7 +120,7 @@ public class CheckpointTourScheduleListActivity extends CapiListActivity {
             event.putValue("idtour", session.idtour);
             event.putValue("start_time", session.start_time);
             event.putValue("batchid", session.batchid);
-            event.submit(this.getActivityContext());
+            event.submit(this.getActivity());
         } catch (Exception e) {
             CrashReporter.reportException(e);
             showAlert(R.string.error_tour_start_failed);
@@ -128,7 +128,7 @@ public class CheckpointTourScheduleListActivity extends CapiListActivity {
         }
 
         // The panel class comes from ActivityResolver rather than being named here.
-        Intent activitySession = new Intent(getActivityContext(), ActivityResolver.getCheckpointPanelClass());
+        Intent activitySession = new Intent(getActivity(), ActivityResolver.getCheckpointPanelClass());
         activitySession.putExtra("idsession", "" + session.getID());
         activitySession.putExtra("is_initial", true);
         startActivity(activitySession);
@@ -139,21 +139,21 @@ public class CheckpointTourScheduleListActivity extends CapiListActivity {
     public void onItemClick(int i, long l) {
         try {
 
-            CheckpointTourSessionModel session = CheckpointTourSessionModel.getOpenedSession(getActivityContext());
+            CheckpointTourSessionModel session = CheckpointTourSessionModel.getOpenedSession(getActivity());
 
             JSONObject item = this.listAdapter.getItem(i);
             String idtour = item.getString("idtour");
 
             // The same tour resumes its open session without is_initial, so no good-luck alert.
             if(session != null && session.idtour.equals(idtour)) {
-                Intent activitySession = new Intent(getActivityContext(), ActivityResolver.getCheckpointPanelClass());
+                Intent activitySession = new Intent(getActivity(), ActivityResolver.getCheckpointPanelClass());
                 activitySession.putExtra("idsession", "" + session.getID());
                 startActivity(activitySession);
                 finish();
             } else {
                 // The session found at click time is passed on. A different tour's open session
                 // then blocks the start.
-                confirm(R.string.alert_start_tour_prompt, () -> startNewSession(session, idtour));
+                showConfirmDialog(R.string.alert_start_tour_prompt, () -> startNewSession(session, idtour));
             }
         }catch(Exception e) {
             CrashReporter.reportException(e);

@@ -98,7 +98,7 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
     }
 
     @Override
-    public CommonActivity getContext() {
+    public Context getContext() {
         return this;
     }
 

@@ -95,7 +95,7 @@ public class ContactProfileActivity extends CommonActivity {
                 JSONObject item = getItem(position);
 
                 try {
-                    JsonViewBinder binder = new JsonViewBinder(getActivityContext(), view, item);
+                    JsonViewBinder binder = new JsonViewBinder(getActivity(), view, item);
 
                     binder.setLabeledJsonText(R.id.contactPermisionsResident, getString(R.string.contact_perms_resident), "resident_name");
                     binder.setLabeledJsonText(R.id.contactHistoryVisitType, getString(R.string.contact_history_visit), "visit_type");
@@ -130,7 +130,7 @@ public class ContactProfileActivity extends CommonActivity {
                 JSONObject item = getItem(position);
 
                 try {
-                    JsonViewBinder binder = new JsonViewBinder(getActivityContext(), view, item);
+                    JsonViewBinder binder = new JsonViewBinder(getActivity(), view, item);
 
                     binder.setLabeledJsonText(R.id.contactPermisionsResident, getString(R.string.contact_perms_resident), "resident_name");
                     binder.setLabeledJsonText(R.id.contactPermisionsNotes, getString(R.string.contact_perms_notes), "notes");
@@ -244,7 +244,7 @@ public class ContactProfileActivity extends CommonActivity {
             case 2:
                 try {
                     WriteTagRes tag = new WriteTagRes();
-                    tag.setContext(getActivityContext());
+                    tag.setContext(getActivity());
                     // Both values must parse as int. A null or non-numeric value throws, is
                     // caught, and no tag is written.
                     tag.setAsContactTag(RadixConverter.formatBase36(Integer.parseInt(idlog)) + "," + RadixConverter.formatBase36(Integer.parseInt(id)));
@@ -304,7 +304,7 @@ public class ContactProfileActivity extends CommonActivity {
     }
 
     private void cancelEdit() {
-        getActivityContext().finish();
+        getActivity().finish();
     }
 
     @SuppressLint("HandlerLeak")

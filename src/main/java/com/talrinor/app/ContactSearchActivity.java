@@ -65,7 +65,7 @@ public class ContactSearchActivity extends CapiListFilterActivity {
 
             case 2:
                 WriteTagRes tag = new WriteTagRes();
-                tag.setContext(getActivityContext());
+                tag.setContext(getActivity());
                 // Both values must parse as int. Unlike the profile screen, a failure here is not
                 // caught.
                 tag.setAsContactTag( RadixConverter.formatBase36(Integer.parseInt(idlog))+ "," + RadixConverter.formatBase36(Integer.parseInt(id)) );

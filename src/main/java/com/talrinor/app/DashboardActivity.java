@@ -179,7 +179,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
             showToast(getString(R.string.device_sitetask_exist));
             return;
         }
-        askConfirmation(getString(R.string.unassign_ask), new Runnable() {
+        showConfirmDialog(getString(R.string.unassign_ask), new Runnable() {
             @Override
             public void run() {
                 SiteHelper.finishWhenDone = false;
@@ -458,7 +458,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
 
     private void setupSwipeRefresh() {
         // Swipe-to-refresh is set up only on BYOD devices. Elsewhere the field stays null.
-        if (getDevice().isByod()) {
+        if (getPreferences().isByod()) {
             swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
             swipeRefreshLayout.setSwipeableChildren(R.id.scrollView);
             swipeRefreshLayout.setOnRefreshListener(() -> refreshShiftStatus());
@@ -475,15 +475,15 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     }
 
     private void updateShiftCard() {
-        if (getDevice().isByod()) {
+        if (getPreferences().isByod()) {
             LinearLayout shiftCard = findViewById(R.id.shiftContainer);
             Button shiftPunchButton = findViewById(R.id.shiftPunchButton);
             shiftCard.setVisibility(View.VISIBLE);
-            if(getDevice().getValue("EmployeeShiftStatus_payload_time")==null) {
+            if(getPreferences().getValue("EmployeeShiftStatus_payload_time")==null) {
                 fetchShiftStatus(shiftPunchButton, shiftCard);
             } else {
                 // Reload the shift status once the cached one is an hour old
-                Long payloadEmployeeShitTime = Long.parseLong(getDevice().getValue("EmployeeShiftStatus_payload_time"));
+                Long payloadEmployeeShitTime = Long.parseLong(getPreferences().getValue("EmployeeShiftStatus_payload_time"));
                 // The cached status is stale once at least a full hour has passed, because the
                 // difference in seconds is divided by 3600 with long division. With a payload time
                 // of 1000, it is reused up to 4599 and refetched from 4600 on. If the clock is set
@@ -575,8 +575,8 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
 
     private void updateSiteLabel() {
         TextView siteLabel = findViewById(R.id.site_name_label);
-        String account = getDevice().getValue("device_account_description");
-        String location = getDevice().getValue("device_location_description");
+        String account = getPreferences().getValue("device_account_description");
+        String location = getPreferences().getValue("device_location_description");
         // A missing account or location prints as "null" through string concatenation.
         String siteText = account + " - " + location;
         siteLabel.setText(siteText + getSessionStartText());
@@ -711,7 +711,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     private void updateClockCard() {
         // The clock card applies to non-BYOD devices, or to BYOD devices whose byod_site_signin is
         // "true". It is shown only when the site's zone differs.
-        if ((getDevice().isByod() == false) || (getDevice().isByod() && getSession().get("byod_site_signin") != null && getSession().get("byod_site_signin").equals("true"))) {
+        if ((getPreferences().isByod() == false) || (getPreferences().isByod() && getSession().get("byod_site_signin") != null && getSession().get("byod_site_signin").equals("true"))) {
             if (SiteHelper.isZoneChanged(this)) {
                 TextView timeZoneLabel = findViewById(R.id.time_zone_label);
                 timeZoneLabel.setText(getText(R.string.time_zone_label) + " " + SiteHelper.getZoneDescription(this));
@@ -994,8 +994,8 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     private JSONObject getCachedShiftStatus() {
         JSONObject payload = null;
         try {
-            if (getDevice().getValue("EmployeeShiftStatus_tag") != null) {
-                payload = new JSONObject(getDevice().getValue("EmployeeShiftStatus_tag"));
+            if (getPreferences().getValue("EmployeeShiftStatus_tag") != null) {
+                payload = new JSONObject(getPreferences().getValue("EmployeeShiftStatus_tag"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ public class EmergencyContactActivity extends CapiOfflineListActivity {
             // The row id, cast to int, is used as the adapter position.
             JSONObject item = adapter.getItem((int) id);
             String phone = item.getString("phone");
-            PhoneHelper.dialPhone(getHostActivity(), phone);
+            PhoneHelper.dialPhone(getActivity(), phone);
         } catch (JSONException e) {
             CrashReporter.reportException(e);
         }

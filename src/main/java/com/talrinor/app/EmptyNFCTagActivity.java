@@ -29,7 +29,7 @@ public class EmptyNFCTagActivity extends CommonActivity {
                 CheckpointOverviewRes.conditionalCheckpointConfirmationDialog(
                         barcode,
                         () -> startCheckPointActivity(checkPointId),
-                        getHostActivity()
+                        getActivity()
                 );
             }
         } else {

@@ -241,7 +241,7 @@ public class InitialSetupActivity
                 }
 
             } else {
-                proceedToHome();
+                goToHome();
             }
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();

@@ -70,7 +70,7 @@ public class InstallationVerificationActivity
 
                 try {
                     if (getSession().isOnBreak()) {
-                        ((CommonActivity) getContext()).showStatusMessage(R.string.onBreak);
+                        ((CommonActivity) getContext()).showMessage(R.string.onBreak);
                         // The session id is read before the session is cleared below, and falls
                         // back to "0".
                         String sessionId = getSession().get("timeclock_session_id", "0");
@@ -81,7 +81,7 @@ public class InstallationVerificationActivity
                             bER.putInt("time", (int) (System.currentTimeMillis() / 1000));
                             bER.putString("timeclock_session_id", sessionId);
                             bER.putString("break_id", break_id);
-                            bER.save(getCommonActivity());
+                            bER.save(getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -97,10 +97,10 @@ public class InstallationVerificationActivity
                         getSession().set("timeclock_status", "OFF", null);
                         getSession().remove("timeclock_session_id");
                         getSession().remove("timeclock_session_start_time");
-                        CapiRequest PTAPIR = new CapiRequest(getCommonActivity());
+                        CapiRequest PTAPIR = new CapiRequest(getActivity());
                         PTAPIR.setHandler(new CapiHandler(getContext()));
                         PTAPIR.addStringPart("timeclock_session_id", sessionId);
-                        if (getCommonActivity().getSettings().isShiftModeEnabled()) {
+                        if (getActivity().getSettings().isShiftModeEnabled()) {
                             PTAPIR.addStringPart("shift_id", getSession().get("shift_id"));
                         }
                         PTAPIR.sendTo("user/punchout");
@@ -108,11 +108,11 @@ public class InstallationVerificationActivity
                         try {
                             localPunchOutRequest.begin();
                             localPunchOutRequest.putString("timeclock_session_id", sessionId);
-                            if (getCommonActivity().getSettings().isShiftModeEnabled()) {
+                            if (getActivity().getSettings().isShiftModeEnabled()) {
                                 localPunchOutRequest.putString("shift_id", getSession().get("shift_id"));
                             }
 
-                            localPunchOutRequest.save(getCommonActivity());
+                            localPunchOutRequest.save(getActivity());
                         } catch (Exception localException1) {
                             localException1.printStackTrace();
                         }
@@ -129,7 +129,7 @@ public class InstallationVerificationActivity
                         } catch (Exception localException2) {
                             localException2.printStackTrace();
                         }
-                        ((NotificationManager) getCommonActivity().getSystemService("notification")).cancel(R.string.signing_off);
+                        ((NotificationManager) getActivity().getSystemService("notification")).cancel(R.string.signing_off);
                     }
 
                     getSettings().reset(((CommonActivity)activity).getAppContext());

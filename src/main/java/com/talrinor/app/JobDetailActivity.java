@@ -62,7 +62,7 @@ public class JobDetailActivity extends CommonActivity {
      * JobStateEventFormActivity parses both in onCreate.
      */
     private void launchStateEventForm(String pack, JSONObject object, View view) {
-        Intent intent = new Intent( getBaseActivity(), JobStateEventFormActivity.class );
+        Intent intent = new Intent( getActivity(), JobStateEventFormActivity.class );
 
         intent.putExtra( "package", pack );
         intent.putExtra( "job", object instanceof JSONObject ? JSONObjectInstrumentation.toString(object) : object.toString() );
@@ -363,7 +363,7 @@ public class JobDetailActivity extends CommonActivity {
         request.setHandler(new CapiHandler(this) {
             @Override
             public void onDefaultSuccess(CapiResponse response) {
-                JobRes.clearCache( JobDetailActivity.this.getBaseActivity() );
+                JobRes.clearCache( JobDetailActivity.this.getActivity() );
                 JobDetailActivity.this.finish();
                 JobDetailActivity.this.showToast( JobDetailActivity.this.getString(R.string.job_completed) );
             }
@@ -456,7 +456,7 @@ public class JobDetailActivity extends CommonActivity {
      * screen is redrawn from it. This endpoint takes "job_id", not "idjob".
      */
     private void assignJob (View view) {
-        if ( getBaseActivity().getSession().isOnline() ) {
+        if ( getActivity().getSession().isOnline() ) {
             CapiRequest request = new CapiRequest(getAppContext());
 
             request.setHandler(new CapiHandler(getAppContext()) {
@@ -473,7 +473,7 @@ public class JobDetailActivity extends CommonActivity {
             request.setEndpoint("jobs/assignifnot");
             request.send();
         } else {
-            getBaseActivity().showToast( getString(R.string.job_offline) );
+            getActivity().showToast( getString(R.string.job_offline) );
         }
     }
 

@@ -47,11 +47,11 @@ public class JobStateEventFormActivity extends CapiFrmActivity  {
                         String site_id = site.getString("account_id");
                         String site_name = site.getString("company");
 
-                        LocalSetting.setSharedSettings(getBaseActivity(), "isSignedInFromDispatch", "true");
-                        LocalSetting.setSharedSettings(getBaseActivity(), "signedInFrom", getIntent().getStringExtra("guid"));
+                        LocalSetting.setSharedSettings(getActivity(), "isSignedInFromDispatch", "true");
+                        LocalSetting.setSharedSettings(getActivity(), "signedInFrom", getIntent().getStringExtra("guid"));
 
                         if (RunsheetHelper.hasRunSheet(this)) {
-                            RunsheetHelper rhelper = new RunsheetHelper(getBaseActivity());
+                            RunsheetHelper rhelper = new RunsheetHelper(getActivity());
                             JSONObject currentItem = rhelper.getCurrentItem();
 
                             // remember an unfinished runsheet site tour so it can be reloaded after sign-out

@@ -20,7 +20,7 @@ public class LoginActivity extends CommonActivity {
 
         if (steps == null) {
 
-            showErrorMessage(R.string.ERROR_GENERAL);
+            showError(R.string.ERROR_GENERAL);
         } else {
 
             String[] split = steps.split("_");
@@ -110,7 +110,7 @@ public class LoginActivity extends CommonActivity {
 
         } else {
             this.goToHome();
-            showInfoMessage(R.string.ALREADY_SIGNED_IN);
+            showMessage(R.string.ALREADY_SIGNED_IN);
 
             finish();
         }
@@ -135,7 +135,7 @@ public class LoginActivity extends CommonActivity {
                 startActivity(new Intent(getContext(), SAMLLogin.class));
                 finish();
             } else {
-                showErrorText(getString(R.string.permissions_message));
+                showError(getString(R.string.permissions_message));
                 finish();
             }
         } else {

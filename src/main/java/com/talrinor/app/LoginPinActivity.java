@@ -182,7 +182,7 @@ public class LoginPinActivity extends CommonActivity {
 
                 @Override
                 public void onSystemError(ApiMessage message) {
-                    ((CommonActivity)context).showErrorMessage(R.string.ERROR_SOMETHING_WRONG);
+                    ((CommonActivity)context).showError(R.string.ERROR_SOMETHING_WRONG);
                     resetPinDisplay();
                 }
 

@@ -280,7 +280,7 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
                             ()-> resetTapCount()
                     );
                 } else {
-                    showErrorText(getString(R.string.on_and_offline_off_message_reset_not_allowed));
+                    showError(getString(R.string.on_and_offline_off_message_reset_not_allowed));
                 }
 
             }
@@ -345,7 +345,7 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
                         GuardTracker.getInstance().clearSharedPreferences();
                         getDatabase().dropTable();
 
-                        showErrorText(getString(R.string.error_messenger_reset_app));
+                        showError(getString(R.string.error_messenger_reset_app));
 
                         finish();
 
@@ -472,7 +472,7 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
                 runDeferred(() -> loginAfterPermissionGranted());
 
             } else {
-                showErrorText(getString(R.string.permissions_message));
+                showError(getString(R.string.permissions_message));
                 finish();
             }
         } else {

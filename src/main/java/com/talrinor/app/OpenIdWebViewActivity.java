@@ -65,7 +65,7 @@ public class OpenIdWebViewActivity extends CommonActivity {
                     if (response.getData().has("api")) {
                         JSONObject apiObject = response.getData().getJSONObject("api");
                         if (apiObject.has("end_session_endpoint")) {
-                            PreferenceManager.getDefaultSharedPreferences(getHostContext()).edit()
+                            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                                     .putString("OPEN_ID_SIGN_OUT_URL", apiObject.getString("end_session_endpoint"))
                                     .apply();
                         }

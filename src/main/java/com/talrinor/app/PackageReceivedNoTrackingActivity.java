@@ -24,7 +24,7 @@ public class PackageReceivedNoTrackingActivity extends CapiFrmActivity {
 			// Only request code 1 fills the "tracking" field; any other code is ignored.
 			switch (requestCode) {
 				case 1:
-					showToastText(v);
+					showToast(v);
 					form.setFieldValue("tracking", v);
 					break;
 			}
@@ -54,7 +54,7 @@ public class PackageReceivedNoTrackingActivity extends CapiFrmActivity {
 		try {
 			// If "attributes" or "tracking" is missing, neither the toast nor the message extra is
 			// set, yet MessageActivity still opens.
-			showToastText(getString(R.string.package_updated)+". " + getString(R.string.tracking)+ " " + response.getJSONObject("attributes").getString("tracking"));
+			showToast(getString(R.string.package_updated)+". " + getString(R.string.tracking)+ " " + response.getJSONObject("attributes").getString("tracking"));
 			intent.putExtra("message", getString(R.string.received_time) + ":" + response.getJSONObject("attributes").getString("tracking"));
 		} catch (JSONException e) {
 			e.printStackTrace();

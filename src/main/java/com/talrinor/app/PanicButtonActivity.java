@@ -94,16 +94,16 @@ public class PanicButtonActivity extends CommonActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getAuthManager().isLoggedIn()) {
+        if (!getSession().isLoggedIn()) {
             Intent intent = new Intent(this, GuardTrackerActivity.class);
             startActivity(intent);
             finish();
         }
         // In device mode the feature is checked on the device, otherwise on the user.
         if (isDeviceMode()) {
-            hasPermission = getAuthManager().hasDeviceFeature("PanicButtonFeature");
+            hasPermission = getSession().hasDeviceFeature("PanicButtonFeature");
         } else {
-            hasPermission = getAuthManager().hasUserFeature("PanicButtonFeature");
+            hasPermission = getSession().hasUserFeature("PanicButtonFeature");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 2 must match onRequestPermissionsResult. If CALL_PHONE is already
@@ -175,12 +175,12 @@ public class PanicButtonActivity extends CommonActivity {
             String phoneNumber;
             // The company number is dialled only when SETTING_EMERGENCY_CONTACT equals
             // "SETTING_EMERGENCY_COMPANY"; any other or missing value falls back to SETTING_911.
-            if (getAuthManager().hasValue("SETTING_EMERGENCY_CONTACT") && getAuthManager().getValue("SETTING_EMERGENCY_CONTACT").equals("SETTING_EMERGENCY_COMPANY")) {
+            if (getSession().hasValue("SETTING_EMERGENCY_CONTACT") && getSession().getValue("SETTING_EMERGENCY_CONTACT").equals("SETTING_EMERGENCY_COMPANY")) {
                 //call company phone
-                Logger.e("PHONE NUMBER", d_2.b(getAuthManager().getValue("SETTING_EMERGENCY_COMPANY")));
-                phoneNumber = getAuthManager().getValue("SETTING_EMERGENCY_COMPANY");
+                Logger.e("PHONE NUMBER", d_2.b(getSession().getValue("SETTING_EMERGENCY_COMPANY")));
+                phoneNumber = getSession().getValue("SETTING_EMERGENCY_COMPANY");
             } else {
-                phoneNumber = getAuthManager().getValue("SETTING_911");
+                phoneNumber = getSession().getValue("SETTING_911");
             }
             PhoneHelper.dialPhone(getActivity(), phoneNumber);
         } catch (Exception e) {
@@ -250,12 +250,12 @@ public class PanicButtonActivity extends CommonActivity {
         // Logged-in users send their id and api_token. Otherwise only the device token up to its
         // first "-" is sent, with a dash added: "abc-def" becomes "abc-", and "abc" also becomes
         // "abc-".
-        if (getAuthManager().isLoggedIn()) {
-            request.addStringPart("iduser", getAuthManager().getUserId());
-            request.addStringPart("__token", getAuthManager().getUserValue("api_token"));
+        if (getSession().isLoggedIn()) {
+            request.addStringPart("iduser", getSession().getUserId());
+            request.addStringPart("__token", getSession().getUserValue("api_token"));
         } else {
             //try device token
-            String deviceToken = getAuthManager().getDeviceValue("session_token");
+            String deviceToken = getSession().getDeviceValue("session_token");
             if (deviceToken != null) {
                 String[] parts = deviceToken.split("-");
                 if (parts.length > 0) {
@@ -326,7 +326,7 @@ public class PanicButtonActivity extends CommonActivity {
                    setupPanicView();
                 }
             } else {
-                showToastText(getString(R.string.allow_access_to_call_msg));
+                showToast(getString(R.string.allow_access_to_call_msg));
                 finish();
             }
         }

@@ -45,7 +45,7 @@ public class PositionPickerList extends CapiListFilterActivity {
         try {
             String checkpointId = object.getString("id");
             String description = object.getString("description");
-            showConfirm(
+            showConfirmDialog(
                 getString(R.string.you_are_about_to_connect_to, description),
                 () -> submitLocationChange(checkpointId, description)
             );

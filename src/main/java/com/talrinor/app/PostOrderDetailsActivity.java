@@ -97,7 +97,7 @@ public class PostOrderDetailsActivity extends CommonActivity {
         // acknowledge action.
         Boolean acknowledged = extras.getBoolean("acknowledged");
 
-        String locationId = getDeviceSettings().get("device_account_id");
+        String locationId = getPreferences().get("device_account_id");
         String token = getSession().getSessionSetting("api_token");
         String url = AppUtils.getBaseUrl(this)+"/patrol/postorder/mobiledetails";
 

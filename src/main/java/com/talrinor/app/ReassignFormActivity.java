@@ -42,7 +42,7 @@ public class ReassignFormActivity extends RemoteCapiFrmActivity {
             this.finish();
         } else {
             ReassignFormActivity reassignFormActivity = this;
-            this.confirm(
+            this.showConfirmDialog(
                     this.getString(R.string.cancel_current_form_message),
                     () -> ReassignFormActivity.finishActivity(reassignFormActivity)
             );
@@ -70,8 +70,8 @@ public class ReassignFormActivity extends RemoteCapiFrmActivity {
         // Marks the runsheet as changed before the host screen is closed.
         RunsheetHelper.setHasChanged(this, true);
 
-        RunsheetHelper runsheetHelper = new RunsheetHelper(this.getHostActivity());
-        this.getHostActivity().getSession().getAsyncSessionSetting("STARTED_RUNSHEET_ID", null, new AsyncSession.StringCallback() {
+        RunsheetHelper runsheetHelper = new RunsheetHelper(this.getActivity());
+        this.getActivity().getSession().getAsyncSessionSetting("STARTED_RUNSHEET_ID", null, new AsyncSession.StringCallback() {
             @Override
             public void onValue(String val) {
                 // If the started runsheet is paused, its current job is closed first. The host
@@ -81,7 +81,7 @@ public class ReassignFormActivity extends RemoteCapiFrmActivity {
                     runsheetHelper.closeCurrentJob();
                 }
 
-                ReassignFormActivity.this.getHostActivity().finish();
+                ReassignFormActivity.this.getActivity().finish();
             }
         });
     }

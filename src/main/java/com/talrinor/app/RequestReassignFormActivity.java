@@ -42,7 +42,7 @@ public class RequestReassignFormActivity extends RemoteCapiFrmActivity
             this.finish();
         } else {
             RequestReassignFormActivity requestReassignFormActivity = this;
-            this.confirm(
+            this.showConfirmDialog(
                     this.getString(R.string.cancel_current_form_message),
                     () -> RequestReassignFormActivity.finishActivity(requestReassignFormActivity)
             );
@@ -74,8 +74,8 @@ public class RequestReassignFormActivity extends RemoteCapiFrmActivity
         // Marks the runsheet as changed before the host screen is closed.
         RunsheetHelper.setHasChanged(this, true);
 
-        RunsheetHelper runsheetHelper = new RunsheetHelper(this.getHostActivity());
-        this.getHostActivity().getSession().getAsyncSessionSetting("STARTED_RUNSHEET_ID", null, new AsyncSession.StringCallback() {
+        RunsheetHelper runsheetHelper = new RunsheetHelper(this.getActivity());
+        this.getActivity().getSession().getAsyncSessionSetting("STARTED_RUNSHEET_ID", null, new AsyncSession.StringCallback() {
             @Override
             public void onValue(String val) {
                 // A paused started runsheet has its current job closed. The host finishes either
@@ -85,7 +85,7 @@ public class RequestReassignFormActivity extends RemoteCapiFrmActivity
                     runsheetHelper.closeCurrentJob();
                 }
 
-                RequestReassignFormActivity.this.getHostActivity().finish();
+                RequestReassignFormActivity.this.getActivity().finish();
             }
         });
     }

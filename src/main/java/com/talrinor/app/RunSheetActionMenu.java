@@ -124,7 +124,7 @@ class RunSheetActionMenu extends ActionSheet {
    * Deletes any stored RUNSHEET_TEMP_REPORT before RunSheetReportActivity is opened.
    */
   private void markTempReportCreated() {
-    ReportManager reportManager = new ReportManager(activity.getUserSession());
+    ReportManager reportManager = new ReportManager(activity.getSession());
     reportManager.setKind(ReportManager.ReportKind.RUNSHEET_TEMP_REPORT);
     reportManager.deleteReport();
   }
@@ -240,7 +240,7 @@ class RunSheetActionMenu extends ActionSheet {
       }
     };
 
-    activity.registerActivityResultTask(activityResultTask, 1321);
+    activity.addActivityResultTask(activityResultTask, 1321);
   }
 
   private void markItemStatusFourAndRefresh() {
@@ -380,7 +380,7 @@ class RunSheetActionMenu extends ActionSheet {
     // the same millisecond value, since one Calendar instance is read twice.
     if (RunsheetHelper.isSiteTasksView(activity) && !RunsheetHelper.hasRunSheet(activity)) {
       Calendar calendar = Calendar.getInstance();
-      activity.getSettingsStore().put("device_site_task_time", "" + calendar.getTimeInMillis());
+      activity.getPreferences().put("device_site_task_time", "" + calendar.getTimeInMillis());
 
       LocalSetting.setSharedSettings(activity, "device_site_task_time", "" + calendar.getTimeInMillis());
     }
@@ -418,7 +418,7 @@ class RunSheetActionMenu extends ActionSheet {
       model = activity.getDatabase().newEntity(CheckpointTourSessionModel.class);
       model.idtour = itemJson.getString("checkpoint_tour_id");
       model.idstatus = 0;
-      model.iduser = activity.getUserSession().getUserId();
+      model.iduser = activity.getSession().getUserId();
       model.start_time = AppUtils.getCurrentTimestamp();
       model.batchid = model.getBatchId();
       model.save();
@@ -531,7 +531,7 @@ class RunSheetActionMenu extends ActionSheet {
     }
 
     // Needs both the session feature and the item's can_convert_to_site_task flag.
-    if (activity.getUserSession().hasFeature("mobileplus/convert-runshet-events-to-site-tasks") && canConvert) {
+    if (activity.getSession().hasFeature("mobileplus/convert-runshet-events-to-site-tasks") && canConvert) {
       String id = itemId;
       addItemFromResource(R.string.convert, () -> RunSheetActionMenu.this.convertToSiteTask(id));
       info = activity.getString(R.string.convert_info_msg);

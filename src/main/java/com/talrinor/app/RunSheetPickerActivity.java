@@ -33,7 +33,7 @@ public class RunSheetPickerActivity extends CapiListActivity {
                     // The job list is opened from the host activity, and then this picker closes.
                     Intent intent = new Intent(RunSheetPickerActivity.this, RunsheetJobListActivity.class);
 
-                    RunSheetPickerActivity.this.getHostActivity().startActivity(intent);
+                    RunSheetPickerActivity.this.getActivity().startActivity(intent);
                     RunSheetPickerActivity.this.finish();
                 }
             });
@@ -72,7 +72,7 @@ public class RunSheetPickerActivity extends CapiListActivity {
             return;
         }
 
-        confirm(message, () -> this.startRunsheet(runsheetId));
+        showConfirmDialog(message, () -> this.startRunsheet(runsheetId));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class RunSheetProgressActivity extends JSONListActivity {
     private void onEndClicked(View v) {
         // Ending is refused while an item is current. When every item is completed, the runsheet
         // closes without asking for a reason. Otherwise a reason is requested.
-        if (RunsheetHelper.hasCurrentItem(getHostActivity())) {
+        if (RunsheetHelper.hasCurrentItem(getActivity())) {
             showMessage(R.string.end_session_pending_stops_can_not_end);
         } else if(getRunSheetManager().allItemsCompleted()) {
             getRunSheetManager().closeRunsheet();
@@ -78,7 +78,7 @@ public class RunSheetProgressActivity extends JSONListActivity {
     public JSONArray getItems() {
         // On a JSON error the list shows no items instead of failing.
         try {
-            RunsheetHelper runsheetHelper = new RunsheetHelper(getHostActivity());
+            RunsheetHelper runsheetHelper = new RunsheetHelper(getActivity());
             return runsheetHelper.getItems();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ public class RunSheetReportActivity extends ReportCustomFormPackageActivity {
      * Update the status of the current runsheet item after the report is submitted or saved offline.
      */
     private void markStatusUpdated() {
-        RunsheetHelper runsheetHelper = RunsheetHelper.create(this.getHostActivity());
+        RunsheetHelper runsheetHelper = RunsheetHelper.create(this.getActivity());
         runsheetHelper.setItemStatus(runsheetHelper.getCurrentItem(), 3);
     }
 

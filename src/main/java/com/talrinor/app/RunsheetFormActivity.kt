@@ -18,10 +18,10 @@ class RunsheetFormActivity: CapiFrmActivity() {
         setContentView(getLayoutId())
         // A missing or malformed schema raises JSONException below, which is reported and closes
         // the activity.
-        val schemaStr = asyncSession.getString("pauseRunsheet", "")
+        val schemaStr = session.getSettingOr("pauseRunsheet", "")
         try {
             val schema = JSONObject(schemaStr)
-            val form = frmObject
+            val form = formObject
             form.schema = schema
             form.generate()
             // Called only after generate(), so the form is built by then.
@@ -36,7 +36,7 @@ class RunsheetFormActivity: CapiFrmActivity() {
         // Flags the result as paused; the response content itself is not read.
         val resultIntent = Intent()
         resultIntent.putExtra("paused", true)
-        setResult(resultIntent)
+        setResult(RESULT_OK, resultIntent)
     }
 
     override fun loadForm() {

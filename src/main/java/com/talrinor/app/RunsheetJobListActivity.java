@@ -590,25 +590,25 @@ public class RunsheetJobListActivity extends CommonActivity {
 			activeListView.setVisibility(View.GONE);
 			groupedListView.setVisibility(View.GONE);
 			completedListView.setVisibility(View.VISIBLE);
-			tabGroupedLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.jmn_bottom_line_blue_inactive));
-			tabActiveLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.jmn_bottom_line_blue_inactive));
-			tabCompletedLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.jmn_bottom_line_blue_active));
+			tabGroupedLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.jmn_bottom_line_blue_inactive));
+			tabActiveLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.jmn_bottom_line_blue_inactive));
+			tabCompletedLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.jmn_bottom_line_blue_active));
 			break;
 		case 1:
 			activeListView.setVisibility(View.GONE);
 			completedListView.setVisibility(View.GONE);
 			groupedListView.setVisibility(View.VISIBLE);
-			tabActiveLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.jmn_bottom_line_blue_inactive));
-			tabCompletedLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.jmn_bottom_line_blue_inactive));
-			tabGroupedLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.jmn_bottom_line_blue_active));
+			tabActiveLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.jmn_bottom_line_blue_inactive));
+			tabCompletedLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.jmn_bottom_line_blue_inactive));
+			tabGroupedLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.jmn_bottom_line_blue_active));
 			break;
 		case 0:
 			activeListView.setVisibility(View.VISIBLE);
 			groupedListView.setVisibility(View.GONE);
 			completedListView.setVisibility(View.GONE);
-			tabActiveLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.jmn_bottom_line_blue_active));
-			tabCompletedLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.jmn_bottom_line_blue_inactive));
-			tabGroupedLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.jmn_bottom_line_blue_inactive));
+			tabActiveLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.jmn_bottom_line_blue_active));
+			tabCompletedLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.jmn_bottom_line_blue_inactive));
+			tabGroupedLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.jmn_bottom_line_blue_inactive));
 			break;
 		}
 	}
@@ -775,7 +775,7 @@ public class RunsheetJobListActivity extends CommonActivity {
 		    	// The tour starts automatically only when the feature flag is absent, the current
 		    	// job is on route (status 2), it names a checkpoint tour, and no tour session is
 		    	// already open.
-		    	if (!getSettings().hasFeature("runsheet_job_tour") && currentItem != null && currentItem.has("checkpoint_tour_id") && !currentItem.getString("checkpoint_tour_id").equals("null") && CheckpointTourSessionModel.getOpenedSession(getActivityContext()) == null && Integer.parseInt(currentItem.getString("status_id")) == 2) {
+		    	if (!getSettings().hasFeature("runsheet_job_tour") && currentItem != null && currentItem.has("checkpoint_tour_id") && !currentItem.getString("checkpoint_tour_id").equals("null") && CheckpointTourSessionModel.getOpenedSession(getActivity()) == null && Integer.parseInt(currentItem.getString("status_id")) == 2) {
 		    		getRunsheetModel().startCheckpointTour(currentItem, new RunsheetHelper.SavedIdCallback() {
 		    			@Override
 		    			public void onSaved(final long savedId) {
@@ -787,7 +787,7 @@ public class RunsheetJobListActivity extends CommonActivity {
 					                @Override
 					                public void run() {
 										showToast(R.string.button_execute_checkpoint);
-										Intent checkpointPanelActivity = new Intent(getActivityContext(), ActivityResolver.getCheckpointPanelClass());
+										Intent checkpointPanelActivity = new Intent(getActivity(), ActivityResolver.getCheckpointPanelClass());
 										Bundle bundle = new Bundle();
 										// The saved session id is handed to the checkpoint panel
 										// as text.
@@ -841,10 +841,10 @@ public class RunsheetJobListActivity extends CommonActivity {
 			public void onClick(View v) {
 				// After the server accepts the request, the header and lists are rebuilt so they
 				// show the returned data.
-				RunsheetHelper.postSessionRequest(getActivityContext(), getRunsheetModel().runsheetPackage, "runsheetmobile/payload", new Runnable() {
+				RunsheetHelper.postSessionRequest(getActivity(), getRunsheetModel().runsheetPackage, "runsheetmobile/payload", new Runnable() {
 					@Override
 					public void run() {
-						getActivityContext().showMessage(R.string.message_payload_received);
+						getActivity().showMessage(R.string.message_payload_received);
 						updateJobHeader();
 						refreshLists();
 					}
@@ -855,10 +855,10 @@ public class RunsheetJobListActivity extends CommonActivity {
 		optimizeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RunsheetHelper.postSessionRequest(getActivityContext(), getRunsheetModel().runsheetPackage, "runsheetoptimization/reoptimizesession", new Runnable() {
+				RunsheetHelper.postSessionRequest(getActivity(), getRunsheetModel().runsheetPackage, "runsheetoptimization/reoptimizesession", new Runnable() {
 					@Override
 					public void run() {
-						getActivityContext().showMessage(R.string.message_payload_received);
+						getActivity().showMessage(R.string.message_payload_received);
 						updateJobHeader();
 						refreshLists();
 					}
@@ -896,7 +896,7 @@ public class RunsheetJobListActivity extends CommonActivity {
 					// No dialog is shown while the activity is finishing, since its window is
 					// going away.
 					if(!isFinishing()) {
-						DialogHelper.dialogs.showInputDialog(getActivityContext(), getString(R.string.alert_early_close_runsheet), (dialog, reason) -> closeWithReason(dialog, reason) );
+						DialogHelper.dialogs.showInputDialog(getActivity(), getString(R.string.alert_early_close_runsheet), (dialog, reason) -> closeWithReason(dialog, reason) );
 					}
 				}
 			}

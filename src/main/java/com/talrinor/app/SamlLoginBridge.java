@@ -56,11 +56,11 @@ class SamlLoginBridge {
 
   private void postSamlResponse(String samlResponse) {
 
-    CapiRequest request = new CapiRequest(activity.getHostActivity());
+    CapiRequest request = new CapiRequest(activity.getActivity());
     request.addParam("email", "BULL").addParam("password", "SHIT");
     request.addParam("SAMLResponse", samlResponse);
 
-    request.setHandler(new CapiHandler(activity.getHostActivity()) {
+    request.setHandler(new CapiHandler(activity.getActivity()) {
 
       private void continueLogin() {
         restartOnUiThread();
@@ -68,7 +68,7 @@ class SamlLoginBridge {
 
       @Override
       public void onResponseFailed(CapiResponse response) {
-        activity.getUserSession().saveLoginResponse(response);
+        activity.getSession().saveLoginResponse(response);
         LocalSetting.setSharedSettings(context, "SAMLLogout", "No");
       }
 
@@ -106,7 +106,7 @@ class SamlLoginBridge {
 
   private void restartOnUiThread() {
     // finish and startActivity are posted to the UI thread.
-    activity.getHostActivity().runOnUiThread(() -> restartLogin());
+    activity.getActivity().runOnUiThread(() -> restartLogin());
   }
 
   private void handleLoginFailure(CommonActivity activity) {

@@ -106,7 +106,7 @@ public class SiteHelper {
             siteDescription = desc;
             changeZoneTask.run();
             // Shown as soon as the request is sent, not after it succeeds.
-            currentActivity.showStatus("Signed in " + desc);
+            currentActivity.showMessage("Signed in " + desc);
         }
 
 

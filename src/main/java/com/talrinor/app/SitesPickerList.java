@@ -48,8 +48,8 @@ public class SitesPickerList extends CapiListFilterActivity {
         }
 
         // A zone change is also refused while the run sheet has a current item.
-        if(RunsheetHelper.hasRunSheet(getActivityHost()) && RunsheetHelper.hasCurrentItem(getActivityHost())) {
-            RunsheetHelper runsheetHelper = new RunsheetHelper(getActivityHost());
+        if(RunsheetHelper.hasRunSheet(getActivity()) && RunsheetHelper.hasCurrentItem(getActivity())) {
+            RunsheetHelper runsheetHelper = new RunsheetHelper(getActivity());
             Object item = runsheetHelper.getCurrentItem();
 
             if(item != null && SiteHelper.isZoneChanged(context)) {
@@ -89,7 +89,7 @@ public class SitesPickerList extends CapiListFilterActivity {
 
     private void confirmSiteSignIn(CommonActivity context, String siteTitle, String site_id) {
         // The sign-in starts only after the user accepts the confirmation dialog.
-        context.confirm(context.getString(R.string.signin_site_confirm_question, siteTitle), () -> startSiteSignIn(context, site_id, siteTitle));
+        context.showConfirmDialog(context.getString(R.string.signin_site_confirm_question, siteTitle), () -> startSiteSignIn(context, site_id, siteTitle));
     }
 
 

@@ -84,15 +84,15 @@ class StorageSettingsActivity : CommonActivity(), View.OnClickListener {
 
         // Draft and queue lookups run on the IO dispatcher; dialogs are built back on Main.
         GlobalScope.launch(Dispatchers.IO) {
-            val hasSavedReport = ReportManager(asyncSession).isDraftStored
-            val isUploadQueueEmpty = UploadQueue.getInstance(getContext()).count == 0
+            val hasSavedReport = ReportManager(session).isDraftStored
+            val isUploadQueueEmpty = UploadQueue.getInstance(context).count == 0
             Logger.debug(TAG, "onEmptyCacheClicked: isUploadQueueEmpty=" + isUploadQueueEmpty + ", hasSavedReport=" + hasSavedReport)
 
             withContext(Dispatchers.Main) {
                 // Deletion is offered only when the queue is empty and no draft is stored.
                 if (isUploadQueueEmpty && !hasSavedReport) {
                     // Upload queue is empty and no saved reports, so ask user for confirmation to erase cache
-                    val builder = AlertDialog.Builder(getContext())
+                    val builder = AlertDialog.Builder(context)
                     builder.setMessage(getString(R.string.are_you_sure_message))
                     builder.setPositiveButton(getString(R.string.continue_text)) { _, _ -> deleteAllCacheFiles() }
                     builder.setNegativeButton(getString(R.string.cancel_text)) { dialog, _ -> dialog.dismiss() }
@@ -115,14 +115,14 @@ class StorageSettingsActivity : CommonActivity(), View.OnClickListener {
                         message = getString(R.string.reports_waiting_upload)
                         // Pending uploads send the user to SystemActivity; a saved draft just
                         // closes this screen.
-                        runAfterwords = Runnable { getContext().startActivity(Intent(getContext(), SystemActivity::class.java)) }
+                        runAfterwords = Runnable { context.startActivity(Intent(context, SystemActivity::class.java)) }
 
                     } else if (hasSavedReport) {
                         message = getString(R.string.reports_saved_not_uploaded_message)
                         runAfterwords = Runnable { finish() }
                     }
 
-                    val alertDialog = AlertDialog.Builder(getContext()).create()
+                    val alertDialog = AlertDialog.Builder(context).create()
                     alertDialog.setMessage(message)
                     // The single button dismisses the dialog, then runs runAfterwords.
                     alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, this@StorageSettingsActivity.getString(R.string.ok_button__uppercase)) { dialog, _ ->
@@ -155,7 +155,7 @@ class StorageSettingsActivity : CommonActivity(), View.OnClickListener {
 
                     // Dialog 1001 is shown on Main before deletion and dismissed on Main after it.
                     withContext(Dispatchers.Main) {
-                        (getContext() as Activity).showDialog(1001)
+                        (context as Activity).showDialog(1001)
                     }
 
                     // Delete all files in cache dir
@@ -168,7 +168,7 @@ class StorageSettingsActivity : CommonActivity(), View.OnClickListener {
                     }
 
                     withContext(Dispatchers.Main) {
-                        (getContext() as Activity).dismissDialog(1001)
+                        (context as Activity).dismissDialog(1001)
                         showToast(R.string.cache_was_cleared_message, Toast.LENGTH_SHORT)
                     }
                 }

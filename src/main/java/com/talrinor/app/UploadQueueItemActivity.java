@@ -71,7 +71,7 @@ public class UploadQueueItemActivity extends CommonActivity {
         } catch (Exception e) {
             e.printStackTrace();
             // Any setup failure shows an error and closes the screen.
-            showErrorMessage(R.string.unknown_exception);
+            showError(R.string.unknown_exception);
             finish();
         }
     }

@@ -96,7 +96,7 @@ public class ViewMyScheduleActivity extends CommonActivity {
                     view = LayoutInflater.from(getContext()).inflate(this.getItemLayoutId(), parent, false);
 
                 JSONObject item = this.getItem(position);
-                JsonViewBinder binder = new JsonViewBinder(getActivityHost(), view, item);
+                JsonViewBinder binder = new JsonViewBinder(getActivity(), view, item);
 
                 try {
                     // A row whose date label equals the previously drawn row's has its date view
@@ -211,12 +211,12 @@ public class ViewMyScheduleActivity extends CommonActivity {
     private void loadMonthSchedule(String referenceDate)
     {
 
-        CapiRequest request = new CapiRequest(this.getActivityHost());
+        CapiRequest request = new CapiRequest(this.getActivity());
         request.setEndpoint("timeclock/fetchmonthschedule");
 
         Logger.debug("CURRENT DATE", referenceDate);
         request.addStringPart("reference_date", referenceDate);
-        request.setHandler(new CapiHandler(getActivityHost()) {
+        request.setHandler(new CapiHandler(getActivity()) {
 
             @Override
             public void onApiError(CapiResponse response) throws JSONException {

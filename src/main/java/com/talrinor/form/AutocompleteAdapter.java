@@ -49,17 +49,17 @@ abstract class AutocompleteAdapter extends ArrayAdapter<String> {
         try {
             StringBuilder sb = new StringBuilder(AppUtils.getBaseUrl(activity) + this.getEndpointPath());
             sb.append("?__token=");
-            sb.append(activity.getUserSession().getString("api_token"));
+            sb.append(activity.getSession().getString("api_token"));
             sb.append("&__device_id=");
-            sb.append(activity.getDeviceSettings().getString("device_id"));
+            sb.append(activity.getPreferences().getString("device_id"));
             sb.append("&__device_serial=");
-            sb.append(activity.getDeviceSettings().getString("device_serial_id"));
+            sb.append(activity.getPreferences().getString("device_serial_id"));
             sb.append("&__device_token=");
-            sb.append(activity.getDeviceSettings().getString("device_token"));
+            sb.append(activity.getPreferences().getString("device_token"));
             sb.append("&__device_account_id=");
-            sb.append(activity.getDeviceSettings().getString("device_account_id"));
+            sb.append(activity.getPreferences().getString("device_account_id"));
             sb.append("&__device_location_id=");
-            sb.append(activity.getDeviceSettings().getString("device_location_id"));
+            sb.append(activity.getPreferences().getString("device_location_id"));
             sb.append("&term=");
             // Only the term is URL-encoded; session and device values are appended as they are.
             sb.append(URLEncoder.encode(input, "utf8"));

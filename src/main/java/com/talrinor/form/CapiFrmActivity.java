@@ -73,10 +73,10 @@ public abstract class CapiFrmActivity extends FrmActivity {
                 if (getIntent().hasExtra("checkpoint_id")) {
                     CheckpointTourSessionModel checkpointtoursession = CheckpointTourSessionModel.getOpenedSession(getActivity());
                     if (checkpointtoursession != null) {
-                        if (getAppPreferences().contains(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"))) {
+                        if (getSession().contains(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"))) {
 
-                            if (getAppPreferences().getString(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"), "null").equals("missed")) {
-                                getAppPreferences().remove(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"));
+                            if (getSession().getString(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"), "null").equals("missed")) {
+                                getSession().remove(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"));
                             }
 
                         }
@@ -274,7 +274,7 @@ public abstract class CapiFrmActivity extends FrmActivity {
         try {
             if (highResolution) {
                 for (Map.Entry<String, String> entry : qualityPictureFiles.entrySet()) {
-                    CapiRequest capiRequest = new CapiRequest(getCurrentContext());
+                    CapiRequest capiRequest = new CapiRequest(getActivity());
                     String cameraButtonPressed = entry.getKey();
                     String imageFilePath = entry.getValue();
                     String[] cameraButtonPressedArr = cameraButtonPressed.split("_");
@@ -291,10 +291,10 @@ public abstract class CapiFrmActivity extends FrmActivity {
                     capiRequest.addStringPart("field_name", "High Res");
                     capiRequest.addFilePart("file", file1);
                     capiRequest.addStringPart("uuid", formUuid);
-                    capiRequest.addStringPart("user_id", getAppPreferences().getUserId());
+                    capiRequest.addStringPart("user_id", getSession().getUserId());
                     capiRequest.setEndpoint("reportfileuploader/uploadlargefile");
-                    capiRequest.setHandler(new CapiHandler(getCurrentContext()));
-                    capiRequest.saveCapiTrx(getCurrentContext());
+                    capiRequest.setHandler(new CapiHandler(getActivity()));
+                    capiRequest.saveCapiTrx(getActivity());
                 }
                 // Reset only after every entry is queued, so the same files are not queued twice.
                 highResolution = false;

@@ -74,7 +74,7 @@ public abstract class CapiListActivity extends CommonActivity {
     private void saveCache(CapiResponse response) {
         try {
             response.put("__cache_time", AppUtils.getCurrentTimestamp());
-            getAppPreferences().putString(this.getCacheKey(), response.toString(), null);
+            getSession().putString(this.getCacheKey(), response.toString(), null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -93,7 +93,7 @@ public abstract class CapiListActivity extends CommonActivity {
     }
 
     CapiResponse getCachedResponse() throws JSONException {
-        String cached_data = getAppPreferences().getString(this.getCacheKey(), "[]");
+        String cached_data = getSession().getString(this.getCacheKey(), "[]");
         return new CapiResponse(cached_data);
     }
 

@@ -669,7 +669,7 @@ public abstract class FrmActivity extends CommonActivity {
             if (codeInfo != null) {
                 formObject.setFieldValue(currentField, JSONObjectInstrumentation.toString(codeInfo));
             } else {
-                showErrorMessage(R.string.unknown_barcode);
+                showError(R.string.unknown_barcode);
             }
             return;
         }

@@ -300,7 +300,7 @@ public class FrmList extends FormWidget {
                         // Sub-form fields are loaded asynchronously from the stored "sub_forms"
                         // object, keyed by the option's sub_form name. They are added when the
                         // load returns, not during this call.
-                        FrmList.this.activity.getStorage().loadValue("sub_forms", "", r -> {
+                        FrmList.this.activity.getSession().loadValue("sub_forms", "", r -> {
                             try {
                                 JSONObject response = new JSONObject(r);
                                 if (response.has(o.get("sub_form").toString())) {

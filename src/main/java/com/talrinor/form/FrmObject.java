@@ -357,7 +357,7 @@ public class FrmObject implements FormWidget.DataChangeListener {
                         errorStringBuilder.append(error.text).append("\n");
                     }
 
-                    ((CommonActivity) activity).showErrorMessage(errorStringBuilder.toString());
+                    ((CommonActivity) activity).showError(errorStringBuilder.toString());
                 }
             }
 

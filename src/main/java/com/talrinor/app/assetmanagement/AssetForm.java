@@ -577,7 +577,7 @@ public class AssetForm extends RemoteCapiFrmActivity {
             finish();
         } else {
             AssetForm activity = this;
-            confirm(getString(R.string.exit_asset_form_prompt), () -> {
+            showConfirmDialog(getString(R.string.exit_asset_form_prompt), () -> {
                 finishActivity(activity);
             });
         }

@@ -348,7 +348,7 @@ public class AssetList extends CapiOfflineListFilterActivity {
 			// cached. One or two characters do nothing. Three or more start an async search behind
 			// dialog 2000.
 			if (searchString.isEmpty()) {
-				getHostActivity().removeDialog(2000);
+				getActivity().removeDialog(2000);
 				if (!assetCache.hasResponse()) {
 					assetCache.loadByStatus(getDatabase(), getActivity(), getStatusFilter());
 				}
@@ -357,11 +357,11 @@ public class AssetList extends CapiOfflineListFilterActivity {
 				}
 
 			} else if (searchString.length() > 2) {
-				if (!getHostActivity().isFinishing()) {
+				if (!getActivity().isFinishing()) {
 					// The dialog is removed before it is shown, so a fresh one is created each
 					// time.
-					getHostActivity().removeDialog(2000);
-					getHostActivity().showDialog(2000);
+					getActivity().removeDialog(2000);
+					getActivity().showDialog(2000);
 				}
 				assetCache.searchAssetsAsync(getDatabase(), getActivity(), getStatusFilter(), searchString,
 						this::showSearchResults);
@@ -373,8 +373,8 @@ public class AssetList extends CapiOfflineListFilterActivity {
 	}
 
 	private void notifyResultOnUi(CapiOfflineListActivity activity, CapiResponse response) {
-		if (getHostActivity() != null & !getHostActivity().isDestroyed())
-			getHostActivity().runOnUiThread(() -> showServiceResult(response, activity));
+		if (getActivity() != null & !getActivity().isDestroyed())
+			getActivity().runOnUiThread(() -> showServiceResult(response, activity));
 	}
 
 	private void showServiceResult(CapiResponse response, CapiOfflineListActivity activity) {
@@ -384,14 +384,14 @@ public class AssetList extends CapiOfflineListFilterActivity {
 			activity.showError(2131755721);
 		}
 		// The dialog is dismissed whether or not a response arrived.
-		getHostActivity().removeDialog(2000);
+		getActivity().removeDialog(2000);
 	}
 
 	private void showSearchResults(CapiResponse response) {
-		if (getHostActivity() != null && !getHostActivity().isDestroyed())
-			getHostActivity().runOnUiThread(new Runnable() {
+		if (getActivity() != null && !getActivity().isDestroyed())
+			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					getHostActivity().removeDialog(2000);
+					getActivity().removeDialog(2000);
 					if (response != null) {
 						try {
 							adapter.setData(response.getData());
@@ -411,8 +411,8 @@ public class AssetList extends CapiOfflineListFilterActivity {
 		if (assetCache.hasResponse()) {
 			showResults(assetCache.getResponse());
 		} else {
-			if (!getHostActivity().isFinishing()) {
-				getHostActivity().showDialog(2000);
+			if (!getActivity().isFinishing()) {
+				getActivity().showDialog(2000);
 			}
 			assetCache.queryByStatusAsync(getDatabase(), getActivity(), getStatusFilter(),
 					(response) -> notifyResultOnUi(this, response));

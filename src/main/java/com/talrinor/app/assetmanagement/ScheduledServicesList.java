@@ -81,7 +81,7 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 	 * manage is held. Reads the host activity's session.
 	 */
 	private boolean canManageAssets() {
-		SessionStore session = getHostActivity().getSession();
+		SessionStore session = getActivity().getSession();
 
 		return session.hasPermission("assets/admin")
 				|| session.hasPermission("assets/manage")
@@ -160,10 +160,10 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 	 * Request code 500 matches the reload check in onActivityResult.
 	 */
 	private void openAssetForm(final String assetId) {
-		Intent i = new Intent(getHostActivity(), AssetForm.class);
+		Intent i = new Intent(getActivity(), AssetForm.class);
 		i.putExtra("asset_id", assetId);
 
-		getHostActivity().startActivityForResult(i, 500);
+		getActivity().startActivityForResult(i, 500);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 	public void finish() {
 		super.finish();
 		// Deregisters the host activity from the session by its simple class name.
-		getSession().removeActivity(getHostActivity().getClass().getSimpleName());
+		getSession().removeActivity(getActivity().getClass().getSimpleName());
 	}
 
 	/**
@@ -433,7 +433,7 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 		request.addParams(buildRequestParams());
 		final ScheduledServicesList self = this;
 
-		request.setHandler(new CapiHandler(getHostActivity()) {
+		request.setHandler(new CapiHandler(getActivity()) {
 
 			public boolean shouldShowProgress() {
 				return progressOnly;

@@ -458,7 +458,7 @@ public class AssetManagementRes extends ResourceIntent {
 
         // The result task is registered before the scanner starts, so the returning result has a
         // handler. A null barcode ends the task without a lookup.
-        activity.registerActivityResultTask(new ActivityResultTask() {
+        activity.addActivityResultTask(new ActivityResultTask() {
             @Override
             public void run() {
 
@@ -488,7 +488,7 @@ public class AssetManagementRes extends ResourceIntent {
      */
     private void barcodeScan(CommonActivity activity,String barcode){
         CapiRequest capi = new CapiRequest(activity);
-        RequestBuilder b = new RequestBuilder(activity.getHandlerContext());
+        RequestBuilder b = new RequestBuilder(activity.getActivity());
         b.setActivity(activity);
         b.setBarcode(barcode);
         capi.setHandler(b);

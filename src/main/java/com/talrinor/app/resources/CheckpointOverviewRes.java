@@ -332,7 +332,7 @@ public class CheckpointOverviewRes extends ResourceIntent
     private void startScanner()
     {
         final CommonActivity contextActivity = getContextAsCommonActivity();
-        contextActivity.setActivityResultTask(new ActivityResultTask()
+        contextActivity.addActivityResultTask(new ActivityResultTask()
         {
             private static void startNfcActivity(CommonActivity context, final String cpId)
             {

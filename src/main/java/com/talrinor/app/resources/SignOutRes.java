@@ -54,7 +54,7 @@ public class SignOutRes extends ResourceIntent {
      */
     @Override
     public void onRun() {
-        ((CommonActivity)getContext()).confirmAction(R.string.confirm_logout, () -> {
+        ((CommonActivity)getContext()).showConfirmDialog(R.string.confirm_logout, () -> {
             getAsyncSession().clearSession();
             ((Activity) getContext()).finish();
         });

@@ -87,13 +87,13 @@ public class AppUtils {
 		String separator = ", ";
 		if(key == StorageKey.ASSET)
 		{
-			separator = activity.getAppSettings().hasKey("assetMultiChoiceSeparator")?activity.getAppSettings().getString("assetMultiChoiceSeparator"):", ";
+			separator = activity.getPreferences().hasKey("assetMultiChoiceSeparator")?activity.getPreferences().getString("assetMultiChoiceSeparator"):", ";
 		}
 		else if (key == StorageKey.VISITOR) {
-			separator = activity.getAppSettings().hasKey("visitorAssetMultiChoiceSeparator")?activity.getAppSettings().getString("visitorAssetMultiChoiceSeparator"):", ";
+			separator = activity.getPreferences().hasKey("visitorAssetMultiChoiceSeparator")?activity.getPreferences().getString("visitorAssetMultiChoiceSeparator"):", ";
 		}
 		else if(key == StorageKey.REPORTS){
-			separator = activity.getAppSettings().hasKey("reportAssetMultiChoiceSeparator")?activity.getAppSettings().getString("reportAssetMultiChoiceSeparator"):", ";
+			separator = activity.getPreferences().hasKey("reportAssetMultiChoiceSeparator")?activity.getPreferences().getString("reportAssetMultiChoiceSeparator"):", ";
 		}
 		return separator;
 	}

@@ -96,8 +96,8 @@ class PasswordEditText : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
         // The inflated layout must contain input_password and eye_button.
         View.inflate(context, R.layout.include_widget_password_edit_text,this)
-        inputField = findViewById(R.id.input_password)
-        eyeButton = findViewById(R.id.eye_button)
+        inputField = findViewById<EditText>(R.id.input_password)!!
+        eyeButton = findViewById<ImageView>(R.id.eye_button)!!
         eyeButton.setOnTouchListener { view, motionEvent ->
             onEyeTouch(this, view, motionEvent)
         }

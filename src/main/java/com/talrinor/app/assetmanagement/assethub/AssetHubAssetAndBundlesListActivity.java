@@ -525,7 +525,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			}
 		};
 		
-		Intent intent = new Intent(getActivityContext(), AssetHubFormActionActivity.class);
+		Intent intent = new Intent(getActivity(), AssetHubFormActionActivity.class);
 		intent.putExtras(AssetHubFormActionActivity.createArguments("" + asset.getId()));
 		// The task is registered under the same code before the activity starts, so the result can
 		// be routed back to it.
@@ -551,7 +551,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			}
 		};
 		
-		Intent intent = new Intent(getActivityContext(), AssetHubAssetDetailsActivity.class);
+		Intent intent = new Intent(getActivity(), AssetHubAssetDetailsActivity.class);
 		intent.putExtras(AssetHubAssetDetailsActivity.newArguments("" + assetModel.getId()));
 		addActivityResultTask(task, detailsRequestCode);
 		startActivityForResult(intent, detailsRequestCode);
@@ -575,7 +575,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			}
 		};
 		
-		Intent intent = new Intent(getActivityContext(), AssetHubAssetDetailsActivity.class);
+		Intent intent = new Intent(getActivity(), AssetHubAssetDetailsActivity.class);
 		// An asset inside a bundle opens the bundle's details rather than its own.
 		if (assetModel.getBundle() != null)
 			intent.putExtras(AssetHubAssetDetailsActivity.newArguments(String.valueOf(assetModel.getBundle().getId())));
@@ -630,7 +630,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 				}
 			};
 			
-			Intent intent = new Intent(getActivityContext(), AssetHubFormActionActivity.class);
+			Intent intent = new Intent(getActivity(), AssetHubFormActionActivity.class);
 			intent.putExtras(AssetHubFormActionActivity.createArguments("" + assetModel.getId()));
 			addActivityResultTask(task, formRequestCode);
 			startActivityForResult(intent, formRequestCode);

@@ -224,13 +224,13 @@ public class AssetHubAssetDetailsActivity extends CommonActivity {
             detailsPanel.setVisibility(View.GONE);
             reservationsPanel.setVisibility(View.GONE);
 
-            assetsTab.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsForeground));
-            detailsTab.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsBackground));
-            reservationsTab.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsBackground));
+            assetsTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorTabsForeground));
+            detailsTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorTabsBackground));
+            reservationsTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorTabsBackground));
 
-            assetsTabText.setTextColor(ContextCompat.getColor(getActivityContext(), R.color.colorBackground));
-            detailsTabText.setTextColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsLabelLight));
-            reservationsTabText.setTextColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsLabelLight));
+            assetsTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorBackground));
+            detailsTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTabsLabelLight));
+            reservationsTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTabsLabelLight));
             // tabType is updated last. The tab click handlers compare against it to skip
             // reselecting the current tab.
             tabType = TabType.ASSETS_LIST;
@@ -241,26 +241,26 @@ public class AssetHubAssetDetailsActivity extends CommonActivity {
             detailsPanel.setVisibility(View.VISIBLE);
             reservationsPanel.setVisibility(View.GONE);
 
-            assetsTab.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsBackground));
-            detailsTab.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsForeground));
-            reservationsTab.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsBackground));
+            assetsTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorTabsBackground));
+            detailsTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorTabsForeground));
+            reservationsTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorTabsBackground));
 
-            assetsTabText.setTextColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsLabelLight));
-            detailsTabText.setTextColor(ContextCompat.getColor(getActivityContext(), R.color.colorBackground));
-            reservationsTabText.setTextColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsLabelLight));
+            assetsTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTabsLabelLight));
+            detailsTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorBackground));
+            reservationsTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTabsLabelLight));
             tabType = TabType.DETAILS;
         } else if (type == TabType.RESERVATIONS) {
             assetsListPanel.setVisibility(View.GONE);
             detailsPanel.setVisibility(View.GONE);
             reservationsPanel.setVisibility(View.VISIBLE);
 
-            assetsTab.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsBackground));
-            detailsTab.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsBackground));
-            reservationsTab.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsForeground));
+            assetsTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorTabsBackground));
+            detailsTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorTabsBackground));
+            reservationsTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorTabsForeground));
 
-            assetsTabText.setTextColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsLabelLight));
-            detailsTabText.setTextColor(ContextCompat.getColor(getActivityContext(), R.color.colorTabsLabelLight));
-            reservationsTabText.setTextColor(ContextCompat.getColor(getActivityContext(), R.color.colorBackground));
+            assetsTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTabsLabelLight));
+            detailsTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTabsLabelLight));
+            reservationsTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorBackground));
             tabType = TabType.RESERVATIONS;
         }
     }
@@ -309,7 +309,7 @@ public class AssetHubAssetDetailsActivity extends CommonActivity {
             returnTimeText.setText(AppUtils.formatIsoDateWithZone(assetItem.getCheckoutReturnDateTime(), getContext()));
         } else {
             returnTimeText.setVisibility(View.GONE);
-            returnDateText.setText(getActivityContext().getString(R.string.general_not_set));
+            returnDateText.setText(getActivity().getString(R.string.general_not_set));
         }
 
         if (!TextUtils.isEmpty(assetItem.getAssetState())) {
@@ -613,7 +613,7 @@ public class AssetHubAssetDetailsActivity extends CommonActivity {
             intent.putExtras(AssetHubFormActionActivity.createArguments(asset.getId() + ""));
             // The result task and startActivityForResult must use the same request code for the
             // result to reach this task.
-            addResultTask(resultTask, formRequestCode);
+            addActivityResultTask(resultTask, formRequestCode);
             startActivityForResult(intent, formRequestCode);
         } else showToast(R.string.asset_hub_checkout_not_available_error_message);
     }

@@ -102,8 +102,8 @@ public class PostOrderListFragment extends SearchFrmFragment {
             // The description and id are stored so createRowView can re-highlight this row after
             // the list is rebuilt. The activity removes both on exit, so the key
             // "cuurent_post_description" must be spelled the same in all three places.
-            activity.getStorage().put("cuurent_post_description", postOrder.getString("description"), null);
-            activity.getStorage().put("post_id", postId,null);
+            activity.getSession().put("cuurent_post_description", postOrder.getString("description"), null);
+            activity.getSession().put("post_id", postId,null);
             // In "normal" mode the detail replaces the list, so no row is marked. Otherwise the
             // selection is marked before the listener is notified.
             if (layoutMode != null && layoutMode.equals("normal")) {
@@ -203,10 +203,10 @@ public class PostOrderListFragment extends SearchFrmFragment {
                 // showing the selected row.
                 adapter.selectedView = v;
             } else {
-                if(activity.getStorage().get("cuurent_post_description")!=null && activity.getStorage().get("post_id")!=null) {
+                if(activity.getSession().get("cuurent_post_description")!=null && activity.getSession().get("post_id")!=null) {
                     try {
-                        String cuurent_post_description = activity.getStorage().get("cuurent_post_description");
-                        String post_id = activity.getStorage().get("post_id");
+                        String cuurent_post_description = activity.getSession().get("cuurent_post_description");
+                        String post_id = activity.getSession().get("post_id");
                         if (cuurent_post_description.equals(item.getString("description")) && post_id.equals(item.getString("id"))) {
                             adapter.setSelection(position, v);
                             // Scrolls so that a selection restored from storage is visible.

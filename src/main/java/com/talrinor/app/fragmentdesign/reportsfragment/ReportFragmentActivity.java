@@ -123,7 +123,7 @@ public class ReportFragmentActivity extends FrmActivity implements ReportListFra
             // top of it.
             if (getIntent().hasExtra("hasDraftReport")) {
 
-               ReportManager reportHelper = new ReportManager(getStorage());
+               ReportManager reportHelper = new ReportManager(getSession());
 
                JSONObject  reportPackage = reportHelper.findPackageEntry(ReportFormType.REPORT_LOGS_FORM);
 

@@ -47,7 +47,7 @@ public class ReportListFragment extends SearchableListFragment {
     public JSONArray getItems() {
         JSONArray packagedReports = null;
         try {
-            String payload = ReportPackagePayload.getReportPackage(activity.getStorage());
+            String payload = ReportPackagePayload.getReportPackage(activity.getSession());
 
             if (payload != null) {
                 packagedReports = new JSONArray(payload);
@@ -190,7 +190,7 @@ public class ReportListFragment extends SearchableListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         setRetainInstance(true);
-        reportPackageHelper = new ReportManager(activity.getStorage());
+        reportPackageHelper = new ReportManager(activity.getSession());
         return inflater.inflate(getLayoutId(), container, false);
     }
 

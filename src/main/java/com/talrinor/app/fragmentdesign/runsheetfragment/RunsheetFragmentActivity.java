@@ -121,7 +121,7 @@ public class RunsheetFragmentActivity extends CommonActivity implements Runsheet
 
   @Override
   public void onBackPressed() {
-    if (RunsheetHelper.hasRunSheet(getActivityContext())) {
+    if (RunsheetHelper.hasRunSheet(getActivity())) {
       finish();
     } else {
       if (getFragmentManager().getBackStackEntryCount() == 0) {
@@ -139,7 +139,7 @@ public class RunsheetFragmentActivity extends CommonActivity implements Runsheet
     setContentView(R.layout.activity_runsheet_fragment);
     // Layouts without R.id.container get no fragment.
     if (findViewById(R.id.container) != null) {
-      if (RunsheetHelper.hasRunSheet(getActivityContext())) {
+      if (RunsheetHelper.hasRunSheet(getActivity())) {
         RunsheetJobFragment jobFragment = new RunsheetJobFragment();
         jobFragment.setMode("normal");
         jobFragment.setArguments(getIntent().getExtras());

@@ -490,7 +490,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
       commonActivity.showToast(R.string.access_denied);
     } else {
       if (mode != null && mode.equals("normal")) {
-        commonActivity.confirm(action, () -> resumeOrStart(item, runsheetId));
+        commonActivity.showConfirmDialog(action, () -> resumeOrStart(item, runsheetId));
       } else {
         // Outside "normal" mode the row is highlighted and opened directly. This skips the
         // confirm, the resume request and the runsheet permission check.

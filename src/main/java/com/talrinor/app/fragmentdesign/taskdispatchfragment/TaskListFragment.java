@@ -89,7 +89,7 @@ public class TaskListFragment extends BaseFormFragment {
         try {
 
             // Taps do nothing but show a message while the service is disabled.
-            if(commonActivity.getStorage().isServiceEnabled()) {
+            if(commonActivity.getSession().isServiceEnabled()) {
 
                 // The whole item is passed on as its JSON string, the "pack". isNew is always
                 // false from here. An item without "id" throws JSONException, which is only
@@ -132,7 +132,7 @@ public class TaskListFragment extends BaseFormFragment {
         super.onResume();
 
         // Reloads only when the cached list has expired; otherwise the rows already held are kept.
-        if(commonActivity.getStorage().isCacheExpired(getCacheKey())) loadList();
+        if(commonActivity.getSession().isCacheExpired(getCacheKey())) loadList();
 
         final TaskListFragment taskListFragment = TaskListFragment.this;
         // getView is non-null here because onResume runs after onViewCreated.
@@ -195,8 +195,8 @@ public class TaskListFragment extends BaseFormFragment {
                 } else {
                     // The key's spelling must match the one cleared in
                     // TaskDispatchFragmentActivity.onBackPressed.
-                    if (commonActivity.getStorage().getValue("cuurrent_selected_Task_id") != null) {
-                        if (commonActivity.getStorage().getValue("cuurrent_selected_Task_id").equals(jo.getString("id"))) {
+                    if (commonActivity.getSession().getValue("cuurrent_selected_Task_id") != null) {
+                        if (commonActivity.getSession().getValue("cuurrent_selected_Task_id").equals(jo.getString("id"))) {
                             adapter.setSelection(position, view);
                             selectPosition(position);
                         } else {
