@@ -143,7 +143,7 @@ public class CapiHandler extends Handler {
 				@Override
 				public void run() {
 					if(activity instanceof RunsheetFragmentActivity) {
-						if(((RunsheetFragmentActivity)activity).jobFragment != null) {
+						if(((RunsheetFragmentActivity)activity).runsheetJobFragment != null) {
 							activity.refreshJobFragment();
 						}
 					}
@@ -244,7 +244,7 @@ public class CapiHandler extends Handler {
 					String text = "";
 					// An offline state replaces the server message. Without a context nothing is
 					// shown.
-					if(!DiagnosticChecks.isOnlineInContext(getContext())) {
+					if(!DiagnosticChecks.isOnline(getContext())) {
 						text = context.getString(R.string.no_internet_connection);
 					} else {
 						text = map.get("httpResponseFailMessage").toString();

@@ -185,7 +185,7 @@ public class CapiRequest extends MultipartEntity implements Serializable {
 		// The token is sent for every endpoint except "Call_Panic/Makecall". When endpoint is
 		// still null, no token is sent.
 		if(endpoint != null && !endpoint.equals("Call_Panic/Makecall")) {
-			addStringPart("__token",context.getSession().getString("session_token"));
+			addStringPart("__token",context.getSession().getSettingOr("session_token", context.getSession().getTempData("session_token")));
 		}
 		addStringPart("__device_id", context.getPreferences().getString("device_id"));
 		addStringPart("__device_serial", context.getPreferences().getString("device_serial_id"));
@@ -297,9 +297,9 @@ public class CapiRequest extends MultipartEntity implements Serializable {
 	 */
 	private String buildUrl() {
 		if (!useRootPath) {
-			return AppUtils.getBaseUrl(provider) + "/api/" + endpoint;
+			return AppUtils.getBaseUrl(context) + "/api/" + endpoint;
 		}
-		return AppUtils.getBaseUrl(provider) + "/" + endpoint;
+		return AppUtils.getBaseUrl(context) + "/" + endpoint;
 	}
 	
 	/**

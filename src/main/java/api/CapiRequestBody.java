@@ -3,7 +3,7 @@ package api;
 import android.text.TextUtils;
 
 import com.talrinor.app.ActivityHost;
-import com.talrinor.app.util.FileUtils;
+import com.talrinor.app.util.AppUtils;
 
 import java.io.File;
 
@@ -56,9 +56,9 @@ public class CapiRequestBody extends JSONObject {
 					Logger.debug(TAG, "GC: value=" + filePath);
 					if(!TextUtils.isEmpty(filePath)) {
 						File file = new File(filePath);
-						String fileName = FileUtils.getFileNameWithoutExtension(filePath);
+						String fileName = AppUtils.getFileNameWithoutExtension(filePath);
 						if(!TextUtils.isEmpty(fileName) && (fileName.contains("form-file-") || fileName.contains("form-camera-file-"))) {
-							FileUtils.deleteAllRelatedPictures(fileName, false);
+							AppUtils.deleteAllRelatedPictures(fileName, false);
 						} else if(file.exists()) {
               Logger.debug(TAG, "GC:  deleting " + filePath);
 							file.delete();

@@ -15,7 +15,7 @@ public class ReceiverServiceStarter {
         // CLOSED.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            String receiverServiceState = host.getSession().getString("RECEIVER_UPDATER_STATE",
+            String receiverServiceState = host.getSession().getSettingOr("RECEIVER_UPDATER_STATE",
                     String.valueOf(ServiceState.CLOSED));
 
             // Starts only when the stored state is not STARTED, so any other value, including
@@ -33,7 +33,7 @@ public class ReceiverServiceStarter {
         // RUNNING. Older versions stop it unconditionally.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            String receiverServiceState = host.getSession().getString("RECEIVER_UPDATER_STATE",
+            String receiverServiceState = host.getSession().getSettingOr("RECEIVER_UPDATER_STATE",
                     String.valueOf(ServiceState.CLOSED));
 
             if (receiverServiceState.equals(String.valueOf(ServiceState.RUNNING))) {

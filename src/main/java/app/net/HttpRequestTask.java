@@ -95,7 +95,7 @@ public class HttpRequestTask implements Runnable {
         this.entity = entity;
         this.multipartFlag = true;
 
-        Logger.e("URl", org.owasp.encoder.d_2.b(url));
+        Logger.e("URl", org.owasp.encoder.Encode.forJava(url));
         ThrottledTaskQueue.getInstance().enqueue(this);
     }
 
@@ -118,12 +118,12 @@ public class HttpRequestTask implements Runnable {
         BufferedReader reader = new BufferedReader(new InputStreamReader(
                 entity.getContent()));
         while ((readLine = reader.readLine()) != null) {
-            Logger.e("ENTITY LINE", org.owasp.encoder.d_2.b(readLine));
+            Logger.e("ENTITY LINE", org.owasp.encoder.Encode.forJava(readLine));
 
             text += readLine;
         }
 
-        Logger.e("HTTP PROCESS ENTITY", org.owasp.encoder.d_2.b(text));
+        Logger.e("HTTP PROCESS ENTITY", org.owasp.encoder.Encode.forJava(text));
 
         Message message = Message.obtain(this.responseHandler, 2, text);
         this.responseHandler.sendMessage(message);
@@ -143,13 +143,14 @@ public class HttpRequestTask implements Runnable {
 
         Message networkInit = Message.obtain(this.responseHandler, 0);
         if (this.responseHandler == null) {
+            ThrottledTaskQueue.getInstance().onTaskFinished(this);
             return;
         } else {
             this.responseHandler.sendMessage(networkInit);
 
-            // The key is the base URL followed by the request's string form. Each run adds one, so
+            // The key is the endpoint followed by the request's string form. Each run adds one, so
             // the second run of the same request stores 2.
-            String key = this.responseHandler.request.baseUrl + this.responseHandler.request.toString();
+            String key = this.responseHandler.request.endpoint + this.responseHandler.request.toString();
             if (requestCounts.containsKey(key) && requestCounts.get(key) != null) {
                 requestCounts.put(key, (Integer) requestCounts.get(key) + 1);
             } else {

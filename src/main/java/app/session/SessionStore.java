@@ -262,7 +262,7 @@ public class SessionStore {
     public boolean restoreSession(CapiResponse capiResponse) {
         try {
             clearSession();
-            JSONObject json = capiResponse.getJson();
+            JSONObject json = capiResponse.getAttributes();
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String next = keys.next();
@@ -290,7 +290,7 @@ public class SessionStore {
             LocalSetting.setSharedSettings(this.context, "session_token", getSettingOr("api_token", ""));
             // isGpsEnabled confirms the service value is non-null before equalsIgnoreCase.
             if (isGpsEnabled() && getGpsService().equalsIgnoreCase("gps_only")) {
-                AppUtils.flag = true;
+                AppUtils.useGpsProvider = true;
             }
             return true;
         } catch (Exception e) {

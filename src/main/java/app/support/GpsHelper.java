@@ -87,9 +87,9 @@ public class GpsHelper {
         // feature is required. The account-level feature is always required. A stored sign-in flag
         // must be "true". The app's location tracking setting decides last.
         if (SiteHelper.hasAccountZone(context)){
-            if (context.getSettings().has("device_zone_current_site_id")) {
-                if (context.getSettings().get("device_zone_current_site_id") != null) {
-                    if (!context.getFeatures().isSiteFeatureEnabled("GpsSiteFeature")) {
+            if (context.getPreferences().hasSetting("device_zone_current_site_id")) {
+                if (context.getPreferences().getString("device_zone_current_site_id") != null) {
+                    if (!context.getSession().hasSiteFeature("GpsSiteFeature")) {
                         Logger.debug("GPS", "GPS not enabled");
                         return false;
                     }
@@ -97,7 +97,7 @@ public class GpsHelper {
             }
         }
 
-        if (!context.getFeatures().isFeatureEnabled("GpsSiteFeature")) {
+        if (!context.getSession().hasFeature("GpsSiteFeature")) {
 
             Logger.debug("GPS", "GPS not enabled");
             return false;

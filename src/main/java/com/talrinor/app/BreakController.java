@@ -58,10 +58,10 @@ public class BreakController {
     private long getBreakTimeMillis(ActivityHost act) {
         long start = 0;
         try {
-            if (act.getSession().hasValue("break_time")) {
-                start = Long.parseLong(act.getSession().getValueOr("break_time", "0"));
-            } else if (act.getSession().hasValue("timeclock_break_time")) {
-                start = Long.parseLong(act.getSession().getValueOr("timeclock_break_time", "0"));
+            if (act.getSession().hasSessionSetting("break_time")) {
+                start = Long.parseLong(act.getSession().getSettingOr("break_time", "0"));
+            } else if (act.getSession().hasSessionSetting("timeclock_break_time")) {
+                start = Long.parseLong(act.getSession().getSettingOr("timeclock_break_time", "0"));
                 start *= 1000;
             }
         } catch (Exception ex) {
@@ -145,7 +145,7 @@ public class BreakController {
             }
 
             // When no break type is stored, the rule is looked up for type "break".
-            String taskType = activity.getSession().getValueOr("timeclock_break", "break");
+            String taskType = activity.getSession().getSettingOr("timeclock_break", "break");
             JSONObject breakRole = findBreakRule(taskType);
             // If no rule matches, findBreakRule returns null and the exception is reported.
             // exception_type stays in the request, but reason_type is not added.
@@ -167,7 +167,7 @@ public class BreakController {
      */
     public boolean hasPendingAcknowledgement() {
         try {
-            String taskType = activity.getSession().getValueOr("timeclock_break", "break");
+            String taskType = activity.getSession().getSettingOr("timeclock_break", "break");
             JSONObject breakRole = findBreakRule(taskType);
             if (breakRole.has("requiresAcknowledgement")) {
                 return (breakRole.getBoolean("requiresAcknowledgement") && isBreakActive(breakRole));
@@ -192,13 +192,13 @@ public class BreakController {
         long now = System.currentTimeMillis();
         JSONObject closest = null;
         try {
-            JSONArray arr = new JSONArray(activity.getSession().getValueOr("breakrules", ""));
+            JSONArray arr = new JSONArray(activity.getSession().getSettingOr("breakrules", ""));
             // A rule starting about 24.8 days or more from now is never picked.
             long closestTime = Integer.MAX_VALUE;
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject breakRule = arr.getJSONObject(i);
                 if (breakType.equals(breakRule.getString("type"))) {
-                    long ruleStart = Long.parseLong(activity.getSession().getValue("first_clockin_time")) + (Integer.parseInt(breakRule.getString("offsetStart")) * 60);
+                    long ruleStart = Long.parseLong(activity.getSession().getSetting("first_clockin_time")) + (Integer.parseInt(breakRule.getString("offsetStart")) * 60);
                     long diff = Math.abs(now - (ruleStart * 1000));
                     if (diff < closestTime) {
                         closestTime = diff;

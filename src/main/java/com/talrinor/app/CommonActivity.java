@@ -38,6 +38,7 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
     private ActiveRecordBase database;
     private final ArrayList<ActivityResultTask> resultTasks = new ArrayList<>();
     private Runnable onFinish;
+    private static CommonActivity foreground;
 
     protected SettingsStore appSettings;
     protected Bundle savedState;
@@ -49,6 +50,20 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
         savedState = savedInstanceState;
         timer = new Timer(true);
         getPreferences();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        foreground = this;
+    }
+
+    @Override
+    protected void onPause() {
+        if (foreground == this) {
+            foreground = null;
+        }
+        super.onPause();
     }
 
     @Override
@@ -104,6 +119,11 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
 
     public CommonActivity getActivity() {
         return this;
+    }
+
+    /** The device-settings key that holds the signed-in user's own preferences. */
+    public String getUserPrefKey() {
+        return "user_prefs_" + getSession().getUserId();
     }
 
     public Context getAppContext() {
@@ -343,7 +363,31 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
         finish();
     }
 
+    /** Asks the screen behind context, if it is one, to show fresh data. */
+    public static void updateViews(Context context) {
+        if (context instanceof CommonActivity) {
+            CommonActivity activity = (CommonActivity) context;
+            activity.runOnUiThread(activity::onRefreshRequested);
+        }
+    }
+
+    public static void updateViewsWithMessage(Context context, String message) {
+        updateViews(context);
+        if (context instanceof CommonActivity) {
+            CommonActivity activity = (CommonActivity) context;
+            activity.runOnUiThread(() -> activity.showMessage(message));
+        }
+    }
+
+    /** A background service got an answer: the screen in front shows fresh data. */
+    public static void handleServiceResponse(Context service) {
+        updateViews(foreground);
+    }
+
     // Hooks that screens override.
+
+    public void refreshJobFragment() {
+    }
 
     public void refreshPhoneNumberField() {
     }

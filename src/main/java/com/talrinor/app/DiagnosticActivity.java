@@ -62,7 +62,7 @@ public class DiagnosticActivity extends CommonActivity {
 
                 ((TextView) convertView.findViewById(R.id.tv_title)).setText(it.title);
                 ((TextView) convertView.findViewById(R.id.tv_detail)).setText(it.detail);
-                ((ImageView) convertView.findViewById(io.sentry.android.R.id.icon)).setImageResource(it.passed ? R.drawable.ic_tick_green : R.drawable.ic_cross_red);
+                ((ImageView) convertView.findViewById(android.R.id.icon)).setImageResource(it.passed ? R.drawable.ic_tick_green : R.drawable.ic_cross_red);
 
                 return convertView;
             }

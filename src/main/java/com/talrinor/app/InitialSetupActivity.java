@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation;
 import com.talrinor.app.settings.LocalSetting;
-import com.talrinor.app.util.ConfigUtils;
 
 import app.support.AppUtils;
 import app.support.CrashReporter;
@@ -76,13 +75,13 @@ public class InitialSetupActivity
         if (AppUtils.getDeviceUuid(this) != null) {
             String str = AppUtils.getDeviceUuid(this);
             r.addStringPart("device_local_identifier", str);
-            getSettings().put("device_serial_id", str);
+            getPreferences().putString("device_serial_id", str);
             LocalSetting.setSharedSettings(this, "device_serial_id", str);
         }
         if (AppUtils.getDeviceId(this) != null) {
             String str = AppUtils.getDeviceId(this);
             r.addStringPart("device_imei", str);
-            getSettings().put("device_imei", str);
+            getPreferences().putString("device_imei", str);
             LocalSetting.setSharedSettings(this, "device_imei", str);
         }
         r.addStringPart("code", paramString1);
@@ -124,9 +123,9 @@ public class InitialSetupActivity
             showError(getString(R.string.invalid_address));
             return;
         }
-        // Drops the final character, expected to be the trailing "/" of the guessed URL. Otherwise
-        // the ping path appended later would start with a double slash.
-        if (str.length() > 0) str = str.substring(0, str.length() - 1);
+        // Drops the trailing "/" of the guessed URL, so the ping path appended later does not start
+        // with a double slash.
+        if (str.endsWith("/")) str = str.substring(0, str.length() - 1);
         if ((!URLUtil.isHttpUrl(str)) && (!URLUtil.isHttpsUrl(str))) {
             showError(getString(R.string.enter_a_valid_url));
             return;
@@ -196,7 +195,7 @@ public class InitialSetupActivity
         if (installation_url != null) {
             urlText.setText(installation_url);
         } else {
-            urlText.setText(ConfigUtils.getInstance().getDefaultUrl(getAppContext()));
+            urlText.setText(com.talrinor.app.util.AppUtils.createAppConfig().getDefaultUrl(getAppContext()));
         }
 
         // Both values must be non-null for setup to continue without user input.
@@ -207,7 +206,7 @@ public class InitialSetupActivity
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        if (hasFocus && ConfigUtils.isThirdPartyInputMethodDefault(this)) {
+        if (hasFocus && com.talrinor.app.util.AppUtils.isThirdPartyInputMethodDefault(this)) {
             showMessage(getString(R.string.third_party_ime_default_message), 1);
         }
     }
@@ -220,12 +219,12 @@ public class InitialSetupActivity
             // an error.
             for (int i = 0; i < data.length(); i++) {
                 JSONObject localJSONObject = data.getJSONObject(i);
-                getSettings().put(localJSONObject.getString("name"), localJSONObject.getString("value"));
+                getPreferences().putString(localJSONObject.getString("name"), localJSONObject.getString("value"));
 
                 LocalSetting.setSharedSettings(this, localJSONObject.getString("name"), localJSONObject.getString("value"));
             }
 
-            appSettings.put("SETUP_COMPLETED", "1");
+            appSettings.putString("SETUP_COMPLETED", "1");
             showSuccess(getString(R.string.setup_successful));
             Intent intent = getIntent();
             if (intent.hasExtra("success")) {
@@ -257,25 +256,25 @@ public class InitialSetupActivity
     private void pingUrlAndCheckCode(final String paramString1, final String paramString2, final Integer paramInteger) {
         Logger.debug(TAG, "pingURLAndCheckCode: code=" + paramString1 + " url=" + paramString2 + " licenseAction=" + paramInteger);
         AppUtils.setBaseUrl(this, paramString2);
-        OkHttpClient client = new OkHttpClient().x().b(3L, TimeUnit.SECONDS).a();
+        OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(3L, TimeUnit.SECONDS).build();
         StringBuilder baseURL = new StringBuilder();
         baseURL.append(AppUtils.getBaseUrl(this));
         baseURL.append("/api/user/ping");
-        HttpUrl httpUrl = HttpUrl.l(baseURL.toString());
+        HttpUrl httpUrl = HttpUrl.parse(baseURL.toString());
         Logger.debug(TAG, "pingURLAndCheckCode: httpUrl=" + httpUrl);
         if (httpUrl == null) {
             // A null HttpUrl for the built address ends in the same "not reachable" message as a
             // network failure.
             runOnUiThread(() -> showPingFailure());
         } else {
-            StringBuilder stringBuilder2 = new StringBuilder(httpUrl.j().a().toString());
+            StringBuilder stringBuilder2 = new StringBuilder(httpUrl.newBuilder().build().toString());
             Request.Builder request_7 = new Request.Builder()
-                    .g(stringBuilder2.toString());
+                    .url(stringBuilder2.toString());
 
             // request_7 is always a Request.Builder here, so the instrumented build path is the
             // one taken.
             Request request = (!(request_7 instanceof Request.Builder)) ?
-                    request_7.b() : OkHttp3Instrumentation.build(request_7);
+                    request_7.build() : OkHttp3Instrumentation.build(request_7);
 
             Call fruit = null;
             // Dialog 1000 is removed only on the failure paths below. On success it stays up while
@@ -313,7 +312,7 @@ public class InitialSetupActivity
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    if (response.y()) {
+                    if (response.isSuccessful()) {
                         Logger.debug(TAG, "pingURLAndCheckCode: onResponse: success");
                         ContextCompat.getMainExecutor(InitialSetupActivity.this).execute(() -> registerDeviceFromCallback(paramString1, paramString2, paramInteger));
                     } else {

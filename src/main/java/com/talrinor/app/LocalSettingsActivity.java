@@ -43,7 +43,7 @@ public class LocalSettingsActivity extends CommonActivity {
                 final LocalSetting item = (LocalSetting) getItem(position);
 
                 TextView name  = view.findViewById(R.id.text1);
-                TextView value = view.findViewById(io.sentry.android.R.id.text2);
+                TextView value = view.findViewById(android.R.id.text2);
 
                 // Underscores become spaces and the name is upper-cased before being passed to
                 // toCamelCase.
@@ -60,10 +60,10 @@ public class LocalSettingsActivity extends CommonActivity {
                     // the items added before the failure.
                     items = new ArrayList<>();
 
-                    for (LocalSetting item: getContext().getDatabase().findAll(LocalSetting.class)) {
+                    for (LocalSetting item: getDatabase().findAll(LocalSetting.class)) {
                         // device settings are listed only when the device licence feature is enabled
                         if ( (item.name.equals("device_installation_code") || item.name.equals("base_url") )
-                                && ! LocalSettingsActivity.this.getSession().isFeatureEnabled("patrol/settings/licenses/device") )
+                                && ! LocalSettingsActivity.this.getSession().hasFeature("patrol/settings/licenses/device") )
                             continue;
 
                         items.add(item);

@@ -26,14 +26,14 @@ public class LoginActivity extends CommonActivity {
             String[] split = steps.split("_");
 
             for (int i = 0; i < split.length; i++) {
-                getSession().put("login_step_" + i, split[i]);
+                getSession().putSetting("login_step_" + i, split[i]);
             }
 
 
-            getSession().put("login_step_total", split.length + "");
-            getSession().put("login_step_cursor", 0 + "");
-            getSession().put("login_step_time", (System.currentTimeMillis() / 1000) + "");
-            getSession().put("login_step_created", "true");
+            getSession().putSetting("login_step_total", split.length + "");
+            getSession().putSetting("login_step_cursor", 0 + "");
+            getSession().putSetting("login_step_time", (System.currentTimeMillis() / 1000) + "");
+            getSession().putSetting("login_step_created", "true");
 
         }
 
@@ -41,12 +41,12 @@ public class LoginActivity extends CommonActivity {
     }
 
     private String getCurrentLoginStep() {
-        String cursor = getSession().getString("login_step_cursor", null);
-        return getSession().getString("login_step_" + cursor,null);
+        String cursor = getSession().getSettingOr("login_step_cursor", null);
+        return getSession().getSettingOr("login_step_" + cursor,null);
     }
 
     private boolean isLoginStepCreated() {
-        return getSession().getBoolean("login_step_created");
+        return "true".equals(getSession().getSetting("login_step_created"));
     }
 
     private void navigateToNextLoginStep() {
@@ -63,7 +63,7 @@ public class LoginActivity extends CommonActivity {
             startActivity(new Intent(this, LoginPinActivity.class));
             finish();
 
-        } else if(getPreferences().hasKey("login_procedure") && getPreferences().getString("login_procedure").equals("saml")) {
+        } else if(getPreferences().hasSetting("login_procedure") && getPreferences().getString("login_procedure").equals("saml")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final PermissionCheck permissionCheck = PermissionCheck.getInstance();
                 boolean isAllGranted = permissionCheck.checkAndRequestPermissions(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, this, 2);
@@ -88,7 +88,7 @@ public class LoginActivity extends CommonActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!getSession().isSignedIn()) {
+        if (!getSession().hasApiToken()) {
 
 
             final NfcTagReader reader = new NfcTagReader(getIntent());
@@ -96,10 +96,11 @@ public class LoginActivity extends CommonActivity {
 
             if (key != null) {
                 int idGtUser = GtUser.getIdByKey(key);
-                getSession().put("login_iduser", idGtUser + "");
+                getSession().putSetting("login_iduser", idGtUser + "");
 
                 startActivity(new Intent(this, LoginPinActivity.class));
                 finish();
+                return;
             }
 
             if (!isLoginStepCreated()) {

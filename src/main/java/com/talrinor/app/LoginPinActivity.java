@@ -103,7 +103,7 @@ public class LoginPinActivity extends CommonActivity {
 
     private void saveLoginResponse(CapiResponse response) {
 
-        getSession().saveResponse(response);
+        getSession().restoreSession(response);
     }
 
 
@@ -119,9 +119,9 @@ public class LoginPinActivity extends CommonActivity {
                     String company = response.getAttributes().getString("company");
                     String picture = response.getAttributes().getString("picture");
 
-                    getSession().put("login_name",name,null);
-                    getSession().put("login_company",company,null);
-                    getSession().put("login_picture",picture,null);
+                    getSession().addAsyncSessionSetting("login_name",name,null);
+                    getSession().addAsyncSessionSetting("login_company",company,null);
+                    getSession().addAsyncSessionSetting("login_picture",picture,null);
 
 
                     TextView userName = findViewById(R.id.user_name);
@@ -141,7 +141,7 @@ public class LoginPinActivity extends CommonActivity {
             }
         });
 
-        String idUser = getSession().getString("login_iduser",null);
+        String idUser = getSession().getSettingOr("login_iduser",null);
         request.addStringPart("iduser",idUser);
 
         if (idUser != null) {
@@ -195,7 +195,7 @@ public class LoginPinActivity extends CommonActivity {
                 @Override
                 public void onResponseFailed(CapiResponse response) {
 
-                    getSession().putString("user_signedin", "true");
+                    getSession().putSetting("user_signedin", "true");
                     LocalSetting.setSharedSettings(context, "user_signedin", "true");
                     AlertHelper alertHelper = new AlertHelper();
                     alertHelper.showAlert(context, 5);
@@ -247,11 +247,12 @@ public class LoginPinActivity extends CommonActivity {
     public void onResume() {
         super.onResume();
 
-        idUser = getSession().getString("login_iduser",null);
+        idUser = getSession().getSettingOr("login_iduser",null);
 
         if (idUser == null) {
             startActivity(new Intent(this,LoginUserPassActivity.class));
             finish();
+            return;
         }
 
         loadUserInfo();

@@ -18,7 +18,6 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation;
 import com.talrinor.app.models.UploadQueueItem;
 import com.talrinor.app.settings.LocalSetting;
-import com.talrinor.app.util.InputMethodUtils;
 import com.talrinor.app.widgets.PasswordEditText;
 
 import app.support.AppUtils;
@@ -131,7 +130,7 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
 
                                 String signInUrl = identityProvider.getString("signInUrl");
 
-                                getSession().putString("OPEN_ID_SIGN_IN_URL", URI.create(signInUrl).toString());
+                                getSession().putSetting("OPEN_ID_SIGN_IN_URL", URI.create(signInUrl).toString());
 
                                 runOnUiThread(() -> {
                                     showSsoButton(identityProvider);
@@ -250,7 +249,7 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
 
     private void resetAppData() {
         getPreferences().remove(getUserPrefKey());
-        getContext().getSession().clear();
+        getSession().clearSession();
 
         LocalSetting.deleteAllLocalSharedSetting(getContext());
         GuardTracker.getInstance().clearSharedPreferences();
@@ -339,7 +338,7 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
                 if (syncCount == 10) {
 
                         getPreferences().remove(getUserPrefKey());
-                        getSession().clear();
+                        getSession().clearSession();
 
                         LocalSetting.deleteAllLocalSharedSetting(getContext());
                         GuardTracker.getInstance().clearSharedPreferences();
@@ -360,14 +359,14 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
 
                 try {
                     if (response.getAttributes().has("has_breakrules")) {
-                            getSession().put("has_breakrules", response.getAttributes().getBoolean("has_breakrules") + "", null);
+                            getSession().addAsyncSessionSetting("has_breakrules", response.getAttributes().getBoolean("has_breakrules") + "", null);
                         }
 
                     if (response.getAttributes().has("api")) {
                         JSONObject api = response.getAttributes().getJSONObject("api");
                         if (api.has("url_queue")) {
                             String urlQueue = UrlUtils.getPathAfter(api.getString("url_queue"),"/api/");
-                            getSession().put("url_queue", urlQueue,null);
+                            getSession().addAsyncSessionSetting("url_queue", urlQueue,null);
                         }
 
                     }
@@ -385,9 +384,9 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
             @Override
             public void onResponseFailed(CapiResponse response) {
 
-                getSession().putString("user_signedin", "true");
+                getSession().putSetting("user_signedin", "true");
                 LocalSetting.setSharedSettings(context, "user_signedin", "true");
-                getSession().saveResponse(response);
+                getSession().restoreSession(response);
 
             }
 
@@ -447,8 +446,8 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            if (InputMethodUtils.isThirdPartyInputMethodDefault(this)) {
-                    showTimedMessage(getString(R.string.KEYBOARD_WARNING), Toast.LENGTH_LONG);
+            if (com.talrinor.app.util.AppUtils.isThirdPartyInputMethodDefault(this)) {
+                    showMessage(getString(R.string.KEYBOARD_WARNING), Toast.LENGTH_LONG);
             }
         }
     }

@@ -42,8 +42,8 @@ public class OpenIdWebViewActivity extends CommonActivity {
     }
 
     private void exchangeToken(String token) {
-        getSession().setValue("session_token", token);
-        final CapiRequest request = new CapiRequest(getContext());
+        getSession().putSetting("session_token", token);
+        final CapiRequest request = new CapiRequest(this);
         request.addStringPart("checkpoints_version", "3");
         request.addStringPart("report_package_version", "2");
         request.addStringPart("emergency_contact_version", "1");
@@ -59,19 +59,19 @@ public class OpenIdWebViewActivity extends CommonActivity {
             public void onDefaultSuccess(CapiResponse response) {
                 GpsHelper.updateGps((ActivityHost) context);
                 try {
-                    if (response.getData().has("has_breakrules")) {
-                        OpenIdWebViewActivity.this.getSession().setSetting("has_breakrules", response.getData().getBoolean("has_breakrules") + "");
+                    if (response.getAttributes().has("has_breakrules")) {
+                        OpenIdWebViewActivity.this.getSession().putSetting("has_breakrules", response.getAttributes().getBoolean("has_breakrules") + "");
                     }
-                    if (response.getData().has("api")) {
-                        JSONObject apiObject = response.getData().getJSONObject("api");
+                    if (response.getAttributes().has("api")) {
+                        JSONObject apiObject = response.getAttributes().getJSONObject("api");
                         if (apiObject.has("end_session_endpoint")) {
                             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                                     .putString("OPEN_ID_SIGN_OUT_URL", apiObject.getString("end_session_endpoint"))
                                     .apply();
                         }
                         if (apiObject.has("url_queue")) {
-                            String apiUrl = UrlUtils.joinPath(apiObject.getString("url_queue"), "/api/");
-                            OpenIdWebViewActivity.this.getSession().setSetting("url_queue", apiUrl);
+                            String apiUrl = UrlUtils.getPathAfter(apiObject.getString("url_queue"), "/api/");
+                            OpenIdWebViewActivity.this.getSession().putSetting("url_queue", apiUrl);
                         }
                     }
                 } catch (JSONException e) {
@@ -82,7 +82,7 @@ public class OpenIdWebViewActivity extends CommonActivity {
                 OpenIdWebViewActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        OpenIdWebViewActivity.this.finishLogin();
+                        OpenIdWebViewActivity.this.goToHome();
                     }
                 }
                 );
@@ -90,20 +90,20 @@ public class OpenIdWebViewActivity extends CommonActivity {
 
             @Override
             public void onResponseFailed(CapiResponse response) {
-                OpenIdWebViewActivity.this.getSession().setValue("user_signedin", "true");
+                OpenIdWebViewActivity.this.getSession().putSetting("user_signedin", "true");
                 LocalSetting.setSharedSettings(context, "user_signedin", "true");
-                OpenIdWebViewActivity.this.getSession().completeSignIn(response);
+                OpenIdWebViewActivity.this.getSession().restoreSession(response);
             }
 
         });
-        request.postTo("user/tokenlogin");
+        request.sendTo("user/tokenlogin");
     }
 
     private void showErrorAndRetry(final int errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getContext().showAlert(String.format(getString(2131756022), errorCode), null, new Runnable() {
+                showAlertDialog(String.format(getString(2131756022), errorCode), null, new Runnable() {
                     @Override
                     public void run() {
                         startActivity(createLoginIntent());
@@ -182,8 +182,8 @@ public class OpenIdWebViewActivity extends CommonActivity {
             });
             CookieSyncManager.createInstance(webView.getContext());
             CookieManager.getInstance().removeSessionCookie();
-            String opeIdSignInUrl = getSession().getValue("OPEN_ID_SIGN_IN_URL");
-            String opeIdSignInUrlSafe = org.owasp.encoder.d_2.b(opeIdSignInUrl + "?target=MOBILE");
+            String opeIdSignInUrl = getSession().getSetting("OPEN_ID_SIGN_IN_URL");
+            String opeIdSignInUrlSafe = org.owasp.encoder.Encode.forJava(opeIdSignInUrl + "?target=MOBILE");
             webView.loadUrl(opeIdSignInUrlSafe);
         }
     }

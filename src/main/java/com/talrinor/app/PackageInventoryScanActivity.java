@@ -14,7 +14,6 @@ public class PackageInventoryScanActivity extends CapiSearchListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hasValidCache();
     }
 
     @Override
@@ -26,7 +25,7 @@ public class PackageInventoryScanActivity extends CapiSearchListActivity {
         String received_time = "";
 
         TextView txtTitle = (TextView) convertView.findViewById(2131297304);
-        TextView txtDescription = (TextView) convertView.findViewById(io.sentry.android.R.id.text2);
+        TextView txtDescription = (TextView) convertView.findViewById(android.R.id.text2);
         TextView txtResidentTime = (TextView) convertView.findViewById(2131297306);
 
         try {
@@ -50,7 +49,7 @@ public class PackageInventoryScanActivity extends CapiSearchListActivity {
     }
 
     @Override
-    public String getFormTitle() {
+    public String getSchemaFile() {
         return "package_scan_form.json";
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class PackageListFormActivity extends CapiSearchListActivity {
 
     @Override
-    public String getSearchFormFileName() {
+    public String getSchemaFile() {
         return "package_list_form.json";
     }
 
@@ -25,7 +25,7 @@ public class PackageListFormActivity extends CapiSearchListActivity {
         // last and the other two are reset.
         JSONObject object = adapter.getItem(position);
         TextView txtTrackingNo = convertView.findViewById(R.id.txt_name);
-        TextView txtResident = convertView.findViewById(io.sentry.android.R.id.text2);
+        TextView txtResident = convertView.findViewById(android.R.id.text2);
         TextView txtCheckpointInfo = (TextView) convertView.findViewById(R.id.txt_status);
         String date = "", txtTrackingInfo = "", receiverNamef = "";
         try {
@@ -64,7 +64,7 @@ public class PackageListFormActivity extends CapiSearchListActivity {
     }
 
     @Override
-    public int getRowLayoutId() {
+    public int getItemLayoutId() {
         return R.layout.row_list_package;
     }
 

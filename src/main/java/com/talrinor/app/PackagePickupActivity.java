@@ -20,13 +20,13 @@ public class PackagePickupActivity extends CapiFrmActivity {
 	}
 
 	@Override
-	public String getFormFileName() {
+	public String getSchemaFile() {
 		return "package_pickup_lookup.json";
 	}
 
 	@Override
 	public void onFormLoaded() {
-		String pickup_unit_guid = form.getFieldValue("unit_guid");
+		String pickup_unit_guid = formObject.getFieldValue("unit_guid");
 		// A null or empty unit_guid means no address matched; the user stays here to try again.
 		if (pickup_unit_guid != null && !"".equals(pickup_unit_guid)) {
 			Intent intent = new Intent(this, PackagePickupFormActivity.class);
@@ -43,7 +43,7 @@ public class PackagePickupActivity extends CapiFrmActivity {
 		Intent intent = new Intent(this, PackagePickupFormActivity.class);
 		try {
 			// If "id" is missing, the next screen still opens, only without that extra.
-			intent.putExtra("id", response.getAttributes().getString("id"));
+			intent.putExtra("guid", response.getAttributes().getString("id"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

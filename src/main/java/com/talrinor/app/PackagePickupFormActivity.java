@@ -19,7 +19,7 @@ public class PackagePickupFormActivity extends RemoteCapiFrmActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent i = getIntent();
-        // Must be set before loadForm(), because createFormRequest sends it as the "guid" part.
+        // Must be set before loadForm(), because createRequest sends it as the "guid" part.
         packageGuid = i.getStringExtra("guid");
         loadForm();
     }
@@ -32,12 +32,12 @@ public class PackagePickupFormActivity extends RemoteCapiFrmActivity {
     }
 
     @Override
-    public String getFormEndpoint() {
+    public String getSchemaUrl() {
         return "resident_package/getpickupform";
     }
 
     @Override
-    public CapiRequest createFormRequest() {
+    public CapiRequest createRequest() {
         CapiRequest request = new CapiRequest(this);
         request.addStringPart("guid", packageGuid);
         return request;

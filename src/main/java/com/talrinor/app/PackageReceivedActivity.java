@@ -16,7 +16,7 @@ public class PackageReceivedActivity extends CapiFrmActivity {
 	}
 
 	@Override
-	public String getFormFileName() {
+	public String getSchemaFile() {
 		return "package_receive.json";
 	}
 

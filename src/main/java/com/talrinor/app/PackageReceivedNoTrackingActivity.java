@@ -19,13 +19,13 @@ public class PackageReceivedNoTrackingActivity extends CapiFrmActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		String v = BarcodeScanner.readScanResult(getIntent(), this);
+		String v = BarcodeScanner.parseResult(intent, this);
 		if (v != null) {
-			// Only request code 1 fills the "tracking" field; any other code is ignored.
+			// Only request code 100 fills the "tracking" field; any other code is ignored.
 			switch (requestCode) {
-				case 1:
+				case 100:
 					showToast(v);
-					form.setFieldValue("tracking", v);
+					formObject.setFieldValue("tracking", v);
 					break;
 			}
 		}
@@ -44,7 +44,7 @@ public class PackageReceivedNoTrackingActivity extends CapiFrmActivity {
 	}
 
 	@Override
-	public String getFormFileName() {
+	public String getSchemaFile() {
 		return "package_receive_notracking.json";
 	}
 

@@ -34,7 +34,7 @@ public class PackageToBeReturnedListActivity extends CapiListActivity {
     public void onItemClick(int position, long id) {
         // The row is looked up by the id argument cast to int, so the right package is found only
         // while adapter ids match positions.
-        JSONObject object = listAdapter.getItem((int) id);
+        JSONObject object = adapter.getItem((int) id);
 
         try {
             String packageId = object.getString("id");
@@ -87,9 +87,9 @@ public class PackageToBeReturnedListActivity extends CapiListActivity {
     @Override
     @SuppressLint("StringFormatInvalid")
     public View getItemView(int position, View convertView, ViewGroup parent) {
-        JSONObject object = listAdapter.getItem(position);
+        JSONObject object = adapter.getItem(position);
         TextView txtTrackingNo = convertView.findViewById(R.id.txt_name);
-        TextView txtResident = convertView.findViewById(io.sentry.android.R.id.text2);
+        TextView txtResident = convertView.findViewById(android.R.id.text2);
         TextView txtCheckpointInfo = (TextView) convertView.findViewById(R.id.txt_status);
         String date = "", txtTrackingInfo = "", receiverNamef = "";
         try {

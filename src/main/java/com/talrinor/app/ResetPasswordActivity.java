@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talrinor.app.util.AlertHelper;
-import com.talrinor.app.util.AppHelper;
+import com.talrinor.app.util.AppUtils;
 import com.talrinor.app.widgets.PasswordEditText;
 
 import api.CapiHandler;
@@ -82,9 +82,9 @@ public class ResetPasswordActivity extends CommonActivity implements  View.OnFoc
                         // missing, the JSONException skips both later steps, leaving the flag
                         // unchanged and the screen open.
                         ResetPasswordActivity.this.getSession().setApiToken(response.getAttributes().getString("_token"));
-                        ResetPasswordActivity.this.getSession().setSessionSetting("user_password_reset","0",null);
+                        ResetPasswordActivity.this.getSession().putSetting("user_password_reset","0");
                         ResetPasswordActivity.this.showSuccess(R.string.password_changed);
-                        ResetPasswordActivity.this.proceed();
+                        ResetPasswordActivity.this.goToHome();
                     } catch (JSONException e) {
                         CrashReporter.reportException(e);
                     }
@@ -124,7 +124,7 @@ public class ResetPasswordActivity extends CommonActivity implements  View.OnFoc
     public void onFocusChange(View v, boolean hasFocus) {
         // This runs on every focus gain, so moving through the three fields can show the toast
         // three times.
-        if (hasFocus && AppHelper.isThirdPartyInputMethodDefault(this)) {
+        if (hasFocus && AppUtils.isThirdPartyInputMethodDefault(this)) {
             showToast(this.getString(R.string.third_party_input_method_discouraged), Toast.LENGTH_LONG);
         }
     }

@@ -55,7 +55,7 @@ public class SAMLLogin extends CommonActivity {
         TextView headerTextSubTitle = (TextView) findViewById(R.id.page_sub_header_title);
         TextView appVersion = (TextView) findViewById(R.id.app_build_version);
 
-        headerText.setText(getPreferences().get("device_account_description"));
+        headerText.setText(getPreferences().getString("device_account_description"));
         try {
             // If the package lookup fails, the version text is left unchanged.
             String version = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
@@ -127,7 +127,7 @@ public class SAMLLogin extends CommonActivity {
         // Clear main preferences.
         getActivity().getSharedPreferences("app_prefs", Context.MODE_MULTI_PROCESS).edit().clear().apply();
 
-        getPreferences().clear(getActivity());
+        getPreferences().clearInstall(this);
 
         finish();
     }

@@ -57,8 +57,8 @@ class SamlLoginBridge {
   private void postSamlResponse(String samlResponse) {
 
     CapiRequest request = new CapiRequest(activity.getActivity());
-    request.addParam("email", "BULL").addParam("password", "SHIT");
-    request.addParam("SAMLResponse", samlResponse);
+    request.addStringPart("email", "BULL").addStringPart("password", "SHIT");
+    request.addStringPart("SAMLResponse", samlResponse);
 
     request.setHandler(new CapiHandler(activity.getActivity()) {
 
@@ -68,7 +68,7 @@ class SamlLoginBridge {
 
       @Override
       public void onResponseFailed(CapiResponse response) {
-        activity.getSession().saveLoginResponse(response);
+        activity.getSession().restoreSession(response);
         LocalSetting.setSharedSettings(context, "SAMLLogout", "No");
       }
 
@@ -90,7 +90,7 @@ class SamlLoginBridge {
         }
 
         // The login restarts from the dialog callback.
-        activity.showErrorDialog(errorBuilder.toString(), () -> continueLogin());
+        activity.showAlertDialog(errorBuilder.toString(), null, () -> continueLogin());
       }
 
       @Override

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 import logging.Logger
 
-import uploadqueue.UploadQueue
+import uploadqueue.QueueHelper
 
 /**
  * Settings screen that clears the external cache, but only when nothing awaits upload and no draft
@@ -85,7 +85,7 @@ class StorageSettingsActivity : CommonActivity(), View.OnClickListener {
         // Draft and queue lookups run on the IO dispatcher; dialogs are built back on Main.
         GlobalScope.launch(Dispatchers.IO) {
             val hasSavedReport = ReportManager(session).isDraftStored
-            val isUploadQueueEmpty = UploadQueue.getInstance(context).count == 0
+            val isUploadQueueEmpty = QueueHelper.getInstance(this@StorageSettingsActivity).count == 0
             Logger.debug(TAG, "onEmptyCacheClicked: isUploadQueueEmpty=" + isUploadQueueEmpty + ", hasSavedReport=" + hasSavedReport)
 
             withContext(Dispatchers.Main) {

@@ -108,7 +108,7 @@ public class SystemActivity extends CommonActivity {
 
             // Status 10 rows are excluded. The total label is updated here as a side effect, so
             // every reload keeps the count in step. On a database error the method returns null.
-            List items = getContext().getDatabase().find(UploadQueueItem.class, "STATUS<>10", null);
+            List items = getDatabase().find(UploadQueueItem.class, "STATUS<>10", null);
 
             // set item count
             ((TextView) findViewById(R.id.systemTotalTextView)).setText(items.size() + " " + getString(R.string.total_items));
@@ -171,7 +171,7 @@ public class SystemActivity extends CommonActivity {
                     UploadQueueItem item = (UploadQueueItem) this.getItem(position);
 
                     TextView uploadTextView = convertView.findViewById(R.id.uploadTextView);
-                    TextView createdTextView = convertView.findViewById(io.sentry.android.R.id.text2);
+                    TextView createdTextView = convertView.findViewById(android.R.id.text2);
                     TextView triesTextView = convertView.findViewById(R.id.triesTextView);
 
                     // The package prefixes are stripped so that only the short class-based text

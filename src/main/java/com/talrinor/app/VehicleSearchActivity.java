@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import api.CapiResponse;
 import com.talrinor.form.CapiFrmActivity;
-import v4.ScanHelper;
+import v4.BarcodeScanner;
 
 import org.json.JSONException;
 
@@ -19,7 +19,7 @@ public class VehicleSearchActivity extends CapiFrmActivity {
 
 
     @Override
-    public String getSchemaFileName() {
+    public String getSchemaFile() {
         return "vehicle_lookup.json";
     }
 
@@ -28,15 +28,14 @@ public class VehicleSearchActivity extends CapiFrmActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The result is read from this activity's own intent, not from the returned data. A null
-        // result ends here.
-        String result = ScanHelper.getScanResult(this.getIntent(), this);
+        // A null result (scan cancelled) ends here.
+        String result = BarcodeScanner.parseResult(data, this);
 
         if (result == null) return;
 
-        // Only request code 1 fills the form. Any other code leaves the result unused.
+        // Only request code 100 fills the form. Any other code leaves the result unused.
         switch (requestCode) {
-            case 1:
+            case 100:
                 showMessage(result);
                 formObject.setFieldValue("code", result);
                 // The "code" field is set first, then onFormLoaded() runs again with the new
@@ -73,7 +72,7 @@ public class VehicleSearchActivity extends CapiFrmActivity {
 
         // The "scan" extra opens the scanner immediately, using request code 100.
         if (intent != null && intent.hasExtra("scan")) {
-            new ScanHelper(this).startScan(100);
+            new BarcodeScanner(this).startScan(100);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.talrinor.form;
 
+import com.talrinor.app.R;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;

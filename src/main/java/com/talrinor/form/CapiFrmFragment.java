@@ -13,7 +13,7 @@ import api.CapiRequest;
 import app.support.CrashReporter;
 
 import com.newrelic.agent.android.instrumentation.Instrumented;
-import com.talrinor.R;
+import com.talrinor.app.R;
 
 import logging.Logger;
 

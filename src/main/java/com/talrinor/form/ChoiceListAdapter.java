@@ -1,5 +1,6 @@
 package com.talrinor.form;
 
+import com.talrinor.app.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

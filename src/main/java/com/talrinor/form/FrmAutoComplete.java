@@ -13,7 +13,7 @@ import com.talrinor.app.R;
 import com.talrinor.app.VisitorPermissionOfResident;
 
 import app.support.CrashReporter;
-import app.support.FormViewFactory;
+import app.support.ViewInflater;
 
 import logging.Logger;
 
@@ -51,7 +51,7 @@ public class FrmAutoComplete extends FormWidget implements AdapterView.OnItemCli
     LinearLayout.LayoutParams params = FrmObject.defaultLayoutParams;
     label.setLayoutParams(params);
 
-    _input = FormViewFactory.inflateAutoCompleteTextView(context);
+    _input = ViewInflater.inflateAutoCompleteTextView(context);
     _input.setLayoutParams(params);
 
     final AutocompleteAdapter adapter =

@@ -11,7 +11,7 @@ import com.talrinor.app.R;
 import com.talrinor.app.settings.LocalSetting;
 
 import app.support.CrashReporter;
-import app.support.FormViewFactory;
+import app.support.ViewInflater;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class FrmBarcode extends FormWidget {
     label.setText(getDisplayText());
     LinearLayout.LayoutParams params = FrmObject.defaultLayoutParams;
     label.setLayoutParams(params);
-    LinearLayout barcodeLayout = FormViewFactory.inflateLinearLayout(context);
+    LinearLayout barcodeLayout = ViewInflater.inflateLinearLayout(context);
     _input = (EditText) barcodeLayout.findViewById(R.id.field_barcode);
     barcodeLayout.setLayoutParams(params);
     _input.setImeOptions(EditorInfo.IME_ACTION_DONE);

@@ -10,7 +10,7 @@ import com.talrinor.app.R;
 import com.talrinor.app.settings.LocalSetting;
 
 import app.support.CrashReporter;
-import app.support.FormViewFactory;
+import app.support.ViewInflater;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,7 +98,7 @@ public class FrmBarcodeMulti extends FormWidget {
     LinearLayout.LayoutParams params = FrmObject.defaultLayoutParams;
     label.setLayoutParams(params);
 
-    LinearLayout buttonsLayout = FormViewFactory.inflateMultiBarcodeLayout(context);
+    LinearLayout buttonsLayout = ViewInflater.inflateMultiBarcodeLayout(context);
     // A "uniqueOnly" that JSONObject cannot read as a boolean makes the constructor throw.
     if (payload.has("uniqueOnly")) {
       this.uniqueOnly = payload.getBoolean("uniqueOnly");

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.talrinor.app.R;
 
-import app.support.FormViewFactory;
+import app.support.ViewInflater;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class FrmCheckBox extends FormWidget {
 
   public FrmCheckBox(FrmActivity context, JSONObject payload) throws JSONException {
     super(context, payload);
-    _checkbox = FormViewFactory.inflateCheckBox(context);
+    _checkbox = ViewInflater.inflateCheckBox(context);
     _checkbox.setText(getDisplayText());
     _checkbox.setContentDescription(context.getString(R.string.frm_checkbox));
 

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import com.talrinor.app.R;
 import com.talrinor.app.widgets.SegmentedControlButton;
 
-import app.support.FormViewFactory;
+import app.support.ViewInflater;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class FrmCheckBoxComplianceRadio extends FormWidget {
   public FrmCheckBoxComplianceRadio(FrmActivity context, JSONObject payload) throws JSONException {
     super(context, payload);
     _layout.setOrientation(LinearLayout.HORIZONTAL);
-    _checkbox = FormViewFactory.inflateSegmentedControlButton(context);
+    _checkbox = ViewInflater.inflateSegmentedControlButton(context);
     _checkbox.setText(getDisplayText());
     _checkbox.setContentDescription(context.getString(R.string.frm_checkbox_compliance));
     _layout.addView(_checkbox);

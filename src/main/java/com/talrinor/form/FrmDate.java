@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.support.DateParser;
-import app.support.FormViewFactory;
+import app.support.ViewInflater;
 
 import logging.Logger;
 
@@ -32,7 +32,7 @@ public class FrmDate extends FormWidget {
     label.setText(getDisplayText());
     LinearLayout.LayoutParams params = FrmObject.defaultLayoutParams;
     label.setLayoutParams(params);
-    _input = FormViewFactory.inflateDatePicker(context);
+    _input = ViewInflater.inflateDatePicker(context);
     _input.setCalendarViewShown(false);
     _input.setLayoutParams(params);
     // The picker opens on today's date until a payload value or setValue replaces it.

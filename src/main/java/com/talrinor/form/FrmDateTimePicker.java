@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.talrinor.R;
+import com.talrinor.app.R;
 
 import app.support.CrashReporter;
 import app.support.DateParser;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
-import com.talrinor.R;
+import com.talrinor.app.R;
 import com.talrinor.app.AnnotationMapActivity;
 
 import app.support.CrashReporter;

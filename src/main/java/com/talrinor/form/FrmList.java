@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.talrinor.app.R;
 import com.talrinor.app.util.AppUtils;
 
-import app.support.FormViewFactory;
+import app.support.ViewInflater;
 import app.support.CrashReporter;
 import logging.Logger;
 
@@ -69,7 +69,7 @@ public class FrmList extends FormWidget {
         if (config.has("disable")) {
             isDisable = config.getBoolean("disable");
         }
-        _spinner = FormViewFactory.inflateSpinner(activity, isDisable);
+        _spinner = ViewInflater.inflateSpinner(activity, isDisable);
         _spinner.setLayoutParams(layoutParams);
 
         _spinner.setContentDescription(activity.getString(R.string.spinner_holder_text));

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import app.thin.FormFieldType;
 
-import com.microblink.library.R;
+import com.talrinor.app.R;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.talrinor.app.CommonActivity;

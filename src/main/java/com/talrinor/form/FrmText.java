@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talrinor.R;
+import com.talrinor.app.R;
 
 import app.support.CrashReporter;
 import app.support.ViewInflater;

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import com.talrinor.R;
+import com.talrinor.app.R;
 
 import app.support.CrashReporter;
 

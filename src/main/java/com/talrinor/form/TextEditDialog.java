@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.talrinor.R;
+import com.talrinor.app.R;
 
 /**
  * Full-screen bottom sheet for viewing or editing a long text.

@@ -234,7 +234,7 @@ public class AssetList extends CapiOfflineListFilterActivity {
 	@Override
 	public View getItemView(int position, View view, ViewGroup parent) {
 		TextView assetName = (TextView) view.findViewById(R.id.assetName);
-		TextView tv = (TextView) view.findViewById(io.sentry.android.R.id.text2);
+		TextView tv = (TextView) view.findViewById(android.R.id.text2);
 		TextView serialNumber = (TextView) view.findViewById(R.id.assetSerial);
 		TextView barcode = (TextView) view.findViewById(R.id.assetBarcode);
 		try {

@@ -120,7 +120,7 @@ public class EventLog extends ActiveRecordBase
     public JSONObject asJSON(long id) {
         JSONObject json = new JSONObject();
         try {
-        EventLog event = EventLog.findByID( this.getClass(), id) ;
+        EventLog event = findByID( this.getClass(), id) ;
         if (event==null)  return null;
         json.put("local_id", (int)event.getID());
         json.put("code",event.code);

@@ -3,7 +3,7 @@ package com.talrinor.app.payload;
 import android.content.Context;
 
 import com.talrinor.app.assetmanagement.AssetStore;
-import com.talrinor.app.models.AssetModel;
+import com.talrinor.app.assetmanagement.models.AssetModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,16 +30,16 @@ public class AssetPayload extends BasePayload{
      */
     private void saveMetaDataInSettings() throws JSONException {
         final String totalCount = getPayload().getString("total_count");
-        getAsyncSession().set(ASSETS_TOTAL_COUNT, totalCount);
+        getAsyncSession().putSetting(ASSETS_TOTAL_COUNT, totalCount);
 
         if(getPayload().has("create_form"))
         {
             JSONObject object = new JSONObject(getPayload().getString("create_form"));
-            getAsyncSession().setJson(ASSETS_CREATE_FORM, object);
+            getAsyncSession().putJsonObject(ASSETS_CREATE_FORM, object);
         }
 
         if (getPayload().has("multiChoiceSeparator")) {
-            getAsyncSession().set(ASSETS_MULTI_CHOICE_SEPARATOR, getPayload().getString("multiChoiceSeparator"));
+            getAsyncSession().putSetting(ASSETS_MULTI_CHOICE_SEPARATOR, getPayload().getString("multiChoiceSeparator"));
         }
     }
 

@@ -29,9 +29,9 @@ public class AssetServicesPayload extends BasePayload {
 
         JSONArray result = new JSONArray();
 
-        final String serviceTypes = mContext.getSession().get(SERVICE_TYPES, null);
-        final String services = mContext.getSession().get(SERVICES, null);
-        final String serviceSchedules = mContext.getSession().get(SERVICE_SCHEDULES, null);
+        final String serviceTypes = mContext.getSession().getSettingOr(SERVICE_TYPES, null);
+        final String services = mContext.getSession().getSettingOr(SERVICES, null);
+        final String serviceSchedules = mContext.getSession().getSettingOr(SERVICE_SCHEDULES, null);
 
         JSONObject chooseOnePickListOption = new JSONObject();
         try {
@@ -133,17 +133,17 @@ public class AssetServicesPayload extends BasePayload {
 
                 if (serviceJson.has(SERVICE_TYPES)) {
                     String serviceTypes = serviceJson.getString(SERVICE_TYPES);
-                    getAsyncSession().set(SERVICE_TYPES, serviceTypes);
+                    getAsyncSession().putSetting(SERVICE_TYPES, serviceTypes);
                 }
 
                 if (serviceJson.has(SERVICES)) {
                     String services = serviceJson.getString(SERVICES);
-                    getAsyncSession().set(SERVICES, services);
+                    getAsyncSession().putSetting(SERVICES, services);
                 }
 
                 if (serviceJson.has(SERVICE_SCHEDULES)) {
                     String serviceSchedules = serviceJson.getString(SERVICE_SCHEDULES);
-                    getAsyncSession().set(SERVICE_SCHEDULES, serviceSchedules);
+                    getAsyncSession().putSetting(SERVICE_SCHEDULES, serviceSchedules);
                 }
 
                 Log.v("AssetServices", serviceData);

@@ -55,11 +55,11 @@ public class BreakRulePayload extends BasePayload {
 
             if (breaks.has("attributes")) {
                 final JSONObject attributes = breaks.getJSONObject("attributes");
-                getAsyncSession().set("break_attributes", attributes.toString());
+                getAsyncSession().putSetting("break_attributes", attributes.toString());
             }
 
-            getAsyncSession().set("breakrules", conditions.toString());
-            getAsyncSession().set("first_clockin_time", clockInTime + "");
+            getAsyncSession().putSetting("breakrules", conditions.toString());
+            getAsyncSession().putSetting("first_clockin_time", clockInTime + "");
 
             final AlarmHelperAsync alarm = new AlarmHelperAsync(GuardTracker.getAppContext());
 
@@ -216,9 +216,9 @@ public class BreakRulePayload extends BasePayload {
 
                 // Taken from the first condition only. A break_rule_id already in the session is
                 // never overwritten.
-                String break_rule_id = getAsyncSession().get("break_rule_id", null);
+                String break_rule_id = getAsyncSession().getSettingOr("break_rule_id", null);
                 if (break_rule_id == null)
-                    getAsyncSession().set("break_rule_id", "" + condition.getInt("breakRule"));
+                    getAsyncSession().putSetting("break_rule_id", "" + condition.getInt("breakRule"));
             }
 
 
@@ -229,7 +229,7 @@ public class BreakRulePayload extends BasePayload {
             // Save shift summary
             shift.put("break_summary", summary);
 
-            getAsyncSession().setJson("shift_summary", shift);
+            getAsyncSession().putJsonObject("shift_summary", shift);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class CurrentcheckpointsPayload extends BasePayload {
      */
     public static JSONObject getCommentFormPackage(CommonActivity context) {
 
-        final String form = context.getSession().get(SETTING_CHECKPOINT_TOUR_FORM, null);
+        final String form = context.getSession().getSettingOr(SETTING_CHECKPOINT_TOUR_FORM, null);
 
         if (form == null) {
 
@@ -63,12 +63,12 @@ public class CurrentcheckpointsPayload extends BasePayload {
         // values. The GPS scan setting is not cleared, so an earlier value stays when the payload
         // omits it.
         try {
-            _context.getSession().remove(SETTING_BARCODE_REGISTRY);
-            _context.getSession().remove(SETTING_CHECKPOINT_SUB_FORMS);
-            _context.getSession().remove(SETTING_CHECKPOINT_SUB_REPORTS);
-            _context.getSession().remove(SETTING_CHECKPOINT_TOUR_FORM);
-            _context.getSession().remove(SETTING_CHECKPOINT_MANUAL);
-            _context.getSession().remove(SETTING_CHECKPOINT_MANUAL_REASON);
+            _context.getSession().removeSession(SETTING_BARCODE_REGISTRY);
+            _context.getSession().removeSession(SETTING_CHECKPOINT_SUB_FORMS);
+            _context.getSession().removeSession(SETTING_CHECKPOINT_SUB_REPORTS);
+            _context.getSession().removeSession(SETTING_CHECKPOINT_TOUR_FORM);
+            _context.getSession().removeSession(SETTING_CHECKPOINT_MANUAL);
+            _context.getSession().removeSession(SETTING_CHECKPOINT_MANUAL_REASON);
 
 
             // getJSONObject throws if a present key holds something other than an object. The
@@ -92,25 +92,25 @@ public class CurrentcheckpointsPayload extends BasePayload {
 
             // Each setting is saved only when the payload carries it, with no completion callback.
             if (barcodeRegistry != null)
-                _context.getSession().save(SETTING_BARCODE_REGISTRY, JSONObjectInstrumentation.toString(barcodeRegistry), null);
+                _context.getSession().addAsyncSessionSetting(SETTING_BARCODE_REGISTRY, JSONObjectInstrumentation.toString(barcodeRegistry), null);
 
             if (manual != null)
-                _context.getSession().save(SETTING_CHECKPOINT_MANUAL, JSONObjectInstrumentation.toString(manual), null);
+                _context.getSession().addAsyncSessionSetting(SETTING_CHECKPOINT_MANUAL, JSONObjectInstrumentation.toString(manual), null);
 
             if (reason != null)
-                _context.getSession().save(SETTING_CHECKPOINT_MANUAL_REASON, JSONObjectInstrumentation.toString(reason), null);
+                _context.getSession().addAsyncSessionSetting(SETTING_CHECKPOINT_MANUAL_REASON, JSONObjectInstrumentation.toString(reason), null);
 
             if (subForms != null)
-                _context.getSession().save(SETTING_CHECKPOINT_SUB_FORMS, JSONObjectInstrumentation.toString(subForms), null);
+                _context.getSession().addAsyncSessionSetting(SETTING_CHECKPOINT_SUB_FORMS, JSONObjectInstrumentation.toString(subForms), null);
 
             if (subReports != null)
-                _context.getSession().save(SETTING_CHECKPOINT_SUB_REPORTS, JSONObjectInstrumentation.toString(subReports), null);
+                _context.getSession().addAsyncSessionSetting(SETTING_CHECKPOINT_SUB_REPORTS, JSONObjectInstrumentation.toString(subReports), null);
 
             if (gpsScan != null)
-                _context.getSession().save(SETTING_CHECKPOINT_GPS_SCAN, JSONObjectInstrumentation.toString(gpsScan), null);
+                _context.getSession().addAsyncSessionSetting(SETTING_CHECKPOINT_GPS_SCAN, JSONObjectInstrumentation.toString(gpsScan), null);
 
             if (tourForm != null)
-                _context.getSession().save(SETTING_CHECKPOINT_TOUR_FORM, JSONObjectInstrumentation.toString(tourForm), null);
+                _context.getSession().addAsyncSessionSetting(SETTING_CHECKPOINT_TOUR_FORM, JSONObjectInstrumentation.toString(tourForm), null);
 
         } catch (Exception ex) {
             // Failures are reported but do not stop the checkpoint refresh, which runs in its own

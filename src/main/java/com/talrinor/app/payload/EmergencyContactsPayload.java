@@ -3,6 +3,8 @@ package com.talrinor.app.payload;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
 
+import com.talrinor.app.AsyncSession;
+
 import app.support.CrashReporter;
 
 import logging.Logger;
@@ -25,10 +27,10 @@ public class EmergencyContactsPayload extends BasePayload {
             JSONArray emergencyContacts = getPayload().getJSONArray("data");
             // Stores the contacts as serialized JSON; the callback only logs once the save is
             // done. A missing or non-array "data" is reported, and the previous package is kept.
-            getAsyncSession().save("EMERGENCY_CONTACTS_PACKAGE",!(emergencyContacts instanceof JSONArray) ? emergencyContacts.toString() : JSONArrayInstrumentation.toString(emergencyContacts), new Runnable() {
+            getAsyncSession().addAsyncSessionSetting("EMERGENCY_CONTACTS_PACKAGE",!(emergencyContacts instanceof JSONArray) ? emergencyContacts.toString() : JSONArrayInstrumentation.toString(emergencyContacts), new AsyncSession.Callback() {
 
                 @Override
-                public void run() {
+                public void onDone() {
                     Logger.debug("EMERGENCY_CONTACTS_PACKAGE","EMERGENCY_CONTACTS_PACKAGE SAVED");
                 }
             } );

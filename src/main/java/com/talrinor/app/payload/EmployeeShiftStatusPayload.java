@@ -17,8 +17,8 @@ public class EmployeeShiftStatusPayload extends BasePayload {
         // Stores the raw status together with the time it arrived, so readers can judge its age.
         // If "data" is missing, neither value is written.
         try {
-            getContext().getStore().put(EMPLOYEE_SHIFT_STATUS_TAG, getPayload().getString("data"));
-            getContext().getStore().put(EMPLOYEE_SHIFT_PAYLOAD_TIME, AppUtils.getCurrentTimestamp());
+            getContext().getPreferences().putString(EMPLOYEE_SHIFT_STATUS_TAG, getPayload().getString("data"));
+            getContext().getPreferences().putString(EMPLOYEE_SHIFT_PAYLOAD_TIME, AppUtils.getCurrentTimestamp());
         } catch (Exception exer) {
             exer.printStackTrace();
         }

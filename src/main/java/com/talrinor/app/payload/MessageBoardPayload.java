@@ -4,7 +4,7 @@ import app.support.CrashReporter;
 
 import logging.Logger;
 
-import org.owasp.encoder.d_2;
+import org.owasp.encoder.Encode;
 
 public class MessageBoardPayload extends BasePayload {
     private static final String MESSAGE_BOARD_SETTING_TAG = "messageboard_package";
@@ -21,9 +21,9 @@ public class MessageBoardPayload extends BasePayload {
 
             // Saves the raw "data" string with no callback. The read-back below falls back to
             // "not" when the key has no value.
-            getAsyncSession().save(MESSAGE_BOARD_SETTING_TAG, getPayload().getString("data"), null);
+            getAsyncSession().addAsyncSessionSetting(MESSAGE_BOARD_SETTING_TAG, getPayload().getString("data"), null);
 
-            Logger.error(MESSAGE_BOARD_SETTING_TAG, d_2.b(getAsyncSession().get(MESSAGE_BOARD_SETTING_TAG, "not")));
+            Logger.error(MESSAGE_BOARD_SETTING_TAG, Encode.forJava(getAsyncSession().getSettingOr(MESSAGE_BOARD_SETTING_TAG, "not")));
         } catch (Exception exp) {
             CrashReporter.reportException(exp);
         }

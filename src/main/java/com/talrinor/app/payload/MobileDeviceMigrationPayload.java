@@ -31,8 +31,8 @@ public class MobileDeviceMigrationPayload extends BasePayload {
                 LocalSetting.setSharedSettings((Context) getContext(), "installation_code", installationCode);
                 LocalSetting.setSharedSettings((Context) getContext(), "installation_url", baseUrl);
 
-                getContext().getStore().put("device_installation_code", installationCode);
-                AppUtils.setBaseUrl(getContext(), baseUrl);
+                getContext().getPreferences().putString("device_installation_code", installationCode);
+                AppUtils.setBaseUrl((Context) getContext(), baseUrl);
 
             }
         } catch (Exception exp) {

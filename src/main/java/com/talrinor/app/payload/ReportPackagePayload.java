@@ -77,25 +77,25 @@ public class ReportPackagePayload extends BasePayload
             // stay saved, and the later ones, including the separator, are skipped.
             JSONObject data = payload.getJSONObject("data");
 
-            this.getAsyncSession().addAsyncSessionSettingArray(
+            this.getAsyncSession().addAsyncSessionSetting(
                     REPORT_TEMPLATES_SETTING_TAG,
                     data.getJSONArray("ReportTemplates"),
                     () -> Logger.info(REPORT_PACKAGE_PAYLOAD, REPORT_TEMPLATES_SETTING_TAG + " SAVED")
             );
 
-            this.getAsyncSession().addAsyncSessionSettingArray(
+            this.getAsyncSession().addAsyncSessionSetting(
                     REPORT_FLAGS_SETTING_TAG,
                     data.getJSONArray("ReportFlags"),
                     () -> Logger.info(REPORT_PACKAGE_PAYLOAD, REPORT_FLAGS_SETTING_TAG + " SAVED")
             );
 
-            this.getAsyncSession().addAsyncSessionSettingArray(
+            this.getAsyncSession().addAsyncSessionSetting(
                     SITE_LOCATIONS_SETTING_TAG,
                     data.getJSONArray("SiteLocations"),
                     () -> Logger.info(REPORT_PACKAGE_PAYLOAD, SITE_LOCATIONS_SETTING_TAG + " SAVED")
             );
 
-            this.getAsyncSession().addAsyncSessionSettingObject(
+            this.getAsyncSession().addAsyncSessionSetting(
                     SUB_FORMS_SETTING_TAG,
                     data.getJSONObject("SubForms"),
                     () -> Logger.info(REPORT_PACKAGE_PAYLOAD, SUB_FORMS_SETTING_TAG + " SAVED")

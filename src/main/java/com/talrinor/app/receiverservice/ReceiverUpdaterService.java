@@ -33,7 +33,7 @@ import logging.Logger;
 
 import me.bloice.db.ActiveRecordBase;
 
-import org.owasp.encoder.d_2;
+import org.owasp.encoder.Encode;
 
 /**
  * Keeps GPS tracking and the foreground notification alive while the timeclock is on. It runs
@@ -139,11 +139,11 @@ public class ReceiverUpdaterService extends ReceiverCommonService implements Sha
                 notificationManager.createNotificationChannel(notificationChannel);
                 builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
             } else {
-                builder = new NotificationCompat.Builder(this).u(0);
+                builder = new NotificationCompat.Builder(this).setPriority(0);
             }
 
-            builder.k(getText(R.string.app_name)).j(text).w(AppUtils.createAppConfig().getSmallIcon()).o(AppUtils.createAppConfig().getLargeIcon(getContext())).u(-1).C(0L).t(true)
-                    .i(pendingIntent).s(true);
+            builder.setContentTitle(getText(R.string.app_name)).setContentText(text).setSmallIcon(AppUtils.createAppConfig().getSmallIcon()).setLargeIcon(AppUtils.createAppConfig().getLargeIcon(getContext())).setPriority(-1).setWhen(0L).setOngoing(true)
+                    .setContentIntent(pendingIntent).setOnlyAlertOnce(true);
 
             Notification noti = builder.build();
 
@@ -329,9 +329,9 @@ public class ReceiverUpdaterService extends ReceiverCommonService implements Sha
 
                 String settingTime = getSession().getSetting("gps_update_rate");
                 time = Integer.parseInt(settingTime);
-                Logger.debug("GPS", d_2.b("Setting refresh rate to " + settingTime + " seconds from session settings"));
+                Logger.debug("GPS", Encode.forJava("Setting refresh rate to " + settingTime + " seconds from session settings"));
             } catch (NumberFormatException e) {
-                Logger.debug("GPS", d_2.b("NumberFormatException, keeping default value"));
+                Logger.debug("GPS", Encode.forJava("NumberFormatException, keeping default value"));
             }
         } else {
             if (SiteHelper.hasAccountZone(this)) {

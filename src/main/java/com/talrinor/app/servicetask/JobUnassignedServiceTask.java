@@ -2,7 +2,9 @@ package com.talrinor.app.servicetask;
 
 import android.content.Intent;
 
-import com.talrinor.app.SirenMessageActivity;
+import java.util.Locale;
+
+import com.talrinor.app.MessageActivity;
 import com.talrinor.app.resources.JobRes;
 
 public class JobUnassignedServiceTask extends ServiceTask {
@@ -13,12 +15,14 @@ public class JobUnassignedServiceTask extends ServiceTask {
         // Clear the cached jobs
         JobRes.clearCache(getContext());
 
-        Intent unnassignTaskIntent = new Intent(getContext(), SirenMessageActivity.class);
+        Intent unnassignTaskIntent = new Intent(getContext(), MessageActivity.class);
         // Required because this starts an activity from a non-activity context, where Android
         // rejects starts without a new task.
         unnassignTaskIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         unnassignTaskIntent.putExtra("message", getBundle().getString("message"));
-        unnassignTaskIntent.putExtra("sound_type", getBundle().getString("sound_type"));
+        // MessageActivity's audio names are the lower-case sound types (siren, loop_bip); any
+        // other value plays one bip.
+        unnassignTaskIntent.putExtra("audio", String.valueOf(getBundle().getString("sound_type")).toLowerCase(Locale.ROOT));
         getContext().startActivity(unnassignTaskIntent);
     }
 }

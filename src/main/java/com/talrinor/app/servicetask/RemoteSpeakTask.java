@@ -2,7 +2,7 @@ package com.talrinor.app.servicetask;
 
 import android.content.Intent;
 
-import com.talrinor.app.SirenMessageActivity;
+import com.talrinor.app.MessageActivity;
 
 public class RemoteSpeakTask extends ServiceTask {
 
@@ -10,13 +10,13 @@ public class RemoteSpeakTask extends ServiceTask {
     public void run() {
         String speakText = getBundle().getString("message");
 
-        Intent alertIntent = new Intent(getContext(), SirenMessageActivity.class);
+        Intent alertIntent = new Intent(getContext(), MessageActivity.class);
         alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         alertIntent.putExtra("message", speakText);
-        // Sound and speak flags are fixed here; only the message text comes from the incoming
-        // bundle.
-        alertIntent.putExtra("sound_type", "BEEP");
-        alertIntent.putExtra("speak", "yes");
+        // MessageActivity reads the message aloud for audio "read"; only the message text comes
+        // from the incoming bundle.
+        alertIntent.putExtra("audio", "read");
+        alertIntent.putExtra("read_message", speakText);
         getContext().startActivity(alertIntent);
     }
 }

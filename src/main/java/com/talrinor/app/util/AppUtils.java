@@ -16,7 +16,7 @@ import com.talrinor.app.CommonActivity;
 import com.talrinor.app.GuardTracker;
 import com.talrinor.app.PhotoProvider;
 import com.talrinor.app.R;
-import com.talrinor.app.StorageKey;
+import com.talrinor.app.EntityType;
 
 import api.CapiRequest;
 
@@ -53,7 +53,7 @@ public class AppUtils {
 	/**
 	 * Adds the separator for this storage key to the request as the "multiChoiceSeparator" part.
 	 */
-	public static void saveMultiChoiceSeparator(CommonActivity activity, CapiRequest req, StorageKey key)
+	public static void saveMultiChoiceSeparator(CommonActivity activity, CapiRequest req, EntityType key)
 	{
 		String separator = getMultiChoiceSeparator(activity, key);
 		req.addStringPart("multiChoiceSeparator", separator);
@@ -82,18 +82,18 @@ public class AppUtils {
 	/**
 	 * Each key reads its own setting. Any other key, or a missing setting, gives the default ", ".
 	 */
-	public static String getMultiChoiceSeparator(CommonActivity activity, StorageKey key)
+	public static String getMultiChoiceSeparator(CommonActivity activity, EntityType key)
 	{
 		String separator = ", ";
-		if(key == StorageKey.ASSET)
+		if(key == EntityType.ASSET)
 		{
-			separator = activity.getPreferences().hasKey("assetMultiChoiceSeparator")?activity.getPreferences().getString("assetMultiChoiceSeparator"):", ";
+			separator = activity.getPreferences().hasSetting("assetMultiChoiceSeparator")?activity.getPreferences().getString("assetMultiChoiceSeparator"):", ";
 		}
-		else if (key == StorageKey.VISITOR) {
-			separator = activity.getPreferences().hasKey("visitorAssetMultiChoiceSeparator")?activity.getPreferences().getString("visitorAssetMultiChoiceSeparator"):", ";
+		else if (key == EntityType.VISITOR) {
+			separator = activity.getPreferences().hasSetting("visitorAssetMultiChoiceSeparator")?activity.getPreferences().getString("visitorAssetMultiChoiceSeparator"):", ";
 		}
-		else if(key == StorageKey.REPORTS){
-			separator = activity.getPreferences().hasKey("reportAssetMultiChoiceSeparator")?activity.getPreferences().getString("reportAssetMultiChoiceSeparator"):", ";
+		else if(key == EntityType.REPORTS){
+			separator = activity.getPreferences().hasSetting("reportAssetMultiChoiceSeparator")?activity.getPreferences().getString("reportAssetMultiChoiceSeparator"):", ";
 		}
 		return separator;
 	}

@@ -1,5 +1,6 @@
 package app.thin.app.thin.activity;
 
+import com.talrinor.app.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;

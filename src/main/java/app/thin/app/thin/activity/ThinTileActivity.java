@@ -1,5 +1,6 @@
 package app.thin.app.thin.activity;
 
+import com.talrinor.app.R;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;

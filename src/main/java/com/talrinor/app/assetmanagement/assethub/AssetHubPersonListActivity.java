@@ -46,7 +46,7 @@ public class AssetHubPersonListActivity extends CapiListFilterActivity {
         // convertView is used as is, so it must already be an inflated row view.
         TextView name = convertView
                 .findViewById(R.id.customer_name);
-        TextView address = convertView.findViewById(io.sentry.android.R.id.text2);
+        TextView address = convertView.findViewById(android.R.id.text2);
         TextView type = convertView.findViewById(R.id.address);
 
         try {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.thin.app.thin.activity.ThinActivity;
 import app.thin.ThinConstants;
 
-import io.sentry.android.R;
+import com.talrinor.app.R;
 
 import cells.ListCell;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.thin.app.thin.activity.ThinActivity;
 import app.thin.AlertIcon;
 
-import com.microblink.library.R;
+import com.talrinor.app.R;
 
 import cells.ListCell;
 
