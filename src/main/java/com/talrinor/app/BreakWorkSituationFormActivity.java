@@ -73,7 +73,7 @@ public class BreakWorkSituationFormActivity extends FrmActivity {
                 deliverResult(result);
             }
             catch (final JSONException e) {
-                showAlert(getString(R.string.cannot_parse_data_please_check_json_format), new Runnable() {
+                showAlertDialog(getString(R.string.cannot_parse_data_please_check_json_format), null, new Runnable() {
                     @Override
                     public void run() {
                         CrashReporter.reportException(e);
@@ -114,7 +114,7 @@ public class BreakWorkSituationFormActivity extends FrmActivity {
         setContentView(getLayoutResId());
         // A missing or unparsable setting ends in a JSONException, which is reported and closes
         // the activity.
-        String json_source = getApp().getSettingOr("break_attributes", "");
+        String json_source = getSession().getSettingOr("break_attributes", "");
         try {
             JSONObject formSchemaJson = new JSONObject(json_source);
             formObject.schema = formSchemaJson;

@@ -22,7 +22,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.owasp.encoder.d_2;
+import org.owasp.encoder.Encode;
 
 /**
  * Entry point for all NFC/Barcode checkpoints.
@@ -134,11 +134,11 @@ public class CheckPointNfcActivity extends CommonActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without an API token, nothing is read, logged or finished.
-        if (! getApp().hasApiToken()) {
+        if (! getSession().hasApiToken()) {
             return;
         }
 
-        final CheckpointTourSessionModel currentSession =  CheckpointTourSessionModel.getOpenedSession(getContext());
+        final CheckpointTourSessionModel currentSession =  CheckpointTourSessionModel.getOpenedSession(this);
         NfcTagReader reader = new NfcTagReader(getIntent());
         // Tag data takes precedence. The "checkpoint_id" extra is used only when the intent
         // carries no tag query, and only tag reads are recorded as NFCScan events.
@@ -221,7 +221,7 @@ public class CheckPointNfcActivity extends CommonActivity {
                     }
                 }
             } else {
-                Logger.error("NFC_TOKEN", d_2.b("Cannot find checkpoint " + idcheckpoint));
+                Logger.error("NFC_TOKEN", Encode.forJava("Cannot find checkpoint " + idcheckpoint));
             }
 
         } catch (Exception nfe) {
@@ -232,15 +232,15 @@ public class CheckPointNfcActivity extends CommonActivity {
     }
 
     private void lookupSubFormForScan(final GtCheckpoint checkpoint, final CheckpointTourSessionModel currentScheduledTour) {
-        getApp().loadSubForms(forms -> openSubFormFromScan(checkpoint, currentScheduledTour, forms));
+        getSession().getAsyncCheckpointSubForm(forms -> openSubFormFromScan(checkpoint, currentScheduledTour, forms));
     }
 
     private void lookupSubReportForScan(final GtCheckpoint checkpoint, final CheckpointTourSessionModel currentScheduledTour) {
-        getApp().loadSubReports(forms -> openSubReportFromScan(checkpoint, currentScheduledTour, forms));
+        getSession().getAsyncCheckpointSubReports(forms -> openSubReportFromScan(checkpoint, currentScheduledTour, forms));
     }
 
     private void lookupReportFormForScan(final GtCheckpoint checkpoint, final CheckpointTourSessionModel currentScheduledTour) {
-        getApp().loadReportForms(forms -> openReportFormFromScan(checkpoint, currentScheduledTour, forms));
+        getSession().getAsyncReportPackage(forms -> openReportFormFromScan(checkpoint, currentScheduledTour, forms));
     }
 
 

@@ -71,7 +71,7 @@ public class CheckpointCustomFormActivity extends ReportCustomFormPackageActivit
     private void logCheckpointVisit() {
         try {
             if (getIntent().hasExtra("checkpoint_id")) {
-                CheckpointTourSessionModel tourSessionModel = CheckpointTourSessionModel.getOpenedSession(getContext());
+                CheckpointTourSessionModel tourSessionModel = CheckpointTourSessionModel.getOpenedSession(this);
                 // The extra is read as an int. If it is absent or stored as another type, "-2" is
                 // looked up instead.
                 String cp_id = String.valueOf(getIntent().getIntExtra("checkpoint_id", -2));

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.talrinor.app.payload.CurrentcheckpointsPayload;
-import com.talrinor.app.util.RequestUtils;
 import com.talrinor.form.CapiFrmActivity;
 
 import app.support.AppUtils;
@@ -85,7 +84,7 @@ public class CheckpointTourCommentFormActivity extends CapiFrmActivity {
         CapiRequest request = new CapiRequest(this);
         request.addStringPart("tour_index", tourIndex);
         request.addStringPart("submit_time",AppUtils.getCurrentTimestamp());
-        RequestUtils.saveMultiChoiceSeparator(this,request,EntityType.REPORTS);
+        com.talrinor.app.util.AppUtils.saveMultiChoiceSeparator(this,request,EntityType.REPORTS);
         return request;
     }
 
@@ -108,7 +107,7 @@ public class CheckpointTourCommentFormActivity extends CapiFrmActivity {
                     request.addStringPart("submit_time_original",AppUtils.getCurrentTimestamp());
                     request.saveCapiTrx(CheckpointTourCommentFormActivity.this);
 
-                    if (CheckpointTourCommentFormActivity.this.hasHighResPictures) {
+                    if (CheckpointTourCommentFormActivity.this.highResolution) {
                         CheckpointTourCommentFormActivity.this.uploadHighResPictures();
                     }
 
@@ -125,7 +124,7 @@ public class CheckpointTourCommentFormActivity extends CapiFrmActivity {
                 c.onResponse(resp);
 
                 // High-res pictures are uploaded after onResponse has already called finish.
-                if (CheckpointTourCommentFormActivity.this.hasHighResPictures) {
+                if (CheckpointTourCommentFormActivity.this.highResolution) {
                     CheckpointTourCommentFormActivity.this.uploadHighResPictures();
                 }
             }

@@ -62,14 +62,14 @@ public class CheckpointTourPanelActivity extends CommonActivity {
             session.save();
 
             EventRecorder event = new TourEndedEvent(getDatabase());
-            event.init();
-            event.putValue("batchid", session.batchid);
-            event.putValue("end_time", AppUtils.getCurrentTimestamp());
-            event.putInt("completed", completed ? 1 : 0);
+            event.createEvent();
+            event.addMeta("batchid", session.batchid);
+            event.addMeta("end_time", AppUtils.getCurrentTimestamp());
+            event.addIntMeta("completed", completed ? 1 : 0);
             // The reason key is added only when a reason is given; ending as complete passes null.
             if(incompleteReason != null)
-                event.putValue("incomplete_reason", incompleteReason);
-            event.submit(getActivity());
+                event.addMeta("incomplete_reason", incompleteReason);
+            event.finishAndNotify(getActivity());
 
             DbLogger logger = new DbLogger();
             logger.addCondition("idsession=" + session.getID());
@@ -202,7 +202,7 @@ public class CheckpointTourPanelActivity extends CommonActivity {
 
     /**
      * A checkpoint can be both GPS and manual. Both screens are then started, the manual one last,
-     * after AlertHelper.alert.
+     * after the AlertHelper alert.
      */
     private void onCheckpointItemClick(AdapterView<?> av, View v, int pos, long id) {
         String checkpointId = checkpointAdapter.getItemString(pos);
@@ -215,7 +215,7 @@ public class CheckpointTourPanelActivity extends CommonActivity {
         if(GtCheckpoint.hasRegistry(this, "checkpoint_manual", "" + checkpointId)) {
             Intent manualIntent = new Intent(this, CheckPointNfcActivity.class);
             manualIntent.putExtra("checkpoint_id", checkpointId);
-            AlertHelper.alert(this);
+            new AlertHelper().showAlert(this, 4);
             startActivity(manualIntent);
         }
     }
@@ -252,7 +252,7 @@ public class CheckpointTourPanelActivity extends CommonActivity {
                 b_scan.setOnClickListener(scanClickListener);
             }
         } else {
-            if(getSession().isFeatureEnabled("BarcodeTourFeature")) {
+            if(getSession().hasFeature("BarcodeTourFeature")) {
                 b_scan.setVisibility(View.VISIBLE);
                 b_scan.setOnClickListener(scanClickListener);
             }
@@ -405,7 +405,7 @@ public class CheckpointTourPanelActivity extends CommonActivity {
             @Override
             public void run() {
                 // A null result and an unknown barcode both give the same not-found toast.
-                String barCode = BarcodeScanner.readResult(resultIntent, activity);
+                String barCode = BarcodeScanner.parseResult(resultIntent, activity);
                 if (barCode == null) {
                     activity.showToast(R.string.checkpoint_barcode_not_found);
                     return;

@@ -59,11 +59,11 @@ public class CheckpointTourPickerActivity extends CommonActivity {
                         session.batchid = session.getBatchId();
                         session.save();
                         EventRecorder event = new TourStartedEvent(CheckpointTourPickerActivity.this.getDatabase());
-                        event.init();
-                        event.putValue("idtour", m.id);
-                        event.putValue("start_time", session.start_time);
-                        event.putValue("batchid", session.batchid);
-                        event.submit(getContext());
+                        event.createEvent();
+                        event.addMeta("idtour", m.id);
+                        event.addMeta("start_time", session.start_time);
+                        event.addMeta("batchid", session.batchid);
+                        event.finishAndNotify(getContext());
                     } catch (Exception e) {
                         CheckpointTourPickerActivity.this.showAlert(R.string.error_tour_start_failed);
                         return;

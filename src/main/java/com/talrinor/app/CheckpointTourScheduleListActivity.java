@@ -14,8 +14,6 @@ import app.support.ActivityResolver;
 import app.support.AppUtils;
 import app.support.CrashReporter;
 
-import dates.DateFormatter;
-
 import java.util.Date;
 
 import org.json.JSONException;
@@ -29,7 +27,7 @@ public class CheckpointTourScheduleListActivity extends CapiListActivity {
 
     @Override
     public String getListTitle() {
-        return getStringResource(R.string.scheduled_tours);
+        return getString(R.string.scheduled_tours);
     }
 
     /**
@@ -39,15 +37,14 @@ public class CheckpointTourScheduleListActivity extends CapiListActivity {
         if(time == 0)
             return undefined;
 
-        DateFormatter formatter = new DateFormatter();
         // Widen to long before multiplying: in int, any value above 2,147,483 would overflow after
         // the multiplication by 1000.
-        return formatter.format(new Date((long) time * 1000));
+        return com.talrinor.app.util.AppUtils.formatDateTime(new Date((long) time * 1000));
     }
 
     @Override
     public View getItemView(int pos, View v, ViewGroup parent) {
-        JSONObject item = this.listAdapter.getItem(pos);
+        JSONObject item = this.adapter.getItem(pos);
 
         TextView tour_description = (TextView) v.findViewById(R.id.content);
         TextView scheduled_time = (TextView) v.findViewById(R.id.description);
@@ -116,11 +113,11 @@ public class CheckpointTourScheduleListActivity extends CapiListActivity {
             session.save();
 
             EventRecorder event = new TourStartedEvent(getDatabase());
-            event.init();
-            event.putValue("idtour", session.idtour);
-            event.putValue("start_time", session.start_time);
-            event.putValue("batchid", session.batchid);
-            event.submit(this.getActivity());
+            event.createEvent();
+            event.addMeta("idtour", session.idtour);
+            event.addMeta("start_time", session.start_time);
+            event.addMeta("batchid", session.batchid);
+            event.finishAndNotify(this.getActivity());
         } catch (Exception e) {
             CrashReporter.reportException(e);
             showAlert(R.string.error_tour_start_failed);
@@ -141,7 +138,7 @@ public class CheckpointTourScheduleListActivity extends CapiListActivity {
 
             CheckpointTourSessionModel session = CheckpointTourSessionModel.getOpenedSession(getActivity());
 
-            JSONObject item = this.listAdapter.getItem(i);
+            JSONObject item = this.adapter.getItem(i);
             String idtour = item.getString("idtour");
 
             // The same tour resumes its open session without is_initial, so no good-luck alert.

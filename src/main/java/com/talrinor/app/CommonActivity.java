@@ -249,6 +249,11 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
         showConfirmDialog(null, message, getString(android.R.string.ok), onOk, null);
     }
 
+    /** The message with one button that runs the action. */
+    public void showActionDialog(String message, String action, Runnable onAction) {
+        showConfirmDialog(null, message, action, onAction, null);
+    }
+
     /** Two options for one message: the first runnable goes with option1, the second with option2. */
     public void showChoiceDialog(String message, String option1, String option2, Runnable onOption1, Runnable onOption2) {
         showConfirmDialog(null, message, option1, option2, onOption1, onOption2);
@@ -262,6 +267,11 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
         if (runnable != null) {
             runnable.run();
         }
+    }
+
+    /** Keeps the device's push token, which the app's push service hands out. */
+    public void savePushToken(String token) {
+        getPreferences().putString("push_token", token);
     }
 
     public String getLocalizedString(int id) {

@@ -44,8 +44,8 @@ import com.talrinor.app.util.MultiSwipeRefreshLayout;
 
 import logging.Logger;
 
-import time.ShiftStartTime;
-import time.base.BaseTime;
+import org.joda.time.DateTime;
+import org.joda.time.base.BaseDateTime;
 
 import receiverservice.ReceiverServiceStarter;
 
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 public class DashboardActivity extends CommonActivity implements MessageBoardRes.MessageReceiver {
     private LinearLayout shiftCard, runsheetCard, runsheetStartCard, breakCard, checkpointTourCard, siteTaskCard;
-    private ShiftStartTime shiftStartWindow, shiftEndWindow;
+    private DateTime shiftStartWindow, shiftEndWindow;
     private View notificationBanner;
     private ArrayList<ResourceIntent> resourceIntents = null;
     private ArrayList<Class> resourceClasses = null;
@@ -103,7 +103,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
             // The flag is reset to "false" on every create, before the push token is requested.
             LocalSetting.setSharedSettings(getApplicationContext(),"isFCMAvailable","false");
             reportDeviceInfo();
-            if (getSession().isLoggedIn()) {
+            if (getSession().hasApiToken()) {
                 registerPushToken();
                 String queueResult = LocalSetting.getSharedSettings(GuardTracker.getAppContext(),"isQueueOptimized");
                 // The queue optimisation task is requested when the setting is absent or "false".
@@ -114,7 +114,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
                     Bundle bundle = new Bundle();
                     intentToStartup.putExtras(bundle);
                     intentToStartup.putExtra("task", "OptimizeQueue");
-                    ReceiverServiceStarter.startReceiverService(getContext(),intentToStartup);
+                    ReceiverServiceStarter.startReceiverService(getActivity(),intentToStartup);
                 }
             } else {
                 redirectToLogin();
@@ -168,7 +168,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
 
     private void onDeviceSiteTaskClick(View view) {
         // A running checkpoint session blocks the sign-out prompt.
-        CheckpointTourSessionModel idSession = CheckpointTourSessionModel.getOpenedSession(getContext());
+        CheckpointTourSessionModel idSession = CheckpointTourSessionModel.getOpenedSession(getActivity());
         if (idSession != null && idSession.getTour() != null) {
             showToast(getString(R.string.checkpoint_session_running));
             return;
@@ -204,7 +204,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
 
         // The runsheet screen opens only once the stored id arrives. The id is null when none was
         // stored.
-        getSession().getAsync("STARTED_RUNSHEET_ID", null, new AsyncSession.StringCallback() {
+        getSession().getAsyncSessionSetting("STARTED_RUNSHEET_ID", null, new AsyncSession.StringCallback() {
             @Override
             public void onValue(String runsheetId) {
                 intent.putExtra("runsheet_id",runsheetId);
@@ -249,8 +249,8 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     }
 
     public void reportDeviceInfo() {
-        String userName = getSession().get("user_name");
-        String apiToken = getSession().get("api_token");
+        String userName = getSession().getSetting("user_name");
+        String apiToken = getSession().getSetting("api_token");
         String instCode = app.support.AppUtils.getInstallationCode(getContext());
         String apiHost = app.support.AppUtils.getBaseUrl(DashboardActivity.this);
         String userId = getSession().getUserId();
@@ -288,7 +288,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
                 // the status instead of punching in. Otherwise it punches in.
                 if (shiftStartWindow.isAfterNow()) {
                     getActivity().showToast("Too early to clocked in");
-                } else if (getSession().isClockedIn() || getSession().isOnBreak()) {
+                } else if (getSession().isTimeclockOn() || getSession().isPaused()) {
                     Logger.error("Class Name", findResourceByTag("TimeClock").getResourceClass().getName());
                     // Punching out always goes through a confirmation dialog.
                     getActivity().showConfirmDialog(R.string.want_to_punch_out, () -> punchOutSilently(timeClockRes));
@@ -315,8 +315,8 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     }
 
     private void loadUserHeader() {
-        String userName = getSession().getStringOrDefault("user_name", null);
-        String userPicture = getSession().getStringOrDefault("user_picture", null);
+        String userName = getSession().getSettingOr("user_name", null);
+        String userPicture = getSession().getSettingOr("user_picture", null);
         String appVersion = "";
         try {
             String versionName = getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
@@ -413,7 +413,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     /**
      * Updates the break timer label
      */
-    private void updateBreakTimer(AppContext context) {
+    private void updateBreakTimer(ActivityHost context) {
 
         // A null break time leaves the label unchanged.
         String breakTimer = ((TimeClockRes) timeClockResource).getBreakTimeDiff(context);
@@ -479,11 +479,11 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
             LinearLayout shiftCard = findViewById(R.id.shiftContainer);
             Button shiftPunchButton = findViewById(R.id.shiftPunchButton);
             shiftCard.setVisibility(View.VISIBLE);
-            if(getPreferences().getValue("EmployeeShiftStatus_payload_time")==null) {
+            if(getPreferences().getString("EmployeeShiftStatus_payload_time")==null) {
                 fetchShiftStatus(shiftPunchButton, shiftCard);
             } else {
                 // Reload the shift status once the cached one is an hour old
-                Long payloadEmployeeShitTime = Long.parseLong(getPreferences().getValue("EmployeeShiftStatus_payload_time"));
+                Long payloadEmployeeShitTime = Long.parseLong(getPreferences().getString("EmployeeShiftStatus_payload_time"));
                 // The cached status is stale once at least a full hour has passed, because the
                 // difference in seconds is divided by 3600 with long division. With a payload time
                 // of 1000, it is reused up to 4599 and refetched from 4600 on. If the clock is set
@@ -504,13 +504,13 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
             // The tour is auto-started only when all of these hold: the runsheet_job_tour feature
             // is off; the item names a tour (org.json's getString gives the text "null" for a JSON
             // null); no checkpoint session is open; and status_id is 2.
-            if (!getSession().isFeatureEnabled("runsheet_job_tour") && currItem != null && currItem.has("checkpoint_tour_id") && !currItem.getString("checkpoint_tour_id").equals("null") && CheckpointTourSessionModel.getOpenedSession(this) == null && Integer.parseInt(currItem.getString("status_id")) == 2) {
+            if (!getSession().hasFeature("runsheet_job_tour") && currItem != null && currItem.has("checkpoint_tour_id") && !currItem.getString("checkpoint_tour_id").equals("null") && CheckpointTourSessionModel.getOpenedSession(this) == null && Integer.parseInt(currItem.getString("status_id")) == 2) {
                 rsh.startCheckpointTour(currItem, new RunsheetHelper.SavedIdCallback() {
                     @Override
                     public void onSaved(final long savedId) {
                         // This flag is stored once the tour session is saved, before the user is
                         // asked to start it.
-                        getSession().put("features_runsheet_job_tour", "true");
+                        getSession().putSetting("features_runsheet_job_tour", "true");
                         try {
                             showActionDialog(getString(R.string.checkpoint_tour_description) + ": " + currItem.getString("checkpoint_tour_description"), getString(R.string.start_tour), new Runnable() {
                                 @Override
@@ -537,11 +537,11 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
 
     private void updateBreakStatus() {
         final TextView breakTimerTextView = findViewById(R.id.breakTimerTextView);
-        String employeeClockStatus = getSession().getStringOrDefault("timeclock_status", null);
+        String employeeClockStatus = getSession().getSettingOr("timeclock_status", null);
         if (employeeClockStatus != null && employeeClockStatus.equals("PAUSED")) {
             breakCard.setVisibility(View.VISIBLE);
             TextView breakTitleView = findViewById(R.id.breakTitleView);
-            String breakType = getSession().getStringOrDefault("timeclock_break", "Break");
+            String breakType = getSession().getSettingOr("timeclock_break", "Break");
             // A break type other than "break" (in any case) is capitalised and followed by "
             // Break". The default type uses the common break string.
             if (!breakType.equalsIgnoreCase("break")) {
@@ -575,8 +575,8 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
 
     private void updateSiteLabel() {
         TextView siteLabel = findViewById(R.id.site_name_label);
-        String account = getPreferences().getValue("device_account_description");
-        String location = getPreferences().getValue("device_location_description");
+        String account = getPreferences().getString("device_account_description");
+        String location = getPreferences().getString("device_location_description");
         // A missing account or location prints as "null" through string concatenation.
         String siteText = account + " - " + location;
         siteLabel.setText(siteText + getSessionStartText());
@@ -665,7 +665,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
 
                 try {
                 FrameLayout llv_progressbar_parent = findViewById(R.id.llv_progressbar_parent);
-                RunsheetHelper.create(getActivity()).reload();
+                RunsheetHelper.create(getActivity()).refreshView();
                 // Only status_id 4 shows the progress bar. Any other status hides the shift card
                 // instead.
                 if (currentRunSheetItem != null && Integer.parseInt(currentRunSheetItem.getString("status_id")) == 4) {
@@ -685,14 +685,14 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
                     shiftCard.setVisibility(View.GONE);
                 }
                     runsheetCard.setVisibility(View.VISIBLE);
-                    String reload_runsheet_site_tour = getSession().getStringOrDefault("reload_runsheet_site_tour","false");
+                    String reload_runsheet_site_tour = getSession().getSettingOr("reload_runsheet_site_tour","false");
                     // The reload flag is cleared only after a current item was checked in. Without
                     // one, it stays set for the next refresh.
                     if (reload_runsheet_site_tour.equals("true")) {
                         JSONObject checkInObj = RunsheetHelper.create(this).getCurrentItem();
                         if (checkInObj != null) {
                             rsh.checkInItem(checkInObj);
-                            getSession().remove("reload_runsheet_site_tour");
+                            getSession().removeSession("reload_runsheet_site_tour");
                         }
                     }
                 } catch (NumberFormatException | JSONException e) {
@@ -711,7 +711,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     private void updateClockCard() {
         // The clock card applies to non-BYOD devices, or to BYOD devices whose byod_site_signin is
         // "true". It is shown only when the site's zone differs.
-        if ((getPreferences().isByod() == false) || (getPreferences().isByod() && getSession().get("byod_site_signin") != null && getSession().get("byod_site_signin").equals("true"))) {
+        if ((getPreferences().isByod() == false) || (getPreferences().isByod() && getSession().getSetting("byod_site_signin") != null && getSession().getSetting("byod_site_signin").equals("true"))) {
             if (SiteHelper.isZoneChanged(this)) {
                 TextView timeZoneLabel = findViewById(R.id.time_zone_label);
                 timeZoneLabel.setText(getText(R.string.time_zone_label) + " " + SiteHelper.getZoneDescription(this));
@@ -851,7 +851,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     private ArrayList<Class> getResourceClasses() {
         // The classes are loaded once and reused for the activity's lifetime.
         if (resourceClasses == null) {
-            resourceClasses = AppUtils.createAppSettings().getResourceClasses();
+            resourceClasses = AppUtils.createAppSettings().getClasses();
         }
         return resourceClasses;
     }
@@ -871,17 +871,17 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
                     shiftTimeView.setText("Shift Time: " + nextShiftPayload.getString("date_time_label"));
                     String shiftId = nextShiftPayload.getString("shift_id");
                     // The shift id is stored without waiting for completion.
-                    getSession().putAsync("shift_id", shiftId, null);
+                    getSession().addAsyncSessionSetting("shift_id", shiftId, null);
 
                     // Shift times arrive in seconds and are scaled to milliseconds. The start
                     // window opens at start_time_minimum.
-                    shiftStartWindow = new ShiftStartTime(nextShiftPayload.getLong("start_time_minimum") * 1000, dateTimeZone);
-                    shiftEndWindow = new ShiftStartTime(nextShiftPayload.getLong("end_time_unix") * 1000, dateTimeZone);
+                    shiftStartWindow = new DateTime(nextShiftPayload.getLong("start_time_minimum") * 1000, dateTimeZone);
+                    shiftEndWindow = new DateTime(nextShiftPayload.getLong("end_time_unix") * 1000, dateTimeZone);
                     shiftPunchButton.setVisibility(View.VISIBLE);
 
                     // The late limit is the shift start plus graceWindow seconds. For example,
                     // start 5000 gives 5600 s, which is 5,600,000 ms.
-                    BaseTime maximumStartTime = new ShiftStartTime((nextShiftPayload.getLong("start_time_unix") + graceWindow) * 1000, dateTimeZone);
+                    BaseDateTime maximumStartTime = new DateTime((nextShiftPayload.getLong("start_time_unix") + graceWindow) * 1000, dateTimeZone);
 
                     // The card colour and button text follow this order: before the window opens;
                     // opened but not clocked in and within grace; opened but not clocked in and
@@ -890,16 +890,16 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
                     if (shiftStartWindow.isAfterNow()) {
                         shiftCard.setBackgroundResource(R.color.shift_before_grace);
                         shiftPunchButton.setText(R.string.shift_start);
-                    } else if (shiftStartWindow.isBeforeNow() && !(getSession().isClockedIn() || getSession().isOnBreak()) && maximumStartTime.isAfterNow()) {
+                    } else if (shiftStartWindow.isBeforeNow() && !(getSession().isTimeclockOn() || getSession().isPaused()) && maximumStartTime.isAfterNow()) {
                         shiftCard.setBackgroundResource(R.color.shift_after_grace);
                         shiftPunchButton.setText(R.string.late_start);
-                    } else if (shiftStartWindow.isBeforeNow() && !(getSession().isClockedIn() || getSession().isOnBreak()) && maximumStartTime.isBeforeNow()) {
+                    } else if (shiftStartWindow.isBeforeNow() && !(getSession().isTimeclockOn() || getSession().isPaused()) && maximumStartTime.isBeforeNow()) {
                         shiftCard.setBackgroundResource(R.color.shift_after_max);
                         shiftPunchButton.setText(R.string.late_start);
-                    } else if (((getSession().isClockedIn() || getSession().isOnBreak()) && shiftEndWindow.isAfterNow())) {
+                    } else if (((getSession().isTimeclockOn() || getSession().isPaused()) && shiftEndWindow.isAfterNow())) {
                         shiftCard.setBackgroundResource(R.color.shift_in_action);
                         shiftPunchButton.setText(R.string.clock_out);
-                    } else if ((getSession().isClockedIn() || getSession().isOnBreak()) && shiftEndWindow.isBeforeNow()) {
+                    } else if ((getSession().isTimeclockOn() || getSession().isPaused()) && shiftEndWindow.isBeforeNow()) {
                         shiftCard.setBackgroundResource(R.color.shift_loading);
                         shiftPunchButton.setText(R.string.clock_out);
                     }
@@ -920,7 +920,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     }
 
     private String getSessionStartText() {
-        String startTimeUnix = getSession().getStringOrDefault("timeclock_session_start_time", null);
+        String startTimeUnix = getSession().getSettingOr("timeclock_session_start_time", null);
         String startTimeText = "";
         if (startTimeUnix != null) {
             // The session start is stored in seconds and converted to milliseconds for Date.
@@ -994,8 +994,8 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     private JSONObject getCachedShiftStatus() {
         JSONObject payload = null;
         try {
-            if (getPreferences().getValue("EmployeeShiftStatus_tag") != null) {
-                payload = new JSONObject(getPreferences().getValue("EmployeeShiftStatus_tag"));
+            if (getPreferences().getString("EmployeeShiftStatus_tag") != null) {
+                payload = new JSONObject(getPreferences().getString("EmployeeShiftStatus_tag"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

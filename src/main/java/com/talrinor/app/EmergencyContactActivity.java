@@ -20,6 +20,7 @@ import api.CapiResponse;
 
 import logging.Logger;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ public class EmergencyContactActivity extends CapiOfflineListActivity {
     private ResponseCache database;
 
     @Override
-    public String getScreenTitle() {
+    public String getListTitle() {
         return getText(R.string.contacts).toString();
     }
 
@@ -55,7 +56,7 @@ public class EmergencyContactActivity extends CapiOfflineListActivity {
         JSONObject item = adapter.getItem(position);
 
         TextView nameView = (TextView) convertView.findViewById(R.id.nameTextView);
-        TextView phoneView = (TextView) convertView.findViewById(io.sentry.android.R.id.text2);
+        TextView phoneView = (TextView) convertView.findViewById(android.R.id.text2);
         TextView roleView = (TextView) convertView.findViewById(R.id.roleTextView);
         try {
             nameView.setText(item.getString("name"));
@@ -83,7 +84,7 @@ public class EmergencyContactActivity extends CapiOfflineListActivity {
     protected JSONObject buildRequestParams() {
         JSONObject params = new JSONObject();
         try {
-            params.put("idaccount", getSettings().getString("device_account_id"));
+            params.put("idaccount", getPreferences().getString("device_account_id"));
         } catch (JSONException e) {
             e.printStackTrace();
             CrashReporter.reportException(e);
@@ -107,14 +108,14 @@ public class EmergencyContactActivity extends CapiOfflineListActivity {
                 try {
                     // On a system error, a cached response for this screen's key is shown in place
                     // of the failed request.
-                    if (database.hasEntry(EmergencyContactActivity.this.getCacheKey())) {
-                        CapiResponse capiResponse = database.getEntry(EmergencyContactActivity.this.getCacheKey(), true);
-                        JSONObject data = capiResponse.getData();
+                    if (database.hasEntry(EmergencyContactActivity.this.getStorageKey())) {
+                        CapiResponse capiResponse = database.getEntry(EmergencyContactActivity.this.getStorageKey(), true);
+                        JSONArray data = capiResponse.getData();
                         capiResponse.setData(data);
                         database.saveResponse(capiResponse);
                         self.showResults(capiResponse);
                     } else {
-                        onSystemError(apiMessage);
+                        super.onSystemError(apiMessage);
                     }
                 } catch (JSONException e) {
                     CrashReporter.reportException(e);
@@ -141,7 +142,7 @@ public class EmergencyContactActivity extends CapiOfflineListActivity {
     public void updateLocalData(CapiResponse capiResponse) {
         Logger.debug(EmergencyContactActivity.class.getSimpleName(), "updateLocalData: capiResponse=" + capiResponse);
         try {
-            database.saveData(capiResponse.getData(), getCacheKey());
+            database.saveData(capiResponse.getData(), getStorageKey());
         } catch (Exception e) {
             CrashReporter.reportException(e);
         }

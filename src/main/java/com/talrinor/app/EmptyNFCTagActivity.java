@@ -27,7 +27,7 @@ public class EmptyNFCTagActivity extends CommonActivity {
                 finish();
             } else {
                 CheckpointOverviewRes.conditionalCheckpointConfirmationDialog(
-                        barcode,
+                        checkPointId,
                         () -> startCheckPointActivity(checkPointId),
                         getActivity()
                 );

@@ -26,9 +26,8 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import com.talrinor.app.logs.EventRecorder;
 
-import location.FusedLocationCallback;
-import location.FusedLocationListener;
-import location.FusedLocationServices;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
 import logging.Logger;
 
@@ -36,22 +35,22 @@ import me.bloice.db.ActiveRecordException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.owasp.encoder.d_2;
+import org.owasp.encoder.Encode;
 
 /**
  * Gets fixes from the fused provider when Play Services is usable, otherwise from LocationManager.
  * Accepted fixes are saved to preferences and, if allowed, recorded as events.
  */
 @Instrumented
-public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, FusedLocationListener, LocationListener {
+public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener, LocationListener {
     private final ActivityHost context;
     private final int refreshRate;
     private GoogleApiClient apiClient;
-    private FusedLocationListener listener;
+    private com.google.android.gms.location.LocationListener listener;
     /** Fused Location Provider API. */
     private FusedLocationProviderClient fusedClient;
     /** Provides callbacks for location events. */
-    private FusedLocationCallback fusedCallback;
+    private LocationCallback fusedCallback;
     /** Location settings. */
     private LocationRequest locationRequest;
     private boolean requestingUpdates = false;
@@ -75,7 +74,7 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         this.refreshRate = refreshRate;
     }
 
-    public GpsTracker(ActivityHost context, int refreshRate, FusedLocationListener listener, LocationListener fallbackListener) {
+    public GpsTracker(ActivityHost context, int refreshRate, com.google.android.gms.location.LocationListener listener, LocationListener fallbackListener) {
         this.listener = listener;
         this.fallbackListener = fallbackListener;
         this.context = context;
@@ -108,9 +107,9 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
      */
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.k0(refreshRate * 1000);
-        locationRequest.j0(refreshRate * 1000);
-        locationRequest.l0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(refreshRate * 1000);
+        locationRequest.setFastestInterval(refreshRate * 1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -128,8 +127,8 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
      */
     private FusedLocationProviderClient getFusedClient() {
         if (fusedClient == null) {
-            fusedClient = FusedLocationServices.getClient(context.getContext());
-            fusedCallback = new FusedLocationCallback() {
+            fusedClient = LocationServices.getFusedLocationProviderClient(context.getContext());
+            fusedCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     if (locationResult == null) return;
@@ -149,14 +148,14 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 //<editor-fold desc="Public Static">
     public static boolean isGpsEnabled(ActivityHost activity) {
         // Only setGpsStatus(true) stores "1", so a missing key counts as disabled.
-        return activity.getPreferences().getString("gps_status", "").equals("1");
+        return activity.getPreferences().getStringOr("gps_status", "").equals("1");
     }
 
     /**
      * Returns null when nothing is stored or the stored text does not parse.
      */
     public static JSONObject getLastGpsObject(ActivityHost activity) {
-        String json = activity.getPreferences().getString("last_gps", null);
+        String json = activity.getPreferences().getStringOr("last_gps", null);
         if (json == null) {
             Logger.e("GPS", "Object is null in getLastGpsObject");
 
@@ -174,7 +173,7 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 //</editor-fold>
 
     private void notifyListener(Location location) {
-        FusedLocationListener listener = this.listener;
+        com.google.android.gms.location.LocationListener listener = this.listener;
         if (listener != null) listener.onLocationChanged(location);
         else onLocationChanged(location);
     }
@@ -194,7 +193,7 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             return;
         }
 
-        if (!context.getSession().isGpsTrackingEnabled()) {
+        if (!context.getSession().isGpsEnabled()) {
             if (usingFusedApi) {
                 getFusedClient().getLastLocation()
                         .addOnSuccessListener(location -> notifyListener(location));
@@ -255,7 +254,7 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
     @Override
     public void onConnected(Bundle bundle) {
-        Logger.e("GPS", d_2.b("GoogleApiClient CONNECTED:" + bundle));
+        Logger.e("GPS", Encode.forJava("GoogleApiClient CONNECTED:" + bundle));
         // On the fused path, locations are requested only after the client connects.
         requestLocation();
     }
@@ -280,7 +279,7 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                 usingFusedApi = true;
                 Logger.e("GPS", "Fused API. Start command");
                 apiClient = new GoogleApiClient.Builder((Context) context)
-                        .addApi((Api) FusedLocationServices.API)
+                        .addApi((Api) LocationServices.API)
                         .addConnectionCallbacks(this)
                         .addOnConnectionFailedListener(this)
                         .build();
@@ -319,7 +318,7 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
         // With tracking off, updates stop, and the fix is still stored only in single-location
         // mode.
-        if (!context.getSession().isGpsTrackingEnabled()) {
+        if (!context.getSession().isGpsEnabled()) {
             stopLocationUpdates();
 
             if (!context.getSession().isSingleLocationEnabled()) {
@@ -365,16 +364,16 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             context.getPreferences().putLong("last_gps_time", location.getTime());
 
             if (AppUtils.isLocationTrackingAllowed(context.getSession())) {
-                recorder.begin();
-                recorder.putDouble("lat", location.getLatitude());
-                recorder.putDouble("lon", location.getLongitude());
-                recorder.putFloat("accuracy", location.getAccuracy());
-                recorder.putString("fix_time", location.getTime() + "");
-                recorder.putFloat("speed", location.getSpeed());
-                recorder.putDouble("altitude", location.getAltitude());
-                recorder.putFloat("bearing", location.getBearing());
+                recorder.createEvent();
+                recorder.addDoubleMeta("lat", location.getLatitude());
+                recorder.addDoubleMeta("lon", location.getLongitude());
+                recorder.addFloatMeta("accuracy", location.getAccuracy());
+                recorder.addMeta("fix_time", location.getTime() + "");
+                recorder.addFloatMeta("speed", location.getSpeed());
+                recorder.addDoubleMeta("altitude", location.getAltitude());
+                recorder.addFloatMeta("bearing", location.getBearing());
 
-                recorder.save((Context) context);
+                recorder.finishAndNotify((Context) context);
             }
 
             // The lookup screen is updated only while it is not finishing.
@@ -393,9 +392,9 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     public void onProviderDisabled(String provider) {
         try {
             EventRecorder recorder = new GpsDisabledEvent(context.getDatabase());
-            recorder.begin();
+            recorder.createEvent();
 
-            recorder.save((Context) context);
+            recorder.finishAndNotify((Context) context);
         } catch (ActiveRecordException e) {
             e.printStackTrace();
         }
@@ -405,9 +404,9 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     public void onProviderEnabled(String provider) {
         try {
             EventRecorder recorder = new GpsEnabledEvent(context.getDatabase());
-            recorder.begin();
+            recorder.createEvent();
 
-            recorder.save((Context) context);
+            recorder.finishAndNotify((Context) context);
         } catch (ActiveRecordException e) {
             e.printStackTrace();
         }

@@ -88,11 +88,27 @@ public abstract class JSONListActivity
     }
 
     if (screen_list_groupname != null){
-      screen_list_groupname.setText(getGroupName());
+      screen_list_groupname.setText(getSubtitle());
     }
     // The list view must be found before setupAdapter, which attaches the adapter to it.
     this.listView = ((ListView)findViewById(getListViewId()));
     setupAdapter();
+  }
+
+  /**
+   * Text of the group line under the title; none by default.
+   */
+  public String getSubtitle()
+  {
+    return null;
+  }
+
+  /**
+   * Text a subclass offers for an empty list; none by default.
+   */
+  public String getEmptyMessage()
+  {
+    return null;
   }
 
   private int getIconResId()

@@ -24,6 +24,7 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.talrinor.app.resources.JobRes;
 import com.talrinor.app.widgets.WorkOrderRowBinder;
 
+import app.support.DiagnosticChecks;
 import app.support.GpsHelper;
 import app.support.JsonViewBinder;
 import app.support.ViewInflater;
@@ -134,14 +135,14 @@ public class JobDetailActivity extends CommonActivity {
                 tab1.setVisibility(View.VISIBLE);
 
                 tab2_btn.setBackgroundColor(ContextCompat.getColor(getAppContext(), R.color.fade_blue));
-                tab1_btn.setBackgroundColor(ContextCompat.getColor(getAppContext(), com.microblink.library.R.color.transparent));
+                tab1_btn.setBackgroundColor(ContextCompat.getColor(getAppContext(), R.color.transparent));
                 break;
             case 1:
                 tab2.setVisibility(View.VISIBLE);
                 tab1.setVisibility(View.GONE);
 
                 tab1_btn.setBackgroundColor(ContextCompat.getColor(getAppContext(), R.color.fade_blue));
-                tab2_btn.setBackgroundColor(ContextCompat.getColor(getAppContext(), com.microblink.library.R.color.transparent));
+                tab2_btn.setBackgroundColor(ContextCompat.getColor(getAppContext(), R.color.transparent));
 
                 noOp();
                 // Opening the comments tab refetches the whole job, so the comment list is current
@@ -182,7 +183,7 @@ public class JobDetailActivity extends CommonActivity {
         JSONArray comments;
 
         try {
-            comments = response.getDataArray();
+            comments = response.getData();
         } catch (Exception e) {
             comments = new JSONArray();
         }
@@ -192,7 +193,7 @@ public class JobDetailActivity extends CommonActivity {
             public View getView(int position, View view, ViewGroup parent) {
                 // Check if an existing view is being reused, otherwise inflate the view
                 if (view == null) {
-                    view = LayoutInflater.from(getContext()).inflate(getItemLayoutId(), parent, false);
+                    view = LayoutInflater.from(getContext()).inflate(getLayoutResource(), parent, false);
                 }
 
                 // Each row is described by its position, for example "0" for the first comment.
@@ -246,13 +247,13 @@ public class JobDetailActivity extends CommonActivity {
             setTabListeners();
 
             WorkOrderRowBinder f = new WorkOrderRowBinder();
-            f.bindWorkOrderRow(getAppContext(), job, findViewById(R.id.red_border_section));
+            f.bindWorkOrderRow(this, job, findViewById(R.id.red_border_section));
 
             View panel = findViewById(R.id.job_dispatch_row);
             // The dispatch block is shown only when the account has a zone. It then needs
             // "site_location" on the job.
-            if ( SiteHelper.hasAccountZone(getAppContext()) ) {
-                JsonViewBinder binder = new JsonViewBinder(getAppContext(), findViewById(R.id.job_dispatch_row), job.getJSONObject("site_location") );
+            if ( SiteHelper.hasAccountZone(this) ) {
+                JsonViewBinder binder = new JsonViewBinder(this, findViewById(R.id.job_dispatch_row), job.getJSONObject("site_location") );
 
                 panel.setVisibility(View.VISIBLE);
                 binder.setJsonText( R.id.company_text, "company" );
@@ -456,10 +457,10 @@ public class JobDetailActivity extends CommonActivity {
      * screen is redrawn from it. This endpoint takes "job_id", not "idjob".
      */
     private void assignJob (View view) {
-        if ( getActivity().getSession().isOnline() ) {
-            CapiRequest request = new CapiRequest(getAppContext());
+        if ( DiagnosticChecks.isOnline(this) ) {
+            CapiRequest request = new CapiRequest(this);
 
-            request.setHandler(new CapiHandler(getAppContext()) {
+            request.setHandler(new CapiHandler(this) {
                 @Override
                 public void onDefaultSuccess(CapiResponse capiResponse) {
                     JobRes.clearCache(JobDetailActivity.this);

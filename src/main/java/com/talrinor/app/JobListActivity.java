@@ -11,6 +11,8 @@ import com.talrinor.app.resources.JobRes;
 import com.talrinor.app.widgets.WorkOrderRowBinder;
 import com.talrinor.form.CapiListActivity;
 
+import app.support.DiagnosticChecks;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +26,7 @@ public class JobListActivity extends CapiListActivity {
      * list.
      */
     private void onRefreshClick (View view) {
-        JobRes.clearCache( getAppContext() );
+        JobRes.clearCache( this );
         loadData();
     }
 
@@ -34,7 +36,7 @@ public class JobListActivity extends CapiListActivity {
     }
 
     @Override
-    public String getScreenTitle () {
+    public String getListTitle () {
         return getString(R.string.left_menu_job_list);
     }
 
@@ -45,8 +47,8 @@ public class JobListActivity extends CapiListActivity {
     @Override
     public void onItemClick (int position, long id) {
         try {
-            if ( getSession().isOnline() ) {
-                JSONObject item = request.getItem(position);
+            if ( DiagnosticChecks.isOnline(this) ) {
+                JSONObject item = adapter.getItem(position);
                 String jobId    = item.getString("id");
                 Intent intent   = new Intent(this, JobDetailActivity.class);
 
@@ -70,7 +72,7 @@ public class JobListActivity extends CapiListActivity {
     @Override
     public View getItemView (int position, View view, ViewGroup parent) {
         // Get the data item for this position
-        final JSONObject item = request.getItem(position);
+        final JSONObject item = adapter.getItem(position);
 
         // Only some row layouts include this button, so null is expected here.
         View btn = view.findViewById(R.id.workflow_button);
@@ -80,7 +82,7 @@ public class JobListActivity extends CapiListActivity {
 
         try {
             WorkOrderRowBinder f = new WorkOrderRowBinder();
-            f.bindWorkOrderRow(getAppContext(), item, view);
+            f.bindWorkOrderRow(this, item, view);
         } catch (Exception e) {
             e.printStackTrace();
         }

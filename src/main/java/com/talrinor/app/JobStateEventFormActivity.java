@@ -59,18 +59,18 @@ public class JobStateEventFormActivity extends CapiFrmActivity  {
                                 getSession().putSetting( "has_previous_runsheet_site_tour", "true" );
                         }
 
-                        SignInToSiteActivity.start(this, site_id, site_name);
+                        new SiteHelper(this).signInToSite(site_id, site_name);
                     } else if ( item.getString("class_model").equals("SignoutUserFromSiteWorkflowAction")
                                     || item.getString("class_model").equals("JobCloseWorkflowAction") ) {
                         // pendingSignIn is true only when a close-job action triggers the
                         // sign-out. A plain sign-out sets it to false.
                         SiteHelper.pendingSignIn = item.getString("class_model").equals("JobCloseWorkflowAction");
 
-                        SiteHelper.signOut( getAppContext() );
+                        SiteHelper.signOut( this );
 
-                        if ( getSession().getSetting("has_previous_runsheet_site_tour", "false").equals("true") ) {
+                        if ( getSession().getSettingOr("has_previous_runsheet_site_tour", "false").equals("true") ) {
                             getSession().putSetting( "reload_runsheet_site_tour", "true" );
-                            getSession().removeSetting("has_previous_runsheet_site_tour");
+                            getSession().removeSession("has_previous_runsheet_site_tour");
                         }
                     }
                 }

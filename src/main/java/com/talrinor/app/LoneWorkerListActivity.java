@@ -39,7 +39,7 @@ public class LoneWorkerListActivity extends CapiListActivity {
         try {
 
 
-            binder = new JsonViewBinder(getContext(), convertView, json);
+            binder = new JsonViewBinder(this, convertView, json);
 
 
 

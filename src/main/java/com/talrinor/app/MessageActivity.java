@@ -32,7 +32,7 @@ public class MessageActivity extends CommonActivity {
         final CheckpointTourSessionModel session;
         boolean useCheckpointsPanel = getSession().useCheckpointsPanel();
 
-        if (useCheckpointsPanel && CheckpointTourSessionModel.getOpenedSession(getContext()) == null) {
+        if (useCheckpointsPanel && CheckpointTourSessionModel.getOpenedSession(this) == null) {
             try {
                 String id = getIntent().getExtras().getString("idtour");
                 session = getDatabase().newEntity(CheckpointTourSessionModel.class);
@@ -60,7 +60,7 @@ public class MessageActivity extends CommonActivity {
         } else {
 
             // An open tour already exists
-            if (CheckpointTourSessionModel.getOpenedSession(getContext()) != null) {
+            if (CheckpointTourSessionModel.getOpenedSession(this) != null) {
                 getActivity().showToast(2131755811);
             }
 
@@ -104,7 +104,7 @@ public class MessageActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131493075);
 
-        if (getSession().isSignedIn()) {
+        if (getSession().hasApiToken()) {
             if (getIntent() != null && getIntent().hasExtra("message")) {
                 String message = getIntent().getExtras().getString("message");
                 TextView textView = (TextView) findViewById(2131296923);
@@ -112,7 +112,7 @@ public class MessageActivity extends CommonActivity {
                 textView.setMovementMethod(new ScrollingMovementMethod());
             }
 
-            if(getIntent() != null && getIntent().hasExtra("only_signed_in") && getIntent().getExtras().getBoolean("only_signed_in") && !getSession().isSignedIn()) {
+            if(getIntent() != null && getIntent().hasExtra("only_signed_in") && getIntent().getExtras().getBoolean("only_signed_in") && !getSession().hasApiToken()) {
                 finish();
             } else {
                 if (getIntent() != null && getIntent().hasExtra("audio")) {

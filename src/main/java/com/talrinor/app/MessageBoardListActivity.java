@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
-import com.talrinor.app.util.FileUtils;
+import com.talrinor.app.util.AppUtils;
 import com.talrinor.form.CapiListFilterActivity;
 
 import app.support.JsonViewBinder;
@@ -80,7 +80,7 @@ public class MessageBoardListActivity extends CapiListFilterActivity {
 	}
 
 	private void launchFileViewer(File file) {
-		FileUtils.openFile(file, this);
+		AppUtils.openFile(file, this);
 	}
 
 	private void sendUnacknowledgeRequest(String postId) {
@@ -183,8 +183,8 @@ public class MessageBoardListActivity extends CapiListFilterActivity {
 				break;
 		}
 		if (attachment != null) {
-			String fileName = FileUtils.getFileName(attachment);
-			String filePath = FileUtils.getCachePath(fileName, getContext());
+			String fileName = AppUtils.getFileName(attachment);
+			String filePath = AppUtils.getCachePath(fileName, getContext());
 			final String attachmentFilePath = attachment;
 			File file = new File(filePath);
 			if (file.exists()) {

@@ -59,7 +59,7 @@ public class RunSheetProgressActivity extends JSONListActivity {
         } else {
             // The dialog is skipped on a finishing activity, whose window can no longer host it.
             if (!isFinishing()) {
-                DialogHelper.dialogs.showInputDialog(
+                DialogHelper.INSTANCE.showInputDialog(
                         getActivity(),
                         getString(R.string.runsheet_end_message),
                         this::onEndConfirmed);

@@ -1,7 +1,6 @@
 package com.talrinor.app;
 
 import com.talrinor.app.reportpackage.ReportCustomFormPackageActivity;
-import com.talrinor.app.util.AppHelper;
 import com.talrinor.form.CapiFrmActivity;
 
 import app.support.AppUtils;
@@ -76,7 +75,7 @@ public class RunSheetReportActivity extends ReportCustomFormPackageActivity {
         String itemId = this.getIntent().getStringExtra("item_id");
 
         CapiRequest request = super.createRequest();
-        AppHelper.saveMultiChoiceSeparator(this, request, EntityType.REPORTS);
+        com.talrinor.app.util.AppUtils.saveMultiChoiceSeparator(this, request, EntityType.REPORTS);
         // item_id is added after the base request is built, so it travels with the form's own
         // fields.
         request.addStringPart("item_id", itemId);

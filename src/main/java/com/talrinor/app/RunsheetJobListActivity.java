@@ -896,7 +896,7 @@ public class RunsheetJobListActivity extends CommonActivity {
 					// No dialog is shown while the activity is finishing, since its window is
 					// going away.
 					if(!isFinishing()) {
-						DialogHelper.dialogs.showInputDialog(getActivity(), getString(R.string.alert_early_close_runsheet), (dialog, reason) -> closeWithReason(dialog, reason) );
+						DialogHelper.INSTANCE.showInputDialog(getActivity(), getString(R.string.alert_early_close_runsheet), (dialog, reason) -> closeWithReason(dialog, reason) );
 					}
 				}
 			}

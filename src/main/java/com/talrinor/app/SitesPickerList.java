@@ -42,7 +42,7 @@ public class SitesPickerList extends CapiListFilterActivity {
         }
 
         // A zone change is refused while a checkpoint tour session is still open.
-        if(SiteHelper.isZoneChanged(context) && CheckpointTourSessionModel.getOpenedSession(this.getContext()) != null) {
+        if(SiteHelper.isZoneChanged(context) && CheckpointTourSessionModel.getOpenedSession(this) != null) {
             showError(R.string.cant_signin_tour);
             return;
         }

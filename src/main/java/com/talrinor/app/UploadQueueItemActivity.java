@@ -59,7 +59,7 @@ public class UploadQueueItemActivity extends CommonActivity {
                 public void reloadItems() {
                     try {
                         // findAll applies no status filter, unlike SystemActivity.
-                        items = getContext().getDatabase().findAll(UploadQueueItem.class);
+                        items = getDatabase().findAll(UploadQueueItem.class);
                     } catch (ActiveRecordException e) {
                         e.printStackTrace();
                     }

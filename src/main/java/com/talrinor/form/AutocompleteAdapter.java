@@ -23,7 +23,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.owasp.encoder.d_2;
+import org.owasp.encoder.Encode;
 
 /**
  * Dropdown adapter whose items are labels fetched from the server for the typed term. Subclasses
@@ -71,7 +71,7 @@ abstract class AutocompleteAdapter extends ArrayAdapter<String> {
             }
             URL url = new URL(sb.toString());
             // Log the endpoint only; the query carries the api and device tokens
-            Logger.e("AUTOCOMPLETE ADAPTER", d_2.b(url.getProtocol() + "://" + url.getAuthority() + url.getPath()));
+            Logger.e("AUTOCOMPLETE ADAPTER", Encode.forJava(url.getProtocol() + "://" + url.getAuthority() + url.getPath()));
             conn = (HttpURLConnection) url.openConnection();
             // Decodes with the platform default charset.
             InputStreamReader in = new InputStreamReader(conn.getInputStream());
@@ -82,10 +82,10 @@ abstract class AutocompleteAdapter extends ArrayAdapter<String> {
             }
 
         } catch (MalformedURLException malformedUrlException) {
-            Logger.d("AUTOCOMPLETE ADAPTER", "Error processing Places API URL", malformedUrlException);
+            Logger.debug("AUTOCOMPLETE ADAPTER", "Error processing Places API URL: " + malformedUrlException);
             return resultList;
         } catch (IOException ioException) {
-            Logger.d("AUTOCOMPLETE ADAPTER", "Error connecting to Places API", ioException);
+            Logger.debug("AUTOCOMPLETE ADAPTER", "Error connecting to Places API: " + ioException);
             return resultList;
         } finally {
             // Runs on the early returns in the catch blocks as well.
@@ -106,7 +106,7 @@ abstract class AutocompleteAdapter extends ArrayAdapter<String> {
                 resultList.add(predsJsonArray.getJSONObject(i).getString("label"));
             }
         } catch (JSONException jsonException) {
-            Logger.d("AUTOCOMPLETE ADAPTER", "Cannot process JSON results", jsonException);
+            Logger.debug("AUTOCOMPLETE ADAPTER", "Cannot process JSON results: " + jsonException);
         }
 
         return resultList;
@@ -149,7 +149,7 @@ abstract class AutocompleteAdapter extends ArrayAdapter<String> {
                 // A null constraint leaves values null and count 0.
                 if (constraint != null) {
                     ArrayList<String> places = AutocompleteAdapter.this.fetchPredictions(constraint.toString());
-                    Logger.e("AUTOCOMPLETE ADAPTER", d_2.b(places.toString()));
+                    Logger.e("AUTOCOMPLETE ADAPTER", Encode.forJava(places.toString()));
                     filterResults.values = places;
                     filterResults.count = places.size();
                 }

@@ -74,10 +74,10 @@ public abstract class CapiFrmActivity extends FrmActivity {
                 if (getIntent().hasExtra("checkpoint_id")) {
                     CheckpointTourSessionModel checkpointtoursession = CheckpointTourSessionModel.getOpenedSession(getActivity());
                     if (checkpointtoursession != null) {
-                        if (getSession().contains(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"))) {
+                        if (getSession().hasSessionSetting(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"))) {
 
-                            if (getSession().getString(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"), "null").equals("missed")) {
-                                getSession().remove(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"));
+                            if (getSession().getSettingOr(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"), "null").equals("missed")) {
+                                getSession().removeSession(checkpointtoursession.batchid + "_" + getIntent().getStringExtra("checkpoint_id"));
                             }
 
                         }
@@ -96,6 +96,11 @@ public abstract class CapiFrmActivity extends FrmActivity {
      */
     public int getSchemaLoadMode() {
         return 1;
+    }
+
+    /** Name of the asset file holding the form schema that loadForm reads. */
+    public String getSchemaFile() {
+        return null;
     }
 
     private boolean defaultHasSubmit() {
@@ -285,7 +290,7 @@ public abstract class CapiFrmActivity extends FrmActivity {
                     } else {
                         long fileSizeInBytes = file1.length();
                         long fileSizeInKB = fileSizeInBytes / 1024;
-                        String fileSizeInKBDecoded = org.owasp.encoder.d_2.b(String.valueOf(Integer.parseInt(String.valueOf(fileSizeInKB))));
+                        String fileSizeInKBDecoded = org.owasp.encoder.Encode.forJava(String.valueOf(Integer.parseInt(String.valueOf(fileSizeInKB))));
                         Logger.info("HIG RES FILE SIZE", fileSizeInKBDecoded);
                     }
                     capiRequest.addStringPart("field_id", cameraButtonPressedArr[1].trim());

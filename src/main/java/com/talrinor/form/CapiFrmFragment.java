@@ -23,7 +23,7 @@ import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.owasp.encoder.d_2;
+import org.owasp.encoder.Encode;
 
 /**
  * Fragment that builds a form from a schema and submits it, along with any pending high-res files.
@@ -182,7 +182,7 @@ public abstract class CapiFrmFragment extends FrmFragment {
                             // Size in KB, rounded down, for example 2560 bytes gives 2. It is only
                             // logged. The file is attached whether or not its path is absolute.
                             int file_size = Integer.parseInt(String.valueOf(highResFile.length() / 1024L));
-                            Logger.error(TAG, "uploadHighResolutionPic: file_size=" + d_2.b(String.valueOf(file_size)));
+                            Logger.error(TAG, "uploadHighResolutionPic: file_size=" + Encode.forJava(String.valueOf(file_size)));
                         } else {
                             Logger.error(TAG, "uploadHighResolutionPic: HIG RES FILE NULL");
                         }

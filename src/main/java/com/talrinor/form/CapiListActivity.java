@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
-import org.owasp.encoder.d_2;
+import org.owasp.encoder.Encode;
 
 public abstract class CapiListActivity extends CommonActivity {
     CapiRequest request;
@@ -34,6 +34,11 @@ public abstract class CapiListActivity extends CommonActivity {
     private ListView listView;
 
     public abstract String getListTitle();
+
+    /** Text under the title; none unless a list gives one. */
+    public String getHeaderTitle() {
+        return null;
+    }
 
     protected abstract void onItemClick(int position, long id);
 
@@ -75,7 +80,7 @@ public abstract class CapiListActivity extends CommonActivity {
     private void saveCache(CapiResponse response) {
         try {
             response.put("__cache_time", AppUtils.getCurrentTimestamp());
-            getSession().putString(this.getCacheKey(), response.toString(), null);
+            getSession().addAsyncSessionSetting(this.getCacheKey(), response.toString(), null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -86,7 +91,7 @@ public abstract class CapiListActivity extends CommonActivity {
      * always loads from the server.
      */
     protected String getCacheKey() {
-        Logger.info("CACHED SESSION KEY", d_2.b(getActivity().getClass().getName()));
+        Logger.info("CACHED SESSION KEY", Encode.forJava(getActivity().getClass().getName()));
         if (getActivity().getClass().getSimpleName().equals("ScheduledServicesList")) {
             return getActivity().getClass().getSimpleName();
         }
@@ -94,7 +99,7 @@ public abstract class CapiListActivity extends CommonActivity {
     }
 
     CapiResponse getCachedResponse() throws JSONException {
-        String cached_data = getSession().getString(this.getCacheKey(), "[]");
+        String cached_data = getSession().getSettingOr(this.getCacheKey(), "[]");
         return new CapiResponse(cached_data);
     }
 
@@ -193,7 +198,7 @@ public abstract class CapiListActivity extends CommonActivity {
             mSubtitleTextView1.setText(getListTitle());
         }
         if (mSubtitleTextView != null) {
-            mSubtitleTextView.setText(getSubtitleText());
+            mSubtitleTextView.setText(getHeaderTitle());
         }
         // Must be assigned before loadData, since a cached response reaches showResults at once
         // and uses listView.

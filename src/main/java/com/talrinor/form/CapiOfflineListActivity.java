@@ -30,6 +30,11 @@ public abstract class CapiOfflineListActivity extends CommonActivity {
 
     public abstract String getListTitle();
 
+    /** Text under the title; none unless a list gives one. */
+    public String getHeaderTitle() {
+        return null;
+    }
+
     protected abstract void onItemClick(int position, long id);
 
     protected abstract int getItemLayoutId();
@@ -78,7 +83,7 @@ public abstract class CapiOfflineListActivity extends CommonActivity {
             mSubtitleTextView1.setText(getListTitle());
         }
         if (mSubtitleTextView != null) {
-            mSubtitleTextView.setText(getSubtitleText());
+            mSubtitleTextView.setText(getHeaderTitle());
         }
         listView = (ListView) findViewById(R.id.listView);
     }

@@ -241,7 +241,7 @@ public class FrmLongList extends FormWidget
                 for (int i = 0; i < _options.length (); i++) {
                     JSONObject currentObj = _options.getJSONObject (i);
                     String objectPkey = currentObj.getString ("value").toString ();
-                    Logger.e ("TT", org.owasp.encoder.d_2.b (objectPkey + " === " + property));
+                    Logger.e ("TT", org.owasp.encoder.Encode.forJava (objectPkey + " === " + property));
                     if (objectPkey.equals (property)) {
                         setSelected (currentObj);
                         break;
@@ -354,7 +354,7 @@ public class FrmLongList extends FormWidget
             if (_config.has ("conditional_fields")) {
                 if (_config.getJSONObject ("conditional_fields").has (v)) {
                     JSONArray fields = _config.getJSONObject ("conditional_fields").getJSONArray (v);
-                    Logger.c ("CW", "------- LongList set selected");
+                    Logger.log ("CW", "------- LongList set selected");
                     if (isFragmentWidget) {
                         fragment.formObject.addConditionalWidgets (_config.getString ("name"), fields, FrmLongList.this);
                     } else {
@@ -397,7 +397,7 @@ public class FrmLongList extends FormWidget
                     }
                 }
 
-                Logger.c (TAG, "setSelected: item selected dependentFields=" + filteredFields);
+                Logger.log (TAG, "setSelected: item selected dependentFields=" + filteredFields);
 
                 if (filteredFields.length () > 1) {
 

@@ -179,7 +179,7 @@ public class FrmMultiList extends FormWidget implements MultiSpinner.OnItemsSele
         if(!bundledProperty){
             setValue(value);
         }else{
-            Logger.c("REPORT", value);
+            Logger.log("REPORT", value);
             _spinner.setSelectedValuesFromBundle(value);
         }
     }

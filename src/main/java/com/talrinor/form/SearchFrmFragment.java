@@ -91,11 +91,11 @@ public abstract class SearchFrmFragment extends BaseFormFragment {
         try {
             // An empty term restores the full result list.
             if (searchTerm.isEmpty()) {
-                adapter.setItems(getResults().getItems());
+                adapter.setData(getResults().getData());
                 return;
             }
 
-            JSONArray items = getResults().getItems();
+            JSONArray items = getResults().getData();
             JSONArray filteredArr = new JSONArray();
             for (int i = 0; i < items.length(); i++) {
                 try {
@@ -109,9 +109,9 @@ public abstract class SearchFrmFragment extends BaseFormFragment {
 
             // With no matches the full list is shown, not an empty one.
             if (filteredArr.length() > 0) {
-                adapter.setItems(filteredArr);
+                adapter.setData(filteredArr);
             } else {
-                adapter.setItems(items);
+                adapter.setData(items);
             }
         } catch (JSONException e) {
             CrashReporter.reportException(e);

@@ -92,8 +92,8 @@ public abstract class ReceiverCommonService extends Service implements ContextPr
         // there is no account zone.
         return SiteHelper.hasAccountZone(this)
                 && getPreferences().hasSetting("device_zone_current_site_id")
-                && getPreferences().getString2("device_zone_current_site_id") != null
-                && getSession().isFeatureEnabled("GuardPatrolFeature");
+                && getPreferences().getString("device_zone_current_site_id") != null
+                && getSession().hasFeature("GuardPatrolFeature");
     }
 
     public Dialog createProgressDialog() {

@@ -8,9 +8,10 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.microblink.library.R;
 import com.talrinor.app.CommonActivity;
 import com.talrinor.app.DashboardActivity;
+import com.talrinor.app.R;
+import com.talrinor.app.SiteHelper;
 import com.talrinor.app.WebViewActivity;
 import com.talrinor.app.ActivityHost;
 import com.talrinor.app.AsyncSession;
@@ -251,7 +252,7 @@ public abstract class ResourceIntent extends Intent {
 		return false;
 	}
 	protected boolean isSignedInSiteFromZone() {
-		return getContextAsCommonActivity().isSignedInSiteFromZone();
+		return SiteHelper.isZoneChanged(getContextAsCommonActivity());
 	}
 
 	public abstract int getLabel();

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import logging.Logger;
 
-import org.owasp.encoder.d_2;
+import org.owasp.encoder.Encode;
 
 /**
  * Launches an activity when a hardware key is held. Key-down schedules the launch after 2000 ms,
@@ -47,10 +47,10 @@ public abstract class SonimButtonReciever extends CommonBroadcastReceiver {
         this.context = context;
 
         String action = intent.getAction();
-        Logger.info("SONIM_".getClass().toString(), d_2.b("Key action received  :" + action));
+        Logger.info("SONIM_".getClass().toString(), Encode.forJava("Key action received  :" + action));
 
         // A missing setting counts as "1", so the button is on unless set otherwise.
-        if (getSession().getSettingOrDefault(getSettingKey(), "1").equals("1")) {
+        if (getSession().getSettingOr(getSettingKey(), "1").equals("1")) {
             // The activity is launched only if the key is held down for two seconds
             if (action != null && action.equals(getKeyDownAction())) {
                 launchRunnable = this::launchActivity;

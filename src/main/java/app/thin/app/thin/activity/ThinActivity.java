@@ -45,7 +45,7 @@ public abstract class ThinActivity extends CommonActivity {
             subTitleView.setText(getPayloadValue("sub_title"));
         ImageView logoView = (ImageView) findViewById(R.id.logo_icon);
         if (logoView != null)
-            logoView.setImageResource(AppUtils.getInstance().getLogoResId());
+            logoView.setImageResource(AppUtils.createAppConfig().getLogoResId());
 
     }
 

@@ -89,12 +89,12 @@ public class ThinFormActivity extends CapiFrmActivity {
 
     private void runMenuAction(JSONObject item, View v) {
         try {
-            ThinAction.runAction(this, item, getParams());
+            ThinAction.runAction(this, item, getThinParams());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    public JSONObject getParams() {
+    public JSONObject getThinParams() {
         if (formSchema.has("params"))
             try {
                 return  formSchema.getJSONObject("params");

@@ -23,7 +23,8 @@ import com.talrinor.app.util.MultiSwipeRefreshLayout;
 
 import logging.Logger;
 
-import template.CellTemplate;
+import app.thin.ListCellTemplate;
+import listcell.ListCell;
 
 import api.CapiHandler;
 import api.CapiListAdapter;
@@ -119,7 +120,7 @@ public class ThinListActivity extends ThinActivity {
 
     private void runGeneralMenuAction(JSONObject item, View v) {
         try {
-            ThinAction.runAction(this, item, getParams());
+            ThinAction.runAction(this, item, getThinParams());
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("ThinList", "Action failed");
@@ -144,7 +145,7 @@ public class ThinListActivity extends ThinActivity {
         } catch (Exception e) {
             return convertView;
         }
-        CellTemplate cell = CellTemplate.getTemplate(cellType);
+        ListCell cell = ListCellTemplate.getInstance(cellType);
         cell.init(record);
         convertView = cell.getView(this, convertView, parent);
         return convertView;
@@ -163,7 +164,7 @@ public class ThinListActivity extends ThinActivity {
     }
 
     public void addParams(CapiRequest request) {
-        JSONObject params = getParams();
+        JSONObject params = getThinParams();
         if (params != null)
             request.addParams(params);
     }
@@ -331,7 +332,7 @@ public class ThinListActivity extends ThinActivity {
         }
     }
 
-    public JSONObject getParams() {
+    public JSONObject getThinParams() {
         if (payload.has("params"))
             try {
                 return payload.getJSONObject("params");

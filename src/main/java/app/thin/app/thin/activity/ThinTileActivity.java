@@ -16,7 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import app.thin.app.thin.components.app.thin.components.action.ThinAction;
 
-import template.CellTemplate;
+import app.thin.ListCellTemplate;
+import listcell.ListCell;
 
 import api.CapiHandler;
 import api.CapiRequest;
@@ -47,7 +48,7 @@ public class ThinTileActivity extends ThinActivity {
 
     private void runMenuAction(JSONObject item, View v) {
         try {
-            ThinAction.runAction(this, item, getParams());
+            ThinAction.runAction(this, item, getThinParams());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,7 +64,7 @@ public class ThinTileActivity extends ThinActivity {
     private void addCell(JSONObject record) {
         try {
             String cellType = record.getString("type");
-            CellTemplate cell = CellTemplate.getTemplate(cellType);
+            ListCell cell = ListCellTemplate.getInstance(cellType);
             cell.init(record);
             View cellView = cell.getView(this, null, null);
             if (cellIndex % columnCount == 0) {
@@ -182,7 +183,7 @@ public class ThinTileActivity extends ThinActivity {
         });
         request.send();
     }
-    public JSONObject getParams() {
+    public JSONObject getThinParams() {
         if (payload.has("params"))
             try {
                 return payload.getJSONObject("params");

@@ -32,8 +32,8 @@ public class ThinWebViewActivity extends CommonActivity {
             if (pageData.has("title"))
                 titleView.setText(pageData.getString("title"));
             url.replace('\n', '_').replace('\r','_');
-            Logger.log("Schedule URL",Encode.b(url));
-            webView.loadUrl(Encode.b(url));
+            Logger.log("Schedule URL",Encode.forJava(url));
+            webView.loadUrl(url);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ public class ThinRouter {
     if (!isCacheEnabled()) {
       return;
     }
-    activity.e().e0("route.cache." + route, payload instanceof
+    activity.getSession().addAsyncSessionSetting("route.cache." + route, payload instanceof
         JSONObject ? JSONObjectInstrumentation.toString(payload) : payload.toString(), null);
   }
 
@@ -124,7 +124,7 @@ public class ThinRouter {
    * callers fall back to the network.
    */
   public static JSONObject getCachedRoute(CommonActivity activity, String route) {
-    String output = activity.e().z("route.cache." + route, null);
+    String output = activity.getSession().getSettingOr("route.cache." + route, null);
     if (output == null) {
       return null;
     }

@@ -461,8 +461,8 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 		{
 			CheckoutDialog dialog = new CheckoutDialog();
 			dialog.activity = AssetHubAssetAndBundlesListActivity.this;
-			dialog.isBundle = false;
-			dialog.assetModel = asset;
+			dialog.bundleMode = false;
+			dialog.asset = asset;
 			// Showing a dialog while the activity is finishing is skipped.
 			if (!isFinishing())
 				dialog.show();
@@ -516,9 +516,9 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			@Override
 			public void run()
 			{
-				// The refresh runs only when requestCode is -1. Any other value leaves the lists
+				// The refresh runs only when resultCode is -1. Any other value leaves the lists
 				// as they are.
-				if (requestCode == -1)
+				if (resultCode == -1)
 				{
 					runOnUiThread(() -> onResult(asset));
 				}
@@ -546,7 +546,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			@Override
 			public void run()
 			{
-				if (requestCode == -1)
+				if (resultCode == -1)
 					runOnUiThread(() -> onResult());
 			}
 		};
@@ -570,7 +570,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			@Override
 			public void run()
 			{
-				if (requestCode == -1)
+				if (resultCode == -1)
 					runOnUiThread(() -> onResult());
 			}
 		};
@@ -623,7 +623,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 				@Override
 				public void run()
 				{
-					if (requestCode == -1)
+					if (resultCode == -1)
 					{
 						runOnUiThread(() -> onResult(assetModel));
 					}

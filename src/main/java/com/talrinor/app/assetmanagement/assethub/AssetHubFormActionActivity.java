@@ -37,7 +37,7 @@ public class AssetHubFormActionActivity extends RemoteCapiFrmActivity {
      *************************************************/
 
     @Override
-    protected String getRequestEndpoint() {
+    protected String getSchemaUrl() {
         return "assethub/getassetform";
     }
 

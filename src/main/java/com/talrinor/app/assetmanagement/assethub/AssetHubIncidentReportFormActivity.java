@@ -58,7 +58,7 @@ public class AssetHubIncidentReportFormActivity extends RemoteCapiFrmActivity {
      *************************************************/
 
     @Override
-    protected String getRequestEndpoint() {
+    protected String getSchemaUrl() {
         return "assethub/getassetreportform";
     }
 
@@ -99,7 +99,7 @@ public class AssetHubIncidentReportFormActivity extends RemoteCapiFrmActivity {
     @Override
     public void onBackPressed() {
         // Back never closes directly; the screen finishes only when the discard is confirmed.
-        showDiscardChangesDialog(getString(com.talrinor.app.R.string.lose_changes_message), () -> finishActivity(this));
+        showConfirmDialog(getString(com.talrinor.app.R.string.lose_changes_message), () -> finishActivity(this));
     }
 
     private static void finishActivity(Activity activity) {
@@ -120,7 +120,6 @@ public class AssetHubIncidentReportFormActivity extends RemoteCapiFrmActivity {
         return req;
     }
 
-    @Override
     protected CapiRequest createSubmitRequest() {
         final CapiRequest req = new CapiRequest(this);
 
@@ -138,7 +137,7 @@ public class AssetHubIncidentReportFormActivity extends RemoteCapiFrmActivity {
             return;
         }
 
-        final ArrayList<Pair<String, Object>> submitList = new ArrayList<>();
+        final ArrayList<Pair<String, String>> submitList = new ArrayList<>();
 
         // Without approval the user's dialog choice sets the flag; with approval the dialog is
         // skipped and cancelFlag is sent as it stands, 0 unless a dialog set it earlier.
@@ -155,14 +154,14 @@ public class AssetHubIncidentReportFormActivity extends RemoteCapiFrmActivity {
         }
     }
 
-    private void continueSubmit(ArrayList<Pair<String, Object>> submitList) {
+    private void continueSubmit(ArrayList<Pair<String, String>> submitList) {
         // Each dialog choice sets the flag and adds it once to the list built for this submit.
         cancelFlag = 0;
         submitList.add(new Pair<>("shouldcancel", String.valueOf(cancelFlag)));
         submitWithPairs(submitList);
     }
 
-    private void cancelSubmit(ArrayList<Pair<String, Object>> submitList) {
+    private void cancelSubmit(ArrayList<Pair<String, String>> submitList) {
         cancelFlag = 1;
         submitList.add(new Pair<>("shouldcancel", String.valueOf(cancelFlag)));
         submitWithPairs(submitList);

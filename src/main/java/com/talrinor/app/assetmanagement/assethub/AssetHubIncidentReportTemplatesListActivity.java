@@ -178,7 +178,7 @@ public class AssetHubIncidentReportTemplatesListActivity extends CommonActivity 
                             templatesRecyclerView.setVisibility(View.VISIBLE);
                         }
 
-                        templateAdapter.refresh();
+                        templateAdapter.notifyDataSetChanged();
 
                     }
                 } catch (JSONException e) {

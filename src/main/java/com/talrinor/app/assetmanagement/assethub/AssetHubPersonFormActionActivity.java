@@ -22,7 +22,7 @@ public class AssetHubPersonFormActionActivity extends CapiFrmActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
 
-        String str = getSettings().getString("asset_hub_person_action", "");
+        String str = getSession().getSettingOr("asset_hub_person_action", "");
 
         try {
             JSONObject schema = new JSONObject(str);

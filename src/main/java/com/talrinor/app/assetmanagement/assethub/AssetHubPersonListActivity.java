@@ -21,12 +21,12 @@ import org.json.JSONObject;
 public class AssetHubPersonListActivity extends CapiListFilterActivity {
 
     @Override
-    public String getScreenTitle() {
+    public String getListTitle() {
         return getString(R.string.check_asset_out_assigned_to_both);
     }
 
     @Override
-    protected void onListItemClick(int position, long id) {
+    protected void onItemClick(int position, long id) {
         // The row must hold "id" and "name"; if either is missing, the exception is reported and
         // nothing opens.
         JSONObject s = adapter.getItem(position);
@@ -42,7 +42,7 @@ public class AssetHubPersonListActivity extends CapiListFilterActivity {
     }
 
     @Override
-    protected View getListItemView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         // convertView is used as is, so it must already be an inflated row view.
         TextView name = convertView
                 .findViewById(R.id.customer_name);
@@ -69,7 +69,7 @@ public class AssetHubPersonListActivity extends CapiListFilterActivity {
     }
 
     @Override
-    protected String getEndpointPath() {
+    protected String getRequestUrl() {
         return "assethub/getpersons";
     }
 
@@ -79,7 +79,7 @@ public class AssetHubPersonListActivity extends CapiListFilterActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getItemLayoutId() {
         return R.layout.activity_assethub_person_list;
     }
 }

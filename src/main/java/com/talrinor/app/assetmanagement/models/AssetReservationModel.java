@@ -117,7 +117,7 @@ public class AssetReservationModel {
                 if (assetElement != null && !assetElement.isJsonNull()) {
                     String asset = assetElement.toString();
                     if (!TextUtils.isEmpty(asset)) {
-                        if (UrlUtils.isReference(asset)) {
+                        if (UrlUtils.isUrl(asset)) {
                             model.assetId = asset;
                         } else {
                             // A nested asset object goes through AssetModel's own deserializer,
@@ -134,7 +134,7 @@ public class AssetReservationModel {
                 if (personElement != null && !personElement.isJsonNull()) {
                     String person = personElement.toString();
                     if (!TextUtils.isEmpty(person)) {
-                        if (UrlUtils.isReference(person)) {
+                        if (UrlUtils.isUrl(person)) {
                             model.personId = person;
                         } else {
                             Gson gson = new Gson();

@@ -9,7 +9,7 @@ import app.thin.ThinConstants;
 
 import com.talrinor.app.R;
 
-import cells.ListCell;
+import listcell.ListCell;
 
 public class ThinLineListCell extends ListCell {
   @Override

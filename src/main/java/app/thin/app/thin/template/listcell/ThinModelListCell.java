@@ -11,7 +11,7 @@ import app.thin.AlertIcon;
 
 import com.talrinor.app.R;
 
-import cells.ListCell;
+import listcell.ListCell;
 
 import app.support.JsonViewBinder;
 

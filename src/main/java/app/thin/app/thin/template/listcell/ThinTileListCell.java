@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.thin.app.thin.activity.ThinActivity;
 import app.thin.ThinColor;
 
-import cells.ListCell;
+import listcell.ListCell;
 
 import app.support.JsonViewBinder;
 
