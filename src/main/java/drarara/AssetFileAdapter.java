@@ -38,7 +38,7 @@ public class AssetFileAdapter extends RecyclerView.Adapter<AssetFileAdapter.File
     // Opens the file in an external viewer, authorized with the session token
     private void openFile(AssetFileModel item, View v) {
         if (!TextUtils.isEmpty(item.getUrl())) {
-            String token = activity.getSession().getString("session_token");
+            String token = activity.getSession().getSetting("session_token");
             if (!TextUtils.isEmpty(token)) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(item.getUrl() + "?__token=" + token));
                 activity.startActivity(browserIntent);

@@ -72,7 +72,7 @@ public class AviationComplianceStartFrmActivity extends SettingJSONFrmActivity {
             @Override
             public void onPackLoaded() {
                 try {
-                    AviationComplianceStartFrmActivity.this.loadForm(compliancePack.getJSONObject("start_form"));
+                    AviationComplianceStartFrmActivity.this.applySchema(compliancePack.getJSONObject("start_form"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.talrinor.app.models.ComplianceSessionModel;
-import com.talrinor.app.util.RequestUtils;
 import com.talrinor.form.SettingJSONFrmActivity;
 
 import api.CapiRequest;
@@ -31,16 +30,16 @@ public class AviationComplianceSubmitFormActivity extends SettingJSONFrmActivity
     @Override
     public CapiRequest createRequest() {
             CapiRequest req = new CapiRequest(this);
-            req.addParam("idcheckpoint", this.session.idcheckpoint);
-            req.addParam("idgroup", this.session.idgroup);
+            req.addStringPart("idcheckpoint", this.session.idcheckpoint);
+            req.addStringPart("idgroup", this.session.idgroup);
             // Answers are captured once in onCreate by getJSONResult, so they reflect the database
             // when this screen opened.
-            req.addParam("result_data", result.toString());
-            req.addParam("start_time", this.session.start_time);
+            req.addStringPart("result_data", result.toString());
+            req.addStringPart("start_time", this.session.start_time);
             // The end time is taken when the request is built. The start time was recorded when
             // the session was created.
-            req.addParam("end_time", AppUtils.getCurrentTimestamp());
-            RequestUtils.saveMultiChoiceSeparator(this, req, StorageKey.REPORTS);
+            req.addStringPart("end_time", AppUtils.getCurrentTimestamp());
+            com.talrinor.app.util.AppUtils.saveMultiChoiceSeparator(this, req, EntityType.REPORTS);
          return req;
     }
 
@@ -63,7 +62,7 @@ public class AviationComplianceSubmitFormActivity extends SettingJSONFrmActivity
             @Override
             public void onPackLoaded() {
                 try {
-                    AviationComplianceSubmitFormActivity.this.loadForm(compliancePack.getJSONObject("end_form"));
+                    AviationComplianceSubmitFormActivity.this.applySchema(compliancePack.getJSONObject("end_form"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

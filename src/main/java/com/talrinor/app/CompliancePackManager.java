@@ -31,13 +31,13 @@ public class CompliancePackManager {
     private void loadPack() throws Exception {
         if (compliancePack != null)
             return;
-        String value = activity.getSettings().getString("AVIATION_COMPLIANCE_PACK", null);
+        String value = activity.getSession().getSettingOr("AVIATION_COMPLIANCE_PACK", null);
         if (value == null) throw new Exception("");
         compliancePack = new JSONObject(value);
     }
 
     private void savePack(String value) {
-        activity.getSettings().putString("AVIATION_COMPLIANCE_PACK", value, null);
+        activity.getSession().addAsyncSessionSetting("AVIATION_COMPLIANCE_PACK", value, null);
     }
 
     /**

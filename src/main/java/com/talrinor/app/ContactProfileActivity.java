@@ -535,7 +535,7 @@ public class ContactProfileActivity extends CommonActivity {
             });
 
             request.setEndpoint("patrol_resident/history");
-            request.addStringPart("idaccount", getSession().getValue("device_account_id"));
+            request.addStringPart("idaccount", getSession().getSetting("device_account_id"));
             request.addStringPart("idvisitor", contact.getString("id"));
             request.send();
         } catch(JSONException e) {
@@ -595,7 +595,7 @@ public class ContactProfileActivity extends CommonActivity {
             });
 
             request.setEndpoint("patrol_resident/residentpermission");
-            request.addStringPart("idaccount", getSession().getValue("device_account_id"));
+            request.addStringPart("idaccount", getSession().getSetting("device_account_id"));
             request.addStringPart("idvisitor", contact.getString("id"));
             request.send();
         } catch(JSONException e) {

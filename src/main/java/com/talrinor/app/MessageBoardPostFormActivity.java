@@ -14,11 +14,11 @@ public class MessageBoardPostFormActivity extends RemoteCapiFrmActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		if (skipExitConfirmation) {
+		if (closeWithoutConfirmation) {
 			finish();
 			return;
 		}
-		showConfirmation(this.getString(2131755550), () -> finishActivity(MessageBoardPostFormActivity.this));
+		showConfirmDialog(this.getString(2131755550), () -> finishActivity(MessageBoardPostFormActivity.this));
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class MessageBoardPostFormActivity extends RemoteCapiFrmActivity {
 	}
 
 	@Override
-	public String getFormSchemaUrl() {
+	public String getSchemaUrl() {
 		return "messageboardpost/getformschema";
 	}
 }

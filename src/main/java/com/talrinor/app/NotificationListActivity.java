@@ -37,7 +37,7 @@ public class NotificationListActivity extends CommonActivity {
                     TextView textView2 = (TextView)row.findViewById(2131296987);
                     ImageView icon = (ImageView)row.findViewById(2131296983);
                     ImageView iconIntent = (ImageView)row.findViewById(2131296985);
-                    icon.setImageResource(NotificationIcons.iconForLevel(item.level));
+                    icon.setImageResource(NotificationIcons.getAlertLevelIcon(item.level));
 
                     try {
                         ResourceIntent intent = (ResourceIntent)Class.forName(item.classname).newInstance();
@@ -53,7 +53,7 @@ public class NotificationListActivity extends CommonActivity {
                 @Override
                 public void loadItems() {
                     try {
-                        items = getContext().getDatabase().find(LocalNotification.class, null, null);
+                        items = getDatabase().find(LocalNotification.class, null, null);
                     } catch (ActiveRecordException e1) {
                         e1.printStackTrace();
                     }

@@ -29,7 +29,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.owasp.encoder.d_2;
+import org.owasp.encoder.Encode;
 
 /**
  * Panic screen: a countdown that posts a panic call to the server unless it is cancelled, plus a
@@ -71,7 +71,7 @@ public class PanicButtonActivity extends CommonActivity {
             }
             startCountdown();
         } else {
-            showQuestion(
+            showChoiceDialog(
                 getString(R.string.contact_emergency_question),
                 getString(R.string.yes),
                 getString(R.string.display_phone_preferences),
@@ -94,16 +94,16 @@ public class PanicButtonActivity extends CommonActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getSession().isLoggedIn()) {
+        if (!getSession().hasApiToken()) {
             Intent intent = new Intent(this, GuardTrackerActivity.class);
             startActivity(intent);
             finish();
         }
         // In device mode the feature is checked on the device, otherwise on the user.
         if (isDeviceMode()) {
-            hasPermission = getSession().hasDeviceFeature("PanicButtonFeature");
+            hasPermission = getSession().hasSiteFeature("PanicButtonFeature");
         } else {
-            hasPermission = getSession().hasUserFeature("PanicButtonFeature");
+            hasPermission = getSession().hasFeature("PanicButtonFeature");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 2 must match onRequestPermissionsResult. If CALL_PHONE is already
@@ -175,12 +175,12 @@ public class PanicButtonActivity extends CommonActivity {
             String phoneNumber;
             // The company number is dialled only when SETTING_EMERGENCY_CONTACT equals
             // "SETTING_EMERGENCY_COMPANY"; any other or missing value falls back to SETTING_911.
-            if (getSession().hasValue("SETTING_EMERGENCY_CONTACT") && getSession().getValue("SETTING_EMERGENCY_CONTACT").equals("SETTING_EMERGENCY_COMPANY")) {
+            if (getSession().hasSessionSetting("SETTING_EMERGENCY_CONTACT") && getSession().getSetting("SETTING_EMERGENCY_CONTACT").equals("SETTING_EMERGENCY_COMPANY")) {
                 //call company phone
-                Logger.e("PHONE NUMBER", d_2.b(getSession().getValue("SETTING_EMERGENCY_COMPANY")));
-                phoneNumber = getSession().getValue("SETTING_EMERGENCY_COMPANY");
+                Logger.e("PHONE NUMBER", Encode.forJava(getSession().getSetting("SETTING_EMERGENCY_COMPANY")));
+                phoneNumber = getSession().getSetting("SETTING_EMERGENCY_COMPANY");
             } else {
-                phoneNumber = getSession().getValue("SETTING_911");
+                phoneNumber = getSession().getSetting("SETTING_911");
             }
             PhoneHelper.dialPhone(getActivity(), phoneNumber);
         } catch (Exception e) {
@@ -250,12 +250,12 @@ public class PanicButtonActivity extends CommonActivity {
         // Logged-in users send their id and api_token. Otherwise only the device token up to its
         // first "-" is sent, with a dash added: "abc-def" becomes "abc-", and "abc" also becomes
         // "abc-".
-        if (getSession().isLoggedIn()) {
+        if (getSession().hasApiToken()) {
             request.addStringPart("iduser", getSession().getUserId());
-            request.addStringPart("__token", getSession().getUserValue("api_token"));
+            request.addStringPart("__token", getSession().getApiToken());
         } else {
             //try device token
-            String deviceToken = getSession().getDeviceValue("session_token");
+            String deviceToken = getSession().getTempData("session_token");
             if (deviceToken != null) {
                 String[] parts = deviceToken.split("-");
                 if (parts.length > 0) {

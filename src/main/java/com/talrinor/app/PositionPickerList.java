@@ -40,7 +40,7 @@ public class PositionPickerList extends CapiListFilterActivity {
             return;
         }
         // A confirmation comes first, and nothing is saved unless the user confirms.
-        JSONObject object = listAdapter.getItem(position);
+        JSONObject object = adapter.getItem(position);
 
         try {
             String checkpointId = object.getString("id");
@@ -57,10 +57,10 @@ public class PositionPickerList extends CapiListFilterActivity {
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
         TextView txtDescription = (TextView) convertView.findViewById(R.id.txt_name);
-        TextView txtAddress = (TextView) convertView.findViewById(io.sentry.android.R.id.text2);
+        TextView txtAddress = (TextView) convertView.findViewById(R.id.text2);
         TextView txtPhone = (TextView) convertView.findViewById(R.id.txt_status);
 
-        JSONObject object = listAdapter.getItem(position);
+        JSONObject object = adapter.getItem(position);
 
         // Only "description" is required; if it is missing, address and phone are not set either.
         try {
@@ -97,12 +97,12 @@ public class PositionPickerList extends CapiListFilterActivity {
     private void submitLocationChange(String id, String description) {
         // The old id is read before it is overwritten so it can be sent as
         // "__device_old_location_id".
-        String oldPosition = getSettings().getString("device_location_id");
+        String oldPosition = getPreferences().getString("device_location_id");
         // Local and shared settings are updated before the request, and nothing here reverts them
         // if the request fails.
-        getSettings().putString("device_location_id", id);
+        getPreferences().putString("device_location_id", id);
         LocalSetting.setSharedSettings(this, "device_location_id", String.valueOf(id));
-        getSettings().putString("device_location_description", description);
+        getPreferences().putString("device_location_description", description);
         LocalSetting.setSharedSettings(this, "device_location_description", String.valueOf(description));
         //submit for location update
         CapiRequest request = new CapiRequest(getActivity());

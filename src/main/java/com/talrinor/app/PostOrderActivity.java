@@ -30,7 +30,7 @@ public class PostOrderActivity extends CapiListFilterActivity {
     public CapiRequest createRequest() {
         CapiRequest request = new CapiRequest(this);
         // The account comes from the device_account_id setting; rows are scoped to it.
-        request.addStringPart("idaccount", getSettings().getString("device_account_id"));
+        request.addStringPart("idaccount", getPreferences().getString("device_account_id"));
         return request;
     }
 
@@ -44,8 +44,8 @@ public class PostOrderActivity extends CapiListFilterActivity {
         try {
             // Both "id" and "acknowledged" are needed; if either is missing, no details screen
             // opens.
-            String idValue = listAdapter.getItem((int) id).getString("id");
-            Boolean readByClient = listAdapter.getItem((int) id).getBoolean("acknowledged");
+            String idValue = adapter.getItem((int) id).getString("id");
+            Boolean readByClient = adapter.getItem((int) id).getBoolean("acknowledged");
             Intent intent = new Intent(this, PostOrderDetailsActivity.class);
             intent.putExtra("acknowledged", readByClient);
             intent.putExtra("id", idValue);
@@ -58,8 +58,8 @@ public class PostOrderActivity extends CapiListFilterActivity {
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
 
-        JSONObject object = listAdapter.getItem(position);
-        JsonViewBinder b  = new JsonViewBinder(getContext(), convertView, object);
+        JSONObject object = adapter.getItem(position);
+        JsonViewBinder b  = new JsonViewBinder(this, convertView, object);
         b.setJsonText(R.id.txt_date, "description");
         try {
             // A missing last_modified leaves that line unset but still shows the row.

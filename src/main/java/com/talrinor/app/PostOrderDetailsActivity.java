@@ -97,8 +97,8 @@ public class PostOrderDetailsActivity extends CommonActivity {
         // acknowledge action.
         Boolean acknowledged = extras.getBoolean("acknowledged");
 
-        String locationId = getPreferences().get("device_account_id");
-        String token = getSession().getSessionSetting("api_token");
+        String locationId = getPreferences().getString("device_account_id");
+        String token = getSession().getSetting("api_token");
         String url = AppUtils.getBaseUrl(this)+"/patrol/postorder/mobiledetails";
 
         try {
@@ -121,7 +121,7 @@ public class PostOrderDetailsActivity extends CommonActivity {
             // with the values as path segments.
             CrashReporter.reportException(e);
             url = AppUtils.getBaseUrl(this)+"/patrol/postorder/mobiledetailsid/"+id+"/location_id/"+locationId+"/__token/"+token;
-            webView.loadUrl(org.owasp.encoder.d_2.b(url));
+            webView.loadUrl(org.owasp.encoder.Encode.forJava(url));
         }
 
         Button btn = (Button) findViewById(R.id.acknowledge_button);

@@ -3,7 +3,7 @@ package com.talrinor.app;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.talrinor.app.util.AppHelper;
+import com.talrinor.app.util.AppUtils;
 import com.talrinor.form.RemoteCapiFrmActivity;
 
 import api.CapiRequest;
@@ -11,7 +11,7 @@ import api.CapiResponse;
 
 /**
  * Remote form for reassigning a runsheet item. The "item_id" extra is sent as "item" both when the
- * form is loaded (createParams) and when it is submitted (createRequest).
+ * form is loaded (createFormRequest) and when it is submitted (createRequest).
  */
 public class ReassignFormActivity extends RemoteCapiFrmActivity {
 
@@ -29,7 +29,7 @@ public class ReassignFormActivity extends RemoteCapiFrmActivity {
     {
         CapiRequest request = new CapiRequest(this);
         request.addStringPart("item", this.itemId);
-        AppHelper.saveMultiChoiceSeparator(this, request, EntityType.REPORTS);
+        AppUtils.saveMultiChoiceSeparator(this, request, EntityType.REPORTS);
 
         return request;
     }
@@ -87,7 +87,7 @@ public class ReassignFormActivity extends RemoteCapiFrmActivity {
     }
 
     @Override
-    public CapiRequest createParams()
+    public CapiRequest createFormRequest()
     {
         CapiRequest request = new CapiRequest(this);
         request.addStringPart("item", this.itemId);
@@ -96,7 +96,7 @@ public class ReassignFormActivity extends RemoteCapiFrmActivity {
     }
 
     @Override
-    public String getEndpoint() {
+    public String getSchemaUrl() {
         return "runsheetreassign/reassignform";
     }
 }

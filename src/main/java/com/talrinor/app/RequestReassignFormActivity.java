@@ -3,7 +3,7 @@ package com.talrinor.app;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.talrinor.app.util.AppHelper;
+import com.talrinor.app.util.AppUtils;
 import com.talrinor.form.RemoteCapiFrmActivity;
 
 import api.CapiRequest;
@@ -30,7 +30,7 @@ public class RequestReassignFormActivity extends RemoteCapiFrmActivity
     {
         CapiRequest request = new CapiRequest(this);
         request.addStringPart("item", this.itemId);
-        AppHelper.saveMultiChoiceSeparator(this, request, EntityType.REPORTS);
+        AppUtils.saveMultiChoiceSeparator(this, request, EntityType.REPORTS);
 
         return request;
     }
@@ -91,7 +91,7 @@ public class RequestReassignFormActivity extends RemoteCapiFrmActivity
     }
 
     @Override
-    public CapiRequest createParams()
+    public CapiRequest createFormRequest()
     {
         CapiRequest request = new CapiRequest(this);
         request.addStringPart("item", this.itemId);
@@ -100,7 +100,7 @@ public class RequestReassignFormActivity extends RemoteCapiFrmActivity
     }
 
     @Override
-    public String getEndpoint() {
+    public String getSchemaUrl() {
         return "Runsheetreassign/Requestreassignform";
     }
 }

@@ -228,7 +228,7 @@ class RunSheetActionMenu extends ActionSheet {
     ActivityResultTask activityResultTask = new ActivityResultTask() {
       @Override
       public void run() {
-        if (requestCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
           // refreshData runs only in the completion callback, after the payload request finishes.
           RunsheetHelper.postSessionRequest(activity, getMenuHelper().runsheetPackage, "runsheetmobile/payload", new Runnable() {
             @Override
@@ -380,7 +380,7 @@ class RunSheetActionMenu extends ActionSheet {
     // the same millisecond value, since one Calendar instance is read twice.
     if (RunsheetHelper.isSiteTasksView(activity) && !RunsheetHelper.hasRunSheet(activity)) {
       Calendar calendar = Calendar.getInstance();
-      activity.getPreferences().put("device_site_task_time", "" + calendar.getTimeInMillis());
+      activity.getPreferences().putString("device_site_task_time", "" + calendar.getTimeInMillis());
 
       LocalSetting.setSharedSettings(activity, "device_site_task_time", "" + calendar.getTimeInMillis());
     }

@@ -61,7 +61,7 @@ public class RunSheetPickerActivity extends CapiListActivity {
         String message = getString(R.string.start_runsheet_message);
         String runsheetId;
 
-        JSONObject runsheet = listAdapter.getItem(i);
+        JSONObject runsheet = adapter.getItem(i);
 
         // An entry without "id" is reported, and the tap is ignored without showing the confirm
         // dialog.
@@ -77,7 +77,7 @@ public class RunSheetPickerActivity extends CapiListActivity {
 
     @Override
     public View getItemView(int i, View convertView, ViewGroup parent) {
-        JSONObject runsheet = listAdapter.getItem(i);
+        JSONObject runsheet = adapter.getItem(i);
 
         JsonViewBinder binder = new JsonViewBinder(getActivity(), convertView, runsheet);
         binder.setJsonText(R.id.description, "description");

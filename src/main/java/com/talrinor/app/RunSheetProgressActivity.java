@@ -127,7 +127,7 @@ public class RunSheetProgressActivity extends JSONListActivity {
      */
     @Override
     public void onItemClicked(int position, long id) {
-        JSONObject item = listAdapter.getItem(position);
+        JSONObject item = adapter.getItem(position);
         RunsheetStarter runsheetStarter = new RunsheetStarter(this);
 
         try {
@@ -139,7 +139,7 @@ public class RunSheetProgressActivity extends JSONListActivity {
 
     @Override
     public View bindItemView(int itemIndex, View layout) {
-        JSONObject runsheetItem = listAdapter.getItem(itemIndex);
+        JSONObject runsheetItem = adapter.getItem(itemIndex);
 
         JsonViewBinder binder = new JsonViewBinder(getActivity(), layout, runsheetItem);
         binder.setJsonText(R.id.label, "label");
@@ -249,10 +249,10 @@ public class RunSheetProgressActivity extends JSONListActivity {
 
         // The view is refreshed before the list items are reloaded on every resume.
         refreshView();
-        listAdapter.setItems(getItems());
+        adapter.setItems(getItems());
     }
 
     public void syncProgress() {
-        getRunSheetManager().sync();
+        getRunSheetManager().refresh();
     }
 }

@@ -85,6 +85,23 @@ public class RunsheetHelper {
     }
 
     /**
+     * Reads RUN_SHEET_PACKAGE again, as the constructor does, after a payload has replaced it.
+     */
+    public void refresh() {
+        try {
+            if(activity.getSession().getSettingOr("RUN_SHEET_PACKAGE", null) != null) {
+                runsheetPackage = new JSONObject(activity.getSession().getSettingOr("RUN_SHEET_PACKAGE", null));
+                hasPackage = true;
+            } else {
+                runsheetPackage = new JSONObject();
+            }
+        } catch (JSONException e) {
+            CrashReporter.reportException(e);
+            runsheetPackage = new JSONObject();
+        }
+    }
+
+    /**
      * The view counts as site tasks only when the stored value is exactly "SITE_TASKS_VIEW".
      */
     public static boolean isSiteTasksView(ActivityHost activity) {
@@ -197,7 +214,7 @@ public class RunsheetHelper {
 
     public boolean isCurrentSite(String idsite) {
         // With no stored current site the result is false.
-        String currentZoneSite = activity.getPreferences().getString("device_zone_current_site_id", null);
+        String currentZoneSite = activity.getPreferences().getStringOr("device_zone_current_site_id", null);
         return currentZoneSite != null && currentZoneSite.equals(idsite);
     }
 
@@ -822,7 +839,7 @@ public class RunsheetHelper {
 
         // A missing STARTED_RUNSHEET_ID arrives as null, which never equals the stored paused id,
         // so state is kept. The screen is refreshed either way.
-        activity.getSession().getAsyncSessionSetting("STARTED_RUNSHEET_ID", null, new AsyncSettings.StringCallback() {
+        activity.getSession().getAsyncSessionSetting("STARTED_RUNSHEET_ID", null, new AsyncSession.StringCallback() {
             @Override
             public void onValue(String runsheetId) {
                 if (isPausedRunsheet(runsheetId)) {

@@ -674,15 +674,15 @@ public class RunsheetJobListActivity extends CommonActivity {
 	private void onGroupedTabClicked(View v) {
 		// The tab is stored as a string index that matches highlightTab's cases, and the tab is
 		// switched only after it is stored.
-		getSettings().putAndRun("RUNSHEET_TAB_ACTIVE", "1", () -> showGroupedTab() );
+		getSession().addAsyncSessionSetting("RUNSHEET_TAB_ACTIVE", "1", () -> showGroupedTab() );
 	}
 
 	private void onActiveTabClicked(View v) {
-		getSettings().putAndRun("RUNSHEET_TAB_ACTIVE", "0", () -> showActiveTab() );
+		getSession().addAsyncSessionSetting("RUNSHEET_TAB_ACTIVE", "0", () -> showActiveTab() );
 	}
 
 	private void onCompletedTabClicked(View v) {
-		getSettings().putAndRun("RUNSHEET_TAB_ACTIVE", "2", () -> showCompletedTab() );
+		getSession().addAsyncSessionSetting("RUNSHEET_TAB_ACTIVE", "2", () -> showCompletedTab() );
 	}
 
 	private int getIconResId() {
@@ -775,15 +775,15 @@ public class RunsheetJobListActivity extends CommonActivity {
 		    	// The tour starts automatically only when the feature flag is absent, the current
 		    	// job is on route (status 2), it names a checkpoint tour, and no tour session is
 		    	// already open.
-		    	if (!getSettings().hasFeature("runsheet_job_tour") && currentItem != null && currentItem.has("checkpoint_tour_id") && !currentItem.getString("checkpoint_tour_id").equals("null") && CheckpointTourSessionModel.getOpenedSession(getActivity()) == null && Integer.parseInt(currentItem.getString("status_id")) == 2) {
+		    	if (!getSession().hasFeature("runsheet_job_tour") && currentItem != null && currentItem.has("checkpoint_tour_id") && !currentItem.getString("checkpoint_tour_id").equals("null") && CheckpointTourSessionModel.getOpenedSession(getActivity()) == null && Integer.parseInt(currentItem.getString("status_id")) == 2) {
 		    		getRunsheetModel().startCheckpointTour(currentItem, new RunsheetHelper.SavedIdCallback() {
 		    			@Override
 		    			public void onSaved(final long savedId) {
-		    				getSettings().putString("features_runsheet_job_tour", "true");
+		    				getSession().putSetting("feature_runsheet_job_tour", "true");
 
 					    	try {
-					    		showConfirmation(getString(R.string.jmn_tour_alert_msg) + ": " + currentItem.getString("checkpoint_tour_description"),
-							                 getString(R.string.jmn_tour_label), new Runnable() {
+					    		showConfirmDialog(getString(R.string.jmn_tour_label), getString(R.string.jmn_tour_alert_msg) + ": " + currentItem.getString("checkpoint_tour_description"),
+							                 getString(R.string.ok), new Runnable() {
 					                @Override
 					                public void run() {
 										showToast(R.string.button_execute_checkpoint);
@@ -795,7 +795,7 @@ public class RunsheetJobListActivity extends CommonActivity {
 										checkpointPanelActivity.putExtras(bundle);
 					                    startActivity(checkpointPanelActivity);
 					                }
-					            });
+					            }, null);
 					        } catch (JSONException e) {
 					        	CrashReporter.reportException(e);
 					        }
@@ -832,7 +832,7 @@ public class RunsheetJobListActivity extends CommonActivity {
 			final Button reportButton = (Button) findViewById(R.id.runsheet_header_send_payload_button);
 		final Button optimizeButton = (Button) findViewById(R.id.runsheet_header_reoptimize_button);
 
-		if(!getSettings().isFeatureEnabled("RunsheetRouteOptimizationFeature")) {
+		if(!getSession().hasFeature("RunsheetRouteOptimizationFeature")) {
 			optimizeButton.setVisibility(View.GONE);
 		}
 

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.talrinor.app.models.ReceiverCommonService;
 import com.talrinor.app.settings.LocalSetting;
-import com.talrinor.app.util.DateFormatter;
 
 import api.ApiMessage;
 import api.CapiHandler;
@@ -77,7 +76,7 @@ public class SiteHelper {
         // The previous account is captured only while a zone change is active; a first sign-in
         // leaves previousAccountId as it was.
         if (isZoneChanged(currentActivity))       // already signed in to another site
-            previousAccountId = currentActivity.getPreferences().getString2("device_account_id");
+            previousAccountId = currentActivity.getPreferences().getString("device_account_id");
         accountId = newAccountId;     // this is where we're signing in to.
         siteDescription = prompt;
         changeZoneTask.run();
@@ -89,19 +88,19 @@ public class SiteHelper {
      */
     public void signInToSite(String site_id, String desc) {
         Logger.debug("flow", "SiteHelper.signInTo");
-        String currentActivezoneId = currentActivity.getPreferences().getString2("device_zone_current_site_id");
+        String currentActivezoneId = currentActivity.getPreferences().getString("device_zone_current_site_id");
         // There is nothing to change when the device has no account zone and no site is active or
         // the same site is asked for, so the activity just finishes.
         if (!hasAccountZone(currentActivity) && (currentActivezoneId == null || currentActivezoneId.equals(site_id))) {
             currentActivity.finish();
         } else {
-            String byod_site = currentActivity.getSession().getValue("byod_site_signin");
+            String byod_site = currentActivity.getSession().getSetting("byod_site_signin");
             // Marking a signed-out BYOD device as signed in again before the request makes
             // changeZoneTask send the session's byod_zone_id as idzone.
             if (currentActivity.getPreferences().isByod() && TextUtils.equals(byod_site, "false"))
-                currentActivity.getSession().updateValue("byod_site_signin", "true", null);
+                currentActivity.getSession().addAsyncSessionSetting("byod_site_signin", "true", null);
             if (isZoneChanged(currentActivity))
-                previousAccountId = currentActivity.getPreferences().getString2("device_account_id");
+                previousAccountId = currentActivity.getPreferences().getString("device_account_id");
             accountId = site_id;
             siteDescription = desc;
             changeZoneTask.run();
@@ -162,10 +161,10 @@ public class SiteHelper {
                         // so it is sent once.
                         if (pendingData != null) {
                             // queue the pending data now that the zone has changed
-                            RequestQueue.create(act).startItemWithStatus(pendingData, 2);
-                            String byod_site = act.getSession().getValue("byod_site_signin");
+                            RunsheetHelper.create(act).startItemWithStatus(pendingData, 2);
+                            String byod_site = act.getSession().getSetting("byod_site_signin");
                             if (act.getPreferences().isByod() && TextUtils.equals(byod_site, "false"))
-                                act.getSession().updateValue("byod_site_signin", "true", null);
+                                act.getSession().addAsyncSessionSetting("byod_site_signin", "true", null);
                             pendingData = null;
                         }
                         onZoneChanged(accountId, siteDescription, (CommonActivity) context);
@@ -175,13 +174,13 @@ public class SiteHelper {
                 }
             });
             capiRequest.addStringPart("idaccount", accountId);
-            String byod_site = currentActivity.getSession().getValue("byod_site_signin");
+            String byod_site = currentActivity.getSession().getSetting("byod_site_signin");
             // Same rule as getZoneAccountId: a BYOD device signed in to a site uses the session
             // zone, otherwise the device's account zone.
             if (currentActivity.getPreferences().isByod() && TextUtils.equals(byod_site, "true")) {
-                capiRequest.addStringPart("idzone", currentActivity.getSession().getValue("byod_zone_id"));
+                capiRequest.addStringPart("idzone", currentActivity.getSession().getSetting("byod_zone_id"));
             } else {
-                capiRequest.addStringPart("idzone", currentActivity.getPreferences().getString2("device_account_zone_id"));
+                capiRequest.addStringPart("idzone", currentActivity.getPreferences().getString("device_account_zone_id"));
             }
 
 
@@ -210,8 +209,8 @@ public class SiteHelper {
                 LocalSetting.removeLocalSharedSetting(act, "signedInFrom");
             }
 
-            previousAccountId = act.getPreferences().getString2("device_account_id"); // kept until the updater request sends it as old_site_id
-            act.getSession().clear();// clean up session
+            previousAccountId = act.getPreferences().getString("device_account_id"); // kept until the updater request sends it as old_site_id
+            act.getSession().clearSession();// clean up session
 
             // Reverts the device to its zone's own account and clears every zone-change marker in
             // both stores.
@@ -232,12 +231,12 @@ public class SiteHelper {
             act.showMessage(R.string.changed_site_please_wait);
 
 
-            String byod_site = act.getSession().getValue("byod_site_signin");
+            String byod_site = act.getSession().getSetting("byod_site_signin");
             if (act.getPreferences().isByod()) {
                 if (TextUtils.equals(byod_site, "true")) {
                     // The flag is switched off first, and only once that update completes does the
                     // device sign back in to its BYOD zone.
-                    act.getSession().updateValue("byod_site_signin", "false", () -> resignToByodZone(act));
+                    act.getSession().addAsyncSessionSetting("byod_site_signin", "false", () -> resignToByodZone(act));
                 } else if (pendingSignIn) { //after sign out enter into new site id
                     SiteHelper changeSiteHelper = new SiteHelper(act);
                     changeSiteHelper.signInToSite(pendingSiteId, pendingSiteDescription);
@@ -261,14 +260,14 @@ public class SiteHelper {
         if (!hasAccountZone(act))
             return "";
         else
-            return act.getPreferences().getString2("device_zone_current_description");
+            return act.getPreferences().getString("device_zone_current_description");
     }
 
     public static String getZoneSiteId(CommonActivity act) {
         if (!isZoneChanged(act))
             return "";
         else
-            return act.getPreferences().getString2("device_zone_current_site_id");
+            return act.getPreferences().getString("device_zone_current_site_id");
     }
 
     /**
@@ -310,7 +309,7 @@ public class SiteHelper {
             return null;
         }
         c.setTimeInMillis(time);
-        return DateFormatter.formatTime(act.getContext(), c.getTime());
+        return com.talrinor.app.util.AppUtils.formatTime(act.getContext(), c.getTime());
 
     }
 
@@ -321,10 +320,10 @@ public class SiteHelper {
         if (!hasAccountZone(act))
             return "";
         else {
-            String byod_site = act.getSession().getValue("byod_site_signin");
+            String byod_site = act.getSession().getSetting("byod_site_signin");
             if (act.getPreferences().isByod() && TextUtils.equals(byod_site, "true"))
-                return act.getSession().getValue("byod_zone_id");
-            return act.getPreferences().getString2("device_account_zone_id");
+                return act.getSession().getSetting("byod_zone_id");
+            return act.getPreferences().getString("device_account_zone_id");
         }
     }
     /**
@@ -334,10 +333,10 @@ public class SiteHelper {
         if (!hasAccountZone(act))
             return "";
         else {
-            String byod_site = act.getSession().getValue("byod_site_signin");
+            String byod_site = act.getSession().getSetting("byod_site_signin");
             if (act.getPreferences().isByod() && TextUtils.equals(byod_site, "true"))
-                return act.getSession().getValue("byod_zone_id");
-            return act.getPreferences().getString2("device_account_zone_id");
+                return act.getSession().getSetting("byod_zone_id");
+            return act.getPreferences().getString("device_account_zone_id");
         }
     }
     /**
@@ -349,7 +348,7 @@ public class SiteHelper {
     }
 
     public static boolean isByodSiteSignin(ActivityHost act) {
-        String byod_site = act.getSession().getValue("byod_site_signin");
+        String byod_site = act.getSession().getSetting("byod_site_signin");
         return act.getPreferences().isByod() && TextUtils.equals(byod_site, "true");
     }
 
@@ -385,7 +384,7 @@ public class SiteHelper {
     }
 
     private static void resignToByodZone(final CommonActivity act) {
-        onZoneChanged(act.getSession().getValue("byod_zone_id"), act.getSession().getValue("byod_zone_description"), act);
+        onZoneChanged(act.getSession().getSetting("byod_zone_id"), act.getSession().getSetting("byod_zone_description"), act);
     }
 
     /**
@@ -415,7 +414,7 @@ public class SiteHelper {
 
                                 String subKey2 = IKeys2.next();
                                 String data = jsonObj.getString(subKey2);
-                                act.getSession().putValue(subKey1 + "_" + subKey2, data);
+                                act.getSession().putSetting(subKey1 + "_" + subKey2, data);
 
                             }
                         } catch (Exception e) {
@@ -470,7 +469,7 @@ public class SiteHelper {
         });
 
 
-        PayloadBuilder.addPayloadFields(payloads, act);
+        RequestAuth.addPayloadFields(payloads, act);
         if (previousAccountId != null) {
             payloads.addStringPart("old_site_id", previousAccountId);
             previousAccountId = null;

@@ -36,7 +36,7 @@ public class SitesPickerList extends CapiListFilterActivity {
 
         // Each guard below returns before anything changes, so a refused sign-in leaves the
         // session, the alarms and the settings as they were.
-        if(!getSession().isSignedIn()) {
+        if(!getSession().hasApiToken()) {
             context.showError(R.string.not_signed_in);
             return;
         }
@@ -70,14 +70,14 @@ public class SitesPickerList extends CapiListFilterActivity {
         // is reset only for a real zone change.
         if(SiteHelper.isZoneChanged(context)) {
             new AlarmHelperAsync(GuardTracker.getAppContext()).cancelTourAlarms(context);
-            getSession().resetSession();
+            getSession().clearSession();
         }
 
         // Only an existing "false" is flipped to "true". A missing value or any other value is
         // left alone.
         if(context.getPreferences().isByod() && context.getSession().getSetting("byod_site_signin") != null
                 && context.getSession().getSetting("byod_site_signin").equals("false")) {
-            context.getSession().setSetting("byod_site_signin", "true");
+            context.getSession().putSetting("byod_site_signin", "true");
         }
 
         SiteHelper siteHelper = new SiteHelper(context);
@@ -149,7 +149,7 @@ public class SitesPickerList extends CapiListFilterActivity {
                 zone_id = getSession().getSetting("byod_zone_id");
             } else {
                 // DEVICE
-                zone_id = getPreferences().getValue("device_account_zone_id");
+                zone_id = getPreferences().getString("device_account_zone_id");
             }
         }
 
@@ -199,7 +199,7 @@ public class SitesPickerList extends CapiListFilterActivity {
     public View getItemView(int position, View convertView, final android.view.ViewGroup parent) {
 
         JSONObject item = this.adapter.getItem(position);
-        JsonViewBinder binder = new JsonViewBinder(getContext(), convertView, item);
+        JsonViewBinder binder = new JsonViewBinder(this, convertView, item);
 
 		/*
   		 * <TextView android:id="@+id/titleTextView"/> <TextView android:id="@+id/addressTextView"/> <TextView android:id="@+id/phoneTextView"/>
@@ -220,9 +220,9 @@ public class SitesPickerList extends CapiListFilterActivity {
         }
 
         if(type.equals("zone")) {
-            binder.setImageResource(io.sentry.android.R.id.icon, R.drawable.ic_style_black_24dp);
+            binder.setImageResource(R.id.icon, R.drawable.ic_style_black_24dp);
         } else {
-            binder.setImageResource(io.sentry.android.R.id.icon, R.drawable.ic_person_pin_black_24dp);
+            binder.setImageResource(R.id.icon, R.drawable.ic_person_pin_black_24dp);
         }
 
         return binder.getView();
@@ -281,14 +281,14 @@ public class SitesPickerList extends CapiListFilterActivity {
                 }
 
                 // The schedule entry needs both the server endpoint and the feature flag.
-                if(getSession().hasEndpoint("schedule/customers") && getSession().isFeatureEnabled("PatrolGuardSchedulingFeature")) {
+                if(getSession().hasPermission("schedule/customers") && getSession().hasFeature("PatrolGuardSchedulingFeature")) {
                     menu.addItem(getString(R.string.open_schedule), new Runnable() {
                         @Override
                         public void run() {
 
                             // The session token travels in the URL path of the page opened in the
                             // web view.
-                            String url = AppUtils.getBaseUrl(context) + "/scheduling/customer/mobileschedule/idaccount/" + site_id + "/__token/" + getSession().getToken();
+                            String url = AppUtils.getBaseUrl(context) + "/scheduling/customer/mobileschedule/idaccount/" + site_id + "/__token/" + getSession().getApiToken();
 
                             Intent intent = new Intent(context, WebViewActivity.class);
                             intent.putExtra("url", url);

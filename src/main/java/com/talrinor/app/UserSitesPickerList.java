@@ -119,7 +119,7 @@ public class UserSitesPickerList extends CapiListFilterActivity {
         TextView phoneTextView;
 
         titleTextView = (TextView) convertView.findViewById(R.id.uploadTextView);
-        addressTextView = (TextView) convertView.findViewById(io.sentry.android.R.id.text2);
+        addressTextView = (TextView) convertView.findViewById(R.id.text2);
         phoneTextView = (TextView) convertView.findViewById(R.id.triesTextView);
 
         JSONObject item = this.adapter.getItem(position);

@@ -93,7 +93,7 @@ public class ViewMyScheduleActivity extends CommonActivity {
 
                 View view = convertView;
                 if (view == null)
-                    view = LayoutInflater.from(getContext()).inflate(this.getItemLayoutId(), parent, false);
+                    view = LayoutInflater.from(getContext()).inflate(this.getLayoutResource(), parent, false);
 
                 JSONObject item = this.getItem(position);
                 JsonViewBinder binder = new JsonViewBinder(getActivity(), view, item);

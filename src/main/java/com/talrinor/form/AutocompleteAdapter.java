@@ -49,7 +49,7 @@ abstract class AutocompleteAdapter extends ArrayAdapter<String> {
         try {
             StringBuilder sb = new StringBuilder(AppUtils.getBaseUrl(activity) + this.getEndpointPath());
             sb.append("?__token=");
-            sb.append(activity.getSession().getString("api_token"));
+            sb.append(activity.getSession().getSetting("api_token"));
             sb.append("&__device_id=");
             sb.append(activity.getPreferences().getString("device_id"));
             sb.append("&__device_serial=");

@@ -32,6 +32,8 @@ import org.owasp.encoder.Encode;
 public abstract class CapiFrmFragment extends FrmFragment {
     public static String TAG = "CapiFrmFragment";
     protected String uuid;
+    /** The submission last sent by submitForm; queued again when the send fails. */
+    protected CapiRequest request;
 
     public void refreshView() {
         TextView mTitle = (TextView) getView().findViewById(R.id.titleTV);
@@ -111,7 +113,7 @@ public abstract class CapiFrmFragment extends FrmFragment {
     }
 
     public void submitForm() {
-        CapiRequest formCapi = createCapi();
+        CapiRequest formCapi = request = createCapi();
         formCapi.setHandler(createResponseHandler());
         // The uuid part is added before validation. An invalid form returns without sending.
         formCapi.addStringPart("uuid", uuid);
@@ -164,15 +166,15 @@ public abstract class CapiFrmFragment extends FrmFragment {
     protected abstract CapiRequest createCapi();
 
     protected void uploadHighResFiles(){
-        Logger.info(TAG, "uploadHighResolutionPic: high_resoultion_file_path=" + highResFilePending);
+        Logger.info(TAG, "uploadHighResolutionPic: high_resoultion_file_path=" + highResImageFile);
         try {
-            if (highResFilePending) {
-                Logger.info(TAG, "uploadHighResolutionPic: higResFieldFilePath="+highResFieldFilePaths);
-                if(highResFieldFilePaths!=null && !highResFieldFilePaths.isEmpty()) {
-                    Logger.info(TAG, "uploadHighResolutionPic: higResFieldFilePath.size=" + highResFieldFilePaths.size());
-                    for(Map.Entry<String,String> entry : highResFieldFilePaths.entrySet()) {
+            if (highResImageFile) {
+                Logger.info(TAG, "uploadHighResolutionPic: higResFieldFilePath="+qualityPictureFiles);
+                if(qualityPictureFiles!=null && !qualityPictureFiles.isEmpty()) {
+                    Logger.info(TAG, "uploadHighResolutionPic: higResFieldFilePath.size=" + qualityPictureFiles.size());
+                    for(Map.Entry<String,String> entry : qualityPictureFiles.entrySet()) {
                         Logger.info(TAG, "uploadHighResolutionPic: entry.key=" + entry.getKey() +", entry.value="+entry.getValue());
-                        CapiRequest capiCall = new CapiRequest(host.getActivity());
+                        CapiRequest capiCall = new CapiRequest(activity.getActivity());
                         // The field id is the part after the first underscore, for example
                         // "abc_12" gives "12". A key with no underscore throws, and the catch
                         // leaves the flag and map as they are.
@@ -191,16 +193,16 @@ public abstract class CapiFrmFragment extends FrmFragment {
                         capiCall.addStringPart("field_name", "High Res");
                         capiCall.addFilePart("file", highResFile);
                         capiCall.addStringPart("uuid", uuid);
-                        capiCall.addStringPart("user_id", host.getSettings().getUserId());
+                        capiCall.addStringPart("user_id", activity.getSession().getUserId());
                         Logger.error(TAG, "uploadHighResolutionPic: capi=" + capiCall.toString());
                         capiCall.setEndpoint("reportfileuploader/uploadlargefile");
                         capiCall.setHandler(new CapiHandler(getActivity()));
                         // Each upload is saved as a transaction rather than sent here.
-                        capiCall.saveCapiTrx(host);
+                        capiCall.saveCapiTrx(activity);
                     }
                     // Cleared only after every entry has been queued.
-                    highResFilePending = false;
-                    highResFieldFilePaths.clear();
+                    highResImageFile = false;
+                    qualityPictureFiles.clear();
                 }
             }
         }catch (Exception e){

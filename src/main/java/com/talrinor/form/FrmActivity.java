@@ -59,6 +59,10 @@ public abstract class FrmActivity extends CommonActivity {
      */
     public String currentField;
     protected boolean highResolution = false;
+    /** Set by screens that show a saved report: the form's fields are built read-only. */
+    public boolean isViewOnly;
+    /** The state saved by onSaveInstanceState, handed back to the form when it is built again. */
+    public Bundle valuesBundle;
     Uri capturedImageUri = null;
     /**
      * Maps a field name to the path of its full-resolution JPEG. It is created in onCreate and
@@ -719,6 +723,7 @@ public abstract class FrmActivity extends CommonActivity {
             currentField = savedInstanceState.getString("current_field");
         }
 
+        valuesBundle = savedInstanceState;
         formObject = new FrmObject(this);
         qualityPictureFiles = new HashMap<>();
     }

@@ -57,7 +57,7 @@ public class FrmAutoComplete extends FormWidget implements AdapterView.OnItemCli
     final AutocompleteAdapter adapter =
         new AutocompleteAdapter(context, android.R.layout.simple_dropdown_item_1line) {
           @Override
-          String getRequestUrl() {
+          String getEndpointPath() {
             String apicall = "";
             try {
               if (payload.has("apicall")) {
@@ -73,7 +73,7 @@ public class FrmAutoComplete extends FormWidget implements AdapterView.OnItemCli
           }
 
           @Override
-          public String getQueryString() {
+          public String getExtraParams() {
             // Null when "query_string" is absent or cannot be read as a string.
             if (payload.has("query_string")) {
               try {

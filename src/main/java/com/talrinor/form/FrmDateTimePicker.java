@@ -100,7 +100,7 @@ public class FrmDateTimePicker extends FormWidget {
 		// Date, not from the text after the space.
 		String dateStr = value.split(" ")[0];
 
-		Date date = DateParser.parseDate(dateStr);
+		Date date = DateParser.parse(dateStr);
 
 		if (date != null) {
 

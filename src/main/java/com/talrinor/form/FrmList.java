@@ -300,7 +300,7 @@ public class FrmList extends FormWidget {
                         // Sub-form fields are loaded asynchronously from the stored "sub_forms"
                         // object, keyed by the option's sub_form name. They are added when the
                         // load returns, not during this call.
-                        FrmList.this.activity.getSession().loadValue("sub_forms", "", r -> {
+                        FrmList.this.activity.getSession().getAsyncSessionSetting("sub_forms", "", r -> {
                             try {
                                 JSONObject response = new JSONObject(r);
                                 if (response.has(o.get("sub_form").toString())) {
@@ -514,7 +514,7 @@ public class FrmList extends FormWidget {
     public void setDisable() {
         _spinner.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                activity.showMessage(activity.getString(2131755237), null);
+                activity.showMessage(activity.getString(2131755237));
                 return true;
             }
             return false;

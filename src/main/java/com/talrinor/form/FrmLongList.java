@@ -263,7 +263,7 @@ public class FrmLongList extends FormWidget
             return;
 
         Intent i = new Intent (activity, FormLongListSearchActivity.class);
-        FormLongListSearchActivity.config = _config;
+        FormLongListSearchActivity.fieldData = _config;
 
         if (isFragmentWidget) {
             // currentField records which field the returned result belongs to.
@@ -366,7 +366,7 @@ public class FrmLongList extends FormWidget
             }
             else if (selected.has ("sub_form")) {
                 // add conditional fields with separate sub form id for this option
-                activity.getStorage ().readString ("sub_forms", "", s -> {
+                activity.getSession ().getAsyncSessionSetting ("sub_forms", "", s -> {
                     try {
                         // Missing or empty stored sub forms leave the current conditional widgets
                         // untouched.

@@ -72,7 +72,7 @@ public class FrmObject implements FormWidget.DataChangeListener {
 
     public FrmObject(FrmActivity activity) {
         this.activity = activity;
-        reportFormLocalDataStore = new ReportManager(activity.getSettings());
+        reportFormLocalDataStore = new ReportManager(activity.getSession());
         frmMultiListSeparator = AppUtils.getMultiChoiceSeparator(activity, EntityType.REPORTS);
     }
 
@@ -82,7 +82,7 @@ public class FrmObject implements FormWidget.DataChangeListener {
         // Otherwise they stay null.
         if(fragment.getActivity() instanceof FrmActivity){
             this.activity = (FrmActivity) fragment.getActivity();
-            reportFormLocalDataStore = new ReportManager(activity.getSettings());
+            reportFormLocalDataStore = new ReportManager(activity.getSession());
             frmMultiListSeparator = AppUtils.getMultiChoiceSeparator(activity, EntityType.REPORTS);
         }
     }
@@ -717,7 +717,7 @@ public class FrmObject implements FormWidget.DataChangeListener {
                                             fragment.highResImageFile = true;
                                             fragment.qualityPictureFiles.put(id, highResFile.getAbsolutePath());
                                         }else if(activity != null){
-                                            activity.highResImageFile = true;
+                                            activity.highResolution = true;
                                             activity.qualityPictureFiles.put(id, highResFile.getAbsolutePath());
                                         }
                                     }
@@ -751,7 +751,7 @@ public class FrmObject implements FormWidget.DataChangeListener {
 
     public boolean isAutoSaveEnabled(){
         // Auto-save needs both this form's flag and the account setting to be on.
-        return this.autoSaveEnabled && this.activity.getSettings().isReportAutoSaveEnabled();
+        return this.autoSaveEnabled && this.activity.getPreferences().isReportAutoSaveEnabled();
     }
 
     public void setAutoSaveEnabled(boolean autoSaveEnabled) {

@@ -139,7 +139,7 @@ public class FrmText extends FormWidget {
         // Only ACTION_UP is consumed. Other touch events return false and pass on to the view.
         _input.setOnTouchListener((view, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                activity.showMessage(activity.getString(R.string.disable_frm_msg), null);
+                activity.showMessage(activity.getString(R.string.disable_frm_msg));
                 return true;
             }
             return false;

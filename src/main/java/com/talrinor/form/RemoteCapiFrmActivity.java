@@ -28,8 +28,13 @@ public abstract class RemoteCapiFrmActivity extends CapiFrmActivity {
         else {
             // The activity is set before the fetch starts.
             formObject.activity=this;
-            formObject.fetchSchemaFromUrl(createRequest(), getSchemaUrl());
+            formObject.fetchSchemaFromUrl(createFormRequest(), getSchemaUrl());
         }
+    }
+
+    /** The request that fetches the schema; by default the same as the submission's. */
+    protected CapiRequest createFormRequest() {
+        return createRequest();
     }
 
     protected CapiRequest createRequest() {
@@ -37,7 +42,7 @@ public abstract class RemoteCapiFrmActivity extends CapiFrmActivity {
     }
 
     protected JSONObject replaceSiteLocations(JSONObject schema2) {
-        String sites_locations = getSettings().getSetting("site_locations");
+        String sites_locations = getSession().getSetting("site_locations");
         if (sites_locations != null) {
             try {
                 // replacing json string with the site locations for map.

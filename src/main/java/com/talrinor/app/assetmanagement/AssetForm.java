@@ -114,10 +114,10 @@ public class AssetForm extends RemoteCapiFrmActivity {
         RequestBuilder builder = new RequestBuilder(getAppContext());
         builder.setValue(assetId);
         builder.setActivity(this);
-        request.setRequestBuilder(builder);
+        request.setHandler(builder);
         request.setEndpoint("assets/getbyattribute");
         request.addStringPart("asset_id", assetId);
-        request.execute();
+        request.send();
     }
 
     private CapiHandler createCapiHandler() {
@@ -200,7 +200,7 @@ public class AssetForm extends RemoteCapiFrmActivity {
      * description}. No match or unparsable JSON gives an empty object.
      */
     private JSONObject findLocationById(String locationId) {
-        String locations = getSession().getValue("site_locations");
+        String locations = getSession().getSetting("site_locations");
         Logger.debug("locations", locations);
         try {
             JSONArray items = new JSONArray(locations);
@@ -340,12 +340,12 @@ public class AssetForm extends RemoteCapiFrmActivity {
     private void loadScheduleServices(FormWidget formWidget, int assetTypeId) {
         if (formWidget.getWidgetName().equals("FrmList")) {
             FrmList serviceList = (FrmList) formWidget;
-            JSONArray services = AssetServicesPayload.getScheduleServices(assetTypeId, getDataStore());
+            JSONArray services = AssetServicesPayload.getScheduleServices(assetTypeId, this);
             serviceList.setList(services);
             Logger.debug("Fetched", services.toString());
         } else if (formWidget.getWidgetName().equals("FrmLongList")) {
             FrmLongList serviceList = (FrmLongList) formWidget;
-            JSONArray services = AssetServicesPayload.getScheduleServices(assetTypeId, getDataStore());
+            JSONArray services = AssetServicesPayload.getScheduleServices(assetTypeId, this);
             serviceList.setList(services);
         }
     }
@@ -363,7 +363,7 @@ public class AssetForm extends RemoteCapiFrmActivity {
     }
 
     private void setSchema(JSONObject schema) {
-        formObject.schema = prepareSchema(schema);
+        formObject.schema = replaceSiteLocations(schema);
     }
 
     private void bindFieldListeners() {
@@ -515,7 +515,7 @@ public class AssetForm extends RemoteCapiFrmActivity {
         if (formObject == null || formObject.schema == null) {
             formObject.activity = this;
             formObject.setCapiHandler(createCapiHandler());
-            formObject.fetchSchemaFromUrl(buildSchemaRequest(), getSchemaEndpoint());
+            formObject.fetchSchemaFromUrl(buildSchemaRequest(), getSchemaUrl());
         } else {
 
             // Must run before generate so the fields gathered by addActiveTypeField and
@@ -703,7 +703,6 @@ public class AssetForm extends RemoteCapiFrmActivity {
 
     }
 
-    @Override
     public CapiRequest buildSchemaRequest() {
         CapiRequest request = new CapiRequest(this);
         request.addStringPart("asset_id", assetId);
@@ -713,7 +712,7 @@ public class AssetForm extends RemoteCapiFrmActivity {
     }
 
     @Override
-    public String getSchemaEndpoint() {
+    public String getSchemaUrl() {
         String url;
 
         // Having any one permission in the list for the current mode gives the full schema.

@@ -280,7 +280,6 @@ public class AssetList extends CapiOfflineListFilterActivity {
 		return 2131230813;
 	}
 
-	@Override
 	public String getEmptyMessage() {
 		return (assetsType == SyncState.PENDING.value) ? getString(2131755190) :
 				(assetsType == SyncState.ACTIVE.value) ? getString(2131755176) : "";

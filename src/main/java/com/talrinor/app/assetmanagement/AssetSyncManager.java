@@ -51,7 +51,7 @@ public class AssetSyncManager {
             @Override
             public void onSystemError(ApiMessage err) {
                 // When offline, an offline alert replaces the default error handling.
-                if (!DiagnosticChecks.isOnlineInContext(getContext())) {
+                if (!DiagnosticChecks.isOnline(getContext())) {
                     activity.showAlert(activity.getString(R.string.error_http_connection),
                             activity.getString(R.string.practical_assessments_offline_body));
                 } else {

@@ -50,7 +50,7 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 	}
 
 	@Override
-	protected CapiHandler createSubmitHandler() {
+	protected CapiHandler createResponseListener() {
 		PerformServiceForm form = this;
 		return new CapiHandler(this) {
 			@Override
@@ -112,7 +112,7 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 	}
 
 	private void applySchema(JSONObject schema) {
-		formObject.schema = parseSchema(schema);
+		formObject.schema = replaceSiteLocations(schema);
 	}
 
 	private CapiHandler createPerformCallback() {
@@ -195,8 +195,8 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 			if (locationField.payload.has("value") &&
 					!locationField.payload.getString("value").equalsIgnoreCase(formObject.getFieldValue("location_guid"))) {
 				PerformServiceForm form = this;
-				showChoiceDialog(2131755169,
-						2131755719, 2131756269,
+				showChoiceDialog(getString(2131755169),
+						getString(2131755719), getString(2131756269),
 						() -> {
 							try {
 								locationField.setValue(locationField.payload.getString("value"));
@@ -230,7 +230,7 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 		} else {
 			formObject.activity = this;
 			formObject.setCapiHandler(createPerformCallback());
-			formObject.fetchSchemaFromUrl(getSchemaRequest(), getSchemaEndpoint());
+			formObject.fetchSchemaFromUrl(getSchemaRequest(), getSchemaUrl());
 		}
 	}
 
@@ -272,11 +272,10 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 	}
 
 	@Override
-	public String getSchemaEndpoint() {
+	public String getSchemaUrl() {
 		return "services/getperformformschema";
 	}
 
-	@Override
 	public CapiRequest getSchemaRequest() {
 		// The schema request reuses the submit request, so it carries the same ids and
 		// completed_method.

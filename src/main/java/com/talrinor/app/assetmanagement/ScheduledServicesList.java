@@ -47,7 +47,6 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 		return this.getString(R.string.scheduled_services_title);
 	}
 
-	@Override
 	public String getEmptyMessage() {
 		return this.getString(R.string.no_scheduled_services);
 	}
@@ -132,23 +131,23 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 
 		final ActionSheet as = new ActionSheet(this);
 
-		if (canManageAssets()) as.addAction(R.string.scheduled_service_assets_view, openAssetCb);
+		if (canManageAssets()) as.addItemFromResource(R.string.scheduled_service_assets_view, openAssetCb);
 
 		if (canPerform) {
 			if (getIntent().getIntExtra("nfc_scanned", 0) == 1 ||
 					getIntent().getIntExtra("barcode_scanned", 0) == 1) {
 				if (canPerformMobile()) {
-					as.addAction(R.string.scheduled_service_perform, openPerformFormCb);
+					as.addItemFromResource(R.string.scheduled_service_perform, openPerformFormCb);
 				}
 			} else {
 				if (canPerformManual()) {
-					as.addAction(R.string.scheduled_service_perform, openPerformFormCb);
+					as.addItemFromResource(R.string.scheduled_service_perform, openPerformFormCb);
 				}
 			}
 		}
 
 		// With no permitted action, a message is shown instead of an empty sheet.
-		if (as.hasActions()) as.show();
+		if (as.hasItems()) as.show();
 		else showMessage(R.string.no_actions_available);
 	}
 
@@ -270,7 +269,7 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 		try {
 
 			if (filter.isEmpty()) {
-				adapter.setItems(this.offlineCache.load(getSession(), false).getData());
+				adapter.setData(this.offlineCache.load(getSession(), false).getData());
 				return;
 			}
 
@@ -287,7 +286,7 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 					CrashReporter.reportException(e1);
 				}
 			}
-			adapter.setItems(filtered);
+			adapter.setData(filtered);
 
 
 		} catch (JSONException e1) {

@@ -23,7 +23,7 @@ public class ReportBrowseActivity extends CapiListActivity {
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getListTitle() {
         return getString(R.string.reports_browse);
     }
 

@@ -55,7 +55,7 @@ public class ReportBrowseListActivity extends CapiListFilterActivity {
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getListTitle() {
         return getString(R.string.reports_browse);
     }
 

@@ -19,7 +19,7 @@ public class ReportCategoryListActivity extends CapiListActivity {
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getListTitle() {
         return getString(R.string.reports_custom_request);
     }
 

@@ -35,7 +35,7 @@ public class ReportCustomFormActivity extends RemoteCapiFrmActivity {
     public static String TAG = ReportCustomFormActivity.class.getSimpleName();
 
     @Override
-    public String getFormUrl() {
+    public String getSchemaUrl() {
         return "report/jsonform";
     }
 
@@ -64,7 +64,7 @@ public class ReportCustomFormActivity extends RemoteCapiFrmActivity {
             reportId = intent.getStringExtra("report_id");
         }
         if (intent.hasExtra("view_only")) {
-            viewOnly = intent.getBooleanExtra("view_only", false);
+            isViewOnly = intent.getBooleanExtra("view_only", false);
         }
 
         // item is a session key, not the report itself. The header is filled in asynchronously
@@ -92,7 +92,7 @@ public class ReportCustomFormActivity extends RemoteCapiFrmActivity {
     public void onBackPressed() {
         // A view-only form closes directly. An editable form asks for confirmation first, because
         // closing discards the entry.
-        if (viewOnly) {
+        if (isViewOnly) {
             finish();
         } else {
             final ReportCustomFormActivity activity = this;
@@ -120,14 +120,14 @@ public class ReportCustomFormActivity extends RemoteCapiFrmActivity {
     }
 
     @Override
-    public CapiRequest createSubmitRequest() {
+    public CapiRequest createRequest() {
         CapiRequest request = new CapiRequest(this);
         request.addStringPart("idform", formId);
         request.addStringPart("report_translations_version", translationsVersion);
-        String accountId = getSettings().getValue("device_account_id");
+        String accountId = getPreferences().getString("device_account_id");
         request.addStringPart("idaccount", accountId);
 
-        request.addStringPart("idlocation", getSettings().getValue("device_location_id"));
+        request.addStringPart("idlocation", getPreferences().getString("device_location_id"));
         request.addStringPart("custom_form_id", formId);
         com.talrinor.app.util.AppUtils.saveMultiChoiceSeparator(this, request, EntityType.REPORTS);
 

@@ -12,10 +12,9 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.talrinor.app.EntityType;
 import com.talrinor.app.R;
 import com.talrinor.app.RunsheetHelper;
-import com.talrinor.app.SAPI;
+import com.talrinor.app.AsyncSession;
 import com.talrinor.app.models.CheckpointTourSessionModel;
 import com.talrinor.app.models.GtCheckpoint;
-import com.talrinor.app.util.RequestUtils;
 import com.talrinor.form.CapiFrmActivity;
 
 import logging.Logger;
@@ -100,9 +99,9 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
             formObject.addFrmQualifiers(obj);
             if (formPackageItem != null) {
                 // Package items are saved as runsheet temp reports, all other forms as drafts.
-                formObject.addSavedReportType(ReportManager.SavedReportType.RUNSHEET_TEMP_REPORT);
+                formObject.addSavedReportType(ReportManager.ReportKind.RUNSHEET_TEMP_REPORT);
             } else {
-                formObject.addSavedReportType(ReportManager.SavedReportType.DRAFT_REPORT);
+                formObject.addSavedReportType(ReportManager.ReportKind.DRAFT_REPORT);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -139,19 +138,19 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
         return packageHelper;
     }
 
-    private void fetchReportForm(String formId, int checkpointId, SAPI.JsonCallback callback) {
+    private void fetchReportForm(String formId, int checkpointId, AsyncSession.JsonCallback callback) {
         // The cached report forms string is read before the load call. The lookup parses this
         // snapshot, and the loaded response is passed along unparsed.
-        String allReportForms =getSession().getReportFormsJson();
-        getSession().loadReportForms(response -> addCheckpointFieldsToArray(allReportForms, formId, checkpointId, callback, response));
+        String allReportForms =getSession().getReportTemplates();
+        getSession().getAsyncReportPackage(response -> addCheckpointFieldsToArray(allReportForms, formId, checkpointId, callback, response));
     }
 
-    private void fetchSubForm(String subFormId, int checkpointId, SAPI.JsonCallback callback) {
-        getSession().loadSubForms(response -> addCheckpointFieldsToObject(subFormId, checkpointId, callback, response));
+    private void fetchSubForm(String subFormId, int checkpointId, AsyncSession.JsonCallback callback) {
+        getSession().getAsyncCheckpointSubForm(response -> addCheckpointFieldsToObject(subFormId, checkpointId, callback, response));
     }
 
-    private void fetchSubReportForm(String subReportFormId, int checkpointId, SAPI.JsonCallback callback) {
-        getSession().loadSubReportForms(response -> addCheckpointFieldsToPackage(subReportFormId, checkpointId, callback, response));
+    private void fetchSubReportForm(String subReportFormId, int checkpointId, AsyncSession.JsonCallback callback) {
+        getSession().getAsyncCheckpointSubReports(response -> addCheckpointFieldsToPackage(subReportFormId, checkpointId, callback, response));
     }
 
     /**
@@ -159,7 +158,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
      * only while a tour session is open. The array is parsed fresh, so the cached string itself is
      * not changed.
      */
-    private void addCheckpointFieldsToArray(String allForms,String formId, int checkpointId, SAPI.JsonCallback callback, String response) {
+    private void addCheckpointFieldsToArray(String allForms,String formId, int checkpointId, AsyncSession.JsonCallback callback, String response) {
 
         try {
             org.json.JSONArray subFormArray = new org.json.JSONArray(allForms);
@@ -177,7 +176,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
                     fieldsArray.put(relatedCheckpoint);
 
                     //Append Tour Id
-                    CheckpointTourSessionModel session = CheckpointTourSessionModel.getOpenedSession(getDatabase());
+                    CheckpointTourSessionModel session = CheckpointTourSessionModel.getOpenedSession(this);
                     if(session != null) {
                         JSONObject tourIndex = new JSONObject();
                         tourIndex.put("type", "hidden");
@@ -204,7 +203,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
      * The response is an object keyed by form id. A missing id throws, which reaches the callback
      * as null.
      */
-    private void addCheckpointFieldsToObject(String subFormId, int checkpointId, SAPI.JsonCallback callback, String response) {
+    private void addCheckpointFieldsToObject(String subFormId, int checkpointId, AsyncSession.JsonCallback callback, String response) {
 
         try {
             JSONObject formObject = new JSONObject(response);
@@ -218,7 +217,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
             relatedCheckpoint.put("value", checkpointId);
             fieldsArray.put(relatedCheckpoint);
 
-            CheckpointTourSessionModel session = CheckpointTourSessionModel.getOpenedSession(getDatabase());
+            CheckpointTourSessionModel session = CheckpointTourSessionModel.getOpenedSession(this);
             if(session != null) {
                 JSONObject tourId = new JSONObject();
                 tourId.put("type", "hidden");
@@ -240,7 +239,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
     /**
      * Same as addCheckpointFieldsToObject, but applied to the sub report forms response.
      */
-    private void addCheckpointFieldsToPackage(String subFormId, int checkpointId, SAPI.JsonCallback callback, String response) {
+    private void addCheckpointFieldsToPackage(String subFormId, int checkpointId, AsyncSession.JsonCallback callback, String response) {
 
         try {
             JSONObject formObject = new JSONObject(response);
@@ -254,7 +253,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
             relatedCheckpoint.put("value", checkpointId);
             fieldsArray.put(relatedCheckpoint);
 
-            CheckpointTourSessionModel session = CheckpointTourSessionModel.getOpenedSession(getDatabase());
+            CheckpointTourSessionModel session = CheckpointTourSessionModel.getOpenedSession(this);
             if(session != null) {
                 JSONObject tourId = new JSONObject();
                 tourId.put("type", "hidden");
@@ -279,8 +278,8 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
      * deletes the same key after a successful submission.
      */
     private void finishWithMissedTour(Activity activity) {
-        if(CheckpointTourSessionModel.getOpenedSession(getDatabase()) != null && checkpointId != -2 && checkpointId != 0)
-            getSession().addAsyncSessionSetting(CheckpointTourSessionModel.getOpenedSession(getDatabase()).batchid + "_" + checkpointId, "missed", null);
+        if(CheckpointTourSessionModel.getOpenedSession(this) != null && checkpointId != -2 && checkpointId != 0)
+            getSession().addAsyncSessionSetting(CheckpointTourSessionModel.getOpenedSession(this).batchid + "_" + checkpointId, "missed", null);
 
         activity.finish();
     }
@@ -293,8 +292,8 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
         if (formObject != null)
             formObject.clearSavedReport();
 
-        if(CheckpointTourSessionModel.getOpenedSession(getDatabase()) != null && checkpointId != -2 && checkpointId != 0)
-            getSession().addAsyncSessionSetting(CheckpointTourSessionModel.getOpenedSession(getDatabase()).batchid + "_" + checkpointId, "missed", null);
+        if(CheckpointTourSessionModel.getOpenedSession(this) != null && checkpointId != -2 && checkpointId != 0)
+            getSession().addAsyncSessionSetting(CheckpointTourSessionModel.getOpenedSession(this).batchid + "_" + checkpointId, "missed", null);
 
         activity.finish();
     }
@@ -314,7 +313,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
                 String checkpointDescription = getCheckpointDescription(checkpointId);
                 message = getString(R.string.save_checkpoint_draft_message, checkpointDescription);
             }
-            showDialog(
+            showChoiceDialog(
                     getString(R.string.save_changes),
                     message,
                     getString(R.string.cancel_label),
@@ -403,11 +402,11 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
         // idform and custom_form_id both carry formId, which is null for every launch mode except
         // form_id.
         request.addStringPart("idform", formId);
-        String idAccount = getSettings().getString("device_account_id");
+        String idAccount = getPreferences().getString("device_account_id");
         request.addStringPart("idaccount", idAccount);
-        request.addStringPart("idlocation", getSettings().getString("device_location_id"));
+        request.addStringPart("idlocation", getPreferences().getString("device_location_id"));
         request.addStringPart("custom_form_id", formId);
-        RequestUtils.saveMultiChoiceSeparator(this, request, EntityType.REPORTS);
+        com.talrinor.app.util.AppUtils.saveMultiChoiceSeparator(this, request, EntityType.REPORTS);
 
         // A missing account id is only recorded as a New Relic event. The request is still sent.
         if (TextUtils.isEmpty(idAccount)) {
@@ -427,7 +426,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
         try {
             if (intent.hasExtra("form_id") && intent.getStringExtra("form_id") != null && !intent.getStringExtra("form_id").equals("")) {
                 formId = intent.getStringExtra("form_id");
-                getSession().loadReportForms(response -> loadFormFromPackage(response));
+                getSession().getAsyncReportPackage(response -> loadFormFromPackage(response));
             }
             else if (intent.hasExtra("sub_form_id") && intent.getStringExtra("sub_form_id") != null && !intent.getStringExtra("sub_form_id").equals("")) {
                 subFormId = intent.getStringExtra("sub_form_id");
@@ -495,8 +494,8 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
     public void onResponse(api.CapiResponse resp) {
 
         // Deletes the "missed" key set by the back and discard paths, under the same guard.
-        if(CheckpointTourSessionModel.getOpenedSession(getDatabase()) != null && checkpointId != -2 && checkpointId != 0)
-            getSession().asyncDeleteSessionSetting(CheckpointTourSessionModel.getOpenedSession(getDatabase()).batchid + "_" + checkpointId);
+        if(CheckpointTourSessionModel.getOpenedSession(this) != null && checkpointId != -2 && checkpointId != 0)
+            getSession().asyncDeleteSessionSetting(CheckpointTourSessionModel.getOpenedSession(this).batchid + "_" + checkpointId);
 
         showToast(R.string.please_wait_toast);
         finish();

@@ -30,7 +30,7 @@ public class ReportListJsonActivity extends JSONFilterListActivity {
                 // Move the first recent form to the top of the list
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject obj = response.getJSONObject(i);
-                    if (reportFilter.isRecent(obj, getContext())) {
+                    if (reportFilter.saveLogsReport(obj, getActivity())) {
                         response.remove(i);
                         recentForm = obj;
                         // Setting i past the length ends the loop, so only the first recent form
@@ -71,7 +71,7 @@ public class ReportListJsonActivity extends JSONFilterListActivity {
         Runnable onConfirm = () -> {
             openReportForm(form);
         };
-        ReportRes.showCreateNewReportConfirmationDialog(false, form, reportFilter, onConfirm, getContext());
+        ReportRes.showCreateNewReportConfirmationDialog(false, form, reportFilter, onConfirm, getActivity());
     }
 
     private void openReportForm(JSONObject form) {
@@ -94,7 +94,7 @@ public class ReportListJsonActivity extends JSONFilterListActivity {
 
         JSONObject obj = (JSONObject) adapter.getItem(position);
         // Recent forms get a badge on their title, matching the item moved to the top in getItems.
-        boolean icon = reportFilter.isRecent(obj, getContext());
+        boolean icon = reportFilter.saveLogsReport(obj, getActivity());
 
         try {
             String title = obj.getString("title");

@@ -97,9 +97,9 @@ public class AssetManagementRes extends ResourceIntent {
         // mode hides the resource, and the account-level flag is checked. Both paths also need a
         // viewing permission.
         boolean featureAccess = isSignedInSiteFromZone()
-                ? getAsyncSession().isSiteFeatureEnabled("AssetManagementFeature") && canViewAssetManagement()
+                ? getAsyncSession().hasSiteFeature("AssetManagementFeature") && canViewAssetManagement()
                 : !SiteHelper.isSiteMode(getContext())
-                        && getAsyncSession().isFeatureEnabled("AssetManagementFeature")
+                        && getAsyncSession().hasFeature("AssetManagementFeature")
                         && canViewAssetManagement();
         return featureAccess && super.hasAccess();
     }
@@ -109,7 +109,7 @@ public class AssetManagementRes extends ResourceIntent {
         // The download prompt needs three things: the stored "timeclock_status" is exactly "ON",
         // more assets are counted than downloaded, and no download is running. A missing value
         // counts as not ON.
-        String syncState = getAsyncSession().getStoredValueOrDefault("timeclock_status", null);
+        String syncState = getAsyncSession().getSettingOr("timeclock_status", null);
 
         if ( syncState !=null && syncState.equals("ON") && hasRemainingAssetsToDownload()) {
 
@@ -156,7 +156,7 @@ public class AssetManagementRes extends ResourceIntent {
         // A missing value defaults to "0", which hides the badge. Any other value must parse as an
         // int. For example, "3" sets the badge to 3 with the plural text. A non-numeric value is
         // reported and leaves the badge as it was.
-        getAsyncSession().getValueAsync(ASSET_MANAGEMENT_COUNTER_PENDING,"0", value -> {
+        getAsyncSession().getAsyncSessionSetting(ASSET_MANAGEMENT_COUNTER_PENDING,"0", value -> {
             if("0".equals(value)){
                 hideBadge();
             } else {
@@ -323,8 +323,8 @@ public class AssetManagementRes extends ResourceIntent {
      */
     private boolean hasRemainingAssetsToDownload(){
         try {
-            String assetsTotalCount = getAsyncSession().getStoredValue("assets_total_count");
-            String assetsTotalDownloaded = getAsyncSession().getStoredValue("assets_total_downloaded");
+            String assetsTotalCount = getAsyncSession().getSetting("assets_total_count");
+            String assetsTotalDownloaded = getAsyncSession().getSetting("assets_total_downloaded");
 
             if(assetsTotalCount !=null && !assetsTotalCount.isEmpty() && assetsTotalDownloaded !=null && !assetsTotalDownloaded.isEmpty() ) {
                 return Integer.parseInt(assetsTotalCount) > Integer.parseInt(assetsTotalDownloaded);

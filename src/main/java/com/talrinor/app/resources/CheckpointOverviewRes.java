@@ -388,7 +388,7 @@ public class CheckpointOverviewRes extends ResourceIntent
         updateBadgeCount();
         if(!hasAccess())
             hideBadge();
-        int count = getContext().getSession().getInt(getClass().getSimpleName());
+        int count = getContext().getSession().getResourceBadgeCount(getClass().getSimpleName());
         if(count == 0)
         {
             setBadgeCount(0);
@@ -428,7 +428,7 @@ public class CheckpointOverviewRes extends ResourceIntent
                     alert++;
                 }
             }
-            getContext().getSession().putInt(getClass().getSimpleName(), alert);
+            getContext().getSession().setResourceBadgeCount(getClass().getSimpleName(), alert);
         }
         catch(Exception e)
         {

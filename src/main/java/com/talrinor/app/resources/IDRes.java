@@ -56,14 +56,14 @@ public class IDRes extends ResourceIntent
         final CommonActivity context = getContextAsCommonActivity();
         // Visitor log types are fetched only when no "visitor_log_type_tag" preference exists. The
         // request is sent without waiting, and the dialog opens regardless.
-        if(!context.getPreferences().hasKey("visitor_log_type_tag"))
+        if(!context.getPreferences().hasSetting("visitor_log_type_tag"))
         {
             CapiRequest request = new CapiRequest(context);
             request.setEndpoint("user/updater");
             request.setHandler(new CapiHandler(context));
             request.addStringPart("payload", "VisitorLogType");
             // "0" is sent when no last check time is stored.
-            request.addStringPart("meta[last_check]", getContext().getSession().getString("communication_last_check", "0"));
+            request.addStringPart("meta[last_check]", getContext().getSession().getSettingOr("communication_last_check", "0"));
             request.send();
         }
         CharSequence[] items;
@@ -120,7 +120,7 @@ public class IDRes extends ResourceIntent
                                 }
                             });
                             visitorLogTypeRequestFallback.addStringPart("payload", "VisitorLogType");
-                            visitorLogTypeRequestFallback.addStringPart("meta[last_check]", getContext().getSession().getString("communication_last_check", "0"));
+                            visitorLogTypeRequestFallback.addStringPart("meta[last_check]", getContext().getSession().getSettingOr("communication_last_check", "0"));
                             visitorLogTypeRequestFallback.send();
                             break;
                         // Opens ContactNfcActivity with "scan_id" set to true.
@@ -138,7 +138,7 @@ public class IDRes extends ResourceIntent
                             visitorLogTypeRequest.setEndpoint("user/updater");
                             visitorLogTypeRequest.setHandler(new CapiHandler(context));
                             visitorLogTypeRequest.addStringPart("payload", "VisitorLogType");
-                            visitorLogTypeRequest.addStringPart("meta[last_check]", getContext().getSession().getString("communication_last_check", "0"));
+                            visitorLogTypeRequest.addStringPart("meta[last_check]", getContext().getSession().getSettingOr("communication_last_check", "0"));
                             visitorLogTypeRequest.send();
                             break;
                         default:
@@ -166,7 +166,7 @@ public class IDRes extends ResourceIntent
                                 }
                             });
                             visitorLogTypeRequestFallback.addStringPart("payload", "VisitorLogType");
-                            visitorLogTypeRequestFallback.addStringPart("meta[last_check]", getContext().getSession().getString("communication_last_check", "0"));
+                            visitorLogTypeRequestFallback.addStringPart("meta[last_check]", getContext().getSession().getSettingOr("communication_last_check", "0"));
                             visitorLogTypeRequestFallback.send();
                             break;
                         // Without the feature, entries after index 1 shift down by one compared
@@ -179,7 +179,7 @@ public class IDRes extends ResourceIntent
                             visitorLogTypeRequest.setEndpoint("user/updater");
                             visitorLogTypeRequest.setHandler(new CapiHandler(context));
                             visitorLogTypeRequest.addStringPart("payload", "VisitorLogType");
-                            visitorLogTypeRequest.addStringPart("meta[last_check]", getContext().getSession().getString("communication_last_check", "0"));
+                            visitorLogTypeRequest.addStringPart("meta[last_check]", getContext().getSession().getSettingOr("communication_last_check", "0"));
                             visitorLogTypeRequest.send();
                             break;
                         default:

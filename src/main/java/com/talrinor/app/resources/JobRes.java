@@ -39,7 +39,7 @@ public class JobRes extends ResourceIntent
      */
     public static void clearCache(ActivityHost activity)
     {
-        activity.getSession().remove(CACHE_LIST_KEY);
+        activity.getSession().removeSession(CACHE_LIST_KEY);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class JobRes extends ResourceIntent
     @Override
     public void updateBadgeCount()
     {
-        getAsyncSession().getStringAsync(JOB_COUNTER, "0", (text) ->
+        getAsyncSession().getAsyncSessionSetting(JOB_COUNTER, "0", (text) ->
         {
             if("0".equals(text))
             {

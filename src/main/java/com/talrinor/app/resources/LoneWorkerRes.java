@@ -71,9 +71,9 @@ public class LoneWorkerRes extends ResourceIntent {
      */
     @Override
     public boolean hasAccess() {
-        return (isSignedInSiteFromZone() ? getAsyncSession().isZoneFeatureOn("LoneWorkerMobileSiteFeature") :
+        return (isSignedInSiteFromZone() ? getAsyncSession().hasSiteFeature("LoneWorkerMobileSiteFeature") :
                 (!getSettings().isZoneSession() ?
-                        getAsyncSession().isFeatureOn("LoneWorkerMobileSiteFeature") : getAsyncSession().isZoneFeatureOn("LoneWorkerMobileSiteFeature")))
+                        getAsyncSession().hasFeature("LoneWorkerMobileSiteFeature") : getAsyncSession().hasSiteFeature("LoneWorkerMobileSiteFeature")))
                 && super.hasAccess();
     }
 

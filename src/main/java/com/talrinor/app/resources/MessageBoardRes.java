@@ -51,8 +51,8 @@ public class MessageBoardRes extends ResourceIntent {
     public boolean hasAccess() {
         // A site signed in from a zone checks the zone flag, otherwise the site flag. Both paths
         // also need view permission and the base class check.
-        return (!isSignedInSiteFromZone() ? getAsyncSession().isFeatureOn("MessageBoardFeature") && canView(getContextAsCommonActivity()) :
-                getAsyncSession().isZoneFeatureOn("MessageBoardFeature") && canView(getContextAsCommonActivity()))
+        return (!isSignedInSiteFromZone() ? getAsyncSession().hasFeature("MessageBoardFeature") && canView(getContextAsCommonActivity()) :
+                getAsyncSession().hasSiteFeature("MessageBoardFeature") && canView(getContextAsCommonActivity()))
                 && super.hasAccess();
     }
 

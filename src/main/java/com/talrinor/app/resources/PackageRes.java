@@ -66,8 +66,8 @@ public class PackageRes extends ResourceIntent {
      */
     @Override
     public boolean hasAccess() {
-        return (isSignedInSiteFromZone() ? getAsyncSession().isZoneFeatureOn("ResidentPackageFeature") :
-                getAsyncSession().isFeatureOn("ResidentPackageFeature"))
+        return (isSignedInSiteFromZone() ? getAsyncSession().hasSiteFeature("ResidentPackageFeature") :
+                getAsyncSession().hasFeature("ResidentPackageFeature"))
                 && super.hasAccess();
     }
 

@@ -59,8 +59,8 @@ public class PanicButtonRes extends ResourceIntent {
      */
     @Override
     public boolean hasAccess() {
-        return (isSignedInSiteFromZone() ? getAsyncSession().isZoneFeatureOn("PanicButtonFeature") :
-                getAsyncSession().isFeatureOn("PanicButtonFeature"))
+        return (isSignedInSiteFromZone() ? getAsyncSession().hasSiteFeature("PanicButtonFeature") :
+                getAsyncSession().hasFeature("PanicButtonFeature"))
                 && super.hasAccess();
     }
 

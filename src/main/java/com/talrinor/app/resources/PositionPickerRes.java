@@ -46,8 +46,8 @@ public class PositionPickerRes extends ResourceIntent {
      */
     @Override
     public boolean hasAccess() {
-        return (isSignedInSiteFromZone() ? getAsyncSession().isZoneFeatureOn("PositionPickerFeature") :
-                getAsyncSession().isFeatureOn("PositionPickerFeature"))
+        return (isSignedInSiteFromZone() ? getAsyncSession().hasSiteFeature("PositionPickerFeature") :
+                getAsyncSession().hasFeature("PositionPickerFeature"))
                 && super.hasAccess();
     }
 

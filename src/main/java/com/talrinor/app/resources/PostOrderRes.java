@@ -64,8 +64,8 @@ public class PostOrderRes extends ResourceIntent{
      */
     @Override
     public boolean hasAccess() {
-        return (isSignedInSiteFromZone() ? getAsyncSession().isZoneFeatureOn("PostOrderFeature") :
-                getAsyncSession().isFeatureOn("PostOrderFeature"))
+        return (isSignedInSiteFromZone() ? getAsyncSession().hasSiteFeature("PostOrderFeature") :
+                getAsyncSession().hasFeature("PostOrderFeature"))
                 && super.hasAccess();
     }
 

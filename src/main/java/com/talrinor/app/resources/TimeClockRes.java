@@ -430,7 +430,7 @@ public class TimeClockRes extends ResourceIntent implements BreakManager.BreakLi
                 }
             }
             shiftSummaryObject.put("break_summary", newBreaksArray);
-            getAsyncSession().addAsyncSessionSettingObject("shift_summary", shiftSummaryObject, null);
+            getAsyncSession().addAsyncSessionSetting("shift_summary", shiftSummaryObject, null);
 
         } catch (Exception e) {
             CrashReporter.reportException(e);
@@ -664,8 +664,8 @@ public class TimeClockRes extends ResourceIntent implements BreakManager.BreakLi
             } else {
 
                 if (context.getPreferences().isByod()) {
-                    context.getPreferences().removePreference("EmployeeShiftStatus_tag");
-                    context.getPreferences().removePreference("EmployeeShiftStatus_payload_time");
+                    context.getPreferences().remove("EmployeeShiftStatus_tag");
+                    context.getPreferences().remove("EmployeeShiftStatus_payload_time");
                 }
 
                 // Get the session
@@ -759,7 +759,7 @@ public class TimeClockRes extends ResourceIntent implements BreakManager.BreakLi
                             e.printStackTrace();
                         }
 
-                        String loginPro = context.getPreferences().getPreference("login_procedure");
+                        String loginPro = context.getPreferences().getString("login_procedure");
                         if (loginPro != null && loginPro.equals("saml"))
                             LocalSetting.setSharedSettings((Context) getContext(), "SAMLLogout", "Yes");
 
@@ -1064,8 +1064,8 @@ public class TimeClockRes extends ResourceIntent implements BreakManager.BreakLi
         JSONObject shiftArray = null;
 
         try {
-            if (getContextAsCommonActivity().getPreferences().getPreference("EmployeeShiftStatus_tag") != null) {
-                String shiftString = getContextAsCommonActivity().getPreferences().getPreference("EmployeeShiftStatus_tag");
+            if (getContextAsCommonActivity().getPreferences().getString("EmployeeShiftStatus_tag") != null) {
+                String shiftString = getContextAsCommonActivity().getPreferences().getString("EmployeeShiftStatus_tag");
 
                 // Returns null when no shift status is stored or it does not parse. onRun treats
                 // that as having no start time.

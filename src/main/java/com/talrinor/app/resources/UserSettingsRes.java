@@ -293,7 +293,7 @@ public class UserSettingsRes extends ResourceIntent {
         // Password change is offered only outside SAML and only when the session may reach the
         // password endpoint.
         if (((login_procedure == null) || (!login_procedure.equals("saml"))) &&
-            getAsyncSession().hasEndpointAccess("employee/password/me")) {
+            getAsyncSession().hasPermission("employee/password/me")) {
             itemSettingsTypes.add(MenuItemType.CHANGE_PASSWORD_ITEM);
             testItemSettingsTypes.add(TestMenuItemType.TEST_CHANGE_PASSWORD_ITEM);
         }

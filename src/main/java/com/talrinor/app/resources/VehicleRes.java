@@ -57,7 +57,7 @@ public class VehicleRes extends ResourceIntent {
     public boolean hasAccess() {
         // When signed in to a site from a zone, the zone-level feature is checked instead of the
         // site feature. The base access check must pass as well.
-        return (isSignedInSiteFromZone() ? getAsyncSession().hasZoneFeature("ResidentVehicle") : getAsyncSession().hasFeature("ResidentVehicle")) &&
+        return (isSignedInSiteFromZone() ? getAsyncSession().hasSiteFeature("ResidentVehicle") : getAsyncSession().hasFeature("ResidentVehicle")) &&
                 super.hasAccess();
     }
 

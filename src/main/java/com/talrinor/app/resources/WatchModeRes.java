@@ -49,7 +49,7 @@ public class WatchModeRes extends ResourceIntent {
     public boolean hasAccess() {
         // Uses the zone feature when signed in from a zone, otherwise the site feature. Both cases
         // also need base access.
-        return (isSignedInSiteFromZone() ? getAsyncSession().hasZoneFeature("WatchModeFeature") : getAsyncSession().hasFeature("WatchModeFeature"))
+        return (isSignedInSiteFromZone() ? getAsyncSession().hasSiteFeature("WatchModeFeature") : getAsyncSession().hasFeature("WatchModeFeature"))
             && super.hasAccess();
     }
 

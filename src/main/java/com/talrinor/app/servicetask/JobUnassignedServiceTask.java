@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import java.util.Locale;
 
+import com.talrinor.app.ActivityHost;
 import com.talrinor.app.MessageActivity;
 import com.talrinor.app.resources.JobRes;
 
@@ -12,8 +13,8 @@ public class JobUnassignedServiceTask extends ServiceTask {
 
     @Override
     public void run() {
-        // Clear the cached jobs
-        JobRes.clearCache(getContext());
+        // Clear the cached jobs; the task runs in ReceiverUpdaterService, which is an ActivityHost
+        JobRes.clearCache((ActivityHost) getContext());
 
         Intent unnassignTaskIntent = new Intent(getContext(), MessageActivity.class);
         // Required because this starts an activity from a non-activity context, where Android
