@@ -54,7 +54,7 @@ public class UserSitesPickerList extends CapiListFilterActivity {
             case 0:
                 new SiteHelper(context).signInTo(site_id, title);
                 // The selector closes right after the sign-in is started.
-                closeSelector();
+                finish();
 
                 break;
             case 1:

@@ -70,6 +70,6 @@ public class AccountScheduleRes extends ResourceIntent {
         String accountId = getSettings ().getString ( "device_account_id" );
         // The account id and the session API token are both placed in the URL path, with the token
         // after "__token".
-        return AppUtils.getBaseUrl ( getContext() ) + "/scheduling/customer/mobileschedule/idaccount/" + accountId + "/__token/" + getAsyncSession ().getApiToken ();
+        return AppUtils.getBaseUrl ( getContext().getContext() ) + "/scheduling/customer/mobileschedule/idaccount/" + accountId + "/__token/" + getAsyncSession ().getApiToken ();
     }
 }

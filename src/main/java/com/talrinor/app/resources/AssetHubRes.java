@@ -265,14 +265,14 @@ public class AssetHubRes extends ResourceIntent {
                 });
                 request.setEndpoint ( "assethub/scanasset");
                 request.send();
-                Logger.logValue ("barcode", code);
+                Logger.log ("barcode", code);
             }
 
         };
 
         // The task is registered before the scan starts, so the result for this request code has a
         // handler.
-        getContextAsCommonActivity ().setActivityResultTask (task, barcodeScanRequestCode);
+        getContextAsCommonActivity ().addActivityResultTask (task, barcodeScanRequestCode);
 
 
         scanner.startScan ( barcodeScanRequestCode);

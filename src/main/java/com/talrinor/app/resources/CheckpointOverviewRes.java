@@ -308,7 +308,7 @@ public class CheckpointOverviewRes extends ResourceIntent
                 @Override
                 public void onDefaultSuccess(CapiResponse response)
                 {
-                    ((CommonActivity) getActivity()).refreshUi();
+                    getContextAsCommonActivity().refreshDashboard();
                 }
             });
             request.addStringPart("checkpoints_version", "3");

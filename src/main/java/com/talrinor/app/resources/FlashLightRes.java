@@ -68,7 +68,7 @@ public class FlashLightRes extends ResourceIntent
         } else {
             FlashLightController.getInstance(getContextAsCommonActivity()).turnOn();
             LocalSetting.setSharedSettings(getContextAsCommonActivity(), "flashLight", "1");
-            getContextAsCommonActivity().refreshUi();
+            getContextAsCommonActivity().refreshDashboard();
         }
     }
 

@@ -89,7 +89,7 @@ public class ReportRes extends ResourceIntent {
                 };
                 // Cancelling does nothing, so the existing report stays.
                 Runnable no = null;
-                context.showConfirmationDialog(title, message, createNew, cancel, yes, no);
+                context.showConfirmDialog(title, message, createNew, cancel, yes, no);
             }
 
 

@@ -35,7 +35,7 @@ public class ScheduleandAttendanceRes extends ResourceIntent {
      */
     @Override
     public boolean hasAccess() {
-		return getContextAsCommonActivity().getSettings().isByod();
+		return getContextAsCommonActivity().getPreferences().isByod();
 	}
 
     @Override

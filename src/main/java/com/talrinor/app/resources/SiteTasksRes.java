@@ -160,7 +160,7 @@ public class SiteTasksRes extends ResourceIntent {
 
 	@Override
     public void onRun() {
-        Intent intent = new Intent(getContext(), SiteTasksFragmentActivity.class);
+        Intent intent = new Intent(getContext().getContext(), SiteTasksFragmentActivity.class);
         getContext().startActivity(intent);
     }
 

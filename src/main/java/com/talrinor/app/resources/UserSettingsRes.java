@@ -195,7 +195,7 @@ public class UserSettingsRes extends ResourceIntent {
                         break;
                     case RELOAD_SETTINGS_ITEM:
                         // Reloads the settings in place and starts no screen.
-                        getContext().getSettings().reload(getContext());
+                        getContext().getPreferences().clearInstall(getContext());
                         break;
                     case SYNC_STATUS_ITEM:
                         getContext().startActivity(new Intent((Context) getContext(), SystemActivity.class));
@@ -238,7 +238,7 @@ public class UserSettingsRes extends ResourceIntent {
                 updateBadge();
             };
 
-            DialogHelper.showListDismissable(getContext().getActivity(), getContext().getActivity().getString(2131755540), menuItemList, testMenuItemList, mItemListener, mDismissListener);
+            DialogHelper.showListDismissable(getContextAsCommonActivity(), getContextAsCommonActivity().getString(2131755540), menuItemList, testMenuItemList, mItemListener, mDismissListener);
         }
 
     }
@@ -281,7 +281,7 @@ public class UserSettingsRes extends ResourceIntent {
     @Override
     public void bindToView(View view) {
         // A null login_procedure is treated like any non-SAML procedure.
-        String login_procedure = getContextAsCommonActivity().getSettings().getString("login_procedure");
+        String login_procedure = getContextAsCommonActivity().getPreferences().getString("login_procedure");
         // Clearing first keeps repeated binds from appending duplicates, which would break the
         // indexOf mapping.
         itemSettingsTypes.clear();

@@ -2,7 +2,6 @@ package com.talrinor.app.fragmentdesign.checkpointfragment;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.talrinor.app.CommonActivity;
@@ -51,9 +50,7 @@ public class CheckpointFragmentActivity extends CommonActivity implements Checkp
 
     @Override
     public void onBackPressed() {
-        Context context = getContext();
-
-        CheckpointTourSessionModel session = CheckpointTourSessionModel.getOpenedSession(context);
+        CheckpointTourSessionModel session = CheckpointTourSessionModel.getOpenedSession(this);
 
         // With an open session, or when launched for a specific session, back closes the activity
         // instead of returning to the picker.

@@ -50,8 +50,8 @@ public class PostOrderFragmentActivity extends CommonActivity implements PostOrd
             // An empty back stack means only the list is showing. Leaving clears the stored
             // selection that the list uses to re-highlight its row.
             if (count == 0) {
-                getSession().remove("cuurent_post_description");
-                getSession().remove("post_id");
+                getSession().removeSession("cuurent_post_description");
+                getSession().removeSession("post_id");
                 finish();
             } else {
                 getFragmentManager().popBackStack();

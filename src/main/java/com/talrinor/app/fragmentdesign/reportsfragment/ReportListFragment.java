@@ -118,7 +118,7 @@ public class ReportListFragment extends SearchableListFragment {
     @Override
     public View getRowView(int position, View v, ViewGroup parent) {
         TextView primaryText = (TextView) v.findViewById(R.id.text1);
-        TextView secondaryText = (TextView) v.findViewById(io.sentry.android.R.id.text2);
+        TextView secondaryText = (TextView) v.findViewById(R.id.text2);
 
         JSONObject report = adapter.getItem(position);
 

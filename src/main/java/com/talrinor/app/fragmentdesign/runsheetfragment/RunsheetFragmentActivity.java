@@ -125,7 +125,7 @@ public class RunsheetFragmentActivity extends CommonActivity implements Runsheet
       finish();
     } else {
       if (getFragmentManager().getBackStackEntryCount() == 0) {
-        getSession().remove("STARTED_RUNSHEET_ID");
+        getSession().removeSession("STARTED_RUNSHEET_ID");
         finish();
       } else {
         getFragmentManager().popBackStack();

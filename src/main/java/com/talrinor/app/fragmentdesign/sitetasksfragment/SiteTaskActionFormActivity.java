@@ -31,7 +31,7 @@ public class SiteTaskActionFormActivity extends CapiFrmActivity {
         setContentView(getLayoutId());
         // A missing or malformed schema makes JSONObject throw, which is reported and closes the
         // activity.
-        String schemaJsonString = getSession().getString("siteTaskActionFrmKey","");
+        String schemaJsonString = getSession().getSettingOr("siteTaskActionFrmKey","");
 
         JSONObject schemaObj;
         try {

@@ -57,7 +57,7 @@ public class SiteTaskHelper {
      * then returns null.
      */
     public static boolean hasCurrentItem(ActivityHost activityHost) {
-        return activityHost.getSession().getString("SITE_TASK_CURRENT_ITEM", null) != null;
+        return activityHost.getSession().getSettingOr("SITE_TASK_CURRENT_ITEM", null) != null;
     }
 
 
@@ -94,7 +94,7 @@ public class SiteTaskHelper {
 
 
     public void clearCurrentItem() {
-        this.activity.getSession().remove("SITE_TASK_CURRENT_ITEM");
+        this.activity.getSession().removeSession("SITE_TASK_CURRENT_ITEM");
     }
 
 
@@ -106,7 +106,7 @@ public class SiteTaskHelper {
         try {
             // A malformed stored value is only printed; the method then returns null as for an
             // absent item.
-            obj = new JSONObject(this.activity.getSession().getString("SITE_TASK_CURRENT_ITEM", null));
+            obj = new JSONObject(this.activity.getSession().getSettingOr("SITE_TASK_CURRENT_ITEM", null));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -119,8 +119,8 @@ public class SiteTaskHelper {
      */
     public Set<String> getSelectedFilters() {
         Set<String> selectedFilters = new HashSet<>();
-        if (this.activity.getSession().contains("SITE_TASK_SELECTED_FILTER")) {
-            final String selectedFilterString = this.activity.getSession().getString("SITE_TASK_SELECTED_FILTER", null);
+        if (this.activity.getSession().hasSessionSetting("SITE_TASK_SELECTED_FILTER")) {
+            final String selectedFilterString = this.activity.getSession().getSettingOr("SITE_TASK_SELECTED_FILTER", null);
             try {
                 final JSONArray selectedFilterArray = new JSONArray(selectedFilterString);
                 for (int i = 0; i < selectedFilterArray.length(); i++) {

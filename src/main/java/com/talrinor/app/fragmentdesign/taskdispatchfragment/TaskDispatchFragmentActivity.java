@@ -51,7 +51,7 @@ public class TaskDispatchFragmentActivity extends CommonActivity implements Task
         // An empty back stack means the first fragment is showing. The stored selection key is
         // cleared before leaving; its spelling must match the key read in TaskListFragment.
         if (getFragmentManager().getBackStackEntryCount() == 0) {
-            this.getSession().removeValue("cuurrent_selected_Task_id");
+            this.getSession().removeSession("cuurrent_selected_Task_id");
             this.finish();
         } else {
             getFragmentManager().popBackStack();
