@@ -121,7 +121,7 @@ public class AssetManagementRes extends ResourceIntent {
 
     @Override
     public void onNotificationClick() {
-        final Context ctx = getContext();
+        final Context ctx = getContext().getContext();
         Intent intent = new Intent(ctx, AssetList.class);
         intent.putExtra(ASSETS_TYPE_TAG, SyncState.PENDING.value);
         ctx.startActivity(intent);
@@ -438,10 +438,10 @@ public class AssetManagementRes extends ResourceIntent {
                 });
                 // Asset and ScheduledServices payloads are always requested. AssetServices is
                 // added only when ad hoc creation is allowed.
-                capi.addParam("payload[]", "Asset");
-                capi.addParam("payload[]","ScheduledServices");
+                capi.addStringPart("payload[]", "Asset");
+                capi.addStringPart("payload[]","ScheduledServices");
                 if (canCreateAdhocAsset()){
-                    capi.addParam("payload[]","AssetServices");
+                    capi.addStringPart("payload[]","AssetServices");
                 }
                 capi.send();
             }
@@ -493,7 +493,7 @@ public class AssetManagementRes extends ResourceIntent {
         b.setBarcode(barcode);
         capi.setHandler(b);
         capi.setEndpoint("assets/getbyattribute");
-        capi.addParam("barcode", barcode);
+        capi.addStringPart("barcode", barcode);
         capi.send();
     }
 

@@ -24,7 +24,7 @@ import com.talrinor.app.ActivityHost;
 import com.talrinor.app.AlarmHelperAsync;
 import com.talrinor.app.AlarmScheduler;
 import com.talrinor.app.AsyncSession;
-import com.talrinor.app.BreakManager;
+import com.talrinor.app.BreakController;
 import com.talrinor.app.BreakNotificationActivity;
 import com.talrinor.app.CommonActivity;
 import com.talrinor.app.DashboardActivity;
@@ -41,7 +41,6 @@ import com.talrinor.app.models.ResourceIntent;
 import com.talrinor.app.reportpackage.ReportFormType;
 import com.talrinor.app.reportpackage.ReportManager;
 import com.talrinor.app.settings.LocalSetting;
-import com.talrinor.app.util.TimeFormatter;
 
 import receiverservice.ReceiverServiceStarter;
 
@@ -86,7 +85,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ParcelCreator")
 @Instrumented
-public class TimeClockRes extends ResourceIntent implements BreakManager.BreakListener {
+public class TimeClockRes extends ResourceIntent implements BreakController.BreakListener {
 
     /**
      * Used both as the session setting key and as the request field name for the BYOD shift.
@@ -101,7 +100,7 @@ public class TimeClockRes extends ResourceIntent implements BreakManager.BreakLi
     public static final String TIMECLOCK_PAUSED = "PAUSED";
     public static final String FEATURE_SIGN_OUT_ONLY = "GuardAppSignOutOnlyFeature";
 
-    private BreakManager earlyBreakHandler;
+    private BreakController earlyBreakHandler;
 
 
     @Override
@@ -509,7 +508,7 @@ public class TimeClockRes extends ResourceIntent implements BreakManager.BreakLi
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(diff);
 
-        return TimeFormatter.formatTime(context.getContext(), calendar.getTime());
+        return com.talrinor.app.util.AppUtils.formatTime(context.getContext(), calendar.getTime());
     }
 
     @SuppressLint("HandlerLeak")
@@ -1287,7 +1286,7 @@ public class TimeClockRes extends ResourceIntent implements BreakManager.BreakLi
                             switch (id) {
                                 case 0:
                                     // Start a new instance of the break handler for early breaks
-                                    earlyBreakHandler = new BreakManager(getContextAsCommonActivity(), TimeClockRes.this);
+                                    earlyBreakHandler = new BreakController(getContextAsCommonActivity(), TimeClockRes.this);
                                     // Set the current time as the ending time of the break.
                                     getAsyncSession().putSetting("break_end_time", "" + System.currentTimeMillis());
 
@@ -1336,7 +1335,7 @@ public class TimeClockRes extends ResourceIntent implements BreakManager.BreakLi
         } catch (Exception e) {
             CrashReporter.reportException(e);
             CommonActivity context = getContextAsCommonActivity();
-            context.launchActivity(new Intent(context, GuardTrackerActivity.class));
+            context.startActivity(new Intent(context, GuardTrackerActivity.class));
             context.finish();
         }
     }
