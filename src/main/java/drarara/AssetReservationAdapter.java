@@ -116,18 +116,18 @@ public class AssetReservationAdapter extends RecyclerView.Adapter<AssetReservati
 
             if (TextUtils.isEmpty(item.getEndDateTime())) {
 
-                holder.startView.setText(AppUtils.formatDate(item.getStartDateTime(), activity));
-                holder.endView.setText(AppUtils.formatTime(item.getStartDateTime(), activity));
+                holder.startView.setText(AppUtils.formatIsoDateOnly(item.getStartDateTime(), activity));
+                holder.endView.setText(AppUtils.formatIsoTimeSafe(item.getStartDateTime(), activity));
 
             } else {
 
                 holder.startView.setText(String.format("%s - %s",
-                        AppUtils.formatDate(item.getStartDateTime(), activity),
-                        AppUtils.formatDate(item.getEndDateTime(), activity)));
+                        AppUtils.formatIsoDateOnly(item.getStartDateTime(), activity),
+                        AppUtils.formatIsoDateOnly(item.getEndDateTime(), activity)));
 
                 holder.endView.setText(String.format("%s - %s",
-                        AppUtils.formatTime(item.getStartDateTime(), activity),
-                        AppUtils.formatTime(item.getEndDateTime(), activity)));
+                        AppUtils.formatIsoTimeSafe(item.getStartDateTime(), activity),
+                        AppUtils.formatIsoTimeSafe(item.getEndDateTime(), activity)));
 
             }
 

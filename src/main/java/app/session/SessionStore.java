@@ -252,6 +252,45 @@ public class SessionStore {
         return getSetting("api_token") != null;
     }
 
+    /** Tours may be started only while the guard is clocked in. */
+    public boolean canStartTours() {
+        return isTimeclockOn();
+    }
+
+    /** Runsheets are a feature of the account or of the signed-in site. */
+    public boolean canUseRunsheets() {
+        return hasFeature("MobilePlusRunsheetFeature") || hasSiteFeature("MobilePlusRunsheetFeature");
+    }
+
+    /** Features of the guard's company arrive with the company section of the sign-in answer. */
+    public boolean isCompanyFeatureEnabled(String feature) {
+        return TextUtils.equals(getSetting("company_" + feature), "1");
+    }
+
+    /** Whether one location is still sent with each request while tracking is off. */
+    public boolean isSingleLocationEnabled() {
+        return TextUtils.equals(getSetting("gps_single_location"), "1");
+    }
+
+    /** Whether a scanned tour opens the checkpoints panel. */
+    public boolean useCheckpointsPanel() {
+        return TextUtils.equals(getSetting("settings_checkpoints_panel"), "1");
+    }
+
+    /** Whether the user can be reached for messages. */
+    public boolean isAvailable() {
+        return !TextUtils.equals(getSetting("user_available"), "0");
+    }
+
+    public boolean isSuspended() {
+        return TextUtils.equals(getSetting("user_suspended"), "1");
+    }
+
+    /** Screens log their close under their class name. */
+    public void logScreenClose(String screen) {
+        Logger.info("SCREEN", screen + " closed");
+    }
+
     public boolean isPaused() {
         return TextUtils.equals(getSetting("timeclock_status"), "PAUSED");
     }

@@ -263,6 +263,22 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
         showConfirmDialog(title, message, positive, negative, onPositive, onNegative);
     }
 
+    /** Three answers to one message, each with its runnable (may be null). */
+    public void showChoiceDialog(String title, String message, String first, String second, String third,
+                                 Runnable onFirst, Runnable onSecond, Runnable onThird) {
+        if (isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(first, (dialog, which) -> run(onFirst))
+                .setNegativeButton(second, (dialog, which) -> run(onSecond))
+                .setNeutralButton(third, (dialog, which) -> run(onThird))
+                .show();
+    }
+
     private static void run(Runnable runnable) {
         if (runnable != null) {
             runnable.run();
@@ -313,7 +329,7 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        if (id == 1000 || id == 1001) {
+        if (id == 1000 || id == 1001 || id == 2000 || id == 3000) {
             return LoadingDialog.create(this);
         }
         return super.onCreateDialog(id);
@@ -394,7 +410,62 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
         updateViews(foreground);
     }
 
+    /** Site-level features apply when the device signed in to a site of its zone. */
+    public boolean usesSiteFeatures() {
+        return SiteHelper.isZoneChanged(this);
+    }
+
+    /** A shared (not own) device checks features on the device's site. */
+    public boolean isDeviceMode() {
+        return !getPreferences().isByod();
+    }
+
+    public boolean hasCompanyProfile() {
+        return getSession().hasSessionSetting("company_id");
+    }
+
+    /** Ends the screen with an OK result carrying the data. */
+    public void deliverResult(Intent data) {
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    public String getActionBarTitle() {
+        return getString(R.string.app_name);
+    }
+
+    public void recreateActivity() {
+        recreate();
+    }
+
     // Hooks that screens override.
+
+    public void refreshData() {
+    }
+
+    public void refreshUserData() {
+    }
+
+    public void refreshScreen() {
+    }
+
+    public void onDataRefreshed() {
+    }
+
+    public void onRefresh() {
+    }
+
+    public void onReload() {
+    }
+
+    public void onAssetDownloadFinished() {
+    }
+
+    public void onFlashLightTurnedOff() {
+    }
+
+    public void showNotification(String message, String title, String type, String alarmStatus) {
+    }
 
     public void refreshJobFragment() {
     }

@@ -1,5 +1,7 @@
 package com.talrinor.app;
 
+import com.talrinor.app.models.CheckpointTourSessionModel;
+
 import app.support.AppUtils;
 
 import logging.Logger;
@@ -90,7 +92,7 @@ public class RunsheetStarter {
         if (runsheet == null) return;
         if (!validateRunsheet(runsheet)) return;
 
-        if (getRunsheetHelper().getActivity().getSession().isCheckpointRunning()) {
+        if (CheckpointTourSessionModel.getOpenedSession(getRunsheetHelper().getActivity()) != null) {
             getRunsheetHelper().getActivity().showAlert(R.string.running_checkpoint_op);
         } 
         else if (!RunsheetHelper.hasCurrentItem(activity) || getRunsheetHelper().isCurrentItem(runsheet)) {

@@ -124,7 +124,7 @@ public class FrmBoardingPassScanner extends FormWidget {
     settings.setRecognizerSettingsArray(new RecognizerSettings[] {pdf41, barRec, usdl, zxingSet});
     intent.putExtra("EXTRAS_SHOW_DIALOG_AFTER_SCAN", false);
     intent.putExtra("EXTRAS_BEEP_RESOURCE", R.raw.beep);
-    intent.putExtra("EXTRAS_LICENSE_KEY", AppUtils.getLicenseKey(activity));
+    intent.putExtra("EXTRAS_LICENSE_KEY", AppUtils.getAppLabel(activity));
     intent.putExtra("EXTRAS_SHOW_DIALOG_AFTER_SCAN", false);
     intent.putExtra("EXTRAS_SHOW_FOCUS_RECTANGLE", true);
     intent.putExtra("EXTRAS_USE_LEGACY_CAMERA_API", true);

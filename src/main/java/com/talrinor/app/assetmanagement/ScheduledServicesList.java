@@ -234,7 +234,7 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 	public void finish() {
 		super.finish();
 		// Deregisters the host activity from the session by its simple class name.
-		getSession().removeActivity(getActivity().getClass().getSimpleName());
+		getSession().logScreenClose(getActivity().getClass().getSimpleName());
 	}
 
 	/**

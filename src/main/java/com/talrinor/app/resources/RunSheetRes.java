@@ -107,7 +107,7 @@ public class RunSheetRes extends ResourceIntent {
 
 		// Only the presence of the HAS_RUNSHEET key decides the branch, not its value.
 		if (getAsyncSession().hasSettingKey(HAS_RUNSHEET)){
-			Intent intent = new Intent(getContext(), ActivityResolver.getRunsheetJobListClass());
+			Intent intent = new Intent(getContext().getContext(), ActivityResolver.getRunsheetJobListClass());
 			// The job list starts inside the callback, after the stored id arrives. If no id is
 			// stored, the extra is null.
 			getAsyncSession().getAsyncSessionSetting(STARTED_RUNSHEET_ID, null, (String s) -> {
@@ -116,7 +116,7 @@ public class RunSheetRes extends ResourceIntent {
 					getContext().startActivity(intent);
 			});
 		} else {
-			Intent intent = new Intent(getContext(), ActivityResolver.getRunsheetPickerClass());
+			Intent intent = new Intent(getContext().getContext(), ActivityResolver.getRunsheetPickerClass());
 			getContext().startActivity(intent);
 		}
 

@@ -788,7 +788,7 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
                 super.onSystemError(message);
 
                 try {
-                    capiRequest.saveCapiTrx((ActivityHost) getContext());
+                    request.saveCapiTrx((ActivityHost) getContext());
                 } catch (ActiveRecordException e) {
                     CrashReporter.reportException(e);
                 }

@@ -486,7 +486,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
     }
 
     // No runsheet can be opened from the list while HAS_RUN_SHEET is set.
-    if (commonActivity.getSession().getFlag("HAS_RUN_SHEET")) {
+    if (commonActivity.getSession().hasSessionSetting("HAS_RUN_SHEET")) {
       commonActivity.showToast(R.string.access_denied);
     } else {
       if (mode != null && mode.equals("normal")) {
