@@ -13,9 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talrinor.app.settings.LocalSetting;
+
 import app.session.SettingsStore;
 import app.support.AppUtils;
 import app.support.CrashReporter;
+import app.support.DiagnosticChecks;
 import app.support.LoadingDialog;
 
 import java.io.InputStream;
@@ -418,6 +421,14 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
     /** A shared (not own) device checks features on the device's site. */
     public boolean isDeviceMode() {
         return !getPreferences().isByod();
+    }
+
+    public boolean isFlashLightOn(CommonActivity activity) {
+        return "1".equals(LocalSetting.getSharedSettings(activity, "flashLight"));
+    }
+
+    public boolean isOfflineMode() {
+        return !DiagnosticChecks.isOnline(this);
     }
 
     public boolean hasCompanyProfile() {

@@ -983,6 +983,21 @@ public class RunsheetHelper {
         return activity;
     }
 
+    /** Items not completed yet (status_id other than 3), shown as the tile's badge. */
+    public int getProgressCount() {
+        try {
+            JSONArray items = getItems();
+            int open = 0;
+            for (int i = 0; i < items.length(); i++) {
+                if (items.getJSONObject(i).optInt("status_id") != 3) open++;
+            }
+            return open;
+        } catch (JSONException e) {
+            CrashReporter.reportException(e);
+            return 0;
+        }
+    }
+
     /**
      * Completed over total, for example "2/5". Any item lacking status_id makes the whole result
      * "".

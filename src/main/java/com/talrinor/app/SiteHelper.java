@@ -355,6 +355,11 @@ public class SiteHelper {
     public static boolean isZoneChangedForService(ReceiverCommonService act) {
         return hasAccountZone(act) && !act.getPreferences().getStringOr("device_zone_changed", "0").equals("0");
     }
+    /** A device bound to one site (a location id) works in site mode. */
+    public static boolean isSiteMode(ActivityHost act) {
+        return !act.getPreferences().getStringOr("device_location_id", "0").equals("0");
+    }
+
     /**
      * A missing or "0" zone id means the device has no account zone.
      */

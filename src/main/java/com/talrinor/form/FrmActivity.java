@@ -53,6 +53,8 @@ import app.session.SessionStore;
 public abstract class FrmActivity extends CommonActivity {
     public boolean resultPending = false;
     protected FrmObject formObject;
+    /** When set, Back closes the form without asking first. */
+    public boolean closeWithoutConfirmation;
     /**
      * Name of the field waiting for a result. onActivityResult clears it only on paths that reach
      * its end; early returns leave it set.
@@ -239,7 +241,7 @@ public abstract class FrmActivity extends CommonActivity {
                 // PhotoProvider. EXIF and both decodes then read the same local bytes. The copy's
                 // name has none of the known prefixes, so loadBitmapFromUri falls back to the
                 // current seconds.
-                imageUri = PhotoProvider.getUriForFile(copyUriToCacheFile(imageUri));
+                imageUri = PhotoProvider.getFileUri(copyUriToCacheFile(imageUri));
                 bitmap = loadBitmapFromUri(getContentResolver(), imageUri, false);
                 // Picks are named by the current second, so two picks in the same second map to
                 // the same form-file name.

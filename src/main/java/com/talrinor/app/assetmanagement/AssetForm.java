@@ -573,7 +573,7 @@ public class AssetForm extends RemoteCapiFrmActivity {
 
     @Override
     public void onBackPressed() {
-        if (exitWithoutPrompt) {
+        if (closeWithoutConfirmation) {
             finish();
         } else {
             AssetForm activity = this;

@@ -36,7 +36,7 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 	public void onBackPressed() {
 		PerformServiceForm form = this;
 		// Read-only forms close without asking; editable ones ask for confirmation first.
-		if (exitWithoutPrompt) {
+		if (closeWithoutConfirmation) {
 			finish();
 		} else {
 			showConfirmDialog(

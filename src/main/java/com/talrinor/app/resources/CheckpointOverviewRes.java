@@ -270,7 +270,7 @@ public class CheckpointOverviewRes extends ResourceIntent
                 sheet.addChoice(getString(R.string.barcode_description));
             }
         } else {
-            if(getSettings().isSiteMode()){
+            if(SiteHelper.isSiteMode(getContext())){
                 if(getAsyncSession().hasSiteFeature(FEATURE_BARCODE)){
                     sheet.addItemFromResource(R.string.barcode, this::startScanner);
                     sheet.addChoice(getString(R.string.barcode_description));

@@ -72,7 +72,7 @@ public class LoneWorkerRes extends ResourceIntent {
     @Override
     public boolean hasAccess() {
         return (isSignedInSiteFromZone() ? getAsyncSession().hasSiteFeature("LoneWorkerMobileSiteFeature") :
-                (!getSettings().isZoneSession() ?
+                (!SiteHelper.hasAccountZone(getContext()) ?
                         getAsyncSession().hasFeature("LoneWorkerMobileSiteFeature") : getAsyncSession().hasSiteFeature("LoneWorkerMobileSiteFeature")))
                 && super.hasAccess();
     }

@@ -445,7 +445,7 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
         GpsHelper.updateGps(context);
 
         // Update the display to make sure the time clock icon has been updated.
-        context.updateDisplay();
+        context.refreshDashboard();
     }
 
     /**
@@ -590,7 +590,7 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
                     GpsHelper.updateGps(context);
 
                     context.showToast(R.string.call_started);
-                    context.updateDisplay();
+                    context.refreshDashboard();
 
                 } catch (Exception e) {
                     CrashReporter.reportException(e);
@@ -711,7 +711,7 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
                 GpsHelper.updateGps(context);
 
                 // Update the display to make sure the time clock icon has been updated.
-                context.updateDisplay();
+                context.refreshDashboard();
 
                 // Store the punch out locally as well
                 PunchOutRequest offlineRequest = new PunchOutRequest(getContext().getDatabase());
@@ -1016,7 +1016,7 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
 
             GpsHelper.updateGps(context);
 
-            context.updateDisplay();
+            context.refreshDashboard();
         } catch (Exception e) {
             e.printStackTrace();
         }

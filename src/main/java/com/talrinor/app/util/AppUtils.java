@@ -309,7 +309,7 @@ public class AppUtils {
 		{
 			String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getPath()));
 			Intent openPdf = new Intent();
-			openPdf.setDataAndType(PhotoProvider.getUri(context, file), type);
+			openPdf.setDataAndType(PhotoProvider.getContentUri(context, file), type);
 			openPdf.setAction(android.content.Intent.ACTION_VIEW);
 			openPdf.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			PackageManager pm = context.getPackageManager();
