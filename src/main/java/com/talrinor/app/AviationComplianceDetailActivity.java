@@ -174,7 +174,7 @@ public class AviationComplianceDetailActivity extends CommonActivity {
             public View getView(int position, View row, ViewGroup parent) {
                 if (row == null) {
                     LayoutInflater inflater = LayoutInflater.from(getContext());
-                    row = inflater.inflate(getLayoutId(), parent, false);
+                    row = inflater.inflate(getLayoutResource(), parent, false);
                 }
 
                 JSONObject obj = getItem(position);

@@ -94,14 +94,14 @@ public class AviationComplianceResultListActivity extends CommonActivity {
                 TextView statusView = (TextView) row.findViewById(R.id.statusView);
 
                 // A null group or checkpoint name shows as empty text, not the word null.
-                String groupName = item.getGroupName(getContext());
+                String groupName = item.getGroupName(getActivity());
                 if (groupName != null) {
                     groupNameView.setText(groupName);
                 } else {
                     groupNameView.setText("");
                 }
 
-                String sessionName = item.getCheckpointName(getContext());
+                String sessionName = item.getCheckpointName(getActivity());
                 if (sessionName != null) {
                     checkpointNameView.setText(sessionName);
                 } else {
@@ -119,7 +119,7 @@ public class AviationComplianceResultListActivity extends CommonActivity {
                     DbLogger logger = new DbLogger();
                     // Grouped by status first, then by start time within each status.
                     logger.orderBy = "idstatus,starttime";
-                    this.records = getContext().getDatabase().find(ComplianceSessionModel.class, logger);
+                    this.records = getActivity().getDatabase().find(ComplianceSessionModel.class, logger);
                 } catch (ActiveRecordException e) {
                     // On failure records keep their previous contents.
                     e.printStackTrace();

@@ -26,7 +26,7 @@ import me.bloice.db.ActiveRecordException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.owasp.encoder.d_2;
+import org.owasp.encoder.Encode;
 
 /**
  * One screen per sample (test index) of a session. Each criterion gets one answer, 0 Good, 1
@@ -313,7 +313,7 @@ public class AviationComplianceSampleForm extends CommonActivity {
             ae.printStackTrace();
         }
 
-        Logger.e("COMPLIANCE", d_2.b("NOT FOUND " + this.sessionId + " " + this.testIndex + " " + criteria_id));
+        Logger.e("COMPLIANCE", Encode.forJava("NOT FOUND " + this.sessionId + " " + this.testIndex + " " + criteria_id));
         return null;
     }
 

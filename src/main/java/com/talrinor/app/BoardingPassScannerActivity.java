@@ -10,7 +10,7 @@ import api.CapiResponse;
 
 import org.json.JSONException;
 
-import v4.ScanIntegrator;
+import v4.BarcodeScanner;
 
 /**
  * Looks up a boarding pass. The server reply opens either an existing job or an ad hoc service
@@ -20,7 +20,7 @@ import v4.ScanIntegrator;
 public class 
 BoardingPassScannerActivity extends CapiFrmActivity {
     @Override
-    public String getFormTitle() {
+    public String getSchemaFile() {
         return "boardingpassscanner.json";
     }
 
@@ -50,7 +50,7 @@ BoardingPassScannerActivity extends CapiFrmActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String replyStr = ScanIntegrator.parseResult(data, this);
+        String replyStr = BarcodeScanner.parseResult(data, this);
         if(replyStr != null){
             // 100 matches the request code passed to startScan in onCreate. Replies for other
             // codes are not put into the form.
@@ -75,7 +75,7 @@ BoardingPassScannerActivity extends CapiFrmActivity {
           // The scanner starts only when launched with a "scan" extra. Otherwise the form is
           // filled by hand.
           if (intent != null && intent.hasExtra("scan")) {
-            ScanIntegrator scanInt = new ScanIntegrator(this);
+            BarcodeScanner scanInt = new BarcodeScanner(this);
             scanInt.startScan(100);
           }
       }

@@ -84,12 +84,12 @@ public class ContactProfileActivity extends CommonActivity {
     // History list adapter
     private void showHistory() {
         // Called again on every history load, so a fresh adapter replaces the old one each time.
-        historyAdapter = new ItemAdapter(getApp(),R.layout.inflate_contact_history, historyData) {
+        historyAdapter = new ItemAdapter(this,R.layout.inflate_contact_history, historyData) {
             @Override
             public View getView(final int position, View view, ViewGroup parent) {
                 if(view == null) {
                     LayoutInflater inflater = LayoutInflater.from(getContext());
-                    view = inflater.inflate(getLayoutId(), parent, false);
+                    view = inflater.inflate(getLayoutResource(), parent, false);
                 }
 
                 JSONObject item = getItem(position);
@@ -119,12 +119,12 @@ public class ContactProfileActivity extends CommonActivity {
 
     // Permissions list adapter
     private void showPermissions() {
-        permissionsAdapter = new ItemAdapter(getApp(),R.layout.inflate_contact_permissions, permissionsData) {
+        permissionsAdapter = new ItemAdapter(this,R.layout.inflate_contact_permissions, permissionsData) {
             @Override
             public View getView(final int position, View view, ViewGroup parent) {
                 if(view == null) {
                     LayoutInflater inflater = LayoutInflater.from(getContext());
-                    view = inflater.inflate(getLayoutId(), parent, false);
+                    view = inflater.inflate(getLayoutResource(), parent, false);
                 }
 
                 JSONObject item = getItem(position);
@@ -224,7 +224,7 @@ public class ContactProfileActivity extends CommonActivity {
                 });
                 request.addStringPart("payload", "VisitorLogType");
                 // Falls back to "0" when no last check time has been stored.
-                request.addStringPart("meta[last_check]", getApp().getPrefs().getValue("communication_last_check", "0"));
+                request.addStringPart("meta[last_check]", getSession().getSettingOr("communication_last_check", "0"));
                 request.send();
                 break;
 
@@ -270,7 +270,7 @@ public class ContactProfileActivity extends CommonActivity {
         // cannot be shown.
         if (!isFinishing())
             DialogHelper.showListByResource(
-                    getApp().getContext(),
+                    this,
                     R.string.dialog_choose_action,
                     eventOptions,
                     getResources().getStringArray(R.array.contact_actions),
@@ -498,7 +498,7 @@ public class ContactProfileActivity extends CommonActivity {
                 break;
 
             case 1:
-                if(historyData == null || historyData == null) {
+                if(historyData == null || historyAdapter == null) {
                     loadHistory();
                 } else {
                     historyAdapter.setItems(historyData);

@@ -59,7 +59,7 @@ public class ContactSearchActivity extends CapiListFilterActivity {
                 });
 
                 request.addStringPart("payload", "VisitorLogType");
-                request.addStringPart("meta[last_check]", getApp().getPrefs().getValue("communication_last_check", "0"));
+                request.addStringPart("meta[last_check]", getSession().getSettingOr("communication_last_check", "0"));
                 request.send();
                 break;
 
@@ -113,7 +113,7 @@ public class ContactSearchActivity extends CapiListFilterActivity {
             };
             if(! isFinishing() )
                 DialogHelper.showListByResource(
-                    getApp().getContext(),
+                    this,
                     R.string.dialog_choose_action,
                     actions,
                     getResources().getStringArray(R.array.contact_search_results_actions),

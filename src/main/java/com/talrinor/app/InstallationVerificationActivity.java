@@ -51,7 +51,7 @@ public class InstallationVerificationActivity
             String str = LocalSetting.getSharedSettings(this, "device_serial_id");
             r.addStringPart("device_local_identifier", str);
         }
-        if (AppUtils.getDeviceUuid(this) != null) {
+        if (AppUtils.getDeviceId(this) != null) {
             String str = LocalSetting.getSharedSettings(this, "device_imei");
             r.addStringPart("device_imei", str);
         }
@@ -66,17 +66,17 @@ public class InstallationVerificationActivity
                     throws JSONException {
                 super.onApiError(paramAnonymousCapiResponse);
 
-                getSettings().remove("installation_check_time");
+                getPreferences().remove("installation_check_time");
 
                 try {
-                    if (getSession().isOnBreak()) {
+                    if (getSession().isPaused()) {
                         ((CommonActivity) getContext()).showMessage(R.string.onBreak);
                         // The session id is read before the session is cleared below, and falls
                         // back to "0".
-                        String sessionId = getSession().get("timeclock_session_id", "0");
+                        String sessionId = getSession().getSettingOr("timeclock_session_id", "0");
                         BreakEndRequest bER = new BreakEndRequest(((CommonActivity) getContext()).getDatabase());
                         try {
-                            String break_id = getSession().get("break_id", "18");
+                            String break_id = getSession().getSettingOr("break_id", "18");
                             bER.begin();
                             bER.putInt("time", (int) (System.currentTimeMillis() / 1000));
                             bER.putString("timeclock_session_id", sessionId);
@@ -87,29 +87,29 @@ public class InstallationVerificationActivity
                         }
                         // Status goes back to ON only after the break-end record has been saved or
                         // has failed.
-                        getSession().set("timeclock_status", "ON", null);
+                        getSession().addAsyncSessionSetting("timeclock_status", "ON", null);
 
                     }
-                    if (getSession().isClockedIn()) {
+                    if (getSession().isTimeclockOn()) {
                         // The server punch-out and the local PunchOutRequest record share the
                         // session id read here. Shift id is added to both only in shift mode.
-                        String sessionId = getSession().get("timeclock_session_id", "0");
-                        getSession().set("timeclock_status", "OFF", null);
-                        getSession().remove("timeclock_session_id");
-                        getSession().remove("timeclock_session_start_time");
+                        String sessionId = getSession().getSettingOr("timeclock_session_id", "0");
+                        getSession().addAsyncSessionSetting("timeclock_status", "OFF", null);
+                        getSession().removeSession("timeclock_session_id");
+                        getSession().removeSession("timeclock_session_start_time");
                         CapiRequest PTAPIR = new CapiRequest(getActivity());
                         PTAPIR.setHandler(new CapiHandler(getContext()));
                         PTAPIR.addStringPart("timeclock_session_id", sessionId);
-                        if (getActivity().getSettings().isShiftModeEnabled()) {
-                            PTAPIR.addStringPart("shift_id", getSession().get("shift_id"));
+                        if (getActivity().getPreferences().isByod()) {
+                            PTAPIR.addStringPart("shift_id", getSession().getSetting("shift_id"));
                         }
                         PTAPIR.sendTo("user/punchout");
                         PunchOutRequest localPunchOutRequest = new PunchOutRequest(getDatabase());
                         try {
                             localPunchOutRequest.begin();
                             localPunchOutRequest.putString("timeclock_session_id", sessionId);
-                            if (getActivity().getSettings().isShiftModeEnabled()) {
-                                localPunchOutRequest.putString("shift_id", getSession().get("shift_id"));
+                            if (getActivity().getPreferences().isByod()) {
+                                localPunchOutRequest.putString("shift_id", getSession().getSetting("shift_id"));
                             }
 
                             localPunchOutRequest.save(getActivity());
@@ -117,11 +117,11 @@ public class InstallationVerificationActivity
                             localException1.printStackTrace();
                         }
                     }
-                    if (getSession().isOnDuty()) {
+                    if (getSession().hasApiToken()) {
                         Intent localIntent = new Intent();
                         localIntent.putExtra("task", "SignOffNoticeService");
                         ServiceTask.start(getAppContext(), localIntent);
-                        getSession().clear();
+                        getSession().clearSession();
                         try {
                             // An empty where clause with null args is passed to delete all
                             // checkpoint tour logs.
@@ -132,8 +132,8 @@ public class InstallationVerificationActivity
                         ((NotificationManager) getActivity().getSystemService("notification")).cancel(R.string.signing_off);
                     }
 
-                    getSettings().reset(((CommonActivity)activity).getAppContext());
-                    getSession().clear();
+                    getPreferences().clearInstall(activity);
+                    getSession().clearSession();
                     // Mode 4 is Context.MODE_MULTI_PROCESS.
                     getSharedPreferences("app_prefs", 4).edit().clear().apply();
 
@@ -150,7 +150,7 @@ public class InstallationVerificationActivity
 
             public void onDefaultSuccess(CapiResponse paramAnonymousCapiResponse) {
                 // Only a successful check records a check time. Both failure paths remove it.
-                getSettings().put("installation_check_time", AppUtils.getCurrentTimestamp());
+                getPreferences().putString("installation_check_time", AppUtils.getCurrentTimestamp());
             }
 
         });
@@ -169,11 +169,11 @@ public class InstallationVerificationActivity
             if (getIntent().hasExtra("__request_code")) {
                 String installationCode = getIntent().getExtras().getString("installation_code");
                 String installationUrl = getIntent().getExtras().getString("installation_url");
-                Logger.info("Installation", org.owasp.encoder.d_2.b(installationUrl + " : " + installationCode));
+                Logger.info("Installation", org.owasp.encoder.Encode.forJava(installationUrl + " : " + installationCode));
                 if (AppUtils.getInstallationCode(getAppContext()) != null) {
                     verifyInstallation(installationCode, installationUrl, 3);
                 } else {
-                    getSettings().remove("installation_check_time");
+                    getPreferences().remove("installation_check_time");
                     finish();
                 }
             }

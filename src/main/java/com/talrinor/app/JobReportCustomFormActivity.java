@@ -37,7 +37,6 @@ public class JobReportCustomFormActivity extends ReportCustomFormActivity {
     /**
      * Upload requests carry the form id and the job id.
      */
-    @Override
     public CapiRequest createUploadRequest() {
         Intent i = getIntent();
 

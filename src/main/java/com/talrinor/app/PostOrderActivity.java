@@ -21,7 +21,6 @@ import org.json.JSONObject;
  */
 public class PostOrderActivity extends CapiListFilterActivity {
 
-    @Override
     public String getEmptyListText() {
         return getString(R.string.post_order_list_empty);
     }

@@ -623,10 +623,10 @@ public class RunsheetHelper {
 
         View jobView;
 
-        if(runsheetActivity.jobFragment != null) {
-            jobView = runsheetActivity.jobFragment.rootView;
-        } else if (runsheetActivity.tasksFragment != null) {
-            jobView = runsheetActivity.tasksFragment.getView();
+        if(runsheetActivity.runsheetJobFragment != null) {
+            jobView = runsheetActivity.runsheetJobFragment.rootView;
+        } else if (runsheetActivity.selectRunsheetFragment != null) {
+            jobView = runsheetActivity.selectRunsheetFragment.getView();
         } else {
             jobView = null;
         }

@@ -66,10 +66,18 @@ public abstract class CapiListFilterActivity extends CapiListActivity {
         }
     }
 
+    /** The filter field's hint; null keeps the layout's. */
+    public String getFilterHint() {
+        return null;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         filterEditText = (EditText) findViewById(R.id.et_filter);
+        if (getFilterHint() != null) {
+            filterEditText.setHint(getFilterHint());
+        }
         filterEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {

@@ -664,7 +664,7 @@ public abstract class FrmActivity extends CommonActivity {
         // 417 stores the barcode as parsed ID JSON, and 418 stores the raw barcode. Both return
         // before currentField is cleared.
         if (requestCode == 417) {
-            String barcode = v4.BarcodeResult.getContents(data, this);
+            String barcode = v4.BarcodeScanner.parseResult(data, this);
             if (barcode == null) {
                 return;
             }
@@ -681,7 +681,7 @@ public abstract class FrmActivity extends CommonActivity {
         }
 
         if (requestCode == 418) {
-            String barcode = v4.BarcodeResult.getContents(data, this);
+            String barcode = v4.BarcodeScanner.parseResult(data, this);
             if (barcode == null) {
                 return;
             }
@@ -695,7 +695,7 @@ public abstract class FrmActivity extends CommonActivity {
         // This path stores the raw barcode and then continues to the generic callback and the
         // reset below.
         if (requestCode == 82892) {
-            String barcode = v4.BarcodeResult.getContents(data, this);
+            String barcode = v4.BarcodeScanner.parseResult(data, this);
             if (barcode == null) {
                 Logger.warn("frm", "No barcode Data");
                 return;

@@ -16,7 +16,7 @@ import app.support.ViewInflater;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.CameraLauncher;
+import v4.BarcodeScanner;
 
 /**
  * Free-text field that the camera scanner can also fill. The value is always the field's current
@@ -57,16 +57,16 @@ public class FrmBarcode extends FormWidget {
             // A fragment-hosted widget launches through the fragment and records the field name
             // there. Otherwise the activity gets both.
             if (isFragmentWidget) {
-              CameraLauncher cameraFile = new CameraLauncher(context, fragment);
-              cameraFile.launch(82892);
+              BarcodeScanner cameraFile = new BarcodeScanner(context, fragment);
+              cameraFile.startScan(82892);
               try {
                 fragment.currentField = payload.getString("name");
               } catch (JSONException e) {
                 CrashReporter.reportException(e);
               }
             } else {
-              CameraLauncher cameraFile = new CameraLauncher(context);
-              cameraFile.launch(82892);
+              BarcodeScanner cameraFile = new BarcodeScanner(context);
+              cameraFile.startScan(82892);
               try {
                 activity.currentField = payload.getString("name");
               } catch (JSONException e) {

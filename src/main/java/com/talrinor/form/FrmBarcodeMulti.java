@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.CameraLauncher;
+import v4.BarcodeScanner;
 
 /**
  * Keeps a list of scanned barcodes, with duplicates unless uniqueOnly is set, and exposes it as
@@ -115,16 +115,16 @@ public class FrmBarcodeMulti extends FormWidget {
           public void onClick(View v) {
             LocalSetting.setSharedSettings(activity, "flashLight", "0");
             if (isFragmentWidget) {
-              CameraLauncher cameraFile = new CameraLauncher(context, fragment);
-              cameraFile.launch(82892);
+              BarcodeScanner cameraFile = new BarcodeScanner(context, fragment);
+              cameraFile.startScan(82892);
               try {
                 fragment.currentField = payload.getString("name");
               } catch (JSONException e) {
                 CrashReporter.reportException(e);
               }
             } else {
-              CameraLauncher cameraFile = new CameraLauncher(context);
-              cameraFile.launch(82892);
+              BarcodeScanner cameraFile = new BarcodeScanner(context);
+              cameraFile.startScan(82892);
               try {
                 activity.currentField = payload.getString("name");
               } catch (JSONException e) {

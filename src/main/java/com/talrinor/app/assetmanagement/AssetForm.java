@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.RequestBuilder;
+import requests.RequestBuilder;
 
 @Instrumented
 public class AssetForm extends RemoteCapiFrmActivity {
@@ -112,7 +112,7 @@ public class AssetForm extends RemoteCapiFrmActivity {
     private void loadAssetByAttribute(String assetId) {
         CapiRequest request = new CapiRequest(this);
         RequestBuilder builder = new RequestBuilder(getAppContext());
-        builder.setValue(assetId);
+        builder.setScannedId(assetId);
         builder.setActivity(this);
         request.setHandler(builder);
         request.setEndpoint("assets/getbyattribute");

@@ -7,7 +7,7 @@ import api.CapiRequest;
 import com.talrinor.app.CommonActivity;
 import com.talrinor.app.NfcTagReader;
 
-import scan.RequestBuilder;
+import requests.RequestBuilder;
 
 public class AssetScanActivity extends CommonActivity {
 

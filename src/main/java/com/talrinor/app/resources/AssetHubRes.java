@@ -58,7 +58,7 @@ public class AssetHubRes extends ResourceIntent {
     public static final String FEATURE_ASSET_HUB = "AssetHubFeature";
     public static final String JOB_TITLE = "jobTitle";
     /**
-     * The scan result is routed by this code through setActivityResultTask. It must stay distinct
+     * The scan result is routed by this code through addActivityResultTask. It must stay distinct
      * from other request codes the activity handles.
      */
     private int barcodeScanRequestCode = 2871;

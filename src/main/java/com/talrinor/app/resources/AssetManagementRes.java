@@ -29,7 +29,7 @@ import logging.Logger;
 
 import requests.RequestBuilder;
 
-import scanner.BarcodeScanner;
+import v4.BarcodeScanner;
 
 /**
  * Menu resource for asset management. It is shown only with a feature flag plus at least one asset
@@ -188,19 +188,24 @@ public class AssetManagementRes extends ResourceIntent {
         return null;
     }
 
+    @Override
+    protected void onRun() {
+        displayAssetResMenu();
+    }
+
     private ActionSheet getDownloadAssetsMenu(){
         ActionSheet actionSheet = new ActionSheet((CommonActivity)getContextAsCommonActivity());
 
-        actionSheet.setMessage(getString(R.string.asset_download_modal_text));
+        actionSheet.setTitle(getString(R.string.asset_download_modal_text));
 
-        actionSheet.addOption(getText(R.string.asset_download_modal_yes_option),new Runnable() {
+        actionSheet.addItem(getText(R.string.asset_download_modal_yes_option),new Runnable() {
             @Override
             public void run() {
                 AssetSyncManager.attach(getAsyncSession(), getContextAsCommonActivity()).startDownload();
             }
         });
 
-        actionSheet.addOption(getText(R.string.asset_download_modal_no_option),new Runnable() {
+        actionSheet.addItem(getText(R.string.asset_download_modal_no_option),new Runnable() {
             @Override
             public void run() {}
         });
@@ -341,7 +346,7 @@ public class AssetManagementRes extends ResourceIntent {
         final CommonActivity activity = getContextAsCommonActivity();
         ActionSheet menu = getMenu();
 
-        menu.addOptionById(R.string.asset_active_list, new Runnable() {
+        menu.addItemFromResource(R.string.asset_active_list, new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, AssetList.class);
@@ -350,7 +355,7 @@ public class AssetManagementRes extends ResourceIntent {
             }
         });
 
-        menu.addOptionById(R.string.asset_pending_list, new Runnable() {
+        menu.addItemFromResource(R.string.asset_pending_list, new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, AssetList.class);
@@ -359,7 +364,7 @@ public class AssetManagementRes extends ResourceIntent {
             }
         });
 
-        menu.addSubText(getString(R.string.asset_admin_group));
+        menu.addChoice(getString(R.string.asset_admin_group));
         menu.show();
     }
 
@@ -377,29 +382,29 @@ public class AssetManagementRes extends ResourceIntent {
 
         final ActionSheet menu = new ActionSheet(getContextAsCommonActivity());
 
-        menu.addOption(getText(R.string.assets_menu_scan), new Runnable() {
+        menu.addItem(getText(R.string.assets_menu_scan), new Runnable() {
             @Override
             public void run() {
                 startScanner();
             }
         });
 
-        menu.addSubText(getString(R.string.assets_menu_scan_sub_text));
+        menu.addChoice(getString(R.string.assets_menu_scan_sub_text));
 
         if(canCreateAsset())
         {
-            menu.addOption(getText(R.string.assets_menu_create), new Runnable() {
+            menu.addItem(getText(R.string.assets_menu_create), new Runnable() {
                 @Override
                 public void run() {
                     openAssetCreateForm(getContextAsCommonActivity());
                 }
             });
 
-            menu.addSubText(getString(R.string.assets_menu_create_sub_text));
+            menu.addChoice(getString(R.string.assets_menu_create_sub_text));
         }
 
         if (isManager() || canViewScheduleService()) {
-            menu.addOption(getText(R.string.asset_schedule_menu_text), new Runnable() {
+            menu.addItem(getText(R.string.asset_schedule_menu_text), new Runnable() {
                 @Override
                 public void run() {
                     CommonActivity activity = getContextAsCommonActivity();
@@ -408,13 +413,13 @@ public class AssetManagementRes extends ResourceIntent {
                 }
             });
 
-            menu.addSubText(getString(R.string.asset_schedule_menu_sub_text));
+            menu.addChoice(getString(R.string.asset_schedule_menu_sub_text));
         }
         /*
             Updates the assets payload and, if assets remain to be downloaded,
             starts the download.
         */
-        menu.addOption(getText(R.string.asset_update_menu_text), new Runnable() {
+        menu.addItem(getText(R.string.asset_update_menu_text), new Runnable() {
             @Override
             public void run() {
                 final CommonActivity activity = getContextAsCommonActivity();
@@ -447,7 +452,7 @@ public class AssetManagementRes extends ResourceIntent {
             }
         });
 
-        menu.addSubText(getString(R.string.asset_update_menu_sub_text));
+        menu.addChoice(getString(R.string.asset_update_menu_sub_text));
 
         return menu;
     }
@@ -464,7 +469,7 @@ public class AssetManagementRes extends ResourceIntent {
 
                 final CommonActivity activity = getContextAsCommonActivity();
 
-                String barcode = BarcodeScanner.getBarcodeFromResult(resultIntent, activity);
+                String barcode = BarcodeScanner.parseResult(resultIntent, activity);
 
                 if (barcode == null) {
                     return;

@@ -12,6 +12,7 @@ import com.talrinor.app.CheckpointTourScheduleListActivity;
 import com.talrinor.app.CommonActivity;
 import com.talrinor.app.GpsCheckpointLookupActivity;
 import com.talrinor.app.R;
+import com.talrinor.app.SiteHelper;
 import com.talrinor.app.models.CheckpointTourModel;
 import com.talrinor.app.models.CheckpointTourSessionModel;
 import com.talrinor.app.models.GtCheckpoint;

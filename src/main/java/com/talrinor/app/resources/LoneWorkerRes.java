@@ -12,6 +12,7 @@ import com.talrinor.app.ActivityHost;
 import com.talrinor.app.CommonActivity;
 import com.talrinor.app.LoneWorkerListActivity;
 import com.talrinor.app.R;
+import com.talrinor.app.SiteHelper;
 import com.talrinor.app.models.ResourceIntent;
 
 import api.CapiHandler;

@@ -57,14 +57,14 @@ import api.CapiHandler;
 import api.CapiRequest;
 import api.CapiResponse;
 
-import offline.BreakEndRequest;
+import core.BreakEndRequest;
 import offline.BreakRecord;
 import logging.Logger;
-import offline.PunchOutRequest;
+import core.PunchOutRequest;
 
-import time.ShiftStartTime;
+import org.joda.time.DateTime;
 
-import timebase.BaseShiftTime;
+import org.joda.time.base.BaseDateTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -172,7 +172,7 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
     public void onRun() {
         String clockState = getStatus();
 
-        BaseShiftTime shiftStartTime = new ShiftStartTime();
+        BaseDateTime shiftStartTime = new DateTime();
         boolean hasStartTime = false;
         JSONObject shiftArray = getShiftArray();
 
@@ -184,7 +184,7 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
                     // The server times are in seconds. TimeZone.getTimeZone returns GMT for an
                     // unknown zone id.
                     DateTimeZone startTimeZone = DateTimeZone.forTimeZone(TimeZone.getTimeZone(obj.getString("timezone")));
-                    shiftStartTime = new ShiftStartTime(obj.getLong("start_time_minimum") * 1000, startTimeZone);
+                    shiftStartTime = new DateTime(obj.getLong("start_time_minimum") * 1000, startTimeZone);
                 }
             } catch (JSONException localJSONException) {
                 localJSONException.printStackTrace();
@@ -378,10 +378,10 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
             } else {
                 context.showToast(R.string.tc_off_break_report_sent_to_server);
             }
-            breakEndRequest.setInt("time", (int) (breakEndTime / 1000));
-            breakEndRequest.setString("timeclock_session_id", timeclockSessionId);
-            breakEndRequest.setString("break_id", breakId);
-            breakEndRequest.send(context);
+            breakEndRequest.putInt("time", (int) (breakEndTime / 1000));
+            breakEndRequest.putString("timeclock_session_id", timeclockSessionId);
+            breakEndRequest.putString("break_id", breakId);
+            breakEndRequest.save(context);
 
 
             // Both values are epoch milliseconds. For example, a start of 1,000,000 and an end of
@@ -718,11 +718,11 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
 
                 try {
                     offlineRequest.begin();
-                    offlineRequest.setString("timeclock_session_id", timeclockSessionId);
+                    offlineRequest.putString("timeclock_session_id", timeclockSessionId);
                     if (context.getPreferences().isByod())
-                        offlineRequest.setString(BYOD_SHIFT_ID, getAsyncSession().getSetting(BYOD_SHIFT_ID));
+                        offlineRequest.putString(BYOD_SHIFT_ID, getAsyncSession().getSetting(BYOD_SHIFT_ID));
 
-                    offlineRequest.send(context);
+                    offlineRequest.save(context);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -964,11 +964,11 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
 
             breakRecord.begin();
             // Seconds since the epoch, truncated to int.
-            breakRecord.setInt("time", (int) (System.currentTimeMillis() / 1000));
-            breakRecord.setString("timeclock_session_id", timeclockSessionId);
-            breakRecord.setString("break_id", breakCount);
-            breakRecord.setString("type", type);
-            breakRecord.send(context);
+            breakRecord.putInt("time", (int) (System.currentTimeMillis() / 1000));
+            breakRecord.putString("timeclock_session_id", timeclockSessionId);
+            breakRecord.putString("break_id", breakCount);
+            breakRecord.putString("type", type);
+            breakRecord.save(context);
 
 
             getAsyncSession().addAsyncSessionSetting("timeclock_break", type, null);

@@ -34,16 +34,16 @@ public class PostOrderListFragment extends SearchFrmFragment {
     private String layoutMode;
 
     @Override
-    public CapiRequest buildRequestParams() {
+    public CapiRequest createRequest() {
         CapiRequest params = new CapiRequest(activity);
         params.addStringPart("idaccount",
-                activity.getSettings().getValue("device_account_id"));
+                activity.getPreferences().getString("device_account_id"));
 
         return params;
     }
 
     @Override
-    public String getHeaderText() {
+    public String getTitle() {
         return getString(R.string.title_activity_post_order_list);
     }
 
@@ -63,7 +63,7 @@ public class PostOrderListFragment extends SearchFrmFragment {
     }
 
     @Override
-    public boolean isFilterable() {
+    public boolean isSearchEnabled() {
         return false;
     }
 
@@ -76,8 +76,13 @@ public class PostOrderListFragment extends SearchFrmFragment {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.fragment_post_order_list;
+    }
+
+    @Override
+    public int getItemLayoutId() {
+        return R.layout.row_post_order_fragment;
     }
 
     @Override
@@ -94,16 +99,16 @@ public class PostOrderListFragment extends SearchFrmFragment {
      * The row id is used as the adapter index, so this relies on item ids equalling positions.
      */
     @Override
-    public void onItemClick(int position, long id, View v) {
+    public void onListItemClick(int position, long id, View v) {
         try {
             JSONObject postOrder = adapter.getItem((int) id);
             String postId = adapter.getItem((int) id).getString("id");
             boolean accomplished = adapter.getItem((int) id).getBoolean("acknowledged");
-            // The description and id are stored so createRowView can re-highlight this row after
+            // The description and id are stored so getRowView can re-highlight this row after
             // the list is rebuilt. The activity removes both on exit, so the key
             // "cuurent_post_description" must be spelled the same in all three places.
-            activity.getSession().put("cuurent_post_description", postOrder.getString("description"), null);
-            activity.getSession().put("post_id", postId,null);
+            activity.getSession().addAsyncSessionSetting("cuurent_post_description", postOrder.getString("description"), null);
+            activity.getSession().addAsyncSessionSetting("post_id", postId,null);
             // In "normal" mode the detail replaces the list, so no row is marked. Otherwise the
             // selection is marked before the listener is notified.
             if (layoutMode != null && layoutMode.equals("normal")) {
@@ -147,7 +152,7 @@ public class PostOrderListFragment extends SearchFrmFragment {
         Logger.e("onResume", "List Fragment");
         // Runs on every resume, including the return from the detail view, so row colours follow
         // fresh data.
-        refreshList();
+        loadData();
     }
 
     @Override
@@ -169,7 +174,7 @@ public class PostOrderListFragment extends SearchFrmFragment {
     }
 
     @Override
-    public View createRowView(int position, View v) {
+    public View getRowView(int position, View v) {
 
         final JSONObject item = adapter.getItem(position);
         final JsonViewBinder binder = new JsonViewBinder(activity, v, item);
@@ -203,10 +208,10 @@ public class PostOrderListFragment extends SearchFrmFragment {
                 // showing the selected row.
                 adapter.selectedView = v;
             } else {
-                if(activity.getSession().get("cuurent_post_description")!=null && activity.getSession().get("post_id")!=null) {
+                if(activity.getSession().getSetting("cuurent_post_description")!=null && activity.getSession().getSetting("post_id")!=null) {
                     try {
-                        String cuurent_post_description = activity.getSession().get("cuurent_post_description");
-                        String post_id = activity.getSession().get("post_id");
+                        String cuurent_post_description = activity.getSession().getSetting("cuurent_post_description");
+                        String post_id = activity.getSession().getSetting("post_id");
                         if (cuurent_post_description.equals(item.getString("description")) && post_id.equals(item.getString("id"))) {
                             adapter.setSelection(position, v);
                             // Scrolls so that a selection restored from storage is visible.

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.newrelic.agent.android.NewRelic;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.talrinor.app.R;
-import com.talrinor.app.StorageKey;
+import com.talrinor.app.EntityType;
 import com.talrinor.app.reportpackage.ReportFormType;
 import com.talrinor.app.util.AppUtils;
 import com.talrinor.form.FrmObject;
@@ -59,25 +59,25 @@ public class ReportDetailsFragment extends CapiFrmFragment {
      */
     private void configureForm() {
         try {
-            frmObject.setAutoSaveEnabled(true);
+            formObject.setAutoSaveEnabled(true);
             JSONObject frm = new JSONObject();
             frm.put("form_id", reportId);
             frm.put("report_type", ReportFormType.REPORT_LOGS_FORM);
-            frmObject.addFrmQualifiers(frm);
+            formObject.addFrmQualifiers(frm);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void clearDraft() {
-        if (frmObject != null) {
-            frmObject.clearSavedReport();
+        if (formObject != null) {
+            formObject.clearSavedReport();
         }
     }
 
     public boolean hasDraft() {
-        if (frmObject != null) {
-            return frmObject.hasDraftReport();
+        if (formObject != null) {
+            return formObject.hasDraftReport();
         }
 
         return false;
@@ -107,8 +107,8 @@ public class ReportDetailsFragment extends CapiFrmFragment {
             activity.finish();
         }
         configureForm();
-        frmObject.schema = reportJson;
-        frmObject.generate();
+        formObject.schema = reportJson;
+        formObject.generate();
         Logger.log("ReportDetailsFragment", "updateReportFragment");
         refreshView();
         // getView() must be non-null here, so this runs only after the view exists.
@@ -141,10 +141,10 @@ public class ReportDetailsFragment extends CapiFrmFragment {
 
 
                 try {
-                    Logger.log(TAG2, "getCapiHandler: connectionError: high_resoultion_file_path=" + highResPending);
+                    Logger.log(TAG2, "getCapiHandler: connectionError: high_resoultion_file_path=" + highResImageFile);
                     request.addStringPart("submit_time_original", app.support.AppUtils.getCurrentTimestamp());
                     request.saveCapiTrx(ReportDetailsFragment.this.activity);
-                    if (highResPending) {
+                    if (highResImageFile) {
                         uploadHighResFiles();
                     }
                     ReportDetailsFragment.this.activity.finish();
@@ -158,8 +158,8 @@ public class ReportDetailsFragment extends CapiFrmFragment {
                 Logger.log(TAG2, "getCapiHandler: success: res=" + capiResponse.toString());
                 objFragment.onSubmitSucceeded(capiResponse);
 
-                Logger.log(TAG2, "getCapiHandler: success: high_resoultion_file_path=" + highResPending);
-                if (highResPending) {
+                Logger.log(TAG2, "getCapiHandler: success: high_resoultion_file_path=" + highResImageFile);
+                if (highResImageFile) {
                     uploadHighResFiles();
                 }
             }
@@ -173,14 +173,13 @@ public class ReportDetailsFragment extends CapiFrmFragment {
     @Override
     public CapiRequest createCapi() {
         CapiRequest capi = new CapiRequest(activity);
-        capi.addStringPart("uuid", uuid);
         capi.addStringPart("idform", reportId);
-        String accountId = activity.getSettings().getValue("device_account_id");
+        String accountId = activity.getPreferences().getString("device_account_id");
         capi.addStringPart("idaccount", accountId);
-        capi.addStringPart("idlocation", activity.getSettings().getValue("device_location_id"));
+        capi.addStringPart("idlocation", activity.getPreferences().getString("device_location_id"));
         capi.addStringPart("custom_form_id", reportId);
         capi.addStringPart("report_title", title);
-        AppUtils.saveMultiChoiceSeparator(activity, capi, StorageKey.REPORTS);
+        AppUtils.saveMultiChoiceSeparator(activity, capi, EntityType.REPORTS);
         if (TextUtils.isEmpty(accountId)) {
             Map<String, Object> eventAttributes = new HashMap<>();
             eventAttributes.put("fromClass", TAG2);
@@ -219,7 +218,7 @@ public class ReportDetailsFragment extends CapiFrmFragment {
         Bundle args = getArguments();
         // Loads only once. It is skipped when a schema already exists, for example when
         // loadReportJson was called directly.
-        if (args != null && args.containsKey("form_package") && frmObject.schema == null) {
+        if (args != null && args.containsKey("form_package") && formObject.schema == null) {
             this.packageJson = args.getString("form_package");
             loadReportJson(this.packageJson);
         }

@@ -103,7 +103,7 @@ public class ReportFragmentActivity extends FrmActivity implements ReportListFra
                         discardAction,
                         null);
             } else {
-                this.showConfirmationDialog(2131755550,
+                this.showConfirmDialog(2131755550,
                         discardAction);
             }
         }

@@ -87,7 +87,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
     setTaggedVisibility(rootView, "runsheets_tag", View.VISIBLE);
     // Records the current view so RunsheetHelper.isSiteTasksView can report it to the activity and
     // to onResume.
-    commonActivity.getSession().save("IN_RUNSHEET_SITE_TASKS", "RUNSHEET_TASKS_VIEW", null);
+    activity.getSession().addAsyncSessionSetting("IN_RUNSHEET_SITE_TASKS", "RUNSHEET_TASKS_VIEW", null);
     setupTaskSearch();
   }
 
@@ -107,7 +107,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
         fetchSiteJobs();
       }
       // The callback switches to the site tab once the view is saved.
-      commonActivity.getSession().save("IN_RUNSHEET_SITE_TASKS", "SITE_TASKS_VIEW", () -> selectSiteTab());
+      activity.getSession().addAsyncSessionSetting("IN_RUNSHEET_SITE_TASKS", "SITE_TASKS_VIEW", () -> selectSiteTab());
     } else {
       hideSiteTasksTag();
     }
@@ -139,7 +139,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
     runsheetListView = (ListView) getView().findViewById(R.id.runsheet_list);
 
     // isSiteTasksMode picks which section shows; the other section is hidden.
-    String view = commonActivity.isSiteTasksMode() ? "SITE_TASKS_VIEW" : "RUNSHEET_TASKS_VIEW";
+    String view = activity.isSiteTasksMode() ? "SITE_TASKS_VIEW" : "RUNSHEET_TASKS_VIEW";
     switch (view) {
       case "SITE_TASKS_VIEW": {
         showSiteTasks();
@@ -157,8 +157,8 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
   private boolean hasSiteTaskAccess() {
     // Supervisors and admins always have access. Other users need the job/view/schedulestasks
     // permission.
-    return commonActivity.getSession().hasRole("supervisor") || commonActivity.getSession().hasRole("admin")
-      || commonActivity.getSession().hasPermission("job/view/schedulestasks");
+    return activity.getSession().hasRole("supervisor") || activity.getSession().hasRole("admin")
+      || activity.getSession().hasPermission("job/view/schedulestasks");
   }
 
   /**
@@ -187,8 +187,8 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
   }
 
   private void fetchSiteJobs() {
-    CapiRequest siterun = new CapiRequest(commonActivity);
-    siterun.setHandler(new CapiHandler(commonActivity) {
+    CapiRequest siterun = new CapiRequest(activity);
+    siterun.setHandler(new CapiHandler(activity) {
       @Override
       public void onDefaultSuccess(CapiResponse c) {
         // On success the lists are rebuilt from RunsheetHelper's items. The response is not read
@@ -197,7 +197,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
       }
     });
     // The site is identified by the device account id.
-    siterun.addStringPart("site_id", commonActivity.getDeviceConfig().getValue("device_account_id"));
+    siterun.addStringPart("site_id", activity.getPreferences().getString("device_account_id"));
     siterun.setEndpoint("runsheetmobile/sitejoblist");
     siterun.send();
   }
@@ -215,7 +215,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
   }
 
   private RunsheetHelper getRunsheetHelper() {
-    return new RunsheetHelper(commonActivity);
+    return new RunsheetHelper(activity);
   }
 
   private void hideRunsheetsTag() {
@@ -229,7 +229,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
   }
 
   private void syncRunsheets() {
-    getRunsheetHelper().sync();
+    getRunsheetHelper().refresh();
   }
 
   private Boolean isInProgress(JSONObject item) {
@@ -245,7 +245,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
 
   private void onRunsheetClick(AdapterView<?> adapterView, View view, int i, long l) {
     JSONObject runsheet = (JSONObject) runsheetAdapter.getItem(i);
-    RunsheetStarter starter = new RunsheetStarter(commonActivity);
+    RunsheetStarter starter = new RunsheetStarter(activity);
     try {
       starter.start(runsheet);
     } catch (JSONException e) {
@@ -255,7 +255,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
 
   private void onSiteTaskClick(AdapterView<?> adapterView, View view, int i, long l) {
     JSONObject task = (JSONObject) siteTaskAdapter.getItem(i);
-    RunsheetStarter starter = new RunsheetStarter(commonActivity);
+    RunsheetStarter starter = new RunsheetStarter(activity);
     try {
       starter.start(task);
     } catch (JSONException e) {
@@ -274,18 +274,18 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
    * opens.
    */
   private void resumeOrStart(final JSONObject item, final String runsheetId) {
-    if (commonActivity.getSession().canUseRunsheets()) {
+    if (activity.getSession().canUseRunsheets()) {
       try {
         if (item.has("runsheet_session_id") && isInProgress(item)) {
           final int sessionId = item.getInt("runsheet_session_id");
-          CapiRequest resume = new CapiRequest(commonActivity);
+          CapiRequest resume = new CapiRequest(activity);
           resume.addIntPart("session_id", sessionId);
           resume.setEndpoint("runsheetmobile/resumerunsheet");
-          resume.setHandler(new CapiHandler(commonActivity) {
+          resume.setHandler(new CapiHandler(activity) {
             @Override
             public void onDefaultSuccess(CapiResponse c) {
               // Clears the paused marker once the server has resumed the session.
-              commonActivity.getSession().remove("paused_runsheet_id");
+              activity.getSession().removeSession("paused_runsheet_id");
               listener.openRunsheet(runsheetId, sessionId, true, true);
             }
           });
@@ -297,7 +297,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
         CrashReporter.reportException(e);
       }
     } else {
-      commonActivity.showAlert(getString(R.string.runsheet_access_denied));
+      activity.showAlert(getString(R.string.runsheet_access_denied));
     }
   }
 
@@ -380,15 +380,15 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
       case 0: {
         siteTaskListView.setVisibility(View.VISIBLE);
         runsheetListView.setVisibility(View.GONE);
-        siteTab.setBackgroundColor(ContextCompat.getColor(commonActivity, R.color.report_yellow));
-        runsheetTab.setBackgroundColor(ContextCompat.getColor(commonActivity, R.color.table_gray));
+        siteTab.setBackgroundColor(ContextCompat.getColor(activity, R.color.report_yellow));
+        runsheetTab.setBackgroundColor(ContextCompat.getColor(activity, R.color.table_gray));
         break;
       }
       case 2: {
         siteTaskListView.setVisibility(View.GONE);
         runsheetListView.setVisibility(View.VISIBLE);
-        siteTab.setBackgroundColor(ContextCompat.getColor(commonActivity, R.color.table_gray));
-        runsheetTab.setBackgroundColor(ContextCompat.getColor(commonActivity, R.color.report_yellow));
+        siteTab.setBackgroundColor(ContextCompat.getColor(activity, R.color.table_gray));
+        runsheetTab.setBackgroundColor(ContextCompat.getColor(activity, R.color.report_yellow));
         break;
       }
     }
@@ -413,7 +413,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
   }
 
   public ItemAdapter createAdapter(JSONArray items, ListView listView) {
-    ItemAdapter listAdapter = new ItemAdapter(commonActivity, R.layout.task_list_item, items) {
+    ItemAdapter listAdapter = new ItemAdapter(activity, R.layout.task_list_item, items) {
       @Override
       public View getView(final int position, View rowView, ViewGroup parent) {
         if (rowView == null) {
@@ -423,30 +423,30 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
         // Each row is labelled by its position for accessibility.
         rowView.setContentDescription(getString(R.string.runsheet_list_item, String.valueOf(position)));
         final JSONObject items = getItem(position);
-        final JsonViewBinder binder = new JsonViewBinder(commonActivity, rowView, items);
+        final JsonViewBinder binder = new JsonViewBinder(activity, rowView, items);
         bindRowDetails(binder, items, rowView);
 
         try {
-          ImageView statusIcon = (ImageView) rowView.findViewById(io.sentry.android.R.id.icon);
+          ImageView statusIcon = (ImageView) rowView.findViewById(R.id.icon);
           statusIcon.setVisibility(View.VISIBLE);
           // status_id 1 and unknown values show the open icon. Without status_id the icon is left
           // visible with whatever image the reused row already had.
           if (items.has("status_id")) {
             switch (items.getInt("status_id")) {
               case 1:
-                binder.setImageResource(io.sentry.android.R.id.icon, R.drawable.status_open);
+                binder.setImageResource(R.id.icon, R.drawable.status_open);
                 break;
               case 2:
-                binder.setImageResource(io.sentry.android.R.id.icon, R.drawable.status_added);
+                binder.setImageResource(R.id.icon, R.drawable.status_added);
                 break;
               case 3:
-                binder.setImageResource(io.sentry.android.R.id.icon, R.drawable.status_quote);
+                binder.setImageResource(R.id.icon, R.drawable.status_quote);
                 break;
               case 4:
-                binder.setImageResource(io.sentry.android.R.id.icon, R.drawable.status_unknown);
+                binder.setImageResource(R.id.icon, R.drawable.status_unknown);
                 break;
               default:
-                binder.setImageResource(io.sentry.android.R.id.icon, R.drawable.status_open);
+                binder.setImageResource(R.id.icon, R.drawable.status_open);
             }
           }
         } catch (JSONException e) {
@@ -461,7 +461,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
 
   @Override
   public String getTitle() {
-    if (commonActivity.isSiteTasksMode()) {
+    if (activity.isSiteTasksMode()) {
       return getString(R.string.site_tasks);
     } else {
       return getString(R.string.runsheets);
@@ -470,7 +470,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
 
   @Override
   public void onListItemClick(int position, long id, View v) {
-    JSONObject item = resultsAdapter.getItem(position);
+    JSONObject item = adapter.getItem(position);
     // The confirm text says "continuing" for an in-progress item and "starting" otherwise.
     final String action = isInProgress(item) ? getString(R.string.continuing) : getString(R.string.starting);
     final String runsheetId;
@@ -486,15 +486,15 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
     }
 
     // No runsheet can be opened from the list while HAS_RUN_SHEET is set.
-    if (commonActivity.getSession().hasSessionSetting("HAS_RUN_SHEET")) {
-      commonActivity.showToast(R.string.access_denied);
+    if (activity.getSession().hasSessionSetting("HAS_RUN_SHEET")) {
+      activity.showToast(R.string.access_denied);
     } else {
       if (mode != null && mode.equals("normal")) {
-        commonActivity.showConfirmDialog(action, () -> resumeOrStart(item, runsheetId));
+        activity.showConfirmDialog(action, () -> resumeOrStart(item, runsheetId));
       } else {
         // Outside "normal" mode the row is highlighted and opened directly. This skips the
         // confirm, the resume request and the runsheet permission check.
-        resultsAdapter.setSelection(position, v);
+        adapter.setSelection(position, v);
         listener.openRunsheet(runsheetId, -1, true, false);
       }
     }
@@ -533,7 +533,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    commonActivity = (CommonActivity) getActivity();
+    this.activity = (CommonActivity) getActivity();
 
     try {
       // The host activity must implement RunsheetOpenListener; a ClassCastException is thrown
@@ -548,14 +548,14 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
   @Override
   public void onPause() {
     super.onPause();
-    commonActivity.getSession().remove(getPrefKey());
+    activity.getSession().removeSession(getPrefKey());
   }
 
   @Override
   public void onResume() {
     super.onResume();
     // Lists are rebuilt on resume only in the site tasks view.
-    if (RunsheetHelper.isSiteTasksView(commonActivity)) {
+    if (RunsheetHelper.isSiteTasksView(activity)) {
       reload();
     }
   }
@@ -574,36 +574,36 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
       }
     }
 
-    ((RunsheetFragmentActivity) commonActivity).selectRunsheetFragment = this;
+    ((RunsheetFragmentActivity) activity).selectRunsheetFragment = this;
     initViews();
   }
 
   @Override
   public View getRowView(int position, View row) {
-    final JSONObject item = resultsAdapter.getItem(position);
-    JsonViewBinder rowBinder = new JsonViewBinder(commonActivity.getContext(), row, item);
+    final JSONObject item = adapter.getItem(position);
+    JsonViewBinder rowBinder = new JsonViewBinder(activity.getContext(), row, item);
     rowBinder.setJsonText(R.id.mainLabel, "description");
-    rowBinder.setJsonTextOrHide(io.sentry.android.R.id.text2, "extra_line", true);
+    rowBinder.setJsonTextOrHide(R.id.text2, "extra_line", true);
     rowBinder.setJsonTextOrHide(R.id.mainSub, "pause_message", true);
     row.setContentDescription(getString(R.string.runsheet_list_item, String.valueOf(position)));
 
     // Selection highlighting applies only outside "normal" mode.
     if (mode == null || !mode.equals("normal")) {
-      if (resultsAdapter.selectedPosition == position && resultsAdapter.selectedView != null) {
+      if (adapter.selectedPosition == position && adapter.selectedView != null) {
         row.setBackgroundResource(R.color.button_selected);
-        resultsAdapter.selectedView = row;
+        adapter.selectedView = row;
       } else {
         row.setBackgroundResource(R.drawable.apptheme_list_selector_holo_light);
       }
     }
 
-    if (RunsheetHelper.hasRunSheet(commonActivity)) {
+    if (RunsheetHelper.hasRunSheet(activity)) {
       try {
         // The row of the started runsheet is selected and scrolled into view.
-        if (commonActivity.getSession().getString("STARTED_RUNSHEET_ID") != null &&
-          commonActivity.getSession().getString("STARTED_RUNSHEET_ID").equals(item.getString("id"))) {
-          resultsAdapter.setSelection(position, row);
-          scrollToItem(position);
+        if (activity.getSession().getSetting("STARTED_RUNSHEET_ID") != null &&
+          activity.getSession().getSetting("STARTED_RUNSHEET_ID").equals(item.getString("id"))) {
+          adapter.setSelection(position, row);
+          scrollToPosition(position);
         }
       } catch (JSONException e) {
         CrashReporter.reportException(e);

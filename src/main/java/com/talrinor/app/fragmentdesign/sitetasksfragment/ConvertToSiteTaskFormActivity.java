@@ -48,7 +48,7 @@ public class ConvertToSiteTaskFormActivity extends RemoteCapiFrmActivity {
 
 
     @Override
-    public CapiRequest buildRequest() {
+    public CapiRequest createFormRequest() {
         CapiRequest request = new CapiRequest(this);
         // The id arrives under "id" but is sent under "runsheetItemId".
         request.addStringPart(runsheetItemIdKey, itemId);
@@ -57,7 +57,7 @@ public class ConvertToSiteTaskFormActivity extends RemoteCapiFrmActivity {
 
 
     @Override
-    protected String getEndpoint() {
+    protected String getSchemaUrl() {
         return "Runsheetmobile/convertRunsheetItemToSiteTaskForm";
     }
 }

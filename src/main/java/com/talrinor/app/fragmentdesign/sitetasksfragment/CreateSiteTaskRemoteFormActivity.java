@@ -43,14 +43,14 @@ public class CreateSiteTaskRemoteFormActivity extends RemoteCapiFrmActivity {
 
 
     @Override
-    public CapiRequest buildRequest() {
+    public CapiRequest createFormRequest() {
         // No parts are added here.
         return new CapiRequest(this);
     }
 
 
     @Override
-    protected String getEndpoint() {
+    protected String getSchemaUrl() {
         return apiCall;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.microblink.library.R;
+import com.talrinor.app.R;
 
 import java.util.ArrayList;
 import java.util.Set;

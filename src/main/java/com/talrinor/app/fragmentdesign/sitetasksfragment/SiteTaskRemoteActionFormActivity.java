@@ -43,7 +43,7 @@ public class SiteTaskRemoteActionFormActivity extends RemoteCapiFrmActivity {
 
 
     @Override
-    public CapiRequest buildRequest() {
+    public CapiRequest createFormRequest() {
         CapiRequest request = new CapiRequest(this);
         request.addStringPart("id", itemId);
         return request;
@@ -51,7 +51,7 @@ public class SiteTaskRemoteActionFormActivity extends RemoteCapiFrmActivity {
 
 
     @Override
-    protected String getEndpoint() {
+    protected String getSchemaUrl() {
         return apiCall;
     }
 }

@@ -24,6 +24,8 @@ import com.talrinor.form.BaseFormFragment;
 
 import adapters.AssetListAdapter;
 
+import app.support.DiagnosticChecks;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,11 +87,11 @@ public class TaskListFragment extends BaseFormFragment {
     }
 
     @Override
-    public void selectItem(int position, long id, View view) {
+    public void onListItemClick(int position, long id, View view) {
         try {
 
             // Taps do nothing but show a message while the service is disabled.
-            if(commonActivity.getSession().isServiceEnabled()) {
+            if(DiagnosticChecks.isOnline(activity)) {
 
                 // The whole item is passed on as its JSON string, the "pack". isNew is always
                 // false from here. An item without "id" throws JSONException, which is only
@@ -104,7 +106,7 @@ public class TaskListFragment extends BaseFormFragment {
                 }
 
             } else {
-                commonActivity.showMessage(getString(R.string.service_is_disabled));
+                activity.showMessage(getString(R.string.service_is_disabled));
             }
 
 
@@ -116,8 +118,8 @@ public class TaskListFragment extends BaseFormFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // commonActivity is set here; later callbacks read it and assume the fragment is attached.
-        commonActivity = (CommonActivity)getActivity();
+        // activity is set here; later callbacks read it and assume the fragment is attached.
+        this.activity = (CommonActivity)getActivity();
         try {
             listener = (TaskSelectListener) activity;
         } catch (ClassCastException e) {
@@ -132,7 +134,7 @@ public class TaskListFragment extends BaseFormFragment {
         super.onResume();
 
         // Reloads only when the cached list has expired; otherwise the rows already held are kept.
-        if(commonActivity.getSession().isCacheExpired(getCacheKey())) loadList();
+        if(!activity.getSession().hasSessionSetting(getCacheKey())) loadData();
 
         final TaskListFragment taskListFragment = TaskListFragment.this;
         // getView is non-null here because onResume runs after onViewCreated.
@@ -162,8 +164,8 @@ public class TaskListFragment extends BaseFormFragment {
     private void refresh(View view) {
         // The job cache is cleared first so loadList fetches fresh data instead of reusing the
         // stored copy.
-        JobRes.clearCache(commonActivity);
-        loadList();
+        JobRes.clearCache(activity);
+        loadData();
         if (mode != null && mode.equals("normal")) {
         } else {
             // Outside "normal" mode the listener gets an empty id and pack after each refresh.
@@ -172,7 +174,7 @@ public class TaskListFragment extends BaseFormFragment {
     }
 
     @Override
-    public View bindView(int position, View view) {
+    public View getRowView(int position, View view) {
         try {
             JSONObject jo = adapter.getItem(position);
 
@@ -188,17 +190,17 @@ public class TaskListFragment extends BaseFormFragment {
                 } else if (getActivity().getIntent().hasExtra("idjob")) {
                     if (getActivity().getIntent().getStringExtra("idjob").equals(jo.getString("id"))) {
                         adapter.setSelection(position, view);
-                        selectPosition(position);
+                        scrollToPosition(position);
                     } else {
                         view.setBackgroundResource(R.drawable.selector_task_list_item_normal);
                     }
                 } else {
                     // The key's spelling must match the one cleared in
                     // TaskDispatchFragmentActivity.onBackPressed.
-                    if (commonActivity.getSession().getValue("cuurrent_selected_Task_id") != null) {
-                        if (commonActivity.getSession().getValue("cuurrent_selected_Task_id").equals(jo.getString("id"))) {
+                    if (activity.getSession().getSetting("cuurrent_selected_Task_id") != null) {
+                        if (activity.getSession().getSetting("cuurrent_selected_Task_id").equals(jo.getString("id"))) {
                             adapter.setSelection(position, view);
-                            selectPosition(position);
+                            scrollToPosition(position);
                         } else {
                             view.setBackgroundResource(R.drawable.selector_task_list_item_normal);
                         }
@@ -210,7 +212,7 @@ public class TaskListFragment extends BaseFormFragment {
 
             // Any exception below is only printed, so a malformed item leaves the row partly bound
             // but still returned.
-            new WorkOrderRowBinder().bindWorkOrderRow(commonActivity, jo, view);
+            new WorkOrderRowBinder().bindWorkOrderRow(activity, jo, view);
             // now attach a click listener to an 'action' segment
             View actionSegment = view.findViewById(R.id.work_order_fragment_action_segment_rl);
             if(actionSegment != null) {
@@ -274,8 +276,8 @@ public class TaskListFragment extends BaseFormFragment {
 
                 // Adapters are attached only to non-empty lists.
                 if(mAssetList_zone.size() > 0) {
-                    zone_assets_rv.setLayoutManager(new LinearLayoutManager(commonActivity));
-                    zone_assets_rv.setAdapter(new AssetListAdapter(commonActivity, mAssetList_zone, new Runnable() {
+                    zone_assets_rv.setLayoutManager(new LinearLayoutManager(activity));
+                    zone_assets_rv.setAdapter(new AssetListAdapter(activity, mAssetList_zone, new Runnable() {
                         @Override
                         public void run() {
                             // A tap inside a nested asset list is forwarded as a click on the
@@ -285,8 +287,8 @@ public class TaskListFragment extends BaseFormFragment {
                     }));
                 }
                 if(mAssetList_site.size() > 0) {
-                    site_assets_rv.setLayoutManager(new LinearLayoutManager(commonActivity));
-                    site_assets_rv.setAdapter(new AssetListAdapter(commonActivity, mAssetList_site, new Runnable() {
+                    site_assets_rv.setLayoutManager(new LinearLayoutManager(activity));
+                    site_assets_rv.setAdapter(new AssetListAdapter(activity, mAssetList_site, new Runnable() {
                         @Override
                         public void run() {
                             view.performClick();
@@ -379,9 +381,9 @@ public class TaskListFragment extends BaseFormFragment {
 
     private void onItemActionClicked(int position, View rowView,
                                      View actionSegmentView) {
-        // selectItem does not read this id; selection goes by position.
+        // onListItemClick does not read this id; selection goes by position.
         final long id = getId();
-        selectItem(position, id, rowView); // first 'select' item and pass that back to the detail
+        onListItemClick(position, id, rowView); // first 'select' item and pass that back to the detail
 
     }
     /**

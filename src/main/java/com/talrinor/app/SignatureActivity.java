@@ -1,0 +1,60 @@
+package com.talrinor.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import app.session.SessionStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Signature capture for a form field (extras "form" and "field"). Save writes the pad as a PNG to
+ * the external cache and returns "form", "field" and "value" (the file path), which the form reads
+ * back for request code 1000. A plain stand-in for the signature pad device.
+ */
+public class SignatureActivity extends CommonActivity {
+
+    private SignatureView pad;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        pad = new SignatureView(this);
+        layout.addView(pad, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        Button save = new Button(this);
+        save.setText(R.string.t_save);
+        save.setOnClickListener(v -> saveSignature());
+        layout.addView(save);
+        setContentView(layout);
+    }
+
+    private void saveSignature() {
+        File file = new File(getExternalCacheDir(), "sign-" + SessionStore.getNowSeconds() + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(pad.getWidth(), 1), Math.max(pad.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        pad.draw(canvas);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+        } catch (Exception e) {
+            showError(R.string.unable_to_capture_photo);
+            return;
+        }
+
+        Intent result = new Intent();
+        result.putExtra("form", getIntent().getBooleanExtra("form", false));
+        result.putExtra("field", getIntent().getStringExtra("field"));
+        result.putExtra("value", file.getAbsolutePath());
+        setResult(Activity.RESULT_OK, result);
+        finish();
+    }
+}
