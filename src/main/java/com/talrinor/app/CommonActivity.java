@@ -451,7 +451,7 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
 
     // Hooks that screens override.
 
-    public void refreshData() {
+    void refreshData() {
     }
 
     public void refreshUserData() {

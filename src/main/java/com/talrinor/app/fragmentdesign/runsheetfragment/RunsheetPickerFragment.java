@@ -21,6 +21,7 @@ import com.talrinor.app.CommonActivity;
 import com.talrinor.app.R;
 import com.talrinor.app.RunsheetHelper;
 import com.talrinor.app.RunsheetStarter;
+import com.talrinor.app.SiteHelper;
 import com.talrinor.app.util.AppUtils;
 import com.talrinor.form.SearchFrmFragment;
 
@@ -138,8 +139,9 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
     siteTaskListView = (ListView) getView().findViewById(R.id.site_task_list);
     runsheetListView = (ListView) getView().findViewById(R.id.runsheet_list);
 
-    // isSiteTasksMode picks which section shows; the other section is hidden.
-    String view = activity.isSiteTasksMode() ? "SITE_TASKS_VIEW" : "RUNSHEET_TASKS_VIEW";
+    // Site tasks mode (signed into a site from a zone, no runsheet held; RunSheetRes labels the tile
+    // the same way) picks which section shows; the other section is hidden.
+    String view = (SiteHelper.isZoneChanged(activity) && !RunsheetHelper.hasRunSheet(activity)) ? "SITE_TASKS_VIEW" : "RUNSHEET_TASKS_VIEW";
     switch (view) {
       case "SITE_TASKS_VIEW": {
         showSiteTasks();
@@ -461,7 +463,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
 
   @Override
   public String getTitle() {
-    if (activity.isSiteTasksMode()) {
+    if ((SiteHelper.isZoneChanged(activity) && !RunsheetHelper.hasRunSheet(activity))) {
       return getString(R.string.site_tasks);
     } else {
       return getString(R.string.runsheets);
@@ -570,7 +572,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
 
       ImageView logo = v.findViewById(R.id.logo);
       if (logo != null) {
-        logo.setImageResource(AppUtils.createAppConfig().getLogoResource());
+        logo.setImageResource(AppUtils.createAppConfig().getLogoResId());
       }
     }
 
@@ -581,7 +583,7 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
   @Override
   public View getRowView(int position, View row) {
     final JSONObject item = adapter.getItem(position);
-    JsonViewBinder rowBinder = new JsonViewBinder(activity.getContext(), row, item);
+    JsonViewBinder rowBinder = new JsonViewBinder(activity, row, item);
     rowBinder.setJsonText(R.id.mainLabel, "description");
     rowBinder.setJsonTextOrHide(R.id.text2, "extra_line", true);
     rowBinder.setJsonTextOrHide(R.id.mainSub, "pause_message", true);
