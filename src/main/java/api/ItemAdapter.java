@@ -1,7 +1,10 @@
 package api;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ArrayAdapter;
+
+import com.talrinor.app.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,6 +15,8 @@ import org.json.JSONObject;
 public class ItemAdapter extends ArrayAdapter<JSONObject> {
     private final int layoutResource;
     private JSONArray items;
+    public int selectedPosition = -1;
+    public View selectedView;
 
     public ItemAdapter(Context context, int layoutResource, JSONArray items) {
         super(context, layoutResource);
@@ -36,6 +41,16 @@ public class ItemAdapter extends ArrayAdapter<JSONObject> {
     @Override
     public JSONObject getItem(int position) {
         return items.optJSONObject(position);
+    }
+
+    /** Marks the row at pos as the selected one, as CapiListAdapter does. */
+    public void setSelection(int pos, View view) {
+        selectedPosition = pos;
+        if (selectedView != null && selectedView != view) {
+            selectedView.setBackgroundResource(R.drawable.transparent);
+        }
+        view.setBackgroundResource(R.color.reminder_date_color);
+        selectedView = view;
     }
 
     /** The item as text, for lists of plain values such as ids. */

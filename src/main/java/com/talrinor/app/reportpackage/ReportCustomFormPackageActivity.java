@@ -477,6 +477,13 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
         }
     }
 
+    /** Set by a screen that chains the package's forms; none does yet, so submits end the screen. */
+    public boolean continueAfterSubmit;
+
+    /** Opens the form that follows this one in the chain; without a chain there is none. */
+    public void openNextForm() {
+    }
+
     @Override
     public void loadForm() {
 
