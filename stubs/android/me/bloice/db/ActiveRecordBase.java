@@ -54,8 +54,8 @@ public class ActiveRecordBase {
     // region Opening and closing
 
     /**
-     * Opens (or creates) the named database. Every call with the same name shares one
-     * SQLiteDatabase, and the version is recorded as its user_version.
+     * Opens (or creates) the named database. Every call with the same name in one application
+     * shares one SQLiteDatabase, and the version is recorded as its user_version.
      */
     public static ActiveRecordBase open(Context context, String name, int version) throws ActiveRecordException {
         if (context == null || name == null) {
@@ -64,9 +64,10 @@ public class ActiveRecordBase {
         Connection shared;
         synchronized (CONNECTIONS) {
             shared = CONNECTIONS.get(name);
-            if (shared == null) {
-                Context app = context.getApplicationContext();
-                shared = new Connection(app != null ? app : context, name, version);
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            // A new application (a restarted process) opens its own file.
+            if (shared == null || shared.context != app) {
+                shared = new Connection(app, name, version);
                 CONNECTIONS.put(name, shared);
             }
         }

@@ -1,0 +1,74 @@
+package com.talrinor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talrinor.app.widgets.PasswordEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest extends ServerTestBase {
+
+    /** The message of the newest alert shown, progress dialogs aside. */
+    static String latestAlert() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void setupRegistersTheDeviceAndShowsTheRefusal() throws Exception {
+        InitialSetupActivity setup = Robolectric.buildActivity(InitialSetupActivity.class).setup().get();
+        ((EditText) setup.findViewById(R.id.installation_url)).setText(server.getBaseUrl());
+        ((EditText) setup.findViewById(R.id.installation_code)).setText("CODE-1");
+        setup.findViewById(R.id.submit).performClick();
+        waitFor(() -> latestAlert() != null);
+        assertTrue(latestAlert().contains("This device has no licence"));
+        assertEquals("CODE-1", server.last("device/setup").get("code"));
+        assertEquals("0", server.last("device/setup").get("license_action"));
+        assertTrue(server.last("user/ping") != null);
+    }
+
+    @Test
+    public void userPasswordLoginOpensTheDashboard() throws Exception {
+        completeSetup(null);
+        LoginUserPassActivity login = Robolectric.buildActivity(LoginUserPassActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userName)).setText("guard@example.test");
+        ((PasswordEditText) login.findViewById(R.id.userPass)).setText("secret1");
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+                && !shadowOf(login).peekNextStartedActivity().getComponent().getClassName().equals(OpenIdWebViewActivity.class.getName()));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("token-7-abc", login.getSession().getApiToken());
+        assertEquals("secret1", server.last("user/login").get("password"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() throws Exception {
+        completeSetup(null);
+        LoginUserPassActivity login = Robolectric.buildActivity(LoginUserPassActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userName)).setText("guard@example.test");
+        ((PasswordEditText) login.findViewById(R.id.userPass)).setText("wrong");
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> latestAlert() != null);
+        assertTrue(latestAlert().contains("Invalid credentials"));
+        assertTrue(!login.getSession().hasApiToken());
+    }
+}
