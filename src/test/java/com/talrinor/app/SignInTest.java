@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talrinor.app.widgets.PasswordEditText;
 
@@ -70,5 +71,35 @@ public class SignInTest extends ServerTestBase {
         waitFor(() -> latestAlert() != null);
         assertTrue(latestAlert().contains("Invalid credentials"));
         assertTrue(!login.getSession().hasApiToken());
+    }
+
+    private static String nextScreen(CommonActivity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void loginRouterFollowsTheLoginProcedure() {
+        CommonActivity host = completeSetup("pin");
+        assertEquals(LoginPinActivity.class.getName(), nextScreen(Robolectric.buildActivity(LoginActivity.class).setup().get()));
+        host.getSession().clearSession();
+        host.getPreferences().putString("login_procedure", "saml");
+        assertEquals(SAMLLogin.class.getName(), nextScreen(Robolectric.buildActivity(LoginActivity.class).setup().get()));
+        host.getSession().clearSession();
+        host.getPreferences().remove("login_procedure");
+        assertEquals(LoginUserPassActivity.class.getName(), nextScreen(Robolectric.buildActivity(LoginActivity.class).setup().get()));
+    }
+
+    @Test
+    public void pinLoginShowsTheUserAndSignsIn() throws Exception {
+        completeSetup("pin").getSession().putSetting("login_iduser", "7");
+        LoginPinActivity login = Robolectric.buildActivity(LoginPinActivity.class).setup().get();
+        waitFor(() -> "Sam Guard".contentEquals(((TextView) login.findViewById(R.id.user_name)).getText()));
+        for (int digit : new int[]{R.id.button1, R.id.button2, R.id.button3, R.id.button4}) {
+            login.findViewById(digit).performClick();
+        }
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivity.class.getName(), nextScreen(login));
+        assertEquals("1234", server.last("user/pinlogin").get("pin"));
+        assertEquals("7", server.last("user/info").get("iduser"));
     }
 }
