@@ -84,8 +84,9 @@ public class SAMLLogin extends CommonActivity {
                         errors.append(message);
                         errors.append("\n");
                     }
-                    foundMessages.add(errors.toString());
+                    foundMessages.add(message);
                 }
+                showAlertDialog(errors.toString(), null, null);
             }
 
             @Override

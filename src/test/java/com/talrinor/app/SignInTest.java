@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,5 +103,33 @@ public class SignInTest extends ServerTestBase {
         assertEquals(DashboardActivity.class.getName(), nextScreen(login));
         assertEquals("1234", server.last("user/pinlogin").get("pin"));
         assertEquals("7", server.last("user/info").get("iduser"));
+    }
+
+    @Test
+    public void samlLoginPostsTheIdentityProvidersAnswer() throws Exception {
+        completeSetup("saml");
+        SAMLLogin login = Robolectric.buildActivity(SAMLLogin.class).setup().get();
+        WebView web = login.findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.getBaseUrl() + "/saml/login?SAMLRequest=sample-request", shadowOf(web).getLastLoadedUrl());
+        ((SamlLoginBridge) shadowOf(web).getJavascriptInterface("HtmlViewer")).showHTML("saml-response-1");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(GuardTrackerActivity.class.getName(), nextScreen(login));
+        assertEquals("token-7-abc", login.getSession().getApiToken());
+    }
+
+    @Test
+    public void openIdTokenLoginAndLogout() throws Exception {
+        completeSetup(null);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("guardtracker://openid?capiToken=sso-token-7"));
+        OpenIdWebViewActivity login = Robolectric.buildActivity(OpenIdWebViewActivity.class, link).setup().get();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivity.class.getName(), nextScreen(login));
+        assertEquals("sso-token-7", server.last("user/tokenlogin").get("__token"));
+
+        OpenIdLogoutWebViewActivity logout = Robolectric.buildActivity(OpenIdLogoutWebViewActivity.class).setup().get();
+        assertEquals(server.getBaseUrl() + "/sso/logout", shadowOf((WebView) logout.findViewById(R.id.webview)).getLastLoadedUrl());
+        logout.findViewById(R.id.go_to_login_button).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen(logout));
     }
 }
