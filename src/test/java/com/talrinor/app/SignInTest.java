@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talrinor.app.settings.LocalSetting;
 import com.talrinor.app.widgets.PasswordEditText;
 
 import org.junit.Test;
@@ -131,5 +132,68 @@ public class SignInTest extends ServerTestBase {
         assertEquals(server.getBaseUrl() + "/sso/logout", shadowOf((WebView) logout.findViewById(R.id.webview)).getLastLoadedUrl());
         logout.findViewById(R.id.go_to_login_button).performClick();
         assertEquals(LoginActivity.class.getName(), nextScreen(logout));
+    }
+
+    @Test
+    public void requiredPasswordChangeComesBeforeTheDashboard() throws Exception {
+        CommonActivity host = completeSetup(null);
+        host.getSession().putSetting("api_token", "token-7-abc");
+        host.getSession().putSetting("user_password_reset", "1");
+        host.goToHome();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
+        ((PasswordEditText) reset.findViewById(R.id.activity_reset_password_input_current)).setText("secret1");
+        ((PasswordEditText) reset.findViewById(R.id.activity_reset_password_input_new_password)).setText("secret2");
+        ((PasswordEditText) reset.findViewById(R.id.activity_reset_password_input_new_confirm_password)).setText("secret2");
+        reset.findViewById(R.id.activity_reset_password_submit_button).performClick();
+        waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivity.class.getName(), nextScreen(reset));
+        assertEquals("token-7-new", reset.getSession().getApiToken());
+        assertEquals("secret2", server.last("user/changepassword").get("password"));
+    }
+
+    @Test
+    public void setupCatchesAnEmptyAddress() throws Exception {
+        InitialSetupActivity setup = Robolectric.buildActivity(InitialSetupActivity.class).setup().get();
+        ((EditText) setup.findViewById(R.id.installation_url)).setText("");
+        setup.findViewById(R.id.submit).performClick();
+        assertEquals(setup.getString(R.string.invalid_address), latestAlert());
+        assertTrue(server.requests().isEmpty());
+    }
+
+    /** The refused licence re-check ends the shift, wipes the install and exits the process. */
+    @Test
+    public void refusedLicenceRecheckPunchesOutAndWipes() throws Exception {
+        CommonActivity host = completeSetup(null);
+        host.getSession().putSetting("api_token", "token-7-abc");
+        host.getSession().putSetting("timeclock_status", "ON");
+        host.getSession().putSetting("timeclock_session_id", "55");
+        LocalSetting.setSharedSettings(host, "installation_code", "CODE-1");
+        Intent alarm = new Intent().putExtra("__request_code", 1)
+                .putExtra("installation_code", "CODE-1").putExtra("installation_url", server.getBaseUrl());
+        boolean[] exited = {false};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited[0] = true;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            Robolectric.buildActivity(InstallationVerificationActivity.class, alarm).setup();
+            waitFor(() -> exited[0]);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals("3", server.last("device/setup").get("license_action"));
+        assertEquals("55", server.last("user/punchout").get("timeclock_session_id"));
+        assertEquals(null, LocalSetting.getSharedSettings(host, "installation_code"));
     }
 }
