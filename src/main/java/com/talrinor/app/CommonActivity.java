@@ -40,7 +40,6 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
     private AsyncSession session;
     private ActiveRecordBase database;
     private final ArrayList<ActivityResultTask> resultTasks = new ArrayList<>();
-    private Runnable onFinish;
     private static CommonActivity foreground;
 
     protected SettingsStore appSettings;
@@ -73,14 +72,6 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
     protected void onDestroy() {
         timer.cancel();
         super.onDestroy();
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        if (onFinish != null) {
-            onFinish.run();
-        }
     }
 
     // ---- database, session, settings
@@ -368,9 +359,11 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
         }
     }
 
-    /** Runs the action once the screen is finished; null clears it. */
+    /** Runs the action once the work already queued on the main thread is done; null runs nothing. */
     public void runOnFinish(Runnable action) {
-        onFinish = action;
+        if (action != null) {
+            runDeferred(action);
+        }
     }
 
     /** Runs the action on the main thread after the current work. */
