@@ -510,7 +510,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
                     public void onSaved(final long savedId) {
                         // This flag is stored once the tour session is saved, before the user is
                         // asked to start it.
-                        getSession().putSetting("features_runsheet_job_tour", "true");
+                        getSession().putSetting("feature_runsheet_job_tour", "true");
                         try {
                             showActionDialog(getString(R.string.checkpoint_tour_description) + ": " + currItem.getString("checkpoint_tour_description"), getString(R.string.start_tour), new Runnable() {
                                 @Override
