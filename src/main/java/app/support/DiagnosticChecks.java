@@ -1,8 +1,6 @@
 package app.support;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.talrinor.app.R;
@@ -15,9 +13,7 @@ import java.util.ArrayList;
 public class DiagnosticChecks {
 
     public static boolean isOnline(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
-        return network != null && network.isConnected();
+        return PhoneHelper.isNetworkConnected(context);
     }
 
     public static ArrayList<DiagnosticItem> buildDiagnostics(Context context) {
