@@ -2,7 +2,8 @@
 // Plain JDK HTTP server on 127.0.0.1. Every API call is a POST (multipart/form-data, or
 // urlencoded; GET query strings are read too) to /api/<endpoint>; the answer is the data file
 // <dataDir>/<endpoint>.json with "{{base}}" replaced by this server's base URL, else a plain
-// success envelope. A data file may hold "credentials" (one object of field -> expected value, or
+// success envelope. Payloads a request names (fields "payload" or "payload[]") are added under
+// attributes.payload.<Name> from <dataDir>/payload/<Name>.json where that file exists. A data file may hold "credentials" (one object of field -> expected value, or
 // a list of such objects, any one of which may match); a mismatch gets the error envelope, and the
 // key is stripped from the answer. device/setup (the licence check) is always refused. Other GETs
 // of an existing non-JSON file under the data dir serve that file. Every request is recorded for
@@ -144,11 +145,13 @@ public class CompanyServer {
         String text = answers.get(ep);
         File file = new File(dataDir, ep + ".json");
         if (text == null && file.isFile()) text = Files.readString(file.toPath());
-        if (text == null) return "{\"name\":" + Json.write(ep) + ",\"data\":[],\"attributes\":{}}";
+        if (text == null) text = "{\"name\":" + Json.write(ep) + ",\"data\":[],\"attributes\":{}}";
         text = text.replace("{{base}}", getBaseUrl());
         Object doc = Json.parse(text);
-        if (!(doc instanceof Map) || !((Map<String, Object>) doc).containsKey("credentials")) return text;
+        if (!(doc instanceof Map)) return text;
         Map<String, Object> answer = (Map<String, Object>) doc;
+        addPayloads(req, answer);
+        if (!answer.containsKey("credentials")) return Json.write(answer);
         Object creds = answer.remove("credentials");
         List<Object> choices = creds instanceof List ? (List<Object>) creds : List.of(creds);
         for (Object choice : choices) {
@@ -159,6 +162,23 @@ public class CompanyServer {
             if (ok) return Json.write(answer);
         }
         return error(ep, "invalid_credentials", "Invalid credentials");
+    }
+
+    /** Adds each payload the request names and the data dir holds, unless the answer has it. */
+    @SuppressWarnings("unchecked")
+    private void addPayloads(Request req, Map<String, Object> answer) throws IOException {
+        List<String> names = new ArrayList<>();
+        names.addAll(req.all.getOrDefault("payload", List.of()));
+        names.addAll(req.all.getOrDefault("payload[]", List.of()));
+        for (String name : names) {
+            File file = new File(dataDir, "payload/" + name + ".json");
+            if (name.contains("/") || name.contains("..") || !file.isFile()) continue;
+            Object attributes = answer.get("attributes");
+            if (!(attributes instanceof Map)) answer.put("attributes", attributes = new LinkedHashMap<String, Object>());
+            Map<String, Object> payloads = (Map<String, Object>) ((Map<String, Object>) attributes)
+                    .computeIfAbsent("payload", k -> new LinkedHashMap<String, Object>());
+            payloads.putIfAbsent(name, Json.parse(Files.readString(file.toPath()).replace("{{base}}", getBaseUrl())));
+        }
     }
 
     /** The error envelope the app parses: name ends in ".error", data = [{name, description[]}]. */

@@ -4,9 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.support.AppUtils;
+
+import com.talrinor.app.widgets.PasswordEditText;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -58,5 +66,52 @@ public abstract class ServerTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Signs in through the stand-in's user/login answer, as the login screen does. */
+    static CommonActivity signIn() throws Exception {
+        CommonActivity host = completeSetup(null);
+        host.getPreferences().putString("device_byod", "1");
+        LoginUserPassActivity login = Robolectric.buildActivity(LoginUserPassActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userName)).setText("guard@example.test");
+        ((PasswordEditText) login.findViewById(R.id.userPass)).setText("secret1");
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> login.getSession().hasApiToken());
+        return host;
+    }
+
+    /** The first TextView under view showing text, or null. */
+    static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the dashboard tile labelled label. */
+    static void clickTile(DashboardActivity dashboard, String label) {
+        ((View) findByText(dashboard.getWindow().getDecorView(), label).getParent()).performClick();
+    }
+
+    /** Runs the main looper until from starts an activity of the given class; returns its intent. */
+    static Intent nextStarted(Activity from, Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] next = {null};
+        waitFor(() -> {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && started.getComponent().getClassName().equals(screen.getName())) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
+        return next[0];
     }
 }
