@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import app.thin.app.thin.activity.ThinActivity;
 import app.thin.AlertIcon;
+import app.thin.ThinColor;
 
 import com.talrinor.app.R;
 
@@ -169,7 +170,7 @@ public class ThinModelListCell extends ListCell {
       }
 
       JSONObject indicator = model.getJSONObject("indicator");
-      mapper.setBackgroundColorHex(R.id.cell_counter, indicator.getString("color_class"));
+      mapper.setBackgroundColorHex(R.id.cell_counter, ThinColor.getHex(indicator.getString("color_class")));
       mapper.setTextKeepVisible(R.id.cell_counter, indicator.getString("label"));
     } catch (Exception e) {
       e.printStackTrace();
@@ -239,10 +240,10 @@ public class ThinModelListCell extends ListCell {
           textView.setPadding(5, 5, 5, 5);
           JSONObject styles = object.getJSONObject("styles");
           if (styles.has("color_class")) {
-            mapper.setViewBackground(textView, styles.getString("color_class"));
+            mapper.setViewBackground(textView, ThinColor.getHex(styles.getString("color_class")));
           }
           if (styles.has("text_color_class")) {
-            mapper.setViewTextColor(textView, styles.getString("text_color_class"));
+            mapper.setViewTextColor(textView, ThinColor.getHex(styles.getString("text_color_class")));
           }
 
         }

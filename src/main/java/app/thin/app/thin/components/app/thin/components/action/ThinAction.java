@@ -20,11 +20,12 @@ import org.json.JSONObject;
 public abstract class ThinAction extends ThinComponent {
   /**
    * Merges the action's "params" into parent_params in place, overwriting existing keys, so the
-   * caller's object keeps the merged values afterwards.
+   * caller's object keeps the merged values afterwards; without one, a new object carries them.
    */
-  public static void runAction(final CommonActivity activity, final JSONObject action, final JSONObject parent_params)
+  public static void runAction(final CommonActivity activity, final JSONObject action, JSONObject parent_params)
       throws JSONException {
     Logger.e(DTAG, action instanceof JSONObject ? JSONObjectInstrumentation.toString(action) : action.toString());
+    if (parent_params == null) parent_params = new JSONObject();
     if (action.has("params")) {
       final JSONObject params_object = action.getJSONObject("params");
       final Iterator<String> iterator = params_object.keys();
