@@ -57,6 +57,11 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
     @Override
     protected void onResume() {
         super.onResume();
+        handleResume();
+    }
+
+    /** Marks this screen as the one in front, as each resume does. */
+    public void handleResume() {
         foreground = this;
     }
 

@@ -6,11 +6,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,17 +24,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.microblink.activity.Pdf417ScanActivity;
+import com.talrinor.app.fragmentdesign.checkpointfragment.CheckpointFragmentActivity;
+import com.talrinor.app.logs.EventLog;
 import com.talrinor.app.models.CheckpointTourModel;
+import com.talrinor.app.models.CheckpointTourSessionModel;
 import com.talrinor.app.models.GtCheckpoint;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CheckpointTourTest extends ServerTestBase {
     private DashboardActivity dashboard;
+
+    @Before
+    public void log() {
+        ShadowLog.stream = System.out;
+    }
 
     /** Signs in clocked in, with the barcode and GPS checkpoint features and the right to link tags. */
     private void signInOnDuty() throws Exception {
@@ -94,6 +111,29 @@ public class CheckpointTourTest extends ServerTestBase {
         return intent;
     }
 
+    /** Types value into the form's one field and presses its send button. */
+    private static void fillAndSend(Activity form, String value) {
+        ViewGroup fields = form.findViewById(R.id.form_container);
+        ArrayList<View> inputs = new ArrayList<>();
+        fields.findViewsWithText(inputs, "Send", View.FIND_VIEWS_WITH_TEXT);
+        ((EditText) firstOf(fields, EditText.class)).setText(value);
+        inputs.get(0).performClick();
+    }
+
+    /** The first view of type under view, or null. */
+    private static View firstOf(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstOf(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The text of view id in row pos of list. */
     private static String rowText(ListView list, int pos, int id) {
         View row = list.getAdapter().getView(pos, null, list);
@@ -145,5 +185,145 @@ public class CheckpointTourTest extends ServerTestBase {
         assertEquals("Lock the shutter", message.getStringExtra("message"));
         assertTrue(scan.isFinishing());
         assertTrue(GtCheckpoint.getCheckpointById("12", scan).last_scan_time > 0);
+    }
+
+    @Test
+    public void startTourScanItsCheckpointsAndEndIt() throws Exception {
+        signInOnDuty();
+        syncCheckpoints();
+        chooseFromTile(R.string.start_tour);
+        ActivityController<CheckpointFragmentActivity> host = Robolectric.buildActivity(CheckpointFragmentActivity.class,
+                nextStarted(dashboard, CheckpointFragmentActivity.class)).setup();
+        ListView tours = host.get().findViewById(R.id.checkpoint_list);
+        assertEquals("Night round", rowText(tours, 0, R.id.tour_name));
+        tours.getAdapter().getView(0, null, tours).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Night round", ((TextView) host.get().findViewById(R.id.tours_description)).getText().toString());
+        assertEquals("0/2", ((TextView) host.get().findViewById(R.id.progress_text)).getText().toString());
+
+        // North Gate is a manual checkpoint: its row opens the scan screen.
+        shadowOf((ListView) host.get().findViewById(R.id.checkpoint_list)).performItemClick(0);
+        CheckPointNfcActivity manual = Robolectric.buildActivity(CheckPointNfcActivity.class,
+                nextStarted(host.get(), CheckPointNfcActivity.class)).setup().get();
+        waitFor(manual::isFinishing);
+        CheckPointNfcActivity tag = Robolectric.buildActivity(CheckPointNfcActivity.class, nfcText("cp?12")).setup().get();
+        waitFor(tag::isFinishing);
+        host.pause().resume();
+        assertEquals("2/2", ((TextView) host.get().findViewById(R.id.progress_text)).getText().toString());
+
+        host.get().findViewById(R.id.btn_i_completed).performClick();
+        assertTrue(host.get().isFinishing());
+        assertEquals(null, CheckpointTourSessionModel.getOpenedSession(host.get()));
+        EventLog ended = host.get().getDatabase().findByColumn(EventLog.class, "code", "tour.ended").get(0);
+        assertEquals("1", ended.asJSON(ended.getID()).getJSONObject("meta").getString("completed"));
+    }
+
+    @Test
+    public void scheduledTourStartsFromTheScheduleList() throws Exception {
+        signInOnDuty();
+        syncCheckpoints();
+        chooseFromTile(R.string.tour_schedules);
+        CheckpointTourScheduleListActivity schedules = Robolectric.buildActivity(CheckpointTourScheduleListActivity.class,
+                nextStarted(dashboard, CheckpointTourScheduleListActivity.class)).setup().get();
+        ListView list = schedules.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Night round", rowText(list, 0, R.id.content));
+        shadowOf(list).performItemClick(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent panel = nextStarted(schedules, CheckpointFragmentActivity.class);
+        CheckpointFragmentActivity host = Robolectric.buildActivity(CheckpointFragmentActivity.class, panel).setup().get();
+        assertEquals("0/2", ((TextView) host.findViewById(R.id.progress_text)).getText().toString());
+    }
+
+    @Test
+    public void tourCommentFormSendsTheCommentWithTheTourIndex() throws Exception {
+        signInOnDuty();
+        syncCheckpoints();
+        chooseFromTile(R.string.start_tour);
+        CheckpointFragmentActivity host = Robolectric.buildActivity(CheckpointFragmentActivity.class,
+                nextStarted(dashboard, CheckpointFragmentActivity.class)).setup().get();
+        ListView tours = host.findViewById(R.id.checkpoint_list);
+        tours.getAdapter().getView(0, null, tours).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.btn_comments).performClick();
+        Intent open = nextStarted(host, CheckpointTourCommentFormActivity.class);
+        CheckpointTourCommentFormActivity form = Robolectric.buildActivity(CheckpointTourCommentFormActivity.class, open).setup().get();
+        assertEquals("Tour comments", ((TextView) form.findViewById(R.id.activity_title)).getText().toString());
+        fillAndSend(form, "Gate 2 light is out");
+        waitFor(() -> server.last("checkpointtour/comment") != null);
+        assertEquals("Gate 2 light is out", server.last("checkpointtour/comment").get("comment"));
+        assertEquals(open.getStringExtra("tour_index"), server.last("checkpointtour/comment").get("tour_index"));
+    }
+
+    @Test
+    public void tagIdOpensTheReportOfItsCheckpoint() throws Exception {
+        signInOnDuty();
+        syncCheckpoints();
+        Intent tag = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, new byte[] {4, (byte) 0xa1, (byte) 0xb2, (byte) 0xc3});
+        assertEquals(EmptyNFCTagActivity.class.getName(), dashboard.getPackageManager().resolveActivity(tag, 0).activityInfo.name);
+        EmptyNFCTagActivity empty = Robolectric.buildActivity(EmptyNFCTagActivity.class, tag).setup().get();
+        Intent scan = nextStarted(empty, CheckPointNfcActivity.class);
+        assertEquals("13", scan.getStringExtra("checkpoint_id"));
+        CheckPointNfcActivity nfc = Robolectric.buildActivity(CheckPointNfcActivity.class, scan).setup().get();
+        Intent report = nextStarted(nfc, CheckpointCustomFormActivity.class);
+        assertEquals("rep-5", report.getStringExtra("sub_report_form_id"));
+        CheckpointCustomFormActivity form = Robolectric.buildActivity(CheckpointCustomFormActivity.class, report).setup().get();
+        waitFor(() -> "Server room report".contentEquals(((TextView) form.findViewById(R.id.activity_title)).getText()));
+        fillAndSend(form, "21");
+        waitFor(() -> server.last("report/submitcustomform") != null);
+        assertEquals("13", server.last("report/submitcustomform").get("related_checkpoint_id"));
+        assertEquals("21", server.last("report/submitcustomform").get("temperature"));
+    }
+
+    @Test
+    public void gpsLookupFollowsTheFixAndScansTheChosenCheckpoint() throws Exception {
+        signInOnDuty();
+        syncCheckpoints();
+        chooseFromTile(R.string.scan_checkpoint);
+        GpsCheckpointLookupActivity lookup = Robolectric.buildActivity(GpsCheckpointLookupActivity.class,
+                nextStarted(dashboard, GpsCheckpointLookupActivity.class)).setup().get();
+        ListView list = lookup.findViewById(R.id.checkpoint_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Car Park", rowText(list, 0, R.id.item_title));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.5);
+        fix.setLongitude(-73.6);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) lookup.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("45.500000, -73.600000 (8 m)", ((TextView) lookup.findViewById(R.id.gps_location_text)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        assertEquals("14", nextStarted(lookup, CheckPointNfcActivity.class).getStringExtra("checkpoint_id"));
+    }
+
+    @Test
+    public void savedTourSetsItsReminderAlarmForMessageActivity() throws Exception {
+        signInOnDuty();
+        syncCheckpoints();
+        AlarmManager alarms = (AlarmManager) dashboard.getSystemService(Context.ALARM_SERVICE);
+        waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
+        Intent reminder = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(MessageActivity.class.getName(), reminder.getComponent().getClassName());
+        assertEquals("5", reminder.getStringExtra("idtour"));
+        assertTrue(reminder.getStringExtra("message").contains("Night round"));
+        assertTrue(reminder.getBooleanExtra("only_signed_in", false));
+    }
+
+    @Test
+    public void barcodeScannerScreenRecordsTheScannedCode() throws Exception {
+        signInOnDuty();
+        CheckpointBarcodeScannerActivity scanner = Robolectric.buildActivity(CheckpointBarcodeScannerActivity.class).setup().get();
+        scan(scanner, "BC-12");
+        assertEquals(scanner.getString(R.string.text_scan_success) + "!BC-12", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownBarcodeFromTheTileShowsNoCheckpointMessage() throws Exception {
+        signInOnDuty();
+        syncCheckpoints();
+        chooseFromTile(R.string.barcode);
+        scan(dashboard, "NOPE-1");
+        assertEquals(dashboard.getString(R.string.scan_barcode_error_no_checkpoint), ShadowToast.getTextOfLatestToast());
     }
 }
