@@ -10,11 +10,13 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,13 +37,11 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,11 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CheckpointTourTest extends ServerTestBase {
     private DashboardActivity dashboard;
-
-    @Before
-    public void log() {
-        ShadowLog.stream = System.out;
-    }
 
     /** Signs in clocked in, with the barcode and GPS checkpoint features and the right to link tags. */
     private void signInOnDuty() throws Exception {
@@ -93,6 +88,24 @@ public class CheckpointTourTest extends ServerTestBase {
                 && dashboard.getSession().getSettingOr("checkpoint_gps_scan", null) != null);
     }
 
+    /** Starts the one tour from the tile's picker; the panel then stands in the same screen. */
+    private ActivityController<CheckpointFragmentActivity> startTour() throws Exception {
+        chooseFromTile(R.string.start_tour);
+        ActivityController<CheckpointFragmentActivity> host = Robolectric.buildActivity(CheckpointFragmentActivity.class,
+                nextStarted(dashboard, CheckpointFragmentActivity.class)).setup();
+        ListView tours = host.get().findViewById(R.id.checkpoint_list);
+        assertEquals("Night round", rowText(tours, 0, R.id.tour_name));
+        tours.getAdapter().getView(0, null, tours).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** The metas of the one event logged under code. */
+    private JSONObject eventMeta(String code) throws Exception {
+        EventLog event = dashboard.getDatabase().findByColumn(EventLog.class, "code", code).get(0);
+        return event.asJSON(event.getID()).getJSONObject("meta");
+    }
+
     /** Types code into the scan screen that from started and hands its result back to from. */
     private static void scan(Activity from, String code) {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
@@ -103,11 +116,11 @@ public class CheckpointTourTest extends ServerTestBase {
         shadowOf(from).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
-    /** The intent a tag written with text gives, as the NFC reader hands it to the manifest's filter. */
-    private static Intent nfcText(String text) {
-        NdefRecord record = NdefRecord.createMime("text/plain", text.getBytes());
-        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain");
-        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(record)});
+    /** The intent a checkpoint tag gives, written as the overview's tag link writes it. */
+    private static Intent nfcTag(String checkpointId) {
+        Uri address = Uri.parse("urn://gt/cp?" + checkpointId);
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, address);
+        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(NdefRecord.createUri(address))});
         return intent;
     }
 
@@ -158,7 +171,7 @@ public class CheckpointTourTest extends ServerTestBase {
     }
 
     @Test
-    public void overviewLinksABarcodeToACheckpoint() throws Exception {
+    public void overviewLinksABarcodeAndAnNfcTagToCheckpoints() throws Exception {
         signInOnDuty();
         syncCheckpoints();
         chooseFromTile(R.string.checkpoint_overview);
@@ -171,13 +184,18 @@ public class CheckpointTourTest extends ServerTestBase {
         assertEquals("12", server.last("checkpoint/setbarcodeid").get("checkpoint_id"));
         assertEquals("BC-77", server.last("checkpoint/setbarcodeid").get("barcode_id"));
         waitFor(() -> overview.getString(R.string.barcode_save_confirmation).equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(overview.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf((ListView) overview.findViewById(R.id.checkpoint_list)).performItemClick(0);
+        choose(overview.getString(R.string.link_checkpoint_nfctag));
+        assertEquals("urn://gt/cp?11", nextStarted(overview, WriteTagActivity.class).getStringExtra("name"));
     }
 
     @Test
     public void nfcTagOfAMessageCheckpointShowsItsMessageAndLogsTheScan() throws Exception {
         signInOnDuty();
         syncCheckpoints();
-        Intent tag = nfcText("https://guard.example/checkpoint?12");
+        Intent tag = nfcTag("12");
         assertEquals(CheckPointNfcActivity.class.getName(),
                 dashboard.getPackageManager().resolveActivity(tag, 0).activityInfo.name);
         CheckPointNfcActivity scan = Robolectric.buildActivity(CheckPointNfcActivity.class, tag).setup().get();
@@ -191,13 +209,7 @@ public class CheckpointTourTest extends ServerTestBase {
     public void startTourScanItsCheckpointsAndEndIt() throws Exception {
         signInOnDuty();
         syncCheckpoints();
-        chooseFromTile(R.string.start_tour);
-        ActivityController<CheckpointFragmentActivity> host = Robolectric.buildActivity(CheckpointFragmentActivity.class,
-                nextStarted(dashboard, CheckpointFragmentActivity.class)).setup();
-        ListView tours = host.get().findViewById(R.id.checkpoint_list);
-        assertEquals("Night round", rowText(tours, 0, R.id.tour_name));
-        tours.getAdapter().getView(0, null, tours).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<CheckpointFragmentActivity> host = startTour();
         assertEquals("Night round", ((TextView) host.get().findViewById(R.id.tours_description)).getText().toString());
         assertEquals("0/2", ((TextView) host.get().findViewById(R.id.progress_text)).getText().toString());
 
@@ -206,7 +218,7 @@ public class CheckpointTourTest extends ServerTestBase {
         CheckPointNfcActivity manual = Robolectric.buildActivity(CheckPointNfcActivity.class,
                 nextStarted(host.get(), CheckPointNfcActivity.class)).setup().get();
         waitFor(manual::isFinishing);
-        CheckPointNfcActivity tag = Robolectric.buildActivity(CheckPointNfcActivity.class, nfcText("cp?12")).setup().get();
+        CheckPointNfcActivity tag = Robolectric.buildActivity(CheckPointNfcActivity.class, nfcTag("12")).setup().get();
         waitFor(tag::isFinishing);
         host.pause().resume();
         assertEquals("2/2", ((TextView) host.get().findViewById(R.id.progress_text)).getText().toString());
@@ -214,8 +226,7 @@ public class CheckpointTourTest extends ServerTestBase {
         host.get().findViewById(R.id.btn_i_completed).performClick();
         assertTrue(host.get().isFinishing());
         assertEquals(null, CheckpointTourSessionModel.getOpenedSession(host.get()));
-        EventLog ended = host.get().getDatabase().findByColumn(EventLog.class, "code", "tour.ended").get(0);
-        assertEquals("1", ended.asJSON(ended.getID()).getJSONObject("meta").getString("completed"));
+        assertEquals("1", eventMeta("tour.ended").getString("completed"));
     }
 
     @Test
@@ -239,12 +250,7 @@ public class CheckpointTourTest extends ServerTestBase {
     public void tourCommentFormSendsTheCommentWithTheTourIndex() throws Exception {
         signInOnDuty();
         syncCheckpoints();
-        chooseFromTile(R.string.start_tour);
-        CheckpointFragmentActivity host = Robolectric.buildActivity(CheckpointFragmentActivity.class,
-                nextStarted(dashboard, CheckpointFragmentActivity.class)).setup().get();
-        ListView tours = host.findViewById(R.id.checkpoint_list);
-        tours.getAdapter().getView(0, null, tours).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CheckpointFragmentActivity host = startTour().get();
         host.findViewById(R.id.btn_comments).performClick();
         Intent open = nextStarted(host, CheckpointTourCommentFormActivity.class);
         CheckpointTourCommentFormActivity form = Robolectric.buildActivity(CheckpointTourCommentFormActivity.class, open).setup().get();
@@ -325,5 +331,23 @@ public class CheckpointTourTest extends ServerTestBase {
         chooseFromTile(R.string.barcode);
         scan(dashboard, "NOPE-1");
         assertEquals(dashboard.getString(R.string.scan_barcode_error_no_checkpoint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void endingAnUnfinishedTourTakesOnlyAGivenReason() throws Exception {
+        signInOnDuty();
+        syncCheckpoints();
+        CheckpointFragmentActivity host = startTour().get();
+        host.findViewById(R.id.btn_i_completed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(ask.isShowing());
+        assertEquals(host.getString(R.string.alert_empty_reason), ShadowToast.getTextOfLatestToast());
+        ((EditText) firstOf(ask.getWindow().getDecorView(), EditText.class)).setText("Dock flooded");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(host.isFinishing());
+        assertEquals("0", eventMeta("tour.ended").getString("completed"));
+        assertEquals("Dock flooded", eventMeta("tour.ended").getString("incomplete_reason"));
     }
 }
