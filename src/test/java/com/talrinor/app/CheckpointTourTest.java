@@ -77,7 +77,7 @@ public class CheckpointTourTest extends ServerTestBase {
 
     /** Opens the checkpoint tile's sheet on the dashboard and picks an item. */
     private void chooseFromTile(int item) {
-        clickTile(dashboard, dashboard.getString(R.string.string_checkpoint_overview_res_0202));
+        clickTile(dashboard, dashboard.getString(R.string.lbl_checkpoint));
         choose(dashboard.getString(item));
     }
 
