@@ -2,7 +2,8 @@
 // android.database.sqlite: one table per entity class (the simple class name, unless getTableName
 // says otherwise), key column _id, created on first use. The columns are the public non-static
 // fields of int, long, boolean, double, float, String, JSONArray or JSONObject type, inherited
-// ones included; a re-declared name maps to the most-derived field. Values are always bound as
+// ones included, each named without its underscores as the app's queries name it (start_time is
+// column starttime); a re-declared name maps to the most-derived field. Values are always bound as
 // parameters. The object returned by open() is also the query entry point, and entities it builds
 // or loads share its connection; an entity built any other way uses the last opened database.
 package me.bloice.db;
@@ -390,7 +391,7 @@ public class ActiveRecordBase {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
                 .append(" (_id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : columns) {
-            sql.append(", ").append(field.getName()).append(' ').append(sqlType(field.getType()));
+            sql.append(", ").append(column(field)).append(' ').append(sqlType(field.getType()));
         }
         db.execSQL(sql.append(')').toString());
 
@@ -405,8 +406,8 @@ public class ActiveRecordBase {
             cursor.close();
         }
         for (Field field : columns) {
-            if (!existing.contains(field.getName().toLowerCase(Locale.ROOT))) {
-                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + field.getName() + " "
+            if (!existing.contains(column(field).toLowerCase(Locale.ROOT))) {
+                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column(field) + " "
                         + sqlType(field.getType()));
             }
         }
@@ -425,6 +426,11 @@ public class ActiveRecordBase {
         return null;
     }
 
+    /** A field's column: its name without underscores (test_index is column testindex). */
+    private static String column(Field field) {
+        return field.getName().replace("_", "");
+    }
+
     private static List<Field> columns(Class<?> type) {
         List<Field> columns = COLUMNS.get(type);
         if (columns == null) {
@@ -433,10 +439,10 @@ public class ActiveRecordBase {
                  c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
                     int modifiers = field.getModifiers();
-                    String key = field.getName().toLowerCase(Locale.ROOT);
+                    String key = column(field).toLowerCase(Locale.ROOT);
                     if (Modifier.isPublic(modifiers) && !Modifier.isStatic(modifiers)
                             && !Modifier.isFinal(modifiers) && sqlType(field.getType()) != null
-                            && !key.equals("_id") && !byName.containsKey(key)) {
+                            && !field.getName().equals("_id") && !byName.containsKey(key)) {
                         field.setAccessible(true);
                         byName.put(key, field);
                     }
@@ -452,7 +458,7 @@ public class ActiveRecordBase {
         ContentValues values = new ContentValues();
         for (Field field : columns(entity.getClass())) {
             Class<?> type = field.getType();
-            String name = field.getName();
+            String name = column(field);
             if (type == int.class) {
                 values.put(name, field.getInt(entity));
             } else if (type == long.class) {
@@ -493,7 +499,7 @@ public class ActiveRecordBase {
                     }
                 }
                 for (Field field : columns) {
-                    Integer i = index.get(field.getName().toLowerCase(Locale.ROOT));
+                    Integer i = index.get(column(field).toLowerCase(Locale.ROOT));
                     if (i != null) {
                         readField(entity, field, cursor, i);
                     }

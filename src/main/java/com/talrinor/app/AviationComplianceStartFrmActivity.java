@@ -2,6 +2,7 @@ package com.talrinor.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.talrinor.app.models.ComplianceSessionModel;
 import com.talrinor.form.SettingJSONFrmActivity;
@@ -41,7 +42,7 @@ public class AviationComplianceStartFrmActivity extends SettingJSONFrmActivity {
             session.idgroup = this.getFieldValue("idgroup");
             session.idlinetype = this.getFieldValue("idlinetype");
 
-            if(session.idcheckpoint.equals("") || session.idgroup.equals("")){
+            if(TextUtils.isEmpty(session.idcheckpoint) || TextUtils.isEmpty(session.idgroup)){
                 showAlert("Please fill the form ");
                 return;
             }

@@ -512,7 +512,7 @@ public class ContactProfileActivity extends CommonActivity {
         ContactProfileActivity activity = this;
         String message = getString(R.string.contact_unmatched) + ". " + getString(R.string.dialog_create_contact_confirm);
         // Create saves the contact. Cancel closes the screen.
-        showConfirmDialog(message, getString(R.string.action_create), getString(R.string.action_cancel), () -> activity.saveContact(), () -> activity.cancelEdit());
+        showConfirmDialog(null, message, getString(R.string.action_create), getString(R.string.action_cancel), () -> activity.saveContact(), () -> activity.cancelEdit());
     }
 
     /**
@@ -535,7 +535,7 @@ public class ContactProfileActivity extends CommonActivity {
             });
 
             request.setEndpoint("patrol_resident/history");
-            request.addStringPart("idaccount", getSession().getSetting("device_account_id"));
+            request.addStringPart("idaccount", getPreferences().getString("device_account_id"));
             request.addStringPart("idvisitor", contact.getString("id"));
             request.send();
         } catch(JSONException e) {
@@ -576,7 +576,7 @@ public class ContactProfileActivity extends CommonActivity {
     }
 
     /**
-     * Needs contact "id" and the session's "device_account_id". Without "id", no request is sent.
+     * Needs contact "id" and the device's "device_account_id". Without "id", no request is sent.
      */
     public void loadPermissions() {
         try {
@@ -595,7 +595,7 @@ public class ContactProfileActivity extends CommonActivity {
             });
 
             request.setEndpoint("patrol_resident/residentpermission");
-            request.addStringPart("idaccount", getSession().getSetting("device_account_id"));
+            request.addStringPart("idaccount", getPreferences().getString("device_account_id"));
             request.addStringPart("idvisitor", contact.getString("id"));
             request.send();
         } catch(JSONException e) {

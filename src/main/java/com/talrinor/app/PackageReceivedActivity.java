@@ -2,14 +2,14 @@ package com.talrinor.app;
 
 import android.os.Bundle;
 
-import com.talrinor.form.CapiFrmActivity;
-
 import api.CapiResponse;
 
 /**
- * Local "package_receive.json" form; a successful submit shows a toast and closes the screen.
+ * Local "package_receive.json" form; a successful submit shows a toast and closes the screen. The
+ * "scan" extra (PackageRes) starts the barcode scan whose code fills "tracking", as in the form
+ * without tracking it extends.
  */
-public class PackageReceivedActivity extends CapiFrmActivity {
+public class PackageReceivedActivity extends PackageReceivedNoTrackingActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -1,5 +1,6 @@
 package com.talrinor.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -16,8 +17,11 @@ import java.util.ArrayList;
  * Picks the type of a visit and logs it. The types are the ones the "VisitorLogType" payload
  * stored in the device settings (callers refresh them before opening this screen); each is shown
  * by its "name". The chosen type's "id" and "settings" and the visitor's details (extra
- * "visitorDetail", the contact JSON; absent for a visitor without a profile) are sent as one
- * visitor log. Extra "type" ("log") is the only mode the callers open.
+ * "visitorDetail", the contact JSON; absent for a visitor without a profile) make one visitor
+ * log. A type whose settings hold a SIGNATURE_DISCLOSURE has the visitor sign it first
+ * (VisitorSignatureStep), one whose setting PHOTO is "1" takes the visitor's photo first
+ * (VisitorPictureStep); each step sends the log with its file, any other type sends it at once.
+ * Extra "type" ("log") is the only mode the callers open.
  */
 public class VisitorChooseTypeActivity extends CommonActivity {
 
@@ -55,7 +59,14 @@ public class VisitorChooseTypeActivity extends CommonActivity {
             if (visitor != null) {
                 log.setContactId(new JSONObject(visitor).optString("id"));
             }
-            log.submitVisitorLog(this, logType.getInt("id"));
+            Class<?> step = !log.getSetting("SIGNATURE_DISCLOSURE", "").isEmpty() ? VisitorSignatureStep.class
+                    : "1".equals(log.getSetting("PHOTO", "0")) ? VisitorPictureStep.class : null;
+            if (step == null) {
+                log.submitVisitorLog(this, logType.getInt("id"));
+                return;
+            }
+            startActivity(new Intent(this, step).putExtra("package", log.toString()));
+            finish();
         } catch (JSONException e) {
             showError(R.string.cant_load_visitor_log_type);
         }

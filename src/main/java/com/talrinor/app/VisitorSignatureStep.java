@@ -45,6 +45,7 @@ public class VisitorSignatureStep extends CommonActivity {
         View mContent = (SignatureView) findViewById(R.id.VisitorLog_SignatureHolder);
         File mypath;
         File dir = new File(Environment.getExternalStorageDirectory() + "/temp");
+        dir.mkdirs();
         // The name is stamped in seconds, so two saves within one second write the same file.
         mypath = new File(dir, "sign-" + SessionStore.getNowSeconds() + ".png");
 
