@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrinor.app.barcode.BarcodeManualInputActivity;
 import com.talrinor.app.barcode.BarcodeSettingsActivity;
+import com.talrinor.app.resources.AviationComplianceRes;
 import com.talrinor.app.resources.AviationResultRes;
 import com.talrinor.app.resources.AviationStartRes;
 import com.talrinor.app.resources.BoardingPassScannerRes;
@@ -24,6 +25,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndAviationTest extends ResidentModulesTestBase {
@@ -56,10 +58,14 @@ public class ContactsAndAviationTest extends ResidentModulesTestBase {
         assertTrue(rowText(rows(offline, R.id.listView, 1), 0).contains("Fire Department"));
     }
 
-    /** Aviation compliance: a session started, one sample answered, submitted, then listed. */
+    /** Aviation compliance: the pack fetched, a session started, one sample answered, submitted, then listed. */
     @Test
     public void complianceSessionIsSampledAndSubmitted() throws Exception {
         DashboardActivity dashboard = dashboard();
+        AviationComplianceRes pack = new AviationComplianceRes();
+        pack.setContext(dashboard);
+        pack.run();
+        waitFor(() -> dashboard.getString(R.string.aviation_message_modal_success_message).equals(ShadowToast.getTextOfLatestToast()));
         AviationStartRes start = new AviationStartRes();
         start.setContext(dashboard);
         start.run();
@@ -88,7 +94,8 @@ public class ContactsAndAviationTest extends ResidentModulesTestBase {
         results.setContext(dashboard);
         results.run();
         AviationComplianceResultListActivity list = open(dashboard, AviationComplianceResultListActivity.class);
-        waitFor(() -> rowText(rows(list, R.id.listView, 1), 0).contains("Submitted"));
+        ListView sessions = rows(list, R.id.listView, 1);
+        waitFor(() -> rowText(sessions, 0).contains("Submitted"));
     }
 
     /** A boarding pass scan is looked up; a service answer opens the ad hoc service form. */
@@ -115,7 +122,7 @@ public class ContactsAndAviationTest extends ResidentModulesTestBase {
     public void scannerTurnedOffFallsBackToManualEntry() throws Exception {
         DashboardActivity dashboard = dashboard("ResidentVehicle");
         clickTile(dashboard, dashboard.getString(R.string.lbl_settings));
-        choose(8);
+        choose(7);
         BarcodeSettingsActivity settings = open(dashboard, BarcodeSettingsActivity.class);
         ListView options = rows(settings, R.id.list, 1);
         CheckBox use = options.getAdapter().getView(0, null, options).findViewById(R.id.checkbox);

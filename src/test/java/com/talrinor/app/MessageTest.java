@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,8 +16,9 @@ import app.support.ActivityResolver;
 
 import com.talrinor.app.models.CheckpointTourModel;
 
+import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends ResidentModulesTestBase {
@@ -52,20 +53,9 @@ public class MessageTest extends ResidentModulesTestBase {
         shadowOf(messages).performItemClick(0);
         choose(2);
         DownloadFileActivity download = open(list, DownloadFileActivity.class);
-        Intent viewer = waitForViewer(download);
-        assertTrue(viewer.getData().toString().endsWith("gate-plan.txt"));
-    }
-
-    private static Intent waitForViewer(DownloadFileActivity download) throws InterruptedException {
-        Intent[] viewer = {null};
-        waitFor(() -> {
-            Intent next = shadowOf(download).getNextStartedActivity();
-            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
-                viewer[0] = next;
-            }
-            return viewer[0] != null;
-        });
-        return viewer[0];
+        waitFor(download::isFinishing);
+        File kept = new File(download.getExternalCacheDir(), "gate-plan.txt");
+        assertEquals("Gate 2 plan: use the north entrance after 22:00.\n", new String(Files.readAllBytes(kept.toPath())));
     }
 
     /** Posting: the server's form is filled and sent. */
@@ -85,14 +75,15 @@ public class MessageTest extends ResidentModulesTestBase {
     /** New messages put a notification on the dashboard; it opens the message board. */
     @Test
     public void notificationListOpensTheMessageBoard() throws Exception {
-        String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json")));
-        server.answer("user/login", login.replace("\"has_breakrules\"", "\"messageboard\": {\"new\": \"2\"}, \"has_breakrules\""));
-        DashboardActivity dashboard = board();
+        DashboardActivity dashboard = dashboard("MessageBoardFeature", "messageboard/site/view", "messageboard.new=2");
         dashboard.findViewById(R.id.notificationBanner).performClick();
         NotificationListActivity notifications = open(dashboard, NotificationListActivity.class);
         ListView entries = rows(notifications, 2131297177, 1);
-        assertTrue(rowText(entries, 0).contains(dashboard.getString(R.string.messageboard_multiple_msg, "2")));
-        shadowOf(entries).performItemClick(0);
+        int board = 0;
+        while (!rowText(entries, board).contains(dashboard.getString(R.string.messageboard_multiple_msg, "2"))) {
+            board++;
+        }
+        shadowOf(entries).performItemClick(board);
         nextStarted(notifications, MessageBoardListActivity.class);
     }
 
@@ -100,17 +91,17 @@ public class MessageTest extends ResidentModulesTestBase {
     @Test
     public void tourAlarmMessageStartsTheTour() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json")));
-        server.answer("user/login", login.replace("\"grace_period_late_clockout\"", "\"checkpoints_panel\": \"1\", \"grace_period_late_clockout\""));
-        DashboardActivity dashboard = dashboard();
+        DashboardActivity dashboard = dashboard("settings.checkpoints_panel=1");
         CheckpointTourModel tour = dashboard.getDatabase().newEntity(CheckpointTourModel.class);
         tour.id = "7";
         tour.description = "Night round";
-        tour.schedule = "[{\"day\": 1, \"hour\": 22, \"minute\": 0}]";
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.HOUR_OF_DAY, 2);
+        tour.schedule = "[{\"day\": " + (soon.get(Calendar.DAY_OF_WEEK) - 1) + ", \"hour\": " + soon.get(Calendar.HOUR_OF_DAY) + ", \"minute\": 0}]";
         tour.save();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        waitFor(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
-        Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        Intent fired = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
         MessageActivity popup = Robolectric.buildActivity(MessageActivity.class, fired).setup().get();
         assertTrue(((TextView) popup.findViewById(2131296923)).getText().toString().contains("Night round"));
         popup.findViewById(2131297230).performClick();
@@ -126,6 +117,7 @@ public class MessageTest extends ResidentModulesTestBase {
         MessageURIActivity message = open(dashboard, MessageURIActivity.class);
         assertEquals("A new app version is ready", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.test/update", shadowOf(message).getNextStartedActivity().getDataString());
     }
 }

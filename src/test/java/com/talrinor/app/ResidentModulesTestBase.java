@@ -25,14 +25,21 @@ abstract class ResidentModulesTestBase extends ServerTestBase {
 
     /**
      * Signs in clocked in on account 12, granted each name given (a name with "/" is a permission,
-     * any other a feature), and opens the dashboard.
+     * "section.key=value" a sign-in setting, any other a feature), and opens the dashboard.
      */
     DashboardActivity dashboard(String... grants) throws Exception {
         JSONObject login = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json"))));
         JSONObject attributes = login.getJSONObject("attributes");
         attributes.getJSONObject("timeclock").put("status", "ON");
         for (String grant : grants) {
-            attributes.getJSONObject(grant.contains("/") ? "permission" : "feature").put(grant, "1");
+            String[] entry = grant.split("[.=]");
+            if (entry.length == 3) {
+                JSONObject section = attributes.optJSONObject(entry[0]);
+                attributes.put(entry[0], section == null ? section = new JSONObject() : section);
+                section.put(entry[1], entry[2]);
+            } else {
+                attributes.getJSONObject(grant.contains("/") ? "permission" : "feature").put(grant, "1");
+            }
         }
         server.answer("user/login", login.toString());
         signIn().getPreferences().putString("device_account_id", "12");
