@@ -2,7 +2,11 @@ package com.talrinor.app.fragmentdesign.sitetasksfragment;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +21,10 @@ import com.talrinor.app.CommonActivity;
 import com.talrinor.app.R;
 import com.talrinor.app.fragmentdesign.sitetasksfragment.models.SiteTaskModel;
 import com.talrinor.app.resources.SiteTasksRes;
+import com.talrinor.app.servicetask.EntityMobileScheduleOccurrenceLogsConvertToSiteTaskTask;
+import com.talrinor.app.servicetask.EntitySiteTaskOccurrencesAcceptConversionTask;
+import com.talrinor.app.servicetask.EntitySiteTaskOccurrencesAutoDeclineConversionTask;
+import com.talrinor.app.servicetask.EntitySiteTaskOccurrencesDeclineConversionTask;
 
 import api.CapiHandler;
 import api.CapiRequest;
@@ -44,6 +52,25 @@ public class SiteTasksListFragment extends Fragment {
     private JsonListAdapter<SiteTaskModel> adapter;
     private final ArrayList<SiteTaskModel> allTasks = new ArrayList<>();
     private String createApiCall;
+
+    /** Site task pushes, as the service tasks re-broadcast them: each changes which tasks are mine. */
+    private static final String[] PUSH_ACTIONS = {
+            SiteTasksRes.REMOTE_SITE_TASK_OFFER_TASK, SiteTasksRes.REMOTE_SITE_TASK_ACCEPT_TASK,
+            SiteTasksRes.REMOTE_SITE_TASK_DECLINE_TASK, SiteTasksRes.REMOTE_SITE_TASK_AUTO_DECLINE_TASK,
+            EntitySiteTaskOccurrencesAcceptConversionTask.REMOTE_RUNSHEET_SITE_TASK_CONVERSION_ACCEPTED_TASK,
+            EntitySiteTaskOccurrencesDeclineConversionTask.REMOTE_RUNSHEET_SITE_TASK_CONVERSION_DECLINED_TASK,
+            EntitySiteTaskOccurrencesAutoDeclineConversionTask.REMOTE_AUTO_DECLINE_CONVERSION_COMMUNICATION_TASK,
+            EntityMobileScheduleOccurrenceLogsConvertToSiteTaskTask.REMOTE_CONVERT_TO_SITE_TASK_TASK};
+
+    /** Shows the push's message and reloads the list while it is on screen. */
+    private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getStringExtra("message") != null)
+                commonActivity().showToast(intent.getStringExtra("message"));
+            fetchTasks();
+        }
+    };
 
     private CommonActivity commonActivity() {
         return (CommonActivity) getActivity();
@@ -84,8 +111,21 @@ public class SiteTasksListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        IntentFilter filter = new IntentFilter();
+        for (String action : PUSH_ACTIONS)
+            filter.addAction(action);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            getActivity().registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            getActivity().registerReceiver(pushReceiver, filter);
         showCurrentTask();
         fetchTasks();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(pushReceiver);
     }
 
     private void bindRow(SiteTaskModel task, View row) {

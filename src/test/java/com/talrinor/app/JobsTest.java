@@ -1,0 +1,200 @@
+package com.talrinor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrinor.app.fragmentdesign.taskdispatchfragment.TaskDispatchFragmentActivity;
+import com.talrinor.app.receiverservice.ReceiverUpdaterService;
+import com.talrinor.app.resources.JobRes;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.CompanyServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest extends ServerTestBase {
+
+    /**
+     * Signs in as a clocked-in guard whose sign-in answer also grants these features, and the
+     * permissions among them (the names holding a colon).
+     */
+    static CommonActivity signInWith(CompanyServer server, String... grants) throws Exception {
+        JSONObject login = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json")), "UTF-8"));
+        JSONObject attributes = login.getJSONObject("attributes");
+        for (String grant : grants) {
+            attributes.getJSONObject(grant.contains(":") ? "permission" : "feature").put(grant, "1");
+        }
+        attributes.getJSONObject("timeclock").put("status", "ON");
+        server.answer("user/login", login.toString());
+        CommonActivity host = signIn();
+        host.getPreferences().putString("device_account_id", "88");
+        return host;
+    }
+
+    /** Opens the dashboard and taps the tile labelled label; returns the dashboard. */
+    static DashboardActivity tapTile(int label) {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        clickTile(dashboard, dashboard.getString(label));
+        return dashboard;
+    }
+
+    /** Waits until the list with this id shows at least one row, then lays out its rows. */
+    static ListView rows(View root, int id) throws InterruptedException {
+        return rows((ListView) root.findViewById(id));
+    }
+
+    static ListView rows(ListView list) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    /** The first view of this type under root, or null. */
+    static <T extends View> T firstOf(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = firstOf(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private TaskDispatchFragmentActivity openJob() throws Exception {
+        signInWith(server, "JobDispatchFeature");
+        DashboardActivity dashboard = tapTile(R.string.job);
+        TaskDispatchFragmentActivity jobs = Robolectric.buildActivity(TaskDispatchFragmentActivity.class,
+                nextStarted(dashboard, TaskDispatchFragmentActivity.class)).setup().get();
+        ListView list = rows(jobs.getWindow().getDecorView(), android.R.id.list);
+        assertNotNull(findByText(list, "Water leak"));
+        shadowOf(list).performItemClick(0);
+        waitFor(() -> findByText(jobs.getWindow().getDecorView(), "Shut the main valve in room B2") != null);
+        return jobs;
+    }
+
+    @Test
+    public void jobTileListsJobsAndOpensTheDetail() throws Exception {
+        TaskDispatchFragmentActivity jobs = openJob();
+        View root = jobs.getWindow().getDecorView();
+        assertNotNull(findByText(root, "Ann Lee"));
+        assertNotNull(findByText(root, "Leak under the front desk"));
+        assertEquals("301", server.last("jobs/details").get("idjob"));
+        assertNotNull(findByText(rows(root, R.id.comments_list), "Caller waits at the desk"));
+    }
+
+    @Test
+    public void detailAddsACommentAssignsAndCompletes() throws Exception {
+        TaskDispatchFragmentActivity jobs = openJob();
+        jobs.findViewById(R.id.add_comment_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Valve closed");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.last("jobs/addcomment") != null);
+        assertEquals("Valve closed", server.last("jobs/addcomment").get("text"));
+
+        jobs.findViewById(R.id.assign_job_button).performClick();
+        waitFor(() -> findByText(jobs.getWindow().getDecorView(), "Arrived on site") != null);
+        assertEquals("301", server.last("jobs/assignifnot").get("job_id"));
+
+        server.answer("jobs/details", null);
+        jobs.findViewById(R.id.job_complete_button).performClick();
+        waitFor(() -> server.last("jobs/completed") != null);
+        assertEquals("301", server.last("jobs/completed").get("idjob"));
+    }
+
+    @Test
+    public void workflowEventFormSubmitsAndSignsInToTheJobSite() throws Exception {
+        TaskDispatchFragmentActivity jobs = openJob();
+        jobs.getPreferences().putString("device_account_zone_id", "5");
+        jobs.findViewById(R.id.assign_job_button).performClick();
+        waitFor(() -> findByText(jobs.getWindow().getDecorView(), "Arrived on site") != null);
+        ((View) findByText(jobs.getWindow().getDecorView(), "Arrived on site")).performClick();
+        JobStateEventFormActivity form = Robolectric.buildActivity(JobStateEventFormActivity.class,
+                nextStarted(jobs, JobStateEventFormActivity.class)).setup().get();
+        View submit = findByText(form.getWindow().getDecorView(), form.getString(R.string.send_but));
+        submit.performClick();
+        waitFor(() -> server.last("device/changezonesite") != null);
+        assertEquals("301", server.last("jobs/event").get("idjob"));
+        assertEquals("88", server.last("device/changezonesite").get("idaccount"));
+    }
+
+    @Test
+    public void reportButtonOpensTheJobReportForm() throws Exception {
+        TaskDispatchFragmentActivity jobs = openJob();
+        jobs.findViewById(R.id.assign_job_button).performClick();
+        waitFor(() -> jobs.findViewById(R.id.job_report_button).getVisibility() == View.VISIBLE);
+        jobs.findViewById(R.id.job_report_button).performClick();
+        server.answer("report/jsonform", "{\"name\":\"report/jsonform\",\"data\":[],\"attributes\":{\"apicall\":\"report/submit\","
+                + "\"fields\":[{\"name\":\"summary\",\"type\":\"text\",\"label\":\"Summary\"}]}}");
+        JobReportCustomFormActivity form = Robolectric.buildActivity(JobReportCustomFormActivity.class,
+                nextStarted(jobs, JobReportCustomFormActivity.class)).setup().get();
+        waitFor(() -> findByText(form.getWindow().getDecorView(), form.getString(R.string.send_but)) != null);
+        assertEquals("12", server.last("report/jsonform").get("id"));
+        findByText(form.getWindow().getDecorView(), form.getString(R.string.send_but)).performClick();
+        waitFor(() -> server.last("report/submit") != null);
+        assertEquals("301", server.last("report/submit").get("idjob"));
+        assertEquals("12", server.last("report/submit").get("idform"));
+    }
+
+    /** Runs a pushed task the way the push relay hands it to the updater service; returns the screen it opens. */
+    private static Intent push(String task, String message, String soundType) {
+        Intent push = new Intent().putExtra("what", "service_task").putExtra("task", task)
+                .putExtra("message", message).putExtra("sound_type", soundType);
+        ReceiverUpdaterService service = Robolectric.buildService(ReceiverUpdaterService.class, push).create().startCommand(0, 1).get();
+        Intent next = shadowOf(service).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void jobPushesOpenTheMessageScreen() throws Exception {
+        CommonActivity host = signInWith(server, "JobDispatchFeature");
+        host.getSession().putSetting(JobRes.CACHE_LIST_KEY, "{}");
+        Intent unassigned = push("JobUnassignedService", "Job 301 was unassigned", "SIREN");
+        assertEquals("siren", unassigned.getStringExtra("audio"));
+        assertNull(host.getSession().getSetting(JobRes.CACHE_LIST_KEY));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MessageActivity message = Robolectric.buildActivity(MessageActivity.class, unassigned).setup().get();
+        assertEquals("Job 301 was unassigned", ((TextView) message.findViewById(R.id.message)).getText().toString());
+
+        assertNull(push("NewJobMessage", "New job 302", null).getStringExtra("audio"));
+        Intent speak = push("RemoteSpeak", "Go to gate 2", null);
+        assertEquals("read", speak.getStringExtra("audio"));
+        assertEquals("Go to gate 2", speak.getStringExtra("read_message"));
+    }
+
+    @Test
+    public void classicJobListOpensJobDetail() throws Exception {
+        signInWith(server, "JobDispatchFeature");
+        JobListActivity list = Robolectric.buildActivity(JobListActivity.class).setup().get();
+        ListView rows = rows(list.getWindow().getDecorView(), R.id.listView);
+        shadowOf(rows).performItemClick(0);
+        JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, nextStarted(list, JobDetailActivity.class)).setup().get();
+        waitFor(() -> server.last("jobs/details") != null);
+        waitFor(() -> findByText(detail.getWindow().getDecorView(), "Ann Lee") != null);
+        assertTrue(detail.findViewById(R.id.assign_job_button).getVisibility() == View.VISIBLE);
+    }
+}
