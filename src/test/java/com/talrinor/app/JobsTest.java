@@ -3,7 +3,6 @@ package com.talrinor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -39,7 +38,7 @@ public class JobsTest extends ServerTestBase {
      * permissions among them (the names holding a colon).
      */
     static CommonActivity signInWith(CompanyServer server, String... grants) throws Exception {
-        JSONObject login = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json")), "UTF-8"));
+        JSONObject login = data("user/login");
         JSONObject attributes = login.getJSONObject("attributes");
         for (String grant : grants) {
             attributes.getJSONObject(grant.contains(":") ? "permission" : "feature").put(grant, "1");
@@ -49,6 +48,11 @@ public class JobsTest extends ServerTestBase {
         CommonActivity host = signIn();
         host.getPreferences().putString("device_account_id", "88");
         return host;
+    }
+
+    /** The stand-in's data file for endpoint. */
+    static JSONObject data(String endpoint) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/" + endpoint + ".json")), "UTF-8"));
     }
 
     /** Opens the dashboard and taps the tile labelled label; returns the dashboard. */
@@ -101,13 +105,18 @@ public class JobsTest extends ServerTestBase {
         View root = jobs.getWindow().getDecorView();
         assertNotNull(findByText(root, "Ann Lee"));
         assertNotNull(findByText(root, "Leak under the front desk"));
+        assertEquals(2, ((ViewGroup) jobs.findViewById(R.id.address_array_layout)).getChildCount());
         assertEquals("301", server.last("jobs/details").get("idjob"));
         assertNotNull(findByText(rows(root, R.id.comments_list), "Caller waits at the desk"));
     }
 
     @Test
     public void detailAddsACommentAssignsAndCompletes() throws Exception {
+        JSONObject unassigned = data("jobs/details");
+        unassigned.getJSONObject("attributes").put("assigned_to", "0").put("assigned_guid_label", "Unassigned");
+        server.answer("jobs/details", unassigned.toString());
         TaskDispatchFragmentActivity jobs = openJob();
+        assertEquals(View.GONE, jobs.findViewById(R.id.work_flow_events_panel).getVisibility());
         jobs.findViewById(R.id.add_comment_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("Valve closed");
@@ -116,12 +125,11 @@ public class JobsTest extends ServerTestBase {
         assertEquals("Valve closed", server.last("jobs/addcomment").get("text"));
 
         jobs.findViewById(R.id.assign_job_button).performClick();
-        waitFor(() -> findByText(jobs.getWindow().getDecorView(), "Arrived on site") != null);
+        View complete = jobs.findViewById(R.id.job_complete_button);
+        waitFor(() -> complete.isShown());
         assertEquals("301", server.last("jobs/assignifnot").get("job_id"));
-
-        server.answer("jobs/details", null);
-        jobs.findViewById(R.id.job_complete_button).performClick();
-        waitFor(() -> server.last("jobs/completed") != null);
+        complete.performClick();
+        waitFor(() -> jobs.getFragmentManager().findFragmentByTag("TaskDetail") == null);
         assertEquals("301", server.last("jobs/completed").get("idjob"));
     }
 
@@ -129,8 +137,6 @@ public class JobsTest extends ServerTestBase {
     public void workflowEventFormSubmitsAndSignsInToTheJobSite() throws Exception {
         TaskDispatchFragmentActivity jobs = openJob();
         jobs.getPreferences().putString("device_account_zone_id", "5");
-        jobs.findViewById(R.id.assign_job_button).performClick();
-        waitFor(() -> findByText(jobs.getWindow().getDecorView(), "Arrived on site") != null);
         ((View) findByText(jobs.getWindow().getDecorView(), "Arrived on site")).performClick();
         JobStateEventFormActivity form = Robolectric.buildActivity(JobStateEventFormActivity.class,
                 nextStarted(jobs, JobStateEventFormActivity.class)).setup().get();
@@ -144,8 +150,6 @@ public class JobsTest extends ServerTestBase {
     @Test
     public void reportButtonOpensTheJobReportForm() throws Exception {
         TaskDispatchFragmentActivity jobs = openJob();
-        jobs.findViewById(R.id.assign_job_button).performClick();
-        waitFor(() -> jobs.findViewById(R.id.job_report_button).getVisibility() == View.VISIBLE);
         jobs.findViewById(R.id.job_report_button).performClick();
         server.answer("report/jsonform", "{\"name\":\"report/jsonform\",\"data\":[],\"attributes\":{\"apicall\":\"report/submit\","
                 + "\"fields\":[{\"name\":\"summary\",\"type\":\"text\",\"label\":\"Summary\"}]}}");
@@ -195,6 +199,6 @@ public class JobsTest extends ServerTestBase {
         JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, nextStarted(list, JobDetailActivity.class)).setup().get();
         waitFor(() -> server.last("jobs/details") != null);
         waitFor(() -> findByText(detail.getWindow().getDecorView(), "Ann Lee") != null);
-        assertTrue(detail.findViewById(R.id.assign_job_button).getVisibility() == View.VISIBLE);
+        assertNotNull(findByText(detail.getWindow().getDecorView(), "Arrived on site"));
     }
 }

@@ -6,7 +6,6 @@ import static com.talrinor.app.JobsTest.signInWith;
 import static com.talrinor.app.JobsTest.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
@@ -58,6 +57,5 @@ public class PostOrdersTest extends ServerTestBase {
         waitFor(() -> server.last("postorder/Unacknowledge") != null);
         assertEquals("41", server.last("postorder/Unacknowledge").get("post_id"));
         waitFor(detail::isFinishing);
-        assertTrue(detail.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.talrinor.app;
 
+import static com.talrinor.app.JobsTest.data;
 import static com.talrinor.app.JobsTest.rows;
 import static com.talrinor.app.JobsTest.signInWith;
 import static com.talrinor.app.JobsTest.tapTile;
@@ -22,9 +23,6 @@ import com.talrinor.app.fragmentdesign.sitetasksfragment.SiteTaskActionFormActiv
 import com.talrinor.app.fragmentdesign.sitetasksfragment.SiteTaskRemoteActionFormActivity;
 import com.talrinor.app.fragmentdesign.sitetasksfragment.SiteTasksFragmentActivity;
 import com.talrinor.app.receiverservice.ReceiverUpdaterService;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,7 +75,7 @@ public class SiteTasksTest extends ServerTestBase {
         RecyclerView assets = tasks.findViewById(R.id.site_task_assets);
         assertEquals(1, assets.getAdapter().getItemCount());
 
-        JSONObject started = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/site-tasks/701.json")), "UTF-8"));
+        JSONObject started = data("site-tasks/701");
         started.getJSONObject("data").put("status", "IN_PROGRESS")
                 .put("session", new JSONObject().put("id", 5).put("startedOn", "2100-01-01T08:00:00+0000"));
         server.answer("site-tasks/701", started.toString());
