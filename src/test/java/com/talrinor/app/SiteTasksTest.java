@@ -5,7 +5,7 @@ import static com.talrinor.app.JobsTest.rows;
 import static com.talrinor.app.JobsTest.signInWith;
 import static com.talrinor.app.JobsTest.tapTile;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +22,7 @@ import com.talrinor.app.fragmentdesign.sitetasksfragment.CreateSiteTaskRemoteFor
 import com.talrinor.app.fragmentdesign.sitetasksfragment.SiteTaskActionFormActivity;
 import com.talrinor.app.fragmentdesign.sitetasksfragment.SiteTaskRemoteActionFormActivity;
 import com.talrinor.app.fragmentdesign.sitetasksfragment.SiteTasksFragmentActivity;
+import com.talrinor.app.models.CheckpointTourSessionModel;
 import com.talrinor.app.receiverservice.ReceiverUpdaterService;
 
 import org.json.JSONObject;
@@ -157,6 +158,6 @@ public class SiteTasksTest extends ServerTestBase {
         SiteTasksFragmentActivity tasks = openTask();
         tasks.findViewById(R.id.site_task_tour).performClick();
         assertEquals(tasks.getString(R.string.site_tasks_start_task_to_access_tour), ShadowToast.getTextOfLatestToast());
-        assertNotNull(tasks.findViewById(R.id.site_task_tour));
+        assertNull(CheckpointTourSessionModel.getOpenedSession(tasks));
     }
 }
