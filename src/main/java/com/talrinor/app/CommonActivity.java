@@ -444,7 +444,9 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
 
     // Hooks that screens override.
 
+    /** Item actions changed the data the screen shows; a run-sheet fragment screen rebuilds its job list. */
     void refreshData() {
+        refreshJobFragment();
     }
 
     public void refreshUserData() {

@@ -30,6 +30,7 @@ public class RunSheetPickerActivity extends CapiListActivity {
             request.setHandler(new CapiHandler(this) {
                 @Override
                 public void onDefaultSuccess(CapiResponse response) {
+                    getSession().putSetting("STARTED_RUNSHEET_ID", runsheetId);
                     // The job list is opened from the host activity, and then this picker closes.
                     Intent intent = new Intent(RunSheetPickerActivity.this, RunsheetJobListActivity.class);
 

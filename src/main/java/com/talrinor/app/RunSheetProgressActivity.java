@@ -252,6 +252,13 @@ public class RunSheetProgressActivity extends JSONListActivity {
         adapter.setItems(getItems());
     }
 
+    /** An item action changed the package: progress and items are shown again from it. */
+    @Override
+    public void refreshData() {
+        refreshView();
+        adapter.setItems(getItems());
+    }
+
     public void syncProgress() {
         getRunSheetManager().refresh();
     }

@@ -33,10 +33,14 @@ class RunsheetFormActivity: CapiFrmActivity() {
     }
 
     override fun onResponse(response: CapiResponse) {
-        // Flags the result as paused; the response content itself is not read.
+        // The started runsheet is now the paused one, which RunsheetHelper.closeCurrentJob clears
+        // once its current job closes. Flags the result as paused; the response content itself is
+        // not read.
+        session.putSetting("paused_runsheet_id", session.getSetting("STARTED_RUNSHEET_ID"))
         val resultIntent = Intent()
         resultIntent.putExtra("paused", true)
         setResult(RESULT_OK, resultIntent)
+        finish()
     }
 
     override fun loadForm() {

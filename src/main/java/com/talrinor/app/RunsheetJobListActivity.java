@@ -103,6 +103,18 @@ public class RunsheetJobListActivity extends CommonActivity {
 		refreshLists();
 	}
 
+	/** An item action or a closed job changed the package: header and lists are rebuilt from it. */
+	@Override
+	public void refreshData() {
+		updateJobHeader();
+		refreshLists();
+	}
+
+	@Override
+	public void refreshScreen() {
+		refreshData();
+	}
+
 	private void refreshLists() {
 		JSONArray groupedJobs = buildGroupedJobs();
 		JSONArray activeJobs = splitJobsByStatus();

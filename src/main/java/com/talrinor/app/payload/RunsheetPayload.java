@@ -26,12 +26,11 @@ public class RunsheetPayload extends BasePayload
     {
         try
         {
-            // Settings are queued in this order. A failure part way leaves the earlier ones
-            // queued, so HAS_RUN_SHEET is set only after the package call has returned.
-            this.getAsyncSession().addAsyncSessionSetting(
+            // The package is stored before this returns, so the screens that the request's
+            // handler refreshes next read it; HAS_RUN_SHEET is queued only after it.
+            this.getAsyncSession().putSetting(
                 "RUN_SHEET_PACKAGE", 
-                this.getPayload().getJSONObject("data") instanceof JSONObject ? JSONObjectInstrumentation.toString(this.getPayload().getJSONObject("data")) : this.getPayload().getJSONObject("data").toString(),
-                () -> Logger.info("RUN_SHEET_PACKAGE", "RUN_SHEET_PACKAGE SAVED")
+                this.getPayload().getJSONObject("data") instanceof JSONObject ? JSONObjectInstrumentation.toString(this.getPayload().getJSONObject("data")) : this.getPayload().getJSONObject("data").toString()
             );
 
             this.getAsyncSession().addAsyncSessionSetting(

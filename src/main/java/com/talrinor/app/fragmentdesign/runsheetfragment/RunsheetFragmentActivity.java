@@ -3,8 +3,11 @@ package com.talrinor.app.fragmentdesign.runsheetfragment;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -24,6 +27,32 @@ import app.support.AudioPlayer;
 public class RunsheetFragmentActivity extends CommonActivity implements RunsheetPickerFragment.RunsheetOpenListener {
   public RunsheetJobFragment runsheetJobFragment;
   public RunsheetPickerFragment selectRunsheetFragment;
+
+  /** Shows the run-sheet status push that UpdateStatusRunsheetTask broadcasts while this screen is in front. */
+  private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      showNotification(intent.getStringExtra("message"), intent.getStringExtra("title"),
+        intent.getStringExtra("sound_type"), intent.getStringExtra("status"));
+    }
+  };
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    IntentFilter filter = new IntentFilter("UpdateStatusRunsheet");
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(statusReceiver, filter);
+    }
+  }
+
+  @Override
+  protected void onPause() {
+    unregisterReceiver(statusReceiver);
+    super.onPause();
+  }
 
   @Override
   public void showNotification(final String msg, String title, String type, final String alarmstatus) {
@@ -92,6 +121,12 @@ public class RunsheetFragmentActivity extends CommonActivity implements Runsheet
         ft.attach(frg).commitNow();
       }
     }
+  }
+
+  /** A closed job changed the package: the job list is rebuilt from it. */
+  @Override
+  public void refreshScreen() {
+    refreshJobFragment();
   }
 
   @Override

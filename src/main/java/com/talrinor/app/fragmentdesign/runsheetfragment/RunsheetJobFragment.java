@@ -145,7 +145,8 @@ public class RunsheetJobFragment extends Fragment {
 
   /**
    * A runsheet already held (HAS_RUN_SHEET) is shown as it is. When resuming, the picker has
-   * already resumed pausedSessionId on the server, so only the package is fetched. An initial open
+   * already resumed pausedSessionId on the server, so only the package is fetched; the resumed
+   * runsheet becomes the STARTED_RUNSHEET_ID. An initial open
    * starts runsheetId on the server, which needs the timeclock on, as RunSheetPickerActivity
    * does; its answer brings the package, and the id is kept as STARTED_RUNSHEET_ID.
    */
@@ -153,6 +154,7 @@ public class RunsheetJobFragment extends Fragment {
     if (RunsheetHelper.hasRunSheet(activity) || !initial) {
       showJobs();
     } else if (isResuming) {
+      activity.getSession().putSetting("STARTED_RUNSHEET_ID", runsheetId);
       RunsheetHelper.loadPayload(activity, this::showJobs);
     } else if (activity.getSession().isTimeclockOn()) {
       CapiRequest request = new CapiRequest(activity);

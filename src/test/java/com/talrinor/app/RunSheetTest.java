@@ -1,0 +1,320 @@
+package com.talrinor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrinor.app.fragmentdesign.checkpointfragment.CheckpointFragmentActivity;
+import com.talrinor.app.fragmentdesign.runsheetfragment.RunsheetFragmentActivity;
+import com.talrinor.app.models.CapiTrxModel;
+import com.talrinor.app.servicetask.ServiceTask;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class RunSheetTest extends ServerTestBase {
+
+    /** Signs in clocked in, with run sheets, route optimisation and reassignment, on a device with an account zone. */
+    private DashboardActivity dashboard() throws Exception {
+        JSONObject login = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json"))));
+        JSONObject attributes = login.getJSONObject("attributes");
+        attributes.getJSONObject("timeclock").put("status", "ON");
+        attributes.getJSONObject("feature").put("MobilePlusRunsheetFeature", "1").put("RunsheetRouteOptimizationFeature", "1");
+        attributes.getJSONObject("permission").put("mobileplus/reassign-from-mobile", "1")
+                .put("mobileplus/request-reassign-from-mobile", "1");
+        server.answer("user/login", login.toString());
+        CommonActivity host = signIn();
+        host.getPreferences().putString("device_account_zone_id", "5");
+        host.getPreferences().putString("device_account_id", "5");
+        return Robolectric.buildActivity(DashboardActivity.class).setup().get();
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Clicks the run-sheet tile and opens the screen it starts. */
+    private RunsheetFragmentActivity openTile(DashboardActivity dashboard) throws Exception {
+        clickTile(dashboard, dashboard.getString(R.string.label_run_sheet));
+        Intent next = nextStarted(dashboard, RunsheetFragmentActivity.class);
+        return Robolectric.buildActivity(RunsheetFragmentActivity.class, next).setup().get();
+    }
+
+    /** Clicks the row showing text in the list under root. */
+    private static void clickRow(View root, int listId, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = root.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findByText(list.getChildAt(i), text) != null) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The alert shown last, leaving out the progress dialog of a request. */
+    private static AlertDialog shownAlert() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                return (AlertDialog) dialog;
+            }
+        }
+        throw new AssertionError("no alert");
+    }
+
+    private static void confirm() {
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Chooses the action labelled label in the action sheet shown last. */
+    private static void chooseAction(Activity activity, int label) {
+        AlertDialog sheet = shownAlert();
+        ListAdapter actions = sheet.getListView().getAdapter();
+        for (int i = 0; i < actions.getCount(); i++) {
+            if (findByText(actions.getView(i, null, sheet.getListView()), activity.getString(label)) != null) {
+                shadowOf(sheet).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no action " + activity.getString(label));
+    }
+
+    /** Types text into the reason dialog shown last and presses OK. */
+    private static void answer(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = shownAlert();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks "North route" in the picker; the job list shows once the run sheet is started. */
+    private RunsheetFragmentActivity startRunSheet() throws Exception {
+        RunsheetFragmentActivity screen = openTile(dashboard());
+        waitFor(() -> findByText(root(screen), "North route") != null);
+        clickRow(root(screen), android.R.id.list, "North route");
+        confirm();
+        waitFor(() -> findByText(root(screen), "Gate check") != null);
+        return screen;
+    }
+
+    /** The first text field under view, or null. */
+    private static EditText firstField(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstField(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the form a menu action started, types value into its first field and sends it. */
+    private Activity sendForm(Activity from, Class<? extends Activity> form, String value) throws Exception {
+        Activity screen = Robolectric.buildActivity(form, nextStarted(from, form)).setup().get();
+        waitFor(() -> findByText(root(screen), screen.getString(R.string.send_but)) != null);
+        firstField(root(screen).findViewById(R.id.form_container)).setText(value);
+        findByText(root(screen), screen.getString(R.string.send_but)).performClick();
+        return screen;
+    }
+
+    @Test
+    public void tileOpensThePickerWithTheAvailableRunSheets() throws Exception {
+        RunsheetFragmentActivity screen = openTile(dashboard());
+        waitFor(() -> findByText(root(screen), "North route") != null);
+        assertNotNull(findByText(root(screen), "Paused at 10:15"));
+    }
+
+    @Test
+    public void pickingARunSheetStartsItAndResumingAPausedOneResumesItsSession() throws Exception {
+        RunsheetFragmentActivity screen = startRunSheet();
+        assertEquals("301", server.last("runsheetmobile/startrunsheet").get("runsheet_id"));
+        assertEquals("301", screen.getSession().getSetting("STARTED_RUNSHEET_ID"));
+
+        new RunsheetHelper(screen).clearRunsheetState();
+        waitFor(() -> !RunsheetHelper.hasRunSheet(screen));
+        RunsheetFragmentActivity picker = Robolectric.buildActivity(RunsheetFragmentActivity.class).setup().get();
+        waitFor(() -> findByText(root(picker), "Harbour route") != null);
+        clickRow(root(picker), android.R.id.list, "Harbour route");
+        confirm();
+        waitFor(() -> findByText(root(picker), "Gate check") != null);
+        assertEquals("88", server.last("runsheetmobile/resumerunsheet").get("session_id"));
+        assertEquals("302", picker.getSession().getSetting("STARTED_RUNSHEET_ID"));
+    }
+
+    @Test
+    public void classicPickerStartsTheRunSheetAndItsJobListShowsTheJobs() throws Exception {
+        dashboard();
+        RunSheetPickerActivity picker = Robolectric.buildActivity(RunSheetPickerActivity.class).setup().get();
+        waitFor(() -> findByText(root(picker), "North route") != null);
+        clickRow(root(picker), R.id.listView, "North route");
+        confirm();
+        Intent next = nextStarted(picker, RunsheetJobListActivity.class);
+        RunsheetJobListActivity list = Robolectric.buildActivity(RunsheetJobListActivity.class, next).setup().get();
+        assertNotNull(findByText(root(list).findViewById(R.id.all_active_jobs_listview), "Gate check"));
+        assertEquals("1/3", ((TextView) root(list).findViewById(R.id.progressText)).getText().toString());
+    }
+
+    @Test
+    public void jobListShowsTheJobsAndRefreshesReoptimisesAndClosesTheRunSheet() throws Exception {
+        RunsheetFragmentActivity screen = startRunSheet();
+        View root = root(screen);
+        assertEquals("1/3", ((TextView) root.findViewById(R.id.progressText)).getText().toString());
+        assertNotNull(findByText(root.findViewById(R.id.all_active_jobs_listview), "Late patrol"));
+        root.findViewById(R.id.tab_completed_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findByText(root.findViewById(R.id.completed_jobs_listview), "Lock up"));
+
+        root.findViewById(R.id.runsheet_header_send_payload_button).performClick();
+        waitFor(() -> server.last("runsheetmobile/payload") != null);
+        assertEquals("77", server.last("runsheetmobile/payload").get("session_id"));
+        root.findViewById(R.id.runsheet_header_reoptimize_button).performClick();
+        waitFor(() -> server.last("runsheetoptimization/reoptimizesession") != null);
+
+        root.findViewById(R.id.runsheet_header_done_button).performClick();
+        answer("Rain");
+        assertTrue(screen.isFinishing());
+        waitFor(() -> !RunsheetHelper.hasRunSheet(screen));
+        String close = screen.getDatabase().findAll(CapiTrxModel.class).get(0).data;
+        assertTrue(close, close.contains("closerunsheet") && close.contains("Rain"));
+    }
+
+    @Test
+    public void itemActionsSetTheStatusOpenMapsAndCheckInThenStartTheTour() throws Exception {
+        RunsheetFragmentActivity screen = startRunSheet();
+        View root = root(screen);
+        clickRow(root, R.id.all_active_jobs_listview, "Gate check");
+        chooseAction(screen, R.string.mark_as_en_route);
+        waitFor(() -> server.last("runsheetmobile/setstatus") != null);
+        assertEquals("4", server.last("runsheetmobile/setstatus").get("status_id"));
+        ListView list = root.findViewById(R.id.all_active_jobs_listview);
+        assertEquals("4", ((JSONObject) list.getItemAtPosition(0)).getString("status_id"));
+
+        clickRow(root, R.id.all_active_jobs_listview, "Gate check");
+        chooseAction(screen, R.string.take_me_here);
+        assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().contains("destination=51.5%2C-0.12"));
+
+        clickRow(root, R.id.all_active_jobs_listview, "Gate check");
+        chooseAction(screen, R.string.item_details);
+        confirm();
+        waitFor(() -> "2".equals(server.last("runsheetmobile/setstatus").get("status_id")));
+        assertEquals("12", server.last("runsheetmobile/checkinitem").get("idaccount"));
+        assertEquals("101", server.last("runsheetmobile/checkinitem").get("iditem"));
+
+        clickRow(root, R.id.all_active_jobs_listview, "Gate check");
+        chooseAction(screen, R.string.start_tour);
+        Intent panel = nextStarted(screen, CheckpointFragmentActivity.class);
+        assertNotNull(panel.getStringExtra("idsession"));
+    }
+
+    @Test
+    public void itemReportIsSentWithTheItemAndCompletesIt() throws Exception {
+        RunsheetFragmentActivity screen = startRunSheet();
+        clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
+        chooseAction(screen, R.string.item_details);
+        confirm();
+        waitFor(() -> server.last("runsheetmobile/setstatus") != null);
+        clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
+        chooseAction(screen, R.string.report);
+        sendForm(screen, RunSheetReportActivity.class, "Barrier fixed");
+        waitFor(() -> "3".equals(server.last("runsheetmobile/setstatus").get("status_id")));
+        assertEquals("101", server.last("report/createreportfromcustom").get("item_id"));
+        assertEquals("Barrier fixed", server.last("report/createreportfromcustom").get("notes"));
+    }
+
+    @Test
+    public void reassignRequestReassignAndPauseFormsSendTheirAnswers() throws Exception {
+        RunsheetFragmentActivity screen = startRunSheet();
+        clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
+        chooseAction(screen, R.string.reassign);
+        sendForm(screen, ReassignFormActivity.class, "8");
+        waitFor(() -> server.last("runsheetreassign/reassign") != null);
+        assertEquals("101", server.last("runsheetreassign/reassignform").get("item"));
+        assertEquals("8", server.last("runsheetreassign/reassign").get("user_id"));
+
+        clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
+        chooseAction(screen, R.string.request_reassign);
+        confirm();
+        sendForm(screen, RequestReassignFormActivity.class, "Off sick");
+        waitFor(() -> server.last("runsheetreassign/requestreassign") != null);
+        assertEquals("101", server.last("runsheetreassign/requestreassign").get("item"));
+
+        Activity pause = Robolectric.buildActivity(RunsheetFormActivity.class).setup().get();
+        firstField(root(pause).findViewById(R.id.form_container)).setText("Lunch");
+        findByText(root(pause), pause.getString(R.string.send_but)).performClick();
+        waitFor(pause::isFinishing);
+        assertEquals("Lunch", server.last("runsheetmobile/pauserunsheet").get("reason"));
+        assertEquals("301", screen.getSession().getSetting("paused_runsheet_id"));
+    }
+
+    @Test
+    public void progressScreenShowsTheItemsAndRefusesToEndWithoutAReason() throws Exception {
+        startRunSheet();
+        RunSheetProgressActivity progress = Robolectric.buildActivity(RunSheetProgressActivity.class).setup().get();
+        assertEquals("1/3", ((TextView) root(progress).findViewById(R.id.runsheet_progress_bar_text)).getText().toString());
+        assertNotNull(findByText(root(progress).findViewById(R.id.runsheet_list), "Late patrol"));
+        progress.findViewById(R.id.runsheet_btn_start).performClick();
+        waitFor(() -> progress.getString(R.string.runsheet_start_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        progress.findViewById(R.id.runsheet_btn_end).performClick();
+        answer(" ");
+        assertEquals(progress.getString(R.string.form_required), ShadowToast.getTextOfLatestToast());
+        answer("Rain");
+        assertTrue(progress.isFinishing());
+    }
+
+    @Test
+    public void statusPushReloadsTheJobListAndShowsItsMessage() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        RunsheetFragmentActivity screen = startRunSheet();
+        Intent push = new Intent().putExtra("what", "service_task").putExtra("task", "UpdateStatusRunsheet")
+                .putExtra("message", "Gate check was reassigned").putExtra("title", "Run sheet")
+                .putExtra("sound_type", "VIBE_AND_BEEP").putExtra("status", "1");
+        // As ReceiverUpdaterService runs a service task (its own start needs Play services here).
+        ServiceTask task = (ServiceTask) Class.forName("com.talrinor.app.servicetask." + push.getStringExtra("task") + "Task").newInstance();
+        task.init(screen.getApplicationContext(), push.getExtras());
+        task.run();
+        waitFor(() -> "Gate check was reassigned".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> server.last("runsheetmobile/payload") != null);
+    }
+
+    @Test
+    public void jobBeforeItsTimeWindowIsRefused() throws Exception {
+        RunsheetFragmentActivity screen = startRunSheet();
+        clickRow(root(screen), R.id.all_active_jobs_listview, "Late patrol");
+        assertEquals(screen.getString(R.string.start_time_not_reached), ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("runsheetmobile/setstatus"));
+    }
+}
