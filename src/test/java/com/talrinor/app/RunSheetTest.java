@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.talrinor.app.fragmentdesign.checkpointfragment.CheckpointFragmentActivity;
 import com.talrinor.app.fragmentdesign.runsheetfragment.RunsheetFragmentActivity;
+import com.talrinor.app.fragmentdesign.sitetasksfragment.ConvertToSiteTaskFormActivity;
 import com.talrinor.app.models.CapiTrxModel;
 import com.talrinor.app.servicetask.ServiceTask;
 
@@ -50,6 +51,7 @@ public class RunSheetTest extends ServerTestBase {
         attributes.getJSONObject("feature").put("MobilePlusRunsheetFeature", "1").put("RunsheetRouteOptimizationFeature", "1");
         attributes.getJSONObject("permission").put("mobileplus/reassign-from-mobile", "1")
                 .put("mobileplus/request-reassign-from-mobile", "1");
+        attributes.getJSONObject("feature").put("mobileplus/convert-runshet-events-to-site-tasks", "1");
         server.answer("user/login", login.toString());
         CommonActivity host = signIn();
         host.getPreferences().putString("device_account_zone_id", "5");
@@ -151,21 +153,24 @@ public class RunSheetTest extends ServerTestBase {
     }
 
     @Test
-    public void tileOpensThePickerWithTheAvailableRunSheets() throws Exception {
-        RunsheetFragmentActivity screen = openTile(dashboard());
-        waitFor(() -> findByText(root(screen), "North route") != null);
-        assertNotNull(findByText(root(screen), "Paused at 10:15"));
+    public void tileOpensThePickerAndOnceARunSheetIsStartedItsJobList() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        RunsheetFragmentActivity picker = openTile(dashboard);
+        waitFor(() -> findByText(root(picker), "North route") != null);
+        assertNotNull(findByText(root(picker), "Paused at 10:15"));
+        clickRow(root(picker), android.R.id.list, "North route");
+        confirm();
+        waitFor(() -> RunsheetHelper.hasRunSheet(picker));
+        assertEquals("301", server.last("runsheetmobile/startrunsheet").get("runsheet_id"));
+
+        RunsheetFragmentActivity jobs = openTile(dashboard);
+        assertEquals("301", jobs.getIntent().getStringExtra("runsheet_id"));
+        waitFor(() -> findByText(root(jobs), "Gate check") != null);
     }
 
     @Test
-    public void pickingARunSheetStartsItAndResumingAPausedOneResumesItsSession() throws Exception {
-        RunsheetFragmentActivity screen = startRunSheet();
-        assertEquals("301", server.last("runsheetmobile/startrunsheet").get("runsheet_id"));
-        assertEquals("301", screen.getSession().getSetting("STARTED_RUNSHEET_ID"));
-
-        new RunsheetHelper(screen).clearRunsheetState();
-        waitFor(() -> !RunsheetHelper.hasRunSheet(screen));
-        RunsheetFragmentActivity picker = Robolectric.buildActivity(RunsheetFragmentActivity.class).setup().get();
+    public void pickingAPausedRunSheetResumesItsSession() throws Exception {
+        RunsheetFragmentActivity picker = openTile(dashboard());
         waitFor(() -> findByText(root(picker), "Harbour route") != null);
         clickRow(root(picker), android.R.id.list, "Harbour route");
         confirm();
@@ -193,6 +198,9 @@ public class RunSheetTest extends ServerTestBase {
         View root = root(screen);
         assertEquals("1/3", ((TextView) root.findViewById(R.id.progressText)).getText().toString());
         assertNotNull(findByText(root.findViewById(R.id.all_active_jobs_listview), "Late patrol"));
+        root.findViewById(R.id.tab_grouped_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findByText(root.findViewById(R.id.grouped_jobs_listview), "1/2"));
         root.findViewById(R.id.tab_completed_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findByText(root.findViewById(R.id.completed_jobs_listview), "Lock up"));
@@ -255,7 +263,7 @@ public class RunSheetTest extends ServerTestBase {
     }
 
     @Test
-    public void reassignRequestReassignAndPauseFormsSendTheirAnswers() throws Exception {
+    public void reassignRequestReassignPauseAndConvertFormsSendTheirAnswers() throws Exception {
         RunsheetFragmentActivity screen = startRunSheet();
         clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
         chooseAction(screen, R.string.reassign);
@@ -277,6 +285,12 @@ public class RunSheetTest extends ServerTestBase {
         waitFor(pause::isFinishing);
         assertEquals("Lunch", server.last("runsheetmobile/pauserunsheet").get("reason"));
         assertEquals("301", screen.getSession().getSetting("paused_runsheet_id"));
+
+        clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
+        chooseAction(screen, R.string.convert);
+        Intent convert = nextStarted(screen, ConvertToSiteTaskFormActivity.class);
+        shadowOf(screen).receiveResult(convert, Activity.RESULT_OK, new Intent());
+        waitFor(() -> server.last("runsheetmobile/payload") != null);
     }
 
     @Test

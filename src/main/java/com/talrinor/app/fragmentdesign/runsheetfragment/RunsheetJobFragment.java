@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.talrinor.app.CommonActivity;
 import com.talrinor.app.R;
 import com.talrinor.app.RunsheetHelper;
@@ -31,16 +33,20 @@ import api.ItemAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The jobs of the open runsheet, as RunsheetJobListActivity shows them: active jobs and completed
- * jobs (status_id 3) in two tabs, ordered by "sequence", with the progress header and the done,
- * payload and re-optimise buttons. The jobs are read from RunsheetHelper's RUN_SHEET_PACKAGE; the
+ * The jobs of the open runsheet, as RunsheetJobListActivity shows them: active jobs, one row per
+ * group and completed jobs (status_id 3) in three tabs, ordered by "sequence", with the progress
+ * header and the done, payload and re-optimise buttons. The jobs are read from RunsheetHelper's RUN_SHEET_PACKAGE; the
  * current item's countdown header is drawn by RunsheetHelper.refreshView into rootView. A
  * runsheet that is not held yet is started (or, when resuming, fetched) on the server first.
  */
@@ -50,11 +56,14 @@ public class RunsheetJobFragment extends Fragment {
   private CommonActivity activity;
   private String mode;
   private RunsheetHelper runsheetModel;
-  private ItemAdapter activeAdapter, completedAdapter;
-  private ListView activeListView, completedListView;
-  private JSONArray activeJobs = new JSONArray(), completedJobs = new JSONArray();
+  private ItemAdapter activeAdapter, groupedAdapter, completedAdapter;
+  private ListView activeListView, groupedListView, completedListView;
+  private JSONArray activeJobs = new JSONArray(), groupedJobs = new JSONArray(), completedJobs = new JSONArray();
+  // Jobs are grouped by group_index, or by account_id when the first job has none; counts per group.
+  private String groupKey = "account_id";
+  private final Map<String, Integer> completedByGroup = new HashMap<>(), totalByGroup = new HashMap<>();
   private EditText searchBox;
-  // 0 shows the active jobs, 2 the completed ones, as RUNSHEET_TAB_ACTIVE stores it
+  // 0 shows the active jobs, 1 the groups, 2 the completed ones, as RUNSHEET_TAB_ACTIVE stores it
   private int activeTab = 0;
 
   public void setMode(String mode) {
@@ -80,15 +89,20 @@ public class RunsheetJobFragment extends Fragment {
       ((RunsheetFragmentActivity) activity).runsheetJobFragment = this;
     }
     activeListView = (ListView) view.findViewById(R.id.all_active_jobs_listview);
+    groupedListView = (ListView) view.findViewById(R.id.grouped_jobs_listview);
     completedListView = (ListView) view.findViewById(R.id.completed_jobs_listview);
-    activeAdapter = createAdapter(true);
-    completedAdapter = createAdapter(false);
+    activeAdapter = createAdapter(true, false);
+    groupedAdapter = createAdapter(true, true);
+    completedAdapter = createAdapter(false, false);
     activeListView.setAdapter(activeAdapter);
+    groupedListView.setAdapter(groupedAdapter);
     completedListView.setAdapter(completedAdapter);
     // Completed jobs open nothing, as in the classic list.
     activeListView.setOnItemClickListener((parent, row, position, id) -> openJob(activeAdapter.getItem(position)));
+    groupedListView.setOnItemClickListener((parent, row, position, id) -> openJob(groupedAdapter.getItem(position)));
 
     view.findViewById(R.id.tab_all_active_layout).setOnClickListener(v -> selectTab(0));
+    view.findViewById(R.id.tab_grouped_layout).setOnClickListener(v -> selectTab(1));
     view.findViewById(R.id.tab_completed_layout).setOnClickListener(v -> selectTab(2));
     view.findViewById(R.id.runsheet_header_done_button).setOnClickListener(v -> onDoneClick());
     view.findViewById(R.id.runsheet_header_send_payload_button).setOnClickListener(v -> postSessionRequest("runsheetmobile/payload"));
@@ -115,8 +129,8 @@ public class RunsheetJobFragment extends Fragment {
     });
 
     String storedTab = RunsheetHelper.getActiveTab(activity);
-    if ("2".equals(storedTab)) {
-      activeTab = 2;
+    if ("1".equals(storedTab) || "2".equals(storedTab)) {
+      activeTab = Integer.parseInt(storedTab);
     }
 
     Bundle args = getArguments();
@@ -208,9 +222,17 @@ public class RunsheetJobFragment extends Fragment {
     }
   }
 
+  /**
+   * A group's row is its first active job in sequence order, counted "completed/total" for the
+   * group, as in the classic list.
+   */
   private void splitJobsByStatus() {
     activeJobs = new JSONArray();
+    groupedJobs = new JSONArray();
     completedJobs = new JSONArray();
+    completedByGroup.clear();
+    totalByGroup.clear();
+    Set<String> shownGroups = new HashSet<>();
     try {
       JSONArray items = getRunsheetModel().getItems();
       List<JSONObject> sorted = new ArrayList<>();
@@ -218,11 +240,19 @@ public class RunsheetJobFragment extends Fragment {
         sorted.add(items.getJSONObject(i));
       }
       Collections.sort(sorted, new LongFieldComparator("sequence"));
+      groupKey = !sorted.isEmpty() && sorted.get(0).has("group_index") ? "group_index" : "account_id";
       for (JSONObject item : sorted) {
-        if (getRunsheetModel().isCompleted(item)) {
+        String group = item.optString(groupKey);
+        boolean completed = getRunsheetModel().isCompleted(item);
+        totalByGroup.merge(group, 1, Integer::sum);
+        completedByGroup.merge(group, completed ? 1 : 0, Integer::sum);
+        if (completed) {
           completedJobs.put(item);
         } else {
           activeJobs.put(item);
+          if (shownGroups.add(group)) {
+            groupedJobs.put(item);
+          }
         }
       }
     } catch (JSONException e) {
@@ -235,6 +265,7 @@ public class RunsheetJobFragment extends Fragment {
   private void filterJobs() {
     String filter = searchBox.getText().toString();
     RunsheetHelper.filterItems(activeJobs, activeAdapter, filter);
+    RunsheetHelper.filterItems(groupedJobs, groupedAdapter, filter);
     RunsheetHelper.filterItems(completedJobs, completedAdapter, filter);
   }
 
@@ -242,7 +273,13 @@ public class RunsheetJobFragment extends Fragment {
     activeTab = tab;
     activity.getSession().addAsyncSessionSetting("RUNSHEET_TAB_ACTIVE", String.valueOf(tab), null);
     activeListView.setVisibility(tab == 0 ? View.VISIBLE : View.GONE);
+    groupedListView.setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
     completedListView.setVisibility(tab == 2 ? View.VISIBLE : View.GONE);
+    int[] tabs = {R.id.tab_all_active_layout, R.id.tab_grouped_layout, R.id.tab_completed_layout};
+    for (int i = 0; i < tabs.length; i++) {
+      rootView.findViewById(tabs[i]).setBackgroundColor(ContextCompat.getColor(activity,
+        i == tab ? R.color.jmn_bottom_line_blue_active : R.color.jmn_bottom_line_blue_inactive));
+    }
   }
 
   private void openJob(JSONObject item) {
@@ -288,8 +325,11 @@ public class RunsheetJobFragment extends Fragment {
     activity.finish();
   }
 
-  /** Rows show the job's labels; active rows carry their status icon, completed rows the finished one. */
-  private ItemAdapter createAdapter(final boolean active) {
+  /**
+   * Rows show the job's labels and details; active rows carry their status icon, completed rows the
+   * finished one, and group rows their group's count.
+   */
+  private ItemAdapter createAdapter(final boolean active, final boolean grouped) {
     return new ItemAdapter(activity, R.layout.item_runsheet_card, new JSONArray()) {
       @Override
       public View getView(int position, View row, ViewGroup parent) {
@@ -305,6 +345,11 @@ public class RunsheetJobFragment extends Fragment {
         binder.setLabeledJsonText(R.id.item_date, getString(R.string.jmn_time_label_caption), "time_label");
         binder.setLabeledJsonText(R.id.item_position, getString(R.string.jmn_job_label_caption), "job_label");
         binder.setLabeledJsonText(R.id.item_bottom_text, getString(R.string.jmn_report_label_caption), "report_label");
+        bindDetails(binder, item, row);
+        TextView groupCount = (TextView) row.findViewById(R.id.grouped_items_count);
+        groupCount.setVisibility(grouped ? View.VISIBLE : View.GONE);
+        String group = item.optString(groupKey);
+        groupCount.setText(completedByGroup.get(group) + "/" + totalByGroup.get(group));
 
         int icon = R.drawable.job_status_finished_card;
         if (active) {
@@ -322,5 +367,37 @@ public class RunsheetJobFragment extends Fragment {
         return row;
       }
     };
+  }
+
+  /**
+   * As RunsheetJobListActivity.bindJobRow: the tour line, the unassigned label, and the toggle that
+   * shows the address, last occurrence and instructions.
+   */
+  private void bindDetails(final JsonViewBinder binder, final JSONObject item, View row) {
+    binder.setLabeledJsonText(R.id.tour_indicator, getString(R.string.jmn_tour_label), "checkpoint_tour_description");
+    row.findViewById(R.id.tour_indicator).setVisibility(item.optString("checkpoint_tour_description", "null").equals("null") ? View.GONE : View.VISIBLE);
+
+    int status = item.optInt("status_id");
+    TextView unassigned = (TextView) row.findViewById(R.id.job_deprecated);
+    unassigned.setText(R.string.jmn_job_on_demand_unassigned_label);
+    unassigned.setVisibility(status == 5 && getRunsheetModel().requestReassignFromMobile || status == 8 ? View.VISIBLE : View.GONE);
+
+    final TextView toggle = (TextView) row.findViewById(R.id.install_toggle);
+    final int[] details = {R.id.item_address, R.id.last_occurence, R.id.item_instructions};
+    toggle.setText(R.string.jmn_show_install);
+    for (int id : details) {
+      row.findViewById(id).setVisibility(View.GONE);
+    }
+    toggle.setOnClickListener(v -> {
+      boolean show = toggle.getText().equals(getString(R.string.jmn_show_install));
+      binder.setLabeledJsonText(R.id.item_address, getString(R.string.jmn_address_label_caption), "site_address");
+      binder.setLabeledJsonText(R.id.last_occurence, getString(R.string.jmn_last_occ_label_caption), "last_occurence");
+      binder.setLabeledText(R.id.item_instructions, getString(R.string.jmn_instruction_label_caption),
+        item.optString("default_site_instruction") + "\n" + item.optString("specific_job_instruction"), false);
+      for (int id : details) {
+        row.findViewById(id).setVisibility(show ? View.VISIBLE : View.GONE);
+      }
+      toggle.setText(show ? R.string.jmn_hide_install : R.string.jmn_show_install);
+    });
   }
 }
