@@ -46,9 +46,10 @@ import org.json.JSONObject;
 /**
  * The jobs of the open runsheet, as RunsheetJobListActivity shows them: active jobs, one row per
  * group and completed jobs (status_id 3) in three tabs, ordered by "sequence", with the progress
- * header and the done, payload and re-optimise buttons. The jobs are read from RunsheetHelper's RUN_SHEET_PACKAGE; the
- * current item's countdown header is drawn by RunsheetHelper.refreshView into rootView. A
- * runsheet that is not held yet is started (or, when resuming, fetched) on the server first.
+ * header and the done, payload and re-optimise buttons. The jobs are read from RunsheetHelper's
+ * RUN_SHEET_PACKAGE; the current item's countdown header is drawn by RunsheetHelper.refreshView
+ * into rootView. A runsheet that is not held yet is started (or, when resuming, fetched) on the
+ * server first.
  */
 public class RunsheetJobFragment extends Fragment {
   /** The fragment's view; RunsheetHelper looks the header views up in it. */
@@ -159,10 +160,10 @@ public class RunsheetJobFragment extends Fragment {
 
   /**
    * A runsheet already held (HAS_RUN_SHEET) is shown as it is. When resuming, the picker has
-   * already resumed pausedSessionId on the server, so only the package is fetched; the resumed
-   * runsheet becomes the STARTED_RUNSHEET_ID. An initial open
-   * starts runsheetId on the server, which needs the timeclock on, as RunSheetPickerActivity
-   * does; its answer brings the package, and the id is kept as STARTED_RUNSHEET_ID.
+   * already resumed pausedSessionId on the server, so only the package is fetched, and the
+   * resumed runsheet becomes the STARTED_RUNSHEET_ID. An initial open starts runsheetId on the
+   * server, which needs the timeclock on, as RunSheetPickerActivity does; its answer brings the
+   * package, and the id is kept as STARTED_RUNSHEET_ID.
    */
   public void loadRunsheet(final String runsheetId, boolean initial, boolean isResuming, int pausedSessionId) {
     if (RunsheetHelper.hasRunSheet(activity) || !initial) {
