@@ -4,7 +4,7 @@ import me.bloice.db.ActiveRecordBase;
 
 /**
  * The end of a break (time, timeclock_session_id, break_id and the acknowledgement fields),
- * kept for the upload queue.
+ * recorded as event "break.ended".
  */
 public class BreakEndRequest extends LocalRequest {
 
@@ -13,7 +13,7 @@ public class BreakEndRequest extends LocalRequest {
     }
 
     @Override
-    protected String getEndpoint() {
-        return "user/breakend";
+    public String getCode() {
+        return "break.ended";
     }
 }

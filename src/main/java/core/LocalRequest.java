@@ -1,64 +1,36 @@
 package core;
 
-import com.talrinor.app.CommonActivity;
-import com.talrinor.app.models.CapiTrxModel;
+import android.content.Context;
 
-import api.CapiRequest;
-
-import uploadqueue.UploadQueueManager;
+import com.talrinor.app.logs.EventRecorder;
 
 import me.bloice.db.ActiveRecordBase;
 import me.bloice.db.ActiveRecordException;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A request kept in the local database for the upload queue, stored the way
- * CapiRequest.saveCapiTrx stores one: begin() starts it, putInt/putString add its fields, and
- * save() writes it as a CapiTrxModel row for getEndpoint() and queues that row for upload.
+ * A time-clock record kept in the event log, in the begin/put/save form its callers use: begin()
+ * creates the event, putInt/putString add its metas, and save() finishes it and queues it, so it
+ * goes to the server in the event batch with the other recorded events.
  */
-public abstract class LocalRequest {
-
-    private final ActiveRecordBase db;
-    private final List<Object[]> fields = new ArrayList<>();
+public abstract class LocalRequest extends EventRecorder {
 
     protected LocalRequest(ActiveRecordBase db) {
-        this.db = db;
+        super(db);
     }
 
-    /**
-     * The API endpoint the queued request goes to.
-     */
-    protected abstract String getEndpoint();
-
-    public void begin() {
-        fields.clear();
+    public void begin() throws ActiveRecordException {
+        createEvent();
     }
 
-    public void putInt(String key, int value) {
-        fields.add(new Object[]{key, value});
+    public void putInt(String key, int value) throws Exception {
+        addIntMeta(key, value);
     }
 
-    public void putString(String key, String value) {
-        fields.add(new Object[]{key, value});
+    public void putString(String key, String value) throws Exception {
+        addMeta(key, value);
     }
 
-    public void save(CommonActivity activity) throws ActiveRecordException {
-        CapiRequest request = new CapiRequest(activity);
-        request.setEndpoint(getEndpoint());
-        for (Object[] field : fields) {
-            if (field[1] instanceof Integer) {
-                request.addIntPart((String) field[0], (Integer) field[1]);
-            } else {
-                request.addStringPart((String) field[0], (String) field[1]);
-            }
-        }
-
-        CapiTrxModel model = db.newEntity(CapiTrxModel.class);
-        model.data = request.toString();
-        model.save();
-
-        UploadQueueManager.INSTANCE.saveData(activity, CapiTrxModel.class, model._id);
+    public void save(Context context) {
+        finishAndNotify(context);
     }
 }

@@ -3,8 +3,8 @@ package core;
 import me.bloice.db.ActiveRecordBase;
 
 /**
- * A punch-out (timeclock_session_id, and shift_id in shift mode), kept for the upload queue
- * beside the online user/punchout call.
+ * A punch-out (timeclock_session_id, and shift_id in shift mode), recorded as event
+ * "punched.out" beside the online user/punchout call.
  */
 public class PunchOutRequest extends LocalRequest {
 
@@ -13,7 +13,7 @@ public class PunchOutRequest extends LocalRequest {
     }
 
     @Override
-    protected String getEndpoint() {
-        return "user/punchout";
+    public String getCode() {
+        return "punched.out";
     }
 }

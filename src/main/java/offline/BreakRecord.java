@@ -5,8 +5,8 @@ import core.LocalRequest;
 import me.bloice.db.ActiveRecordBase;
 
 /**
- * The start of a break (time, timeclock_session_id, break_id and type), kept for the upload
- * queue; BreakEndRequest records its end.
+ * The start of a break (time, timeclock_session_id, break_id and type), recorded as event
+ * "break.started"; BreakEndRequest records its end.
  */
 public class BreakRecord extends LocalRequest {
 
@@ -15,7 +15,7 @@ public class BreakRecord extends LocalRequest {
     }
 
     @Override
-    protected String getEndpoint() {
-        return "user/breakstart";
+    public String getCode() {
+        return "break.started";
     }
 }

@@ -5,7 +5,10 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
+
+import com.talrinor.app.resources.TimeClockRes;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,8 +16,9 @@ import org.json.JSONObject;
 /**
  * Break alarm screen. BreakRulePayload's alarms open it with "message" (shown), "breakItem" (the
  * rule), "hasSnooze" and "scheduledStart"; TimeClockRes opens it under __tag_code "shift.summary"
- * before a punch-out, and it then lists the break summary of the shift. With only_signed_in it
- * closes when nobody is signed in. Snooze opens it again five minutes later.
+ * before a punch-out, and it then lists the break summary of the shift and punches out (with
+ * "leave", signs out too). With only_signed_in it closes when nobody is signed in. Snooze opens
+ * it again five minutes later.
  */
 public class BreakNotificationActivity extends CommonActivity {
 
@@ -29,8 +33,12 @@ public class BreakNotificationActivity extends CommonActivity {
         setContentView(R.layout.activity_break_notification);
 
         TextView description = (TextView) findViewById(R.id.break_description);
+        Button close = (Button) findViewById(R.id.close);
+        close.setOnClickListener(v -> finish());
         if ("shift.summary".equals(intent.getStringExtra("__tag_code"))) {
             description.setText(getShiftSummary());
+            close.setText(R.string.clock_out);
+            close.setOnClickListener(v -> punchOut(intent.getBooleanExtra("leave", false)));
         } else if (intent.hasExtra("message")) {
             description.setText(intent.getStringExtra("message"));
         }
@@ -38,7 +46,21 @@ public class BreakNotificationActivity extends CommonActivity {
         View snooze = findViewById(R.id.snooze);
         snooze.setVisibility(intent.getBooleanExtra("hasSnooze", false) ? View.VISIBLE : View.GONE);
         snooze.setOnClickListener(v -> snooze());
-        findViewById(R.id.close).setOnClickListener(v -> finish());
+    }
+
+    /**
+     * The punch-out the time clock put off to show the summary: with the rules flag dropped,
+     * TimeClockRes punches out (and signs out when leave is set) from this screen.
+     */
+    private void punchOut(boolean leave) {
+        getSession().putSetting("has_breakrules", "false");
+        TimeClockRes timeClock = new TimeClockRes();
+        timeClock.setContext(this);
+        timeClock.bindToView(getLayoutInflater().inflate(R.layout.layout_resource_icon_horizontal_r3, null));
+        timeClock.punchOut(leave, false);
+        if (!leave) {
+            finish();
+        }
     }
 
     /**

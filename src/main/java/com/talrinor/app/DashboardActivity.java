@@ -146,6 +146,11 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
         super.onResume();
         Logger.info("DASH","ON_RESUME");
         refreshDashboard();
+        // The grace clock-out alarm opens the dashboard with this action: ask once to punch out.
+        if (TimeClockRes.FORCE_CLOCK_OUT_ACTION.equals(getIntent().getAction()) && getSession().isForceClockOut()) {
+            getIntent().setAction(null);
+            ((TimeClockRes) timeClockResource).showForcedPunchOutDialog();
+        }
     }
 
     private void openOverlaySettings() {

@@ -393,8 +393,9 @@ public class SiteHelper {
     }
 
     /**
-     * Flattens each attribute group into session keys named group_key. For example, group
-     * "visitor" with key "enabled" becomes "visitor_enabled". A group that is not an object is
+     * Flattens each attribute group into site features named group_key, which hasSiteFeature
+     * reads. For example, group "features" with key "PanicButtonFeature" becomes
+     * "features_PanicButtonFeature". A group that is not an object is
      * reported and skipped, and the other groups still load. after runs on success, API error and
      * transport error alike.
      */
@@ -419,7 +420,7 @@ public class SiteHelper {
 
                                 String subKey2 = IKeys2.next();
                                 String data = jsonObj.getString(subKey2);
-                                act.getSession().putSetting(subKey1 + "_" + subKey2, data);
+                                act.getSession().putSiteFeature(subKey1 + "_" + subKey2, data);
 
                             }
                         } catch (Exception e) {
