@@ -37,14 +37,19 @@ import uploadqueue.UploadQueueManager;
 @RunWith(RobolectricTestRunner.class)
 public class TimeClockTest extends ServerTestBase {
 
-    /** Signs in with the stand-in's login answer plus these user features, on a shared (not BYOD) device. */
-    static CommonActivity signInShared(CompanyServer server, String... features) throws Exception {
+    /** Signs in with the stand-in's login answer granting these too: features, or permissions (names with a "/"). */
+    static CommonActivity signInGranted(CompanyServer server, String... grants) throws Exception {
         JSONObject login = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json"))));
-        for (String feature : features) {
-            login.getJSONObject("attributes").getJSONObject("feature").put(feature, "1");
+        for (String grant : grants) {
+            login.getJSONObject("attributes").getJSONObject(grant.contains("/") ? "permission" : "feature").put(grant, "1");
         }
         server.answer("user/login", login.toString());
-        CommonActivity host = signIn();
+        return signIn();
+    }
+
+    /** The same on a shared (not BYOD) device. */
+    static CommonActivity signInShared(CompanyServer server, String... grants) throws Exception {
+        CommonActivity host = signInGranted(server, grants);
         host.getPreferences().putString("device_byod", "0");
         return host;
     }

@@ -1,0 +1,239 @@
+package com.talrinor.app;
+
+import static com.talrinor.app.TimeClockTest.pick;
+import static com.talrinor.app.TimeClockTest.signInGranted;
+import static com.talrinor.app.TimeClockTest.signInShared;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrinor.app.widgets.PasswordEditText;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sites, positions, schedules, lone worker, safety and settings tiles of the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class SitesSafetyTest extends ServerTestBase {
+
+    /** A shared device set up in zone 40 (the zone's account). */
+    private ActivityController<DashboardActivity> zoneDashboard(String... features) throws Exception {
+        CommonActivity host = signInShared(server, features);
+        host.getPreferences().putString("device_account_zone_id", "40");
+        host.getPreferences().putString("device_account_id", "40");
+        return Robolectric.buildActivity(DashboardActivity.class).setup();
+    }
+
+    private static <T extends CommonActivity> T open(CommonActivity from, Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup().get();
+    }
+
+    private static ListView loadedList(CommonActivity screen) throws Exception {
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private SitesPickerList openSites(DashboardActivity dashboard) throws Exception {
+        clickTile(dashboard, dashboard.getString(R.string.choose_site));
+        SitesPickerList sites = open(dashboard, SitesPickerList.class);
+        shadowOf(loadedList(sites)).performItemClick(0);
+        return sites;
+    }
+
+    private void signInToNorthGate(ActivityController<DashboardActivity> dashboard) throws Exception {
+        SitesPickerList sites = openSites(dashboard.get());
+        pick(0);
+        confirm();
+        waitFor(sites::isFinishing);
+        dashboard.pause().resume();
+    }
+
+    @Test
+    public void signInToASiteOfTheZoneAndOutAgain() throws Exception {
+        ActivityController<DashboardActivity> dashboard = zoneDashboard();
+        signInToNorthGate(dashboard);
+        assertEquals("40", server.last("customerzone/getzonecustomers").get("idzone"));
+        assertEquals("301", server.last("device/changezonesite").get("idaccount"));
+        assertEquals("301", server.last("account/getsettings").get("account_id"));
+        assertTrue(dashboard.get().getSession().hasSiteFeature("PanicButtonFeature"));
+        assertEquals("301", dashboard.get().getPreferences().getString("device_zone_current_site_id"));
+
+        dashboard.get().findViewById(R.id.clockContainer).performClick();
+        confirm();
+        waitFor(() -> server.last("user/updater") != null && "301".equals(server.last("user/updater").get("old_site_id")));
+        assertEquals("40", dashboard.get().getPreferences().getString("device_account_id"));
+        assertEquals("0", dashboard.get().getPreferences().getString("device_zone_changed"));
+    }
+
+    @Test
+    public void siteScheduleOpensInTheWebView() throws Exception {
+        DashboardActivity dashboard = zoneDashboard("PatrolGuardSchedulingFeature", "schedule/customers").get();
+        openSites(dashboard);
+        pick(3);
+        WebViewActivity page = open(dashboard, WebViewActivity.class);
+        assertEquals(server.getBaseUrl() + "/scheduling/customer/mobileschedule/idaccount/301/__token/token-7-abc",
+                shadowOf((WebView) page.findViewById(R.id.product_overview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void changePositionOfTheDevice() throws Exception {
+        DashboardActivity dashboard = zoneDashboard("PositionPickerFeature").get();
+        dashboard.getPreferences().putString("device_location_id", "70");
+        clickTile(dashboard, dashboard.getString(R.string.quick_position));
+        PositionPickerList positions = open(dashboard, PositionPickerList.class);
+        shadowOf(loadedList(positions)).performItemClick(1);
+        confirm();
+        waitFor(positions::isFinishing);
+        assertEquals("70", server.last("position/mobilechange").get("__device_old_location_id"));
+        assertEquals("72", positions.getPreferences().getString("device_location_id"));
+    }
+
+    @Test
+    public void myScheduleListsTheMonthAndTheScheduleTileOpensTheWebSchedule() throws Exception {
+        signInGranted(server, "PatrolGuardSchedulingFeature").getPreferences().putString("device_account_id", "20");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        clickTile(dashboard, dashboard.getString(R.string.label_schedule));
+        ViewMyScheduleActivity schedule = open(dashboard, ViewMyScheduleActivity.class);
+        ListView list = (ListView) schedule.findViewById(R.id.lstMonthlySchedule);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("15 Hours", ((TextView) schedule.findViewById(R.id.txtTotalWorkingHours)).getText().toString());
+        assertEquals("Patrol", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtSiteAddress)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()),
+                server.last("timeclock/fetchmonthschedule").get("reference_date"));
+
+        clickTile(dashboard, dashboard.getString(R.string.emt_schedule));
+        WebViewActivity page = open(dashboard, WebViewActivity.class);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.product_overview)).getLastLoadedUrl()
+                .endsWith("/scheduling/customer/mobileschedule/idaccount/20/__token/token-7-abc"));
+    }
+
+    @Test
+    public void loneWorkerListSignalsPresence() throws Exception {
+        signInShared(server, "LoneWorkerMobileSiteFeature");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        clickTile(dashboard, dashboard.getString(R.string.lone_worker));
+        pick(1);
+        LoneWorkerListActivity list = open(dashboard, LoneWorkerListActivity.class);
+        shadowOf(loadedList(list)).performItemClick(0);
+        waitFor(() -> server.last("loneworker/mobilelog") != null
+                && list.getString(R.string.signal_presence_done).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void panicButtonCallsAfterTheCountdown() throws Exception {
+        ActivityController<DashboardActivity> dashboard = zoneDashboard();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        signInToNorthGate(dashboard);
+        clickTile(dashboard.get(), dashboard.get().getString(R.string.panic_button));
+        PanicButtonActivity panic = open(dashboard.get(), PanicButtonActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        waitFor(() -> server.last("Call_Panic/Makecall") != null);
+        assertEquals("7", server.last("Call_Panic/Makecall").get("iduser"));
+        waitFor(() -> panic.getString(R.string.panic_calling).contentEquals(((TextView) panic.findViewById(R.id.panic_status_text)).getText()));
+    }
+
+    @Test
+    public void watchModeRecordsAndQueuesTheVideo() throws Exception {
+        ActivityController<DashboardActivity> dashboard = zoneDashboard();
+        signInToNorthGate(dashboard);
+        clickTile(dashboard.get(), dashboard.get().getString(R.string.lbl_watch_mode));
+        WatchModeActivity watch = open(dashboard.get(), WatchModeActivity.class);
+        watch.findViewById(R.id.camera_start).performClick();
+        watch.findViewById(R.id.stop).performClick();
+        waitFor(() -> server.last("patrolrecording/create") != null);
+        assertEquals("7", server.last("patrolrecording/create").get("iduser"));
+    }
+
+    @Test
+    public void flashLightTileTurnsTheTorchOnAndOff() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        DashboardActivity dashboard = zoneDashboard().get();
+        clickTile(dashboard, dashboard.getString(R.string.flash_light));
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        clickTile(dashboard, dashboard.getString(R.string.flash_light));
+        assertTrue(!shadowOf(cameras).getTorchMode("0"));
+    }
+
+    @Test
+    public void punchInStartsTheGpsAndASiteOpensInMaps() throws Exception {
+        DashboardActivity dashboard = zoneDashboard("GpsSiteFeature").get();
+        clickTile(dashboard, dashboard.getString(R.string.time_clock));
+        pick(0);
+        waitFor(() -> server.last("user/punchin") != null);
+        boolean started = false;
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started |= "StartGps".equals(service.getStringExtra("what"));
+        }
+        assertTrue(started);
+
+        openSites(dashboard);
+        pick(1);
+        Intent maps;
+        do {
+            maps = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(maps.getAction()));
+        assertEquals("https://www.google.com/maps/dir/?api=1&destination=45.5017%2C-73.5673&dir_action=navigate",
+                maps.getDataString());
+    }
+
+    @Test
+    public void settingsTileChangesThePinAndThePassword() throws Exception {
+        signInShared(server, "employee/password/me");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        clickTile(dashboard, dashboard.getString(R.string.lbl_settings));
+        pick(1);
+        SettingPinActivity pin = open(dashboard, SettingPinActivity.class);
+        ((EditText) pin.findViewById(R.id.pin)).setText("2468");
+        ((EditText) pin.findViewById(R.id.pin_retype)).setText("2468");
+        pin.findViewById(R.id.submit).performClick();
+        waitFor(pin::isFinishing);
+        assertEquals("2468", server.last("user/changepin").get("pin"));
+
+        clickTile(dashboard, dashboard.getString(R.string.lbl_settings));
+        pick(2);
+        SettingPasswordActivity password = open(dashboard, SettingPasswordActivity.class);
+        ((PasswordEditText) password.findViewById(R.id.activity_reset_password_input_current)).setText("secret1");
+        ((PasswordEditText) password.findViewById(R.id.activity_reset_password_input_new_password)).setText("secret2");
+        ((PasswordEditText) password.findViewById(R.id.activity_reset_password_input_new_confirm_password)).setText("secret2");
+        password.findViewById(R.id.activity_reset_password_submit_button).performClick();
+        waitFor(() -> "token-7-new".equals(password.getSession().getApiToken()));
+        assertEquals("secret2", server.last("user/changepassword").get("password"));
+    }
+
+    @Test
+    public void reloadSettingsIsRefusedWhileClockedIn() throws Exception {
+        DashboardActivity dashboard = zoneDashboard().get();
+        clickTile(dashboard, dashboard.getString(R.string.time_clock));
+        pick(0);
+        waitFor(() -> dashboard.getSession().isTimeclockOn());
+        clickTile(dashboard, dashboard.getString(R.string.lbl_settings));
+        pick(2);
+        assertEquals(dashboard.getString(R.string.reload_phone_clokout), ShadowToast.getTextOfLatestToast());
+    }
+}
