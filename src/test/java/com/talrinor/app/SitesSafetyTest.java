@@ -1,8 +1,5 @@
 package com.talrinor.app;
 
-import static com.talrinor.app.TimeClockTest.pick;
-import static com.talrinor.app.TimeClockTest.signInGranted;
-import static com.talrinor.app.TimeClockTest.signInShared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,11 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Sites, positions, schedules, lone worker, safety and settings tiles of the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class SitesSafetyTest extends ServerTestBase {
+public class SitesSafetyTest extends FieldTestBase {
 
     /** A shared device set up in zone 40 (the zone's account). */
     private ActivityController<DashboardActivity> zoneDashboard(String... features) throws Exception {
-        CommonActivity host = signInShared(server, features);
+        CommonActivity host = signInShared(features);
         host.getPreferences().putString("device_account_zone_id", "40");
         host.getPreferences().putString("device_account_id", "40");
         return Robolectric.buildActivity(DashboardActivity.class).setup();
@@ -114,7 +111,7 @@ public class SitesSafetyTest extends ServerTestBase {
 
     @Test
     public void myScheduleListsTheMonthAndTheScheduleTileOpensTheWebSchedule() throws Exception {
-        signInGranted(server, "PatrolGuardSchedulingFeature").getPreferences().putString("device_account_id", "20");
+        signInGranted("PatrolGuardSchedulingFeature").getPreferences().putString("device_account_id", "20");
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         clickTile(dashboard, dashboard.getString(R.string.label_schedule));
         ViewMyScheduleActivity schedule = open(dashboard, ViewMyScheduleActivity.class);
@@ -133,7 +130,7 @@ public class SitesSafetyTest extends ServerTestBase {
 
     @Test
     public void loneWorkerListSignalsPresence() throws Exception {
-        signInShared(server, "LoneWorkerMobileSiteFeature");
+        signInShared("LoneWorkerMobileSiteFeature");
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         clickTile(dashboard, dashboard.getString(R.string.lone_worker));
         pick(1);
@@ -204,7 +201,7 @@ public class SitesSafetyTest extends ServerTestBase {
 
     @Test
     public void settingsTileChangesThePinAndThePassword() throws Exception {
-        signInShared(server, "employee/password/me");
+        signInShared("employee/password/me");
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         clickTile(dashboard, dashboard.getString(R.string.lbl_settings));
         pick(1);

@@ -9,18 +9,13 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,56 +30,10 @@ import uploadqueue.UploadQueueManager;
 
 /** Time clock, breaks and their rules, from the dashboard's time clock tile. */
 @RunWith(RobolectricTestRunner.class)
-public class TimeClockTest extends ServerTestBase {
-
-    /** Signs in with the stand-in's login answer granting these too: features, or permissions (names with a "/"). */
-    static CommonActivity signInGranted(CompanyServer server, String... grants) throws Exception {
-        JSONObject login = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json"))));
-        for (String grant : grants) {
-            login.getJSONObject("attributes").getJSONObject(grant.contains("/") ? "permission" : "feature").put(grant, "1");
-        }
-        server.answer("user/login", login.toString());
-        return signIn();
-    }
-
-    /** The same on a shared (not BYOD) device. */
-    static CommonActivity signInShared(CompanyServer server, String... grants) throws Exception {
-        CommonActivity host = signInGranted(server, grants);
-        host.getPreferences().putString("device_byod", "0");
-        return host;
-    }
-
-    /** The upload queue is one object for the whole run: it forgets the database of an earlier test. */
-    @Before
-    public void freshUploadQueue() throws Exception {
-        for (String name : new String[]{"_database", "queueRepository", "uploader", "_context"}) {
-            Field field = UploadQueueManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    }
-
-    static void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-    }
-
-    /** The first view under view of the given class, or null. */
-    static View first(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
+public class TimeClockTest extends FieldTestBase {
 
     private DashboardActivity punchIn() throws Exception {
-        signInShared(server);
+        signInShared();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         clickTile(dashboard, dashboard.getString(R.string.time_clock));
         pick(0);
