@@ -1,8 +1,10 @@
 package com.talrinor.app;
 
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -132,6 +135,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newTokenReceiver);
         if (timer != null) {
             try {
                 timer.cancel();
@@ -397,7 +401,16 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
         return null;
     }
 
+    /** A token the push service renews later arrives as its local broadcast, and is kept too. */
+    private final BroadcastReceiver newTokenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            savePushToken(intent.getStringExtra("registration_id"));
+        }
+    };
+
     private void registerPushToken() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(newTokenReceiver, new IntentFilter("com.talrinor.app.FCM_NEW_TOKEN"));
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override

@@ -3,6 +3,7 @@ package com.talrinor.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
 import com.talrinor.app.settings.LocalSetting;
 
 import app.session.ValueCache;
@@ -17,6 +18,7 @@ public class GuardTracker extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FirebaseApp.initializeApp(this);
     }
 
     public static GuardTracker getInstance() {

@@ -6,10 +6,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.talrinor.app.servicetask.ServiceTask;
 import logging.Logger;
 
 /**
- * Relays FCM events into the app as broadcasts.
+ * Relays FCM events into the app: a message goes to the updater service as a service task, a new
+ * token out as a local broadcast.
  */
 public class TracktikFirebaseService extends FirebaseMessagingService {
 
@@ -45,8 +47,8 @@ public class TracktikFirebaseService extends FirebaseMessagingService {
         Logger.info(tag, "onMessageReceived:" + message.toString());
 
         Intent intent = new Intent("com.talrinor.app.FCM_MESSAGE");
-        // The package restriction delivers this broadcast only to receivers in this app. Each data
-        // pair becomes a string extra.
+        // The intent stays inside this app. Each data pair becomes a string extra; the "task" pair
+        // names the service task to run.
         intent.setPackage(getPackageName());
 
         for (String key : message.getData().keySet()) {
@@ -55,7 +57,7 @@ public class TracktikFirebaseService extends FirebaseMessagingService {
             intent.putExtra(key, message.getData().get(key));
         }
 
-        sendBroadcast(intent);
+        ServiceTask.start(this, intent);
     }
 
     @Override

@@ -17,6 +17,7 @@ import app.support.AppUtils;
 import com.talrinor.app.widgets.PasswordEditText;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.CompanyServer;
+
+import uploadqueue.UploadQueueManager;
 
 /** Starts the company-server stand-in and points the app's base URL at it. */
 public abstract class ServerTestBase {
@@ -37,6 +40,20 @@ public abstract class ServerTestBase {
         AppUtils.setBaseUrl(RuntimeEnvironment.getApplication(), server.getBaseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The upload queue is one object for the process; each test's application starts it afresh. */
+    @Before
+    public void resetUploadQueue() throws Exception {
+        for (String name : new String[]{"_database", "queueRepository", "uploader", "_context"}) {
+            Field field = UploadQueueManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field lastUpload = UploadQueueManager.class.getDeclaredField("lastUploadTime");
+        lastUpload.setAccessible(true);
+        lastUpload.setLong(null, 0L);
+        UploadQueueManager.INSTANCE.getUploadInProgress().setValue(false);
     }
 
     @After

@@ -341,7 +341,8 @@ public class ReceiverUpdaterService extends ReceiverCommonService implements Sha
                 Logger.debug("GPS", "Setting default rate to 4 minutes");
             }
         }
-        // Replaces gpsTracker, and later stop calls act on this newest tracker.
+        // The tracker running until now stops, so that one tracker runs and stop calls reach it.
+        stopGpsTracking();
         gpsTracker = new GpsTracker(this, time);
         gpsTracker.startLocationUpdates();
     }
