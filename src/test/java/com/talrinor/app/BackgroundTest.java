@@ -353,10 +353,15 @@ public class BackgroundTest extends ServerTestBase {
         waitFor(() -> checks.getAdapter().getCount() == 3);
         assertEquals(server.getBaseUrl(), ((app.support.DiagnosticItem) checks.getAdapter().getItem(2)).detail);
 
-        LocalSetting.setSharedSettings(host, "flashLight", "1");
+        host.getPreferences().putString("device_installation_code", "CODE-1");
         openSetting(dashboard, R.string.local_settings);
         LocalSettingsActivity local = Robolectric.buildActivity(LocalSettingsActivity.class, nextStarted(dashboard, LocalSettingsActivity.class)).setup().get();
-        assertTrue(((ListView) local.findViewById(R.id.simple_list)).getAdapter().getCount() > 0);
+        ListAdapter rows = ((ListView) local.findViewById(R.id.simple_list)).getAdapter();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            names.append(((LocalSetting) rows.getItem(i)).name).append(' ');
+        }
+        assertTrue(names.toString(), names.toString().contains("device_id ") && !names.toString().contains("device_installation_code"));
 
         File cached = new File(host.getExternalCacheDir(), "photo.jpg");
         assertTrue(cached.createNewFile());
