@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -14,23 +13,12 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import uploadqueue.UploadQueueManager;
-
 /** What the time clock, site and safety tests share. */
 public abstract class FieldTestBase extends ServerTestBase {
 
-    /**
-     * The upload queue is one object for the whole run: it forgets the database and the unfinished
-     * upload of an earlier test. The device lets the app set exact alarms.
-     */
+    /** The device lets the app set exact alarms. */
     @Before
-    public void freshUploadQueue() throws Exception {
-        for (String name : new String[]{"_database", "queueRepository", "uploader", "_context"}) {
-            Field field = UploadQueueManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        UploadQueueManager.INSTANCE.getUploadInProgress().setValue(false);
+    public void allowExactAlarms() {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
