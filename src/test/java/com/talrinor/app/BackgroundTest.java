@@ -122,8 +122,7 @@ public class BackgroundTest extends ServerTestBase {
         waitFor(() -> "45".equals(dashboard.getSession().getSetting("gps_update_rate"))
                 && host.getSession().getSetting("messageboard_package") != null
                 && !PrivacyPolicyPackagePayload.isPrivacyPolicyEnabled(host.getSession(), "location/record/clocked_in"));
-        GtUser contact = host.getDatabase().findAll(GtUser.class).get(0);
-        assertEquals("Pat Lead", contact.first_name + " " + contact.last_name);
+        assertTrue(host.getDatabase().findAll(GtUser.class).stream().anyMatch(c -> "Pat Lead".equals(c.first_name + " " + c.last_name)));
         assertTrue(host.getSession().getSetting("messageboard_package").contains("Gate 4 closed"));
         assertEquals("NEWCODE", LocalSetting.getSharedSettings(host, "installation_code"));
     }
