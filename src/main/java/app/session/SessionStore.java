@@ -272,6 +272,11 @@ public class SessionStore {
         return TextUtils.equals(getSetting("gps_single_location"), "1");
     }
 
+    /** Whether the account saves report drafts as they are typed (the sign-in's settings). */
+    public boolean isReportAutoSaveEnabled() {
+        return TextUtils.equals(getSetting("settings_report_auto_save"), "1");
+    }
+
     /** Whether a scanned tour opens the checkpoints panel. */
     public boolean useCheckpointsPanel() {
         return TextUtils.equals(getSetting("settings_checkpoints_panel"), "1");

@@ -81,11 +81,6 @@ public class SettingsStore {
         return getStringOr(str, null) != null;
     }
 
-    /** Whether the account saves report drafts as they are typed. */
-    public boolean isReportAutoSaveEnabled() {
-        return TextUtils.equals(getString("report_auto_save"), "1");
-    }
-
     public boolean isByod() {
         return TextUtils.equals(getString("device_byod"), "1");
     }

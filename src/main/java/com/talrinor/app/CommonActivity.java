@@ -257,9 +257,9 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
         showConfirmDialog(title, message, positive, negative, onPositive, onNegative);
     }
 
-    /** Three answers to one message, each with its runnable (may be null). */
-    public void showChoiceDialog(String title, String message, String first, String second, String third,
-                                 Runnable onFirst, Runnable onSecond, Runnable onThird) {
+    /** A cancel and two answers to one message (labels in that order), each with its runnable (may be null). */
+    public void showChoiceDialog(String title, String message, String cancel, String first, String second,
+                                 Runnable onFirst, Runnable onSecond, Runnable onCancel) {
         if (isFinishing()) {
             return;
         }
@@ -269,7 +269,7 @@ public class CommonActivity extends Activity implements ActivityHost, ContextPro
                 .setCancelable(false)
                 .setPositiveButton(first, (dialog, which) -> run(onFirst))
                 .setNegativeButton(second, (dialog, which) -> run(onSecond))
-                .setNeutralButton(third, (dialog, which) -> run(onThird))
+                .setNeutralButton(cancel, (dialog, which) -> run(onCancel))
                 .show();
     }
 

@@ -60,9 +60,8 @@ public class FrmDateTimePicker extends FormWidget {
 					listenToDataChange(getValue());
 				}
 			});
-			Calendar now = Calendar.getInstance();
-			_dateInput.init(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
-					now.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
+			_dateInput.init(_dateInput.getYear(), _dateInput.getMonth(),
+					_dateInput.getDayOfMonth(), new DatePicker.OnDateChangedListener() {
 						@Override
 						public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 							listenToDataChange(getValue());
@@ -96,11 +95,8 @@ public class FrmDateTimePicker extends FormWidget {
 
 	@Override
 	public void setValue(String value) {
-		// Only the first space-separated token is parsed. Hour and minute come from the parsed
-		// Date, not from the text after the space.
-		String dateStr = value.split(" ")[0];
-
-		Date date = DateParser.parse(dateStr);
+		// Date and time are parsed together, so "2024-3-5 9:7" sets both pickers.
+		Date date = DateParser.parse(value);
 
 		if (date != null) {
 

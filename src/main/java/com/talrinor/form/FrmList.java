@@ -187,7 +187,7 @@ public class FrmList extends FormWidget {
                                 JSONObject eventObject = new JSONObject();
 
                                 try {
-                                    eventObject.put("name", formObject);
+                                    eventObject.put("name", sibling._property);
                                     eventObject.put("value", "");
                                     formObject.onDataChange(eventObject);
 
@@ -334,7 +334,7 @@ public class FrmList extends FormWidget {
                         }
                         Logger.log(TAG, "setSelected: item selected dependentFields=" + selectedDependentFields);
 
-                        if (selectedDependentFields.length() > 1) {
+                        if (selectedDependentFields.length() > 0) {
                             if (isFragmentWidget) {
                                 fragment.formObject.addConditionalWidgets(_config.getString("name"), selectedDependentFields, FrmList.this);
 
@@ -574,8 +574,8 @@ public class FrmList extends FormWidget {
 
                         // This runs for each option whose value matches. A match with no
                         // conditional entry removes this list's conditional widgets.
-                        if (_config.has("conditional_fields") && _config.getJSONObject("conditional_fields").has(label)) {
-                            JSONArray conditionalFields = _config.getJSONObject("conditional_fields").getJSONArray(label);
+                        if (_config.has("conditional_fields") && _config.getJSONObject("conditional_fields").has(value)) {
+                            JSONArray conditionalFields = _config.getJSONObject("conditional_fields").getJSONArray(value);
                             if (conditionalFields == null) return;
                             Logger.log("CW", "------- List on SetValue");
 

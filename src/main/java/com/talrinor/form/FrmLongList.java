@@ -169,7 +169,7 @@ public class FrmLongList extends FormWidget
 
                             JSONObject object = new JSONObject ();
                             try {
-                                object.put ("name", finalP); // containing parent
+                                object.put ("name", w._property); // the cleared child
                                 object.put ("value", ""); // containing changed value
                                 finalP.onDataChange (object);
                             } catch (Exception e) {
@@ -399,7 +399,7 @@ public class FrmLongList extends FormWidget
 
                 Logger.log (TAG, "setSelected: item selected dependentFields=" + filteredFields);
 
-                if (filteredFields.length () > 1) {
+                if (filteredFields.length () > 0) {
 
                     if (isFragmentWidget) {
                         fragment.formObject.addConditionalWidgets (_config.getString ("name"), filteredFields, FrmLongList.this);

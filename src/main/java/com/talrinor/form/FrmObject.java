@@ -751,7 +751,7 @@ public class FrmObject implements FormWidget.DataChangeListener {
 
     public boolean isAutoSaveEnabled(){
         // Auto-save needs both this form's flag and the account setting to be on.
-        return this.autoSaveEnabled && this.activity.getPreferences().isReportAutoSaveEnabled();
+        return this.autoSaveEnabled && this.activity.getSession().isReportAutoSaveEnabled();
     }
 
     public void setAutoSaveEnabled(boolean autoSaveEnabled) {

@@ -87,13 +87,13 @@ public class AppUtils {
 		String separator = ", ";
 		if(key == EntityType.ASSET)
 		{
-			separator = activity.getPreferences().hasSetting("assetMultiChoiceSeparator")?activity.getPreferences().getString("assetMultiChoiceSeparator"):", ";
+			separator = activity.getSession().hasSettingKey("assetMultiChoiceSeparator")?activity.getSession().getSetting("assetMultiChoiceSeparator"):", ";
 		}
 		else if (key == EntityType.VISITOR) {
-			separator = activity.getPreferences().hasSetting("visitorAssetMultiChoiceSeparator")?activity.getPreferences().getString("visitorAssetMultiChoiceSeparator"):", ";
+			separator = activity.getSession().hasSettingKey("visitorAssetMultiChoiceSeparator")?activity.getSession().getSetting("visitorAssetMultiChoiceSeparator"):", ";
 		}
 		else if(key == EntityType.REPORTS){
-			separator = activity.getPreferences().hasSetting("reportAssetMultiChoiceSeparator")?activity.getPreferences().getString("reportAssetMultiChoiceSeparator"):", ";
+			separator = activity.getSession().hasSettingKey("reportAssetMultiChoiceSeparator")?activity.getSession().getSetting("reportAssetMultiChoiceSeparator"):", ";
 		}
 		return separator;
 	}
