@@ -4,30 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.microblink.activity.Pdf417ScanActivity;
 
 import com.talrinor.app.fragmentdesign.reportsfragment.ReportFragmentActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.CompanyServer;
 
 /** Forms and reports (issue 6): each job from the dashboard or the intent that reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest extends ServerTestBase {
 
     /** Signs in clocked in (the tiles need it), then loads the report package from the checkpoint tile's download item. */
-    private DashboardActivity dashboardWithReports() throws Exception {
+    DashboardActivity dashboardWithReports() throws Exception {
         server.answer("user/login", new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json")))
                 .replace("\"OFF\"", "\"ON\""));
         signIn();
@@ -40,22 +50,89 @@ public class FormsTest extends ServerTestBase {
     }
 
     /** The report screen the Report tile's menu item opens. */
-    private static ReportFragmentActivity openReports(DashboardActivity dashboard, int item) throws Exception {
+    static ReportFragmentActivity openReports(DashboardActivity dashboard, int item) throws Exception {
         clickTile(dashboard, dashboard.getString(R.string.report_interface));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         Intent next = nextStarted(dashboard, ReportFragmentActivity.class);
         return Robolectric.buildActivity(ReportFragmentActivity.class, next).setup().get();
     }
 
-    /** The input that follows the label text in a form. */
+    /** The first input beside the label text in a form. */
     static EditText input(View root, String label) {
-        ViewGroup field = (ViewGroup) findByText(root, label).getParent();
-        for (int i = 0; i < field.getChildCount(); i++) {
-            if (field.getChildAt(i) instanceof EditText) {
-                return (EditText) field.getChildAt(i);
+        return firstInput((View) findByText(root, label).getParent());
+    }
+
+    private static EditText firstInput(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstInput(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError("no input for " + label);
+        return null;
+    }
+
+    /** Runs the screen the host started for a result, lets act work on it, and hands its result back. */
+    static <T extends Activity> T answer(Activity host, Class<T> screen, Consumer<T> act) throws Exception {
+        ShadowActivity shadow = shadowOf(host);
+        ShadowActivity.IntentForResult[] started = {null};
+        waitFor(() -> (started[0] = shadow.getNextStartedActivityForResult()) != null);
+        assertEquals(screen.getName(), started[0].intent.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, started[0].intent).setup().get();
+        act.accept(opened);
+        shadow.receiveResult(started[0].intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        return opened;
+    }
+
+    @Test
+    public void everyKindOfFieldIsSentWithItsValue() throws Exception {
+        ReportFragmentActivity reports = openReports(dashboardWithReports(), 0);
+        View root = reports.getWindow().getDecorView();
+        shadowOf((ListView) reports.findViewById(R.id.proposal_list)).performItemClick(2);
+        waitFor(() -> findByText(root, "Guard name") != null);
+        input(root, "Guard name").setText("Sam");
+        input(root, "Notes").setText("All quiet");
+        ((Spinner) ((ViewGroup) findByText(root, "Weather").getParent()).getChildAt(1)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        input(root, "Rain gauge").setText("4 mm");
+        ((ViewGroup) findByText(root, "Areas").getParent()).getChildAt(1).performClick();
+        ShadowAlertDialog areas = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        areas.clickOnItem(0);
+        areas.clickOnItem(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        findByText(root, "Lights on").performClick();
+        AutoCompleteTextView resident = (AutoCompleteTextView) input(root, "Resident");
+        resident.setText("Ann");
+        waitFor(() -> resident.getAdapter().getCount() == 2);
+        ListView dropDown = new ListView(reports);
+        dropDown.setAdapter(resident.getAdapter());
+        resident.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        ((ViewGroup) input(root, "Tag").getParent()).getChildAt(1).performClick();
+        answer(reports, Pdf417ScanActivity.class, scanner -> {
+            firstInput(scanner.getWindow().getDecorView()).setText("TAG-88");
+            findByText(scanner.getWindow().getDecorView(), "OK").performClick();
+        });
+
+        findByText(root, "Send").performClick();
+        waitFor(() -> server.last("report/submitcustomform") != null);
+        CompanyServer.Request sent = server.last("report/submitcustomform");
+        assertEquals("33", sent.get("idform"));
+        assertEquals("Sam", sent.get("t1"));
+        assertEquals("All quiet", sent.get("t2"));
+        assertEquals("rain", sent.get("l1"));
+        assertEquals("4 mm", sent.get("c1"));
+        assertEquals("gate;roof", sent.get("m1"));
+        assertEquals("1", sent.get("k1"));
+        assertEquals("site-9", sent.get("h1"));
+        assertEquals("9:30", sent.get("w1"));
+        assertEquals("2024-3-5", sent.get("d1"));
+        assertEquals("2024-3-6 14:45", sent.get("d2"));
+        assertEquals("501", sent.get("a1"));
+        assertEquals("TAG-88", sent.get("b1"));
+        assertEquals("Ann", server.last("report/residentautocomplete").get("term"));
     }
 
     @Test
