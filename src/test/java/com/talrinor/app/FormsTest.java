@@ -136,6 +136,26 @@ public class FormsTest extends ServerTestBase {
     }
 
     @Test
+    public void longListChoiceIsWrittenBackIntoItsField() throws Exception {
+        ReportFragmentActivity reports = openReports(dashboardWithReports(), 0);
+        View root = reports.getWindow().getDecorView();
+        shadowOf((ListView) reports.findViewById(R.id.proposal_list)).performItemClick(2);
+        waitFor(() -> findByText(root, "Zone") != null);
+        input(root, "Zone").performClick();
+        answer(reports, FormLongListSearchActivity.class, picker -> {
+            ((EditText) picker.findViewById(R.id.Search)).setText("12");
+            ListView choices = picker.findViewById(R.id.screen_list_listview);
+            assertEquals(1, choices.getAdapter().getCount());
+            shadowOf(choices).performItemClick(0);
+        });
+        assertEquals("Zone 12", input(root, "Zone").getText().toString());
+        input(root, "Guard name").setText("Sam");
+        findByText(root, "Send").performClick();
+        waitFor(() -> server.last("report/submitcustomform") != null);
+        assertEquals("z12", server.last("report/submitcustomform").get("z1"));
+    }
+
+    @Test
     public void reportFromTheTileIsSentAndItsDraftReopens() throws Exception {
         DashboardActivity dashboard = dashboardWithReports();
         ReportFragmentActivity reports = openReports(dashboard, 0);
