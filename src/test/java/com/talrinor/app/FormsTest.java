@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.microblink.activity.Pdf417ScanActivity;
+import com.talrinor.app.camera.CapturePhotoActivity;
 
 import com.talrinor.app.fragmentdesign.reportsfragment.ReportFragmentActivity;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -153,6 +157,33 @@ public class FormsTest extends ServerTestBase {
         findByText(root, "Send").performClick();
         waitFor(() -> server.last("report/submitcustomform") != null);
         assertEquals("z12", server.last("report/submitcustomform").get("z1"));
+    }
+
+    @Test
+    public void pictureSignatureAndDrawingLandInTheSubmittedForm() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("USE_IN_APP_CAMERA", true).commit();
+        ReportFragmentActivity reports = openReports(dashboardWithReports(), 0);
+        View root = reports.getWindow().getDecorView();
+        shadowOf((ListView) reports.findViewById(R.id.proposal_list)).performItemClick(3);
+        waitFor(() -> findByText(root, "Photo of damage") != null);
+        findByText(root, "Photo of damage").performClick();
+        answer(reports, CapturePhotoActivity.class, camera -> { });
+        findByText(root, "Close-up").performClick();
+        answer(reports, CapturePhotoActivity.class, camera -> { });
+        findByText(root, "Driver signature").performClick();
+        answer(reports, SignatureActivity.class, pad -> findByText(pad.getWindow().getDecorView(), pad.getString(R.string.t_save)).performClick());
+        findByText(root, "Mark the damage").performClick();
+        answer(reports, AnnotationMapActivity.class, map -> findByText(map.getWindow().getDecorView(), map.getString(R.string.t_save)).performClick());
+
+        findByText(root, "Send").performClick();
+        waitFor(() -> server.last("report/submitcustomform") != null);
+        CompanyServer.Request sent = server.last("report/submitcustomform");
+        assertTrue(sent.files.get("field_41").startsWith("form-file-"));
+        assertTrue(sent.files.get("field_42").startsWith("form-file-"));
+        assertTrue(sent.files.get("field_43").startsWith("sign-"));
+        assertTrue(sent.files.get("field_44").startsWith("sign-"));
+        waitFor(() -> server.last("reportfileuploader/uploadlargefile") != null);
     }
 
     @Test
