@@ -16,11 +16,15 @@ import android.widget.EditText;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.microblink.activity.Pdf417ScanActivity;
 import com.talrinor.app.camera.CapturePhotoActivity;
 
 import com.talrinor.app.fragmentdesign.reportsfragment.ReportFragmentActivity;
+import com.talrinor.app.reportpackage.ReportBrowseActivity;
+import com.talrinor.app.reportpackage.ReportBrowseListActivity;
+import com.talrinor.app.reportpackage.ReportCustomFormActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -83,8 +87,8 @@ public class FormsTest extends ServerTestBase {
     static <T extends Activity> T answer(Activity host, Class<T> screen, Consumer<T> act) throws Exception {
         ShadowActivity shadow = shadowOf(host);
         ShadowActivity.IntentForResult[] started = {null};
-        waitFor(() -> (started[0] = shadow.getNextStartedActivityForResult()) != null);
-        assertEquals(screen.getName(), started[0].intent.getComponent().getClassName());
+        waitFor(() -> (started[0] = shadow.getNextStartedActivityForResult()) != null
+                && screen.getName().equals(started[0].intent.getComponent().getClassName()));
         T opened = Robolectric.buildActivity(screen, started[0].intent).setup().get();
         act.accept(opened);
         shadow.receiveResult(started[0].intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
@@ -184,6 +188,43 @@ public class FormsTest extends ServerTestBase {
         assertTrue(sent.files.get("field_43").startsWith("sign-"));
         assertTrue(sent.files.get("field_44").startsWith("sign-"));
         waitFor(() -> server.last("reportfileuploader/uploadlargefile") != null);
+    }
+
+    @Test
+    public void savedReportIsFoundByCategoryAndEdited() throws Exception {
+        DashboardActivity dashboard = dashboardWithReports();
+        clickTile(dashboard, dashboard.getString(R.string.report_interface));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ReportBrowseActivity categories = Robolectric.buildActivity(ReportBrowseActivity.class,
+                nextStarted(dashboard, ReportBrowseActivity.class)).setup().get();
+        ListView categoryList = categories.findViewById(R.id.listView);
+        waitFor(() -> categoryList.getAdapter() != null);
+        shadowOf(categoryList).performItemClick(2);
+        ReportBrowseListActivity saved = Robolectric.buildActivity(ReportBrowseListActivity.class,
+                nextStarted(categories, ReportBrowseListActivity.class)).setup().get();
+        ((EditText) saved.findViewById(R.id.et_filter)).setText("fence");
+        waitFor(() -> "fence".equals(server.last("report/getbrowsereportlist").get("term")));
+        assertEquals("31", server.last("report/getbrowsereportlist").get("form_id"));
+        ListView savedList = saved.findViewById(R.id.listView);
+        waitFor(() -> savedList.getAdapter() != null && findByText(savedList, "#1201 Incident Report") != null);
+        shadowOf(savedList).performItemClick(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        ReportCustomFormActivity form = answer(saved, ReportCustomFormActivity.class, edit -> {
+            View root = edit.getWindow().getDecorView();
+            try {
+                waitFor(() -> findByText(root, "What happened") != null);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            assertEquals("#1201 Incident Report", ((TextView) edit.findViewById(R.id.tvOptionalHeaderTitle_reportCustomFormActivity)).getText().toString());
+            input(root, "What happened").setText("Fence mended");
+            findByText(root, "Send").performClick();
+        });
+        assertEquals("1201", server.last("report/jsonform").get("report_id"));
+        waitFor(() -> server.last("report/submitcustomform") != null);
+        assertEquals("Fence mended", server.last("report/submitcustomform").get("field_1"));
+        assertEquals("North side, near gate 2", server.last("report/submitcustomform").get("field_2"));
     }
 
     @Test
