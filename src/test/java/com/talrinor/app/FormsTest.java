@@ -24,7 +24,9 @@ import com.talrinor.app.camera.CapturePhotoActivity;
 import com.talrinor.app.fragmentdesign.reportsfragment.ReportFragmentActivity;
 import com.talrinor.app.reportpackage.ReportBrowseActivity;
 import com.talrinor.app.reportpackage.ReportBrowseListActivity;
+import com.talrinor.app.reportpackage.ReportCategoryListActivity;
 import com.talrinor.app.reportpackage.ReportCustomFormActivity;
+import com.talrinor.app.reportpackage.ReportListActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -225,6 +227,31 @@ public class FormsTest extends ServerTestBase {
         waitFor(() -> server.last("report/submitcustomform") != null);
         assertEquals("Fence mended", server.last("report/submitcustomform").get("field_1"));
         assertEquals("North side, near gate 2", server.last("report/submitcustomform").get("field_2"));
+    }
+
+    @Test
+    public void customReportIsPickedByCategoryAndSent() throws Exception {
+        signIn();
+        ReportCategoryListActivity categories = Robolectric.buildActivity(ReportCategoryListActivity.class).setup().get();
+        ListView categoryList = categories.findViewById(R.id.listView);
+        waitFor(() -> categoryList.getAdapter() != null);
+        shadowOf(categoryList).performItemClick(0);
+        ReportListActivity forms = Robolectric.buildActivity(ReportListActivity.class,
+                nextStarted(categories, ReportListActivity.class)).setup().get();
+        assertEquals("5", server.last("report/getcustomreportlist").get("idcategory"));
+        ListView formList = forms.findViewById(R.id.listView);
+        waitFor(() -> formList.getAdapter() != null);
+        shadowOf(formList).performItemClick(0);
+        ReportCustomFormActivity form = Robolectric.buildActivity(ReportCustomFormActivity.class,
+                nextStarted(forms, ReportCustomFormActivity.class)).setup().get();
+        View root = form.getWindow().getDecorView();
+        waitFor(() -> findByText(root, "What happened") != null);
+        assertEquals("31", server.last("report/jsonform").get("id"));
+        input(root, "What happened").setText("Window left open");
+        findByText(root, "Send").performClick();
+        waitFor(() -> server.last("report/submitcustomform") != null);
+        assertEquals("Window left open", server.last("report/submitcustomform").get("field_1"));
+        assertEquals("31", server.last("report/submitcustomform").get("idform"));
     }
 
     @Test
