@@ -26,6 +26,8 @@ import com.talrinor.app.reportpackage.ReportBrowseActivity;
 import com.talrinor.app.reportpackage.ReportBrowseListActivity;
 import com.talrinor.app.reportpackage.ReportCategoryListActivity;
 import com.talrinor.app.reportpackage.ReportCustomFormActivity;
+import com.talrinor.app.reportpackage.ReportCustomFormPackageActivity;
+import com.talrinor.app.reportpackage.ReportListJsonActivity;
 import com.talrinor.app.reportpackage.ReportListActivity;
 
 import java.nio.file.Files;
@@ -252,6 +254,51 @@ public class FormsTest extends ServerTestBase {
         waitFor(() -> server.last("report/submitcustomform") != null);
         assertEquals("Window left open", server.last("report/submitcustomform").get("field_1"));
         assertEquals("31", server.last("report/submitcustomform").get("idform"));
+    }
+
+    @Test
+    public void reportListOpensThePackageFormAndSendsIt() throws Exception {
+        DashboardActivity dashboard = dashboardWithReports();
+        ReportListJsonActivity list = Robolectric.buildActivity(ReportListJsonActivity.class,
+                new Intent(dashboard, ReportListJsonActivity.class)).setup().get();
+        ((EditText) list.findViewById(R.id.Search)).setText("log");
+        ListView forms = list.findViewById(R.id.screen_list_listview);
+        assertEquals(1, forms.getAdapter().getCount());
+        shadowOf(forms).performItemClick(0);
+        ReportCustomFormPackageActivity form = Robolectric.buildActivity(ReportCustomFormPackageActivity.class,
+                nextStarted(list, ReportCustomFormPackageActivity.class)).setup().get();
+        View root = form.getWindow().getDecorView();
+        waitFor(() -> findByText(root, "Log entry") != null);
+        input(root, "Log entry").setText("Gate 3 locked at 22:00");
+        findByText(root, "Send").performClick();
+        waitFor(() -> server.last("report/submitcustomform") != null);
+        assertEquals("32", server.last("report/submitcustomform").get("idform"));
+        assertEquals("Gate 3 locked at 22:00", server.last("report/submitcustomform").get("field_5"));
+        waitFor(form::isFinishing);
+    }
+
+    @Test
+    public void runSheetItemReportChainsToTheNextFormOfItsPackage() throws Exception {
+        CommonActivity host = signIn();
+        String formA = "{\"title\":\"Arrival\",\"apicall\":\"runsheetmobile/submitform\",\"fields\":[{\"type\":\"text\",\"name\":\"field_71\",\"label\":\"Doors checked\"}]}";
+        String formB = "{\"title\":\"Departure\",\"apicall\":\"runsheetmobile/submitform\",\"fields\":[{\"type\":\"text\",\"name\":\"field_81\",\"label\":\"Alarm set\"}]}";
+        String item = "{\"id\":\"801\",\"account_id\":\"12\",\"custom_form_id\":\"7\",\"status_id\":\"2\"}";
+        host.getSession().putSetting("RUN_SHEET_PACKAGE", "{\"items\":[" + item + "],\"forms\":{\"12_7\":" + formA + ",\"12_8\":" + formB + "}}");
+        host.getSession().putSetting("RUN_SHEET_CURRENT_ITEM", "801");
+        host.getSession().putSetting("RUN_SHEET_CURRENT_FORM_PACKAGE", "{\"12_7\":" + formA + ",\"12_8\":" + formB + "}");
+        Intent report = new Intent(host, RunSheetReportActivity.class);
+        report.putExtra("form_package_item", item);
+        report.putExtra("id", "7");
+        report.putExtra("item_id", "801");
+        RunSheetReportActivity arrival = Robolectric.buildActivity(RunSheetReportActivity.class, report).setup().get();
+        input(arrival.getWindow().getDecorView(), "Doors checked").setText("yes");
+        findByText(arrival.getWindow().getDecorView(), "Send").performClick();
+        Intent next = nextStarted(arrival, RunSheetReportActivity.class);
+        assertEquals("yes", server.last("runsheetmobile/submitform").get("field_71"));
+        assertEquals("801", server.last("runsheetmobile/submitform").get("item_id"));
+        RunSheetReportActivity departure = Robolectric.buildActivity(RunSheetReportActivity.class, next).setup().get();
+        assertTrue(findByText(departure.getWindow().getDecorView(), "Alarm set") != null);
+        assertEquals("801", departure.getIntent().getStringExtra("item_id"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.talrinor.app.RunsheetHelper;
 import com.talrinor.app.AsyncSession;
 import com.talrinor.app.models.CheckpointTourSessionModel;
 import com.talrinor.app.models.GtCheckpoint;
+import com.talrinor.app.resources.RunSheetRes;
 import com.talrinor.form.CapiFrmActivity;
 
 import logging.Logger;
@@ -28,6 +29,7 @@ import api.CapiRequest;
 import api.CapiResponse;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import me.bloice.db.DbLogger;
@@ -464,6 +466,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
                     // Here checkpoint_id is read after the form is found and before showForm,
                     // which needs it for the qualifiers.
                     showForm(formObject2);
+                    findNextForm(packageItem);
                 } else {
                     finish();
                 }
@@ -477,11 +480,44 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
         }
     }
 
-    /** Set by a screen that chains the package's forms; none does yet, so submits end the screen. */
+    /** Set when the current item's form package holds a form after this one. */
     public boolean continueAfterSubmit;
+    private String nextFormId;
 
-    /** Opens the form that follows this one in the chain; without a chain there is none. */
+    /**
+     * The current item's form package (RUN_SHEET_CURRENT_FORM_PACKAGE, from the RunsheetForm
+     * payload) keys the item's forms "<account_id>_<custom_form_id>" in the order they are filled.
+     * The key after this item's form names the next form.
+     */
+    private void findNextForm(JSONObject packageItem) throws JSONException {
+        String formPackage = getSession().getSetting(RunSheetRes.RUNSHEET_CURRENT_FORM_PACKAGE);
+        String key = packageItem.getString("account_id") + "_" + packageItem.getString("custom_form_id");
+        if (formPackage == null) {
+            return;
+        }
+        Iterator<String> keys = new JSONObject(formPackage).keys();
+        while (keys.hasNext()) {
+            if (keys.next().equals(key) && keys.hasNext()) {
+                nextFormId = keys.next().substring(packageItem.getString("account_id").length() + 1);
+                continueAfterSubmit = true;
+                return;
+            }
+        }
+    }
+
+    /** Opens the next form of the item's form package, for the same item. */
     public void openNextForm() {
+        try {
+            JSONObject packageItem = new JSONObject(formPackageItem);
+            packageItem.put("custom_form_id", nextFormId);
+            Intent next = new Intent(this, getClass());
+            next.putExtras(getIntent());
+            next.putExtra("form_package_item", packageItem.toString());
+            next.putExtra("id", nextFormId);
+            startActivity(next);
+        } catch (JSONException e) {
+            CrashReporter.reportException(e);
+        }
     }
 
     @Override
