@@ -261,10 +261,7 @@ public class FormsTest extends ServerTestBase {
         DashboardActivity dashboard = dashboardWithReports();
         ReportListJsonActivity list = Robolectric.buildActivity(ReportListJsonActivity.class,
                 new Intent(dashboard, ReportListJsonActivity.class)).setup().get();
-        ((EditText) list.findViewById(R.id.Search)).setText("log");
-        ListView forms = list.findViewById(R.id.screen_list_listview);
-        assertEquals(1, forms.getAdapter().getCount());
-        shadowOf(forms).performItemClick(0);
+        shadowOf((ListView) list.findViewById(R.id.screen_list_listview)).performItemClick(1);
         ReportCustomFormPackageActivity form = Robolectric.buildActivity(ReportCustomFormPackageActivity.class,
                 nextStarted(list, ReportCustomFormPackageActivity.class)).setup().get();
         View root = form.getWindow().getDecorView();
@@ -299,6 +296,38 @@ public class FormsTest extends ServerTestBase {
         RunSheetReportActivity departure = Robolectric.buildActivity(RunSheetReportActivity.class, next).setup().get();
         assertTrue(findByText(departure.getWindow().getDecorView(), "Alarm set") != null);
         assertEquals("801", departure.getIntent().getStringExtra("item_id"));
+    }
+
+    @Test
+    public void listBasesBindRowsAndFilterAsTheUserTypes() throws Exception {
+        DashboardActivity dashboard = dashboardWithReports();
+        ReportListJsonActivity list = Robolectric.buildActivity(ReportListJsonActivity.class,
+                new Intent(dashboard, ReportListJsonActivity.class)).setup().get();
+        ListView forms = list.findViewById(R.id.screen_list_listview);
+        EditText search = list.findViewById(R.id.Search);
+        search.setText("INSPECT");
+        assertEquals(1, forms.getAdapter().getCount());
+        assertTrue(findByText(forms, "Every kind of field") != null);
+        search.setText("");
+        assertEquals(4, forms.getAdapter().getCount());
+
+        ReportBrowseListActivity saved = Robolectric.buildActivity(ReportBrowseListActivity.class,
+                new Intent(dashboard, ReportBrowseListActivity.class).putExtra("form_id", "-2")).setup().get();
+        ListView rows = saved.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null && findByText(rows, "2024-03-05 10:12  by  Sam Guard") != null);
+        assertEquals(null, server.last("report/getbrowsereportlist").get("term"));
+    }
+
+    @Test
+    public void reportWithItsRequiredFieldEmptyIsNotSent() throws Exception {
+        ReportFragmentActivity reports = openReports(dashboardWithReports(), 0);
+        View root = reports.getWindow().getDecorView();
+        shadowOf((ListView) reports.findViewById(R.id.proposal_list)).performItemClick(0);
+        waitFor(() -> findByText(root, "What happened") != null);
+        findByText(root, "Send report").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(" - What happened is required\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, server.last("report/submitcustomform"));
     }
 
     @Test
