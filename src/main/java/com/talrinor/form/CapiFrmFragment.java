@@ -145,7 +145,8 @@ public abstract class CapiFrmFragment extends FrmFragment {
                     widget._type.equals("picture") ||
                     widget._type.equals("gallery_picture") ||
                     widget._type.startsWith("draw") ||
-                    widget._type.equals("quality_picture")) {
+                    widget._type.equals("quality_picture") ||
+                    widget._type.equals("file")) {
                 // media fields are sent as files, unless empty or already uploaded
                 if (widget.getValue() != null && !widget.getValue().startsWith("http") && !widget.getValue().isEmpty() &&
                         !widget.getValue().equals("null")) {

@@ -179,6 +179,8 @@ public class FormsTest extends ServerTestBase {
         answer(reports, CapturePhotoActivity.class, camera -> { });
         findByText(root, "Close-up").performClick();
         answer(reports, CapturePhotoActivity.class, camera -> { });
+        findByText(root, "Document").performClick();
+        answer(reports, CapturePhotoActivity.class, camera -> { });
         findByText(root, "Driver signature").performClick();
         answer(reports, SignatureActivity.class, pad -> findByText(pad.getWindow().getDecorView(), pad.getString(R.string.t_save)).performClick());
         findByText(root, "Mark the damage").performClick();
@@ -189,6 +191,7 @@ public class FormsTest extends ServerTestBase {
         CompanyServer.Request sent = server.last("report/submitcustomform");
         assertTrue(sent.files.get("field_41").startsWith("form-file-"));
         assertTrue(sent.files.get("field_42").startsWith("form-file-"));
+        assertTrue(sent.files.get("field_45").startsWith("form-file-"));
         assertTrue(sent.files.get("field_43").startsWith("sign-"));
         assertTrue(sent.files.get("field_44").startsWith("sign-"));
         waitFor(() -> server.last("reportfileuploader/uploadlargefile") != null);
