@@ -32,7 +32,6 @@ import com.talrinor.app.reportpackage.ReportListActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,14 +86,18 @@ public class FormsTest extends ServerTestBase {
         return null;
     }
 
+    interface Act<T> {
+        void on(T screen) throws Exception;
+    }
+
     /** Runs the screen the host started for a result, lets act work on it, and hands its result back. */
-    static <T extends Activity> T answer(Activity host, Class<T> screen, Consumer<T> act) throws Exception {
+    static <T extends Activity> T answer(Activity host, Class<T> screen, Act<T> act) throws Exception {
         ShadowActivity shadow = shadowOf(host);
         ShadowActivity.IntentForResult[] started = {null};
         waitFor(() -> (started[0] = shadow.getNextStartedActivityForResult()) != null
                 && screen.getName().equals(started[0].intent.getComponent().getClassName()));
         T opened = Robolectric.buildActivity(screen, started[0].intent).setup().get();
-        act.accept(opened);
+        act.on(opened);
         shadow.receiveResult(started[0].intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
         return opened;
     }
@@ -217,13 +220,9 @@ public class FormsTest extends ServerTestBase {
         shadowOf(savedList).performItemClick(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
-        ReportCustomFormActivity form = answer(saved, ReportCustomFormActivity.class, edit -> {
+        answer(saved, ReportCustomFormActivity.class, edit -> {
             View root = edit.getWindow().getDecorView();
-            try {
-                waitFor(() -> findByText(root, "What happened") != null);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            waitFor(() -> findByText(root, "What happened") != null);
             assertEquals("#1201 Incident Report", ((TextView) edit.findViewById(R.id.tvOptionalHeaderTitle_reportCustomFormActivity)).getText().toString());
             input(root, "What happened").setText("Fence mended");
             findByText(root, "Send").performClick();
