@@ -323,7 +323,7 @@ public class AssetList extends CapiOfflineListFilterActivity {
 		assetCache = new AssetStore();
 		super.onCreate(savedInstanceState);
 		reloadAssets();
-		filterEditText = (EditText) findViewById(R.id.myFilter);
+		filterEditText = (EditText) findViewById(R.id.et_filter);
 		filterEditText.addTextChangedListener(new TextWatcher() {
 
 			public void afterTextChanged(Editable s) {

@@ -349,7 +349,7 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 		// filter.
 		loadServices();
 
-		filterEditText = (EditText) findViewById(R.id.list_filter);
+		filterEditText = (EditText) findViewById(R.id.et_filter);
 
 		filterEditText.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable arg0) {

@@ -261,7 +261,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 						
 						if (assets.isEmpty())
 						{
-							if (assetsSearchInput.getText().toString().isEmpty())
+							if (bundlesSearchInput.getText().toString().isEmpty())
 								assetsEmptyText.setText(getString(R.string.no_assets_msg));
 							else
 								assetsEmptyText.setText(getString(R.string.no_search_results_asset_err_msg));

@@ -1,0 +1,269 @@
+package com.talrinor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.microblink.activity.Pdf417ScanActivity;
+import com.talrinor.app.assetmanagement.assethub.AssetHubAssetAndBundlesListActivity;
+import com.talrinor.app.assetmanagement.assethub.AssetHubAssetDetailsActivity;
+import com.talrinor.app.assetmanagement.assethub.AssetHubAssetStateSelectionActivity;
+import com.talrinor.app.assetmanagement.assethub.AssetHubFormActionActivity;
+import com.talrinor.app.assetmanagement.assethub.AssetHubIncidentReportFormActivity;
+import com.talrinor.app.assetmanagement.assethub.AssetHubIncidentReportTemplatesListActivity;
+import com.talrinor.app.assetmanagement.assethub.AssetHubPersonListActivity;
+import com.talrinor.app.assetmanagement.assethub.EmptyAssetHubNFCTagActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CompanyServer;
+
+/** Asset hub and asset management, each job started from the dashboard tile or intent that reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetsTest extends ServerTestBase {
+
+    /** Signs in clocked in, with both asset features and the asset permissions. */
+    private DashboardActivity dashboard() throws Exception {
+        JSONObject login = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json"))));
+        JSONObject attributes = login.getJSONObject("attributes");
+        attributes.getJSONObject("timeclock").put("status", "ON");
+        attributes.getJSONObject("feature").put("AssetHubFeature", "1").put("AssetManagementFeature", "1");
+        attributes.getJSONObject("permission").put("assetHubModule:view", "1").put("assets/admin", "1")
+                .put("staff:assets:write-nfc-with-device:execute", "1");
+        server.answer("user/login", login.toString());
+        signIn();
+        return Robolectric.buildActivity(DashboardActivity.class).setup().get();
+    }
+
+    /** Picks item of the newest list dialog. */
+    private static void choose(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /** Types code into the scan screen (the camera's stand-in) the scan opened and hands its result back. */
+    private static void scan(Activity from, String code) throws Exception {
+        Intent started = nextStarted(from, Pdf417ScanActivity.class);
+        Pdf417ScanActivity scanner = Robolectric.buildActivity(Pdf417ScanActivity.class, started).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) layout.getChildAt(0)).setText(code);
+        findByText(layout, "OK").performClick();
+        shadowOf(from).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+    }
+
+    @Test
+    public void hubScanOpensTheScannedAssetsDetails() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        clickTile(dashboard, dashboard.getString(R.string.asset_management));
+        choose(0);
+        scan(dashboard, "AST-101");
+        Intent details = nextStarted(dashboard, AssetHubAssetDetailsActivity.class);
+        assertEquals("AST-101", server.last("assethub/scanasset").get("barcode"));
+        assertEquals("101", details.getStringExtra("ASSET_ID"));
+    }
+
+    @Test
+    public void hubScanOfAnUnknownAssetSaysNothingWasFound() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        server.answer("assethub/scanasset", "{\"name\": \"assethub/scanasset\", \"data\": [], \"attributes\": {}}");
+        clickTile(dashboard, dashboard.getString(R.string.asset_management));
+        choose(0);
+        scan(dashboard, "AST-404");
+        waitFor(() -> dashboard.getString(R.string.no_result_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("AST-404", server.last("assethub/scanasset").get("barcode"));
+    }
+
+    /** Opens the screen the intent names, as the system would. */
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits until the screen shows text, then returns the view showing it. */
+    private static View shown(Activity screen, String text) throws Exception {
+        waitFor(() -> findByText(screen.getWindow().getDecorView(), text) != null);
+        return findByText(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the list row (or the row's parent view) showing text. */
+    private static void clickRow(Activity screen, String text) throws Exception {
+        View view = shown(screen, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The first text field under view, or null. */
+    private static EditText firstField(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstField(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types text into the first field of the loaded form and presses its send button. */
+    private static void fillAndSubmit(Activity form, String text) throws Exception {
+        waitFor(() -> firstField(form.findViewById(R.id.form_container)) != null);
+        firstField(form.findViewById(R.id.form_container)).setText(text);
+        findByText(form.getWindow().getDecorView(), form.getString(R.string.send_but)).performClick();
+    }
+
+    @Test
+    public void assetListShowsBundlesThenAssets() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        clickTile(dashboard, dashboard.getString(R.string.asset_management));
+        choose(1);
+        AssetHubAssetAndBundlesListActivity list = open(AssetHubAssetAndBundlesListActivity.class,
+                nextStarted(dashboard, AssetHubAssetAndBundlesListActivity.class));
+        shown(list, list.getString(R.string.bundles_tab_label_text, "2"));
+        shown(list, "Patrol kit");
+        assertEquals("true", server.requests().stream().filter(r -> r.endpoint.equals("assethub/getassets")
+                && "assets".equals(r.get("include[]"))).findFirst().get().get("filters[type.isBundle]"));
+        list.findViewById(R.id.assethub_assets_list_tab_indicator_view).performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.assethub_assets_list_available_assets_container).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.assethub_bundles_list_all_assets_container).getVisibility());
+        assertEquals(list.getString(R.string.assets_tab_label_text, "2"),
+                ((TextView) list.findViewById(R.id.assethub_assets_list_tab_label)).getText().toString());
+    }
+
+    /** The asset list, on its assets tab, from the hub menu. */
+    private AssetHubAssetAndBundlesListActivity assetsTab() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        clickTile(dashboard, dashboard.getString(R.string.asset_management));
+        choose(1);
+        AssetHubAssetAndBundlesListActivity list = open(AssetHubAssetAndBundlesListActivity.class,
+                nextStarted(dashboard, AssetHubAssetAndBundlesListActivity.class));
+        list.findViewById(R.id.assethub_assets_list_tab_indicator_view).performClick();
+        return list;
+    }
+
+    @Test
+    public void detailsShowTheAssetAndItsReservations() throws Exception {
+        AssetHubAssetAndBundlesListActivity list = assetsTab();
+        clickRow(list, "Radio 7");
+        choose(0);
+        Intent started = nextStarted(list, AssetHubAssetDetailsActivity.class);
+        assertEquals("101", started.getStringExtra("ASSET_ID"));
+        AssetHubAssetDetailsActivity details = open(AssetHubAssetDetailsActivity.class, started);
+        shown(details, "SN-7781");
+        assertEquals("Radio 7", ((TextView) details.findViewById(R.id.details_name_text)).getText().toString());
+        assertEquals("Radio", ((TextView) details.findViewById(R.id.details_type_text)).getText().toString());
+        assertEquals("files", server.last("assethub/getasset").all.get("include[]").get(0));
+        details.findViewById(R.id.panel_reservations_tab).performClick();
+        shown(details, "Radio 7");
+        assertEquals("101", server.last("assethub/getreservations").get("filters[asset]"));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.panel_reservations_layout).getVisibility());
+    }
+
+    @Test
+    public void checkOutFormSendsTheFormAndRefreshesTheDetails() throws Exception {
+        AssetHubAssetAndBundlesListActivity list = assetsTab();
+        clickRow(list, list.getString(R.string.title_check_out));
+        Intent started = nextStarted(list, AssetHubFormActionActivity.class);
+        AssetHubFormActionActivity form = open(AssetHubFormActionActivity.class, started);
+        fillAndSubmit(form, "Taken for the night round");
+        waitFor(form::isFinishing);
+        assertEquals("Taken for the night round", server.last("assethub/checkoutasset").get("notes"));
+        assertEquals("101", server.last("assethub/checkoutasset").get("id"));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        server.clearRequests();
+        shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
+        waitFor(() -> server.last("assethub/getassets") != null);
+        assertEquals(list.getString(R.string.asset_checkin_msg, "Radio 7"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stateTemplateAndIncidentReportAreSent() throws Exception {
+        AssetHubAssetAndBundlesListActivity list = assetsTab();
+        clickRow(list, "Radio 7");
+        choose(1);
+        AssetHubAssetStateSelectionActivity states = open(AssetHubAssetStateSelectionActivity.class,
+                nextStarted(list, AssetHubAssetStateSelectionActivity.class));
+        shown(states, "Radio 7");
+        Spinner spinner = states.findViewById(R.id.spinner_asset_state);
+        waitFor(() -> spinner.getCount() == 3);
+        spinner.setSelection(1);
+        states.findViewById(R.id.indicator_asset_selected_status).performClick();
+        Intent toTemplates = nextStarted(states, AssetHubIncidentReportTemplatesListActivity.class);
+        AssetHubIncidentReportTemplatesListActivity templates = open(AssetHubIncidentReportTemplatesListActivity.class, toTemplates);
+        clickRow(templates, "Damage report");
+        assertEquals("DAMAGED", server.last("assethub/getselectreportform").get("assetState"));
+        Intent toReport = nextStarted(templates, AssetHubIncidentReportFormActivity.class);
+        AssetHubIncidentReportFormActivity report = open(AssetHubIncidentReportFormActivity.class, toReport);
+        fillAndSubmit(report, "Antenna snapped");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(report::isFinishing);
+        CompanyServer.Request sent = server.last("assethub/createreport");
+        assertEquals("Antenna snapped", sent.get("description"));
+        assertEquals("41", sent.get("reportTemplate"));
+        assertEquals("DAMAGED", sent.get("assetState"));
+        assertEquals("0", sent.get("shouldcancel"));
+        shadowOf(templates).receiveResult(toReport, shadowOf(report).getResultCode(), null);
+        assertTrue(templates.isFinishing());
+        shadowOf(states).receiveResult(toTemplates, shadowOf(templates).getResultCode(), null);
+        assertTrue(states.isFinishing());
+    }
+
+    @Test
+    public void personListOpensThePersonsAssetsAndReservations() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        clickTile(dashboard, dashboard.getString(R.string.asset_management));
+        choose(2);
+        AssetHubPersonListActivity persons = open(AssetHubPersonListActivity.class,
+                nextStarted(dashboard, AssetHubPersonListActivity.class));
+        shown(persons, "Alex Porter");
+        ListView rows = persons.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AssetHubAssetAndBundlesListActivity list = open(AssetHubAssetAndBundlesListActivity.class,
+                nextStarted(persons, AssetHubAssetAndBundlesListActivity.class));
+        assertEquals("Alex Porter - " + list.getString(R.string.checkin_checkout_title),
+                ((TextView) list.findViewById(R.id.toolbar_title)).getText().toString());
+        list.findViewById(R.id.assethub_reservations_list_tab_indicator_view).performClick();
+        shown(list, "Pending");
+        assertEquals("31", server.last("assethub/getreservations").get("filters[person]"));
+        assertEquals("31", server.last("assethub/getassets").get("person_id"));
+    }
+
+    @Test
+    public void assetTagOpensTheTaggedAssetsDetails() throws Exception {
+        dashboard();
+        Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("urn://gt/at?101"));
+        tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(NdefRecord.createUri("urn://gt/at?101"))});
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tag, 0);
+        assertEquals(EmptyAssetHubNFCTagActivity.class.getName(), handler.activityInfo.name);
+        EmptyAssetHubNFCTagActivity screen = open(EmptyAssetHubNFCTagActivity.class, tag);
+        Intent details = nextStarted(screen, AssetHubAssetDetailsActivity.class);
+        assertEquals("101", server.last("assethub/getasset").get("id"));
+        assertEquals("101", details.getStringExtra("ASSET_ID"));
+    }
+}
