@@ -20,6 +20,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.microblink.activity.Pdf417ScanActivity;
+import com.talrinor.app.assetmanagement.AssetForm;
+import com.talrinor.app.assetmanagement.AssetList;
+import com.talrinor.app.assetmanagement.AssetScanActivity;
+import com.talrinor.app.assetmanagement.AssetStore;
+import com.talrinor.app.assetmanagement.PerformServiceForm;
+import com.talrinor.app.assetmanagement.ScheduledServicesList;
 import com.talrinor.app.assetmanagement.assethub.AssetHubAssetAndBundlesListActivity;
 import com.talrinor.app.assetmanagement.assethub.AssetHubAssetDetailsActivity;
 import com.talrinor.app.assetmanagement.assethub.AssetHubAssetStateSelectionActivity;
@@ -31,7 +37,9 @@ import com.talrinor.app.assetmanagement.assethub.EmptyAssetHubNFCTagActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +62,7 @@ public class AssetsTest extends ServerTestBase {
         attributes.getJSONObject("timeclock").put("status", "ON");
         attributes.getJSONObject("feature").put("AssetHubFeature", "1").put("AssetManagementFeature", "1");
         attributes.getJSONObject("permission").put("assetHubModule:view", "1").put("assets/admin", "1")
-                .put("staff:assets:write-nfc-with-device:execute", "1");
+                .put("staff:assets:write-nfc-with-device:execute", "1").put("assets/asset/assign/service/schedule", "1");
         server.answer("user/login", login.toString());
         signIn();
         return Robolectric.buildActivity(DashboardActivity.class).setup().get();
@@ -265,5 +273,105 @@ public class AssetsTest extends ServerTestBase {
         Intent details = nextStarted(screen, AssetHubAssetDetailsActivity.class);
         assertEquals("101", server.last("assethub/getasset").get("id"));
         assertEquals("101", details.getStringExtra("ASSET_ID"));
+    }
+
+    /** The asset management menu of a dashboard: scan, create, services, update, active, pending. */
+    private static void assetMenu(DashboardActivity dashboard, int item) {
+        clickTile(dashboard, dashboard.getString(R.string.assets_title));
+        choose(item);
+    }
+
+    /** Updates the asset payloads from the menu and waits until both assets are stored. */
+    private static void updateAssets(DashboardActivity dashboard) throws Exception {
+        assetMenu(dashboard, 3);
+        waitFor(() -> AssetStore.countAssets(dashboard.getDatabase()) >= 2
+                && dashboard.getSession().getSettingOr("assets_total_downloaded", null) != null);
+    }
+
+    @Test
+    public void updateDownloadsTheRemainingAssetsIntoTheActiveList() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        JSONObject payload = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/payload/Asset.json"))));
+        server.answer("user/updater", new JSONObject().put("name", "user/updater").put("data", new JSONArray())
+                .put("attributes", new JSONObject().put("payload", new JSONObject().put("Asset", payload.put("total_count", "2")))).toString());
+        updateAssets(dashboard);
+        assertEquals(null, server.last("assets/getassetpayload"));
+        server.answer("user/updater", null);
+        assetMenu(dashboard, 3);
+        waitFor(() -> AssetStore.countAssets(dashboard.getDatabase()) == 3);
+        assertEquals(Arrays.asList("Asset", "ScheduledServices", "AssetServices"), server.last("user/updater").all.get("payload[]"));
+        assertEquals("2", server.last("assets/getassetpayload").get("offset"));
+        assetMenu(dashboard, 4);
+        AssetList active = open(AssetList.class, nextStarted(dashboard, AssetList.class));
+        shown(active, "Pump 3");
+        shown(active, "Generator 1");
+        assertEquals(null, findByText(active.getWindow().getDecorView(), "Ladder 4"));
+    }
+
+    @Test
+    public void pendingAssetIsActivated() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        updateAssets(dashboard);
+        assetMenu(dashboard, 5);
+        AssetList pending = open(AssetList.class, nextStarted(dashboard, AssetList.class));
+        shown(pending, "Ladder 4");
+        ListView rows = pending.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        choose(0);
+        waitFor(() -> "Active".equals(AssetStore.findById(pending.getDatabase(), pending, "502").optString("status")));
+        assertEquals("502", server.last("assets/activate").get("asset_id"));
+    }
+
+    @Test
+    public void scanOfANewBarcodeOpensTheCreateFormAndStoresTheSavedAsset() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        server.answer("assets/getbyattribute", "{\"name\": \"assets/getbyattribute\", \"data\": [], \"attributes\": {}}");
+        assetMenu(dashboard, 0);
+        scan(dashboard, "NEW-77");
+        AssetForm form = open(AssetForm.class, nextStarted(dashboard, AssetForm.class));
+        assertEquals("NEW-77", server.last("assets/getbyattribute").get("barcode"));
+        fillAndSubmit(form, "Hand truck");
+        waitFor(form::isFinishing);
+        CompanyServer.Request saved = server.last("assets/saveasset");
+        assertEquals("Hand truck", saved.get("name"));
+        assertEquals("NEW-77", saved.get("barcode"));
+        assertEquals("Hand truck", AssetStore.findById(form.getDatabase(), form, "504").getString("name"));
+        assertEquals("504", shadowOf(form).getResultIntent().getStringExtra("asset_id"));
+    }
+
+    @Test
+    public void assetTagOpensTheAssetsScheduledServices() throws Exception {
+        dashboard();
+        Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("urn://gt/am?501"));
+        tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(NdefRecord.createUri("urn://gt/am?501"))});
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tag, 0);
+        assertEquals(AssetScanActivity.class.getName(), handler.activityInfo.name);
+        AssetScanActivity screen = open(AssetScanActivity.class, tag);
+        Intent started = nextStarted(screen, ScheduledServicesList.class);
+        assertEquals("501", server.last("assets/getbyattribute").get("asset_id"));
+        assertEquals(1, started.getIntExtra("nfc_scanned", 0));
+        ScheduledServicesList services = open(ScheduledServicesList.class, started);
+        shown(services, "Battery check");
+        assertEquals("501", server.last("services/getscheduledservices").get("asset_id"));
+    }
+
+    @Test
+    public void scheduledServiceIsPerformed() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        assetMenu(dashboard, 2);
+        ScheduledServicesList services = open(ScheduledServicesList.class, nextStarted(dashboard, ScheduledServicesList.class));
+        shown(services, "Battery check");
+        ListView rows = services.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        choose(1);
+        PerformServiceForm form = open(PerformServiceForm.class, nextStarted(services, PerformServiceForm.class));
+        fillAndSubmit(form, "Battery at 80%");
+        waitFor(form::isFinishing);
+        CompanyServer.Request done = server.last("services/performservice");
+        assertEquals("Battery at 80%", done.get("notes"));
+        assertEquals("801", done.get("service_id"));
+        assertEquals("701", done.get("service_log_id"));
+        assertEquals("1", done.get("completed_method"));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 }

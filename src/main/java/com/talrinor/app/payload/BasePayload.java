@@ -81,13 +81,14 @@ public abstract class BasePayload
     }
     
     /**
-     * Created on first use and reused for the life of this payload object.
+     * The host's own session, taken on first use, so what a payload stores is what the host's
+     * screens read next (each session keeps its own cache of read values).
      */
     AsyncSession getAsyncSession()
     {
         if(_session == null)
         {
-            _session = new AsyncSession((Context) this.getContext(), getActiveRecordBase());
+            _session = this.getContext().getSession();
         }
         return  _session;
     }
