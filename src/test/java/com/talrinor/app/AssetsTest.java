@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,11 +20,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.microblink.activity.Pdf417ScanActivity;
 import com.talrinor.app.assetmanagement.AssetForm;
 import com.talrinor.app.assetmanagement.AssetList;
 import com.talrinor.app.assetmanagement.AssetScanActivity;
 import com.talrinor.app.assetmanagement.AssetStore;
+import com.talrinor.app.assetmanagement.AssetSyncManager;
 import com.talrinor.app.assetmanagement.PerformServiceForm;
 import com.talrinor.app.assetmanagement.ScheduledServicesList;
 import com.talrinor.app.assetmanagement.assethub.AssetHubAssetAndBundlesListActivity;
@@ -37,6 +41,7 @@ import com.talrinor.app.assetmanagement.assethub.EmptyAssetHubNFCTagActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -110,9 +115,12 @@ public class AssetsTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Waits until the screen shows text, then returns the view showing it. */
+    /** Waits until the screen shows text, letting its frames (and so its lists' rows) lay out, then returns the view showing it. */
     private static View shown(Activity screen, String text) throws Exception {
-        waitFor(() -> findByText(screen.getWindow().getDecorView(), text) != null);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return findByText(screen.getWindow().getDecorView(), text) != null;
+        });
         return findByText(screen.getWindow().getDecorView(), text);
     }
 
@@ -153,14 +161,14 @@ public class AssetsTest extends ServerTestBase {
         choose(1);
         AssetHubAssetAndBundlesListActivity list = open(AssetHubAssetAndBundlesListActivity.class,
                 nextStarted(dashboard, AssetHubAssetAndBundlesListActivity.class));
-        shown(list, list.getString(R.string.bundles_tab_label_text, "2"));
+        shown(list, list.getString(R.string.bundles_tab_label_text, "3"));
         shown(list, "Patrol kit");
         assertEquals("true", server.requests().stream().filter(r -> r.endpoint.equals("assethub/getassets")
                 && "assets".equals(r.get("include[]"))).findFirst().get().get("filters[type.isBundle]"));
         list.findViewById(R.id.assethub_assets_list_tab_indicator_view).performClick();
         assertEquals(View.VISIBLE, list.findViewById(R.id.assethub_assets_list_available_assets_container).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.assethub_bundles_list_all_assets_container).getVisibility());
-        assertEquals(list.getString(R.string.assets_tab_label_text, "2"),
+        assertEquals(list.getString(R.string.assets_tab_label_text, "3"),
                 ((TextView) list.findViewById(R.id.assethub_assets_list_tab_label)).getText().toString());
     }
 
@@ -188,9 +196,38 @@ public class AssetsTest extends ServerTestBase {
         assertEquals("Radio", ((TextView) details.findViewById(R.id.details_type_text)).getText().toString());
         assertEquals("files", server.last("assethub/getasset").all.get("include[]").get(0));
         details.findViewById(R.id.panel_reservations_tab).performClick();
-        shown(details, "Radio 7");
+        shown(details, "Alex Porter");
         assertEquals("101", server.last("assethub/getreservations").get("filters[asset]"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.panel_reservations_layout).getVisibility());
+    }
+
+    @Test
+    public void bundleDetailsCheckOutAMemberAndWriteItsTag() throws Exception {
+        server.answer("assethub/getasset", "{\"name\": \"assethub/getasset\", \"attributes\": {}, \"data\": {\"id\": 201, "
+                + "\"name\": \"Patrol kit\", \"type\": {\"name\": \"Kit\", \"isCheckable\": true, \"isBundle\": true}}}");
+        DashboardActivity dashboard = dashboard();
+        clickTile(dashboard, dashboard.getString(R.string.asset_management));
+        choose(1);
+        AssetHubAssetAndBundlesListActivity list = open(AssetHubAssetAndBundlesListActivity.class,
+                nextStarted(dashboard, AssetHubAssetAndBundlesListActivity.class));
+        clickRow(list, list.getString(R.string.title_view_bundle));
+        AssetHubAssetDetailsActivity details = open(AssetHubAssetDetailsActivity.class,
+                nextStarted(list, AssetHubAssetDetailsActivity.class));
+        RecyclerView members = details.findViewById(R.id.assets_list_recycler);
+        waitFor(() -> members.getAdapter().getItemCount() == 3);
+        members.scrollToPosition(2);
+        View row = shown(details, "Keys 9");
+        while (row.getId() != R.id.container) {
+            row = (View) row.getParent();
+        }
+        assertEquals("201", server.last("assethub/getassets").get("filters[bundle.id]"));
+        row.findViewById(R.id.check_action_btn).performClick();
+        assertEquals("Patrol kit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("103", nextStarted(details, AssetHubFormActionActivity.class).getStringExtra("ASSET_ID"));
+        row.performClick();
+        choose(1);
+        assertEquals("urn://gt/at?103", nextStarted(details, WriteTagActivity.class).getStringExtra("name"));
     }
 
     @Test
@@ -285,7 +322,8 @@ public class AssetsTest extends ServerTestBase {
     private static void updateAssets(DashboardActivity dashboard) throws Exception {
         assetMenu(dashboard, 3);
         waitFor(() -> AssetStore.countAssets(dashboard.getDatabase()) >= 2
-                && dashboard.getSession().getSettingOr("assets_total_downloaded", null) != null);
+                && dashboard.getSession().getSettingOr("assets_total_downloaded", null) != null
+                && (AssetSyncManager.getInstance() == null || !AssetSyncManager.getInstance().isDownloading()));
     }
 
     @Test
