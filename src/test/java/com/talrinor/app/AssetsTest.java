@@ -88,28 +88,6 @@ public class AssetsTest extends ServerTestBase {
         shadowOf(from).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
-    @Test
-    public void hubScanOpensTheScannedAssetsDetails() throws Exception {
-        DashboardActivity dashboard = dashboard();
-        clickTile(dashboard, dashboard.getString(R.string.asset_management));
-        choose(0);
-        scan(dashboard, "AST-101");
-        Intent details = nextStarted(dashboard, AssetHubAssetDetailsActivity.class);
-        assertEquals("AST-101", server.last("assethub/scanasset").get("barcode"));
-        assertEquals("101", details.getStringExtra("ASSET_ID"));
-    }
-
-    @Test
-    public void hubScanOfAnUnknownAssetSaysNothingWasFound() throws Exception {
-        DashboardActivity dashboard = dashboard();
-        server.answer("assethub/scanasset", "{\"name\": \"assethub/scanasset\", \"data\": [], \"attributes\": {}}");
-        clickTile(dashboard, dashboard.getString(R.string.asset_management));
-        choose(0);
-        scan(dashboard, "AST-404");
-        waitFor(() -> dashboard.getString(R.string.no_result_found).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("AST-404", server.last("assethub/scanasset").get("barcode"));
-    }
-
     /** Opens the screen the intent names, as the system would. */
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -154,13 +132,63 @@ public class AssetsTest extends ServerTestBase {
         findByText(form.getWindow().getDecorView(), form.getString(R.string.send_but)).performClick();
     }
 
+    /** The asset hub menu of a dashboard: scan, asset list, person list. */
+    private static void hubMenu(DashboardActivity dashboard, int item) {
+        clickTile(dashboard, dashboard.getString(R.string.asset_management));
+        choose(item);
+    }
+
+    /** The asset hub's asset list, from the hub menu, on its bundles tab. */
+    private AssetHubAssetAndBundlesListActivity hubList() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        hubMenu(dashboard, 1);
+        return open(AssetHubAssetAndBundlesListActivity.class, nextStarted(dashboard, AssetHubAssetAndBundlesListActivity.class));
+    }
+
+    /** The asset list on its assets tab. */
+    private AssetHubAssetAndBundlesListActivity assetsTab() throws Exception {
+        AssetHubAssetAndBundlesListActivity list = hubList();
+        list.findViewById(R.id.assethub_assets_list_tab_indicator_view).performClick();
+        return list;
+    }
+
+    /** The asset management menu of a dashboard: scan, create, services, update, active, pending. */
+    private static void assetMenu(DashboardActivity dashboard, int item) {
+        clickTile(dashboard, dashboard.getString(R.string.assets_title));
+        choose(item);
+    }
+
+    /** Updates the asset payloads from the menu and waits until both assets are stored. */
+    private static void updateAssets(DashboardActivity dashboard) throws Exception {
+        assetMenu(dashboard, 3);
+        waitFor(() -> AssetStore.countAssets(dashboard.getDatabase()) >= 2
+                && dashboard.getSession().getSettingOr("assets_total_downloaded", null) != null
+                && (AssetSyncManager.getInstance() == null || !AssetSyncManager.getInstance().isDownloading()));
+    }
+
+    @Test
+    public void hubScanOpensTheScannedAssetsDetails() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        hubMenu(dashboard, 0);
+        scan(dashboard, "AST-101");
+        Intent details = nextStarted(dashboard, AssetHubAssetDetailsActivity.class);
+        assertEquals("AST-101", server.last("assethub/scanasset").get("barcode"));
+        assertEquals("101", details.getStringExtra("ASSET_ID"));
+    }
+
+    @Test
+    public void hubScanOfAnUnknownAssetSaysNothingWasFound() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        server.answer("assethub/scanasset", "{\"name\": \"assethub/scanasset\", \"data\": [], \"attributes\": {}}");
+        hubMenu(dashboard, 0);
+        scan(dashboard, "AST-404");
+        waitFor(() -> dashboard.getString(R.string.no_result_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("AST-404", server.last("assethub/scanasset").get("barcode"));
+    }
+
     @Test
     public void assetListShowsBundlesThenAssets() throws Exception {
-        DashboardActivity dashboard = dashboard();
-        clickTile(dashboard, dashboard.getString(R.string.asset_management));
-        choose(1);
-        AssetHubAssetAndBundlesListActivity list = open(AssetHubAssetAndBundlesListActivity.class,
-                nextStarted(dashboard, AssetHubAssetAndBundlesListActivity.class));
+        AssetHubAssetAndBundlesListActivity list = hubList();
         shown(list, list.getString(R.string.bundles_tab_label_text, "3"));
         shown(list, "Patrol kit");
         assertEquals("true", server.requests().stream().filter(r -> r.endpoint.equals("assethub/getassets")
@@ -170,17 +198,6 @@ public class AssetsTest extends ServerTestBase {
         assertEquals(View.GONE, list.findViewById(R.id.assethub_bundles_list_all_assets_container).getVisibility());
         assertEquals(list.getString(R.string.assets_tab_label_text, "3"),
                 ((TextView) list.findViewById(R.id.assethub_assets_list_tab_label)).getText().toString());
-    }
-
-    /** The asset list, on its assets tab, from the hub menu. */
-    private AssetHubAssetAndBundlesListActivity assetsTab() throws Exception {
-        DashboardActivity dashboard = dashboard();
-        clickTile(dashboard, dashboard.getString(R.string.asset_management));
-        choose(1);
-        AssetHubAssetAndBundlesListActivity list = open(AssetHubAssetAndBundlesListActivity.class,
-                nextStarted(dashboard, AssetHubAssetAndBundlesListActivity.class));
-        list.findViewById(R.id.assethub_assets_list_tab_indicator_view).performClick();
-        return list;
     }
 
     @Test
@@ -205,11 +222,7 @@ public class AssetsTest extends ServerTestBase {
     public void bundleDetailsCheckOutAMemberAndWriteItsTag() throws Exception {
         server.answer("assethub/getasset", "{\"name\": \"assethub/getasset\", \"attributes\": {}, \"data\": {\"id\": 201, "
                 + "\"name\": \"Patrol kit\", \"type\": {\"name\": \"Kit\", \"isCheckable\": true, \"isBundle\": true}}}");
-        DashboardActivity dashboard = dashboard();
-        clickTile(dashboard, dashboard.getString(R.string.asset_management));
-        choose(1);
-        AssetHubAssetAndBundlesListActivity list = open(AssetHubAssetAndBundlesListActivity.class,
-                nextStarted(dashboard, AssetHubAssetAndBundlesListActivity.class));
+        AssetHubAssetAndBundlesListActivity list = hubList();
         clickRow(list, list.getString(R.string.title_view_bundle));
         AssetHubAssetDetailsActivity details = open(AssetHubAssetDetailsActivity.class,
                 nextStarted(list, AssetHubAssetDetailsActivity.class));
@@ -282,8 +295,7 @@ public class AssetsTest extends ServerTestBase {
     @Test
     public void personListOpensThePersonsAssetsAndReservations() throws Exception {
         DashboardActivity dashboard = dashboard();
-        clickTile(dashboard, dashboard.getString(R.string.asset_management));
-        choose(2);
+        hubMenu(dashboard, 2);
         AssetHubPersonListActivity persons = open(AssetHubPersonListActivity.class,
                 nextStarted(dashboard, AssetHubPersonListActivity.class));
         shown(persons, "Alex Porter");
@@ -310,20 +322,6 @@ public class AssetsTest extends ServerTestBase {
         Intent details = nextStarted(screen, AssetHubAssetDetailsActivity.class);
         assertEquals("101", server.last("assethub/getasset").get("id"));
         assertEquals("101", details.getStringExtra("ASSET_ID"));
-    }
-
-    /** The asset management menu of a dashboard: scan, create, services, update, active, pending. */
-    private static void assetMenu(DashboardActivity dashboard, int item) {
-        clickTile(dashboard, dashboard.getString(R.string.assets_title));
-        choose(item);
-    }
-
-    /** Updates the asset payloads from the menu and waits until both assets are stored. */
-    private static void updateAssets(DashboardActivity dashboard) throws Exception {
-        assetMenu(dashboard, 3);
-        waitFor(() -> AssetStore.countAssets(dashboard.getDatabase()) >= 2
-                && dashboard.getSession().getSettingOr("assets_total_downloaded", null) != null
-                && (AssetSyncManager.getInstance() == null || !AssetSyncManager.getInstance().isDownloading()));
     }
 
     @Test
