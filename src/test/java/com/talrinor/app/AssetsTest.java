@@ -376,6 +376,28 @@ public class AssetsTest extends ServerTestBase {
     }
 
     @Test
+    public void editedAssetReplacesItsRowInTheActiveList() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        updateAssets(dashboard);
+        server.answer("assets/saveasset", "{\"name\": \"assets/saveasset\", \"attributes\": {\"id\": \"501\"}, "
+                + "\"data\": [{\"id\": \"501\", \"status\": \"Active\", \"name\": \"Generator 1B\"}]}");
+        assetMenu(dashboard, 4);
+        AssetList active = open(AssetList.class, nextStarted(dashboard, AssetList.class));
+        shown(active, "Generator 1");
+        ListView rows = active.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        choose(1);
+        Intent toForm = nextStarted(active, AssetForm.class);
+        AssetForm form = open(AssetForm.class, toForm);
+        fillAndSubmit(form, "Generator 1B");
+        waitFor(form::isFinishing);
+        assertEquals("501", server.last("assets/getformschema").get("asset_id"));
+        assertEquals("Generator 1B", server.last("assets/saveasset").get("name"));
+        shadowOf(active).receiveResult(toForm, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shown(active, "Generator 1B");
+    }
+
+    @Test
     public void assetTagOpensTheAssetsScheduledServices() throws Exception {
         dashboard();
         Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("urn://gt/am?501"));
