@@ -24,7 +24,7 @@ import com.talrinor.app.fragmentdesign.checkpointfragment.CheckpointFragmentActi
 import com.talrinor.app.fragmentdesign.runsheetfragment.RunsheetFragmentActivity;
 import com.talrinor.app.fragmentdesign.sitetasksfragment.ConvertToSiteTaskFormActivity;
 import com.talrinor.app.models.CapiTrxModel;
-import com.talrinor.app.servicetask.ServiceTask;
+import com.talrinor.app.receiverservice.ReceiverUpdaterService;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -309,18 +309,28 @@ public class RunSheetTest extends ServerTestBase {
         assertTrue(progress.isFinishing());
     }
 
+    /** Hands a pushed task to the updater service, as the push relay does. */
+    private static void push(Intent push) {
+        Robolectric.buildService(ReceiverUpdaterService.class, push.putExtra("what", "service_task")).create().startCommand(0, 1);
+    }
+
     @Test
     public void statusPushReloadsTheJobListAndShowsItsMessage() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        RunsheetFragmentActivity screen = startRunSheet();
-        Intent push = new Intent().putExtra("what", "service_task").putExtra("task", "UpdateStatusRunsheet")
+        startRunSheet();
+        push(new Intent().putExtra("task", "UpdateStatusRunsheet")
                 .putExtra("message", "Gate check was reassigned").putExtra("title", "Run sheet")
-                .putExtra("sound_type", "VIBE_AND_BEEP").putExtra("status", "1");
-        // As ReceiverUpdaterService runs a service task (its own start needs Play services here).
-        ServiceTask task = (ServiceTask) Class.forName("com.talrinor.app.servicetask." + push.getStringExtra("task") + "Task").newInstance();
-        task.init(screen.getApplicationContext(), push.getExtras());
-        task.run();
+                .putExtra("sound_type", "VIBE_AND_BEEP").putExtra("status", "1"));
         waitFor(() -> "Gate check was reassigned".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> server.last("runsheetmobile/payload") != null);
+    }
+
+    @Test
+    public void scheduleOfferPushReloadsTheJobList() throws Exception {
+        startRunSheet();
+        server.clearRequests();
+        push(new Intent().putExtra("task", "EntityMobileScheduleOccurrenceLogsOffer").putExtra("message", "Lock up was offered to you"));
+        waitFor(() -> "Lock up was offered to you".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> server.last("runsheetmobile/payload") != null);
     }
 

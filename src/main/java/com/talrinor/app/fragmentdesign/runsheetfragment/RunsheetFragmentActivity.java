@@ -17,6 +17,9 @@ import android.widget.Toast;
 import com.talrinor.app.CommonActivity;
 import com.talrinor.app.R;
 import com.talrinor.app.RunsheetHelper;
+import com.talrinor.app.servicetask.EntityMobileScheduleOccurrenceLogsAcceptTask;
+import com.talrinor.app.servicetask.EntityMobileScheduleOccurrenceLogsDeclineTask;
+import com.talrinor.app.servicetask.EntityMobileScheduleOccurrenceLogsOfferTask;
 
 import app.support.AudioPlayer;
 
@@ -28,12 +31,26 @@ public class RunsheetFragmentActivity extends CommonActivity implements Runsheet
   public RunsheetJobFragment runsheetJobFragment;
   public RunsheetPickerFragment selectRunsheetFragment;
 
-  /** Shows the run-sheet status push that UpdateStatusRunsheetTask broadcasts while this screen is in front. */
+  /**
+   * Shows the run-sheet status push that UpdateStatusRunsheetTask broadcasts while this screen is in
+   * front. A schedule offer, or its acceptance or decline, moves a job between guards: its message is
+   * shown and the job list reloaded.
+   */
   private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      showNotification(intent.getStringExtra("message"), intent.getStringExtra("title"),
-        intent.getStringExtra("sound_type"), intent.getStringExtra("status"));
+      if (intent.getAction().equals("UpdateStatusRunsheet")) {
+        showNotification(intent.getStringExtra("message"), intent.getStringExtra("title"),
+          intent.getStringExtra("sound_type"), intent.getStringExtra("status"));
+        return;
+      }
+      if (intent.getStringExtra("message") != null) {
+        showToast(intent.getStringExtra("message"));
+      }
+      RunsheetJobFragment fragment = (RunsheetJobFragment) getFragmentManager().findFragmentByTag("runsheetJob");
+      if (fragment != null) {
+        fragment.handleAlarmStatus("1");
+      }
     }
   };
 
@@ -41,6 +58,9 @@ public class RunsheetFragmentActivity extends CommonActivity implements Runsheet
   protected void onResume() {
     super.onResume();
     IntentFilter filter = new IntentFilter("UpdateStatusRunsheet");
+    filter.addAction(EntityMobileScheduleOccurrenceLogsOfferTask.REMOTE_NEW_REASSIGN_EVENT_TASK);
+    filter.addAction(EntityMobileScheduleOccurrenceLogsAcceptTask.REMOTE_ACCEPT_NEW_REASSIGN_EVENT_TASK);
+    filter.addAction(EntityMobileScheduleOccurrenceLogsDeclineTask.REMOTE_DECLINE_NEW_REASSIGN_EVENT_TASK);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
