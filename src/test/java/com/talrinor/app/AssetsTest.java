@@ -5,13 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +34,6 @@ import com.talrinor.app.assetmanagement.assethub.AssetHubIncidentReportTemplates
 import com.talrinor.app.assetmanagement.assethub.AssetHubPersonListActivity;
 import com.talrinor.app.assetmanagement.assethub.EmptyAssetHubNFCTagActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -64,24 +57,13 @@ public class AssetsTest extends ServerTestBase {
 
     /** Signs in clocked in, with both asset features and the asset permissions. */
     private DashboardActivity dashboard() throws Exception {
-        JSONObject login = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json"))));
-        JSONObject attributes = login.getJSONObject("attributes");
-        attributes.getJSONObject("timeclock").put("status", "ON");
-        attributes.getJSONObject("feature").put("AssetHubFeature", "1").put("AssetManagementFeature", "1");
-        attributes.getJSONObject("permission").put("assetHubModule:view", "1").put("assets/admin", "1")
-                .put("staff:assets:write-nfc-with-device:execute", "1").put("assets/asset/assign/service/schedule", "1");
-        server.answer("user/login", login.toString());
-        signIn();
-        return Robolectric.buildActivity(DashboardActivity.class).setup().get();
-    }
-
-    /** Picks item of the newest list dialog. */
-    private static void choose(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        signInOnDuty("AssetHubFeature", "AssetManagementFeature", "assetHubModule:view", "assets/admin",
+                "staff:assets:write-nfc-with-device:execute", "assets/asset/assign/service/schedule");
+        return openDashboard();
     }
 
     /** Types code into the scan screen (the camera's stand-in) the scan opened and hands its result back. */
-    private static void scan(Activity from, String code) throws Exception {
+    private static void sdkScan(Activity from, String code) throws Exception {
         Intent started = nextStarted(from, Pdf417ScanActivity.class);
         Pdf417ScanActivity scanner = Robolectric.buildActivity(Pdf417ScanActivity.class, started).setup().get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
@@ -104,34 +86,10 @@ public class AssetsTest extends ServerTestBase {
         return findByText(screen.getWindow().getDecorView(), text);
     }
 
-    /** Clicks the list row (or the row's parent view) showing text. */
+    /** Clicks the list row (or the row's parent view) showing text, once shown. */
     private static void clickRow(Activity screen, String text) throws Exception {
-        View view = shown(screen, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** The first text field under view, or null. */
-    private static EditText firstField(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = firstField(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Types text into the first field of the loaded form and presses its send button. */
-    private static void fillAndSubmit(Activity form, String text) throws Exception {
-        waitFor(() -> firstField(form.findViewById(R.id.form_container)) != null);
-        firstField(form.findViewById(R.id.form_container)).setText(text);
-        findByText(form.getWindow().getDecorView(), form.getString(R.string.send_but)).performClick();
+        shown(screen, text);
+        click(screen, text);
     }
 
     /** The asset hub menu of a dashboard: scan, asset list, person list. */
@@ -144,7 +102,7 @@ public class AssetsTest extends ServerTestBase {
     private AssetHubAssetAndBundlesListActivity hubList() throws Exception {
         DashboardActivity dashboard = dashboard();
         hubMenu(dashboard, 1);
-        return open(AssetHubAssetAndBundlesListActivity.class, nextStarted(dashboard, AssetHubAssetAndBundlesListActivity.class));
+        return open(dashboard, AssetHubAssetAndBundlesListActivity.class);
     }
 
     /** The asset list on its assets tab. */
@@ -172,7 +130,7 @@ public class AssetsTest extends ServerTestBase {
     public void hubScanOpensTheScannedAssetsDetails() throws Exception {
         DashboardActivity dashboard = dashboard();
         hubMenu(dashboard, 0);
-        scan(dashboard, "AST-101");
+        sdkScan(dashboard, "AST-101");
         Intent details = nextStarted(dashboard, AssetHubAssetDetailsActivity.class);
         assertEquals("AST-101", server.last("assethub/scanasset").get("barcode"));
         assertEquals("101", details.getStringExtra("ASSET_ID"));
@@ -183,7 +141,7 @@ public class AssetsTest extends ServerTestBase {
         DashboardActivity dashboard = dashboard();
         server.answer("assethub/scanasset", "{\"name\": \"assethub/scanasset\", \"data\": [], \"attributes\": {}}");
         hubMenu(dashboard, 0);
-        scan(dashboard, "AST-404");
+        sdkScan(dashboard, "AST-404");
         waitFor(() -> dashboard.getString(R.string.no_result_found).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("AST-404", server.last("assethub/scanasset").get("barcode"));
     }
@@ -226,8 +184,7 @@ public class AssetsTest extends ServerTestBase {
                 + "\"name\": \"Patrol kit\", \"type\": {\"name\": \"Kit\", \"isCheckable\": true, \"isBundle\": true}}}");
         AssetHubAssetAndBundlesListActivity list = hubList();
         clickRow(list, list.getString(R.string.title_view_bundle));
-        AssetHubAssetDetailsActivity details = open(AssetHubAssetDetailsActivity.class,
-                nextStarted(list, AssetHubAssetDetailsActivity.class));
+        AssetHubAssetDetailsActivity details = open(list, AssetHubAssetDetailsActivity.class);
         RecyclerView members = details.findViewById(R.id.assets_list_recycler);
         waitFor(() -> members.getAdapter().getItemCount() == 3);
         members.scrollToPosition(2);
@@ -238,7 +195,7 @@ public class AssetsTest extends ServerTestBase {
         assertEquals("201", server.last("assethub/getassets").get("filters[bundle.id]"));
         row.findViewById(R.id.check_action_btn).performClick();
         assertEquals("Patrol kit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals("103", nextStarted(details, AssetHubFormActionActivity.class).getStringExtra("ASSET_ID"));
         row.performClick();
         choose(1);
@@ -267,8 +224,7 @@ public class AssetsTest extends ServerTestBase {
         AssetHubAssetAndBundlesListActivity list = assetsTab();
         clickRow(list, "Radio 7");
         choose(1);
-        AssetHubAssetStateSelectionActivity states = open(AssetHubAssetStateSelectionActivity.class,
-                nextStarted(list, AssetHubAssetStateSelectionActivity.class));
+        AssetHubAssetStateSelectionActivity states = open(list, AssetHubAssetStateSelectionActivity.class);
         shown(states, "Radio 7");
         Spinner spinner = states.findViewById(R.id.spinner_asset_state);
         waitFor(() -> spinner.getCount() == 3);
@@ -281,7 +237,7 @@ public class AssetsTest extends ServerTestBase {
         Intent toReport = nextStarted(templates, AssetHubIncidentReportFormActivity.class);
         AssetHubIncidentReportFormActivity report = open(AssetHubIncidentReportFormActivity.class, toReport);
         fillAndSubmit(report, "Antenna snapped");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(report::isFinishing);
         CompanyServer.Request sent = server.last("assethub/createreport");
         assertEquals("Antenna snapped", sent.get("description"));
@@ -298,13 +254,11 @@ public class AssetsTest extends ServerTestBase {
     public void personListOpensThePersonsAssetsAndReservations() throws Exception {
         DashboardActivity dashboard = dashboard();
         hubMenu(dashboard, 2);
-        AssetHubPersonListActivity persons = open(AssetHubPersonListActivity.class,
-                nextStarted(dashboard, AssetHubPersonListActivity.class));
+        AssetHubPersonListActivity persons = open(dashboard, AssetHubPersonListActivity.class);
         shown(persons, "Alex Porter");
         ListView rows = persons.findViewById(R.id.listView);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        AssetHubAssetAndBundlesListActivity list = open(AssetHubAssetAndBundlesListActivity.class,
-                nextStarted(persons, AssetHubAssetAndBundlesListActivity.class));
+        AssetHubAssetAndBundlesListActivity list = open(persons, AssetHubAssetAndBundlesListActivity.class);
         assertEquals("Alex Porter - " + list.getString(R.string.checkin_checkout_title),
                 ((TextView) list.findViewById(R.id.toolbar_title)).getText().toString());
         list.findViewById(R.id.assethub_reservations_list_tab_indicator_view).performClick();
@@ -316,8 +270,7 @@ public class AssetsTest extends ServerTestBase {
     @Test
     public void assetTagOpensTheTaggedAssetsDetails() throws Exception {
         dashboard();
-        Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("urn://gt/at?101"));
-        tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(NdefRecord.createUri("urn://gt/at?101"))});
+        Intent tag = nfcTag("urn://gt/at?101");
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tag, 0);
         assertEquals(EmptyAssetHubNFCTagActivity.class.getName(), handler.activityInfo.name);
         EmptyAssetHubNFCTagActivity screen = open(EmptyAssetHubNFCTagActivity.class, tag);
@@ -329,7 +282,7 @@ public class AssetsTest extends ServerTestBase {
     @Test
     public void updateDownloadsTheRemainingAssetsIntoTheActiveList() throws Exception {
         DashboardActivity dashboard = dashboard();
-        JSONObject payload = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/payload/Asset.json"))));
+        JSONObject payload = data("payload/Asset");
         server.answer("user/updater", new JSONObject().put("name", "user/updater").put("data", new JSONArray())
                 .put("attributes", new JSONObject().put("payload", new JSONObject().put("Asset", payload.put("total_count", "2")))).toString());
         updateAssets(dashboard);
@@ -340,7 +293,7 @@ public class AssetsTest extends ServerTestBase {
         assertEquals(Arrays.asList("Asset", "ScheduledServices", "AssetServices"), server.last("user/updater").all.get("payload[]"));
         assertEquals("2", server.last("assets/getassetpayload").get("offset"));
         assetMenu(dashboard, 4);
-        AssetList active = open(AssetList.class, nextStarted(dashboard, AssetList.class));
+        AssetList active = open(dashboard, AssetList.class);
         shown(active, "Pump 3");
         shown(active, "Generator 1");
         assertEquals(null, findByText(active.getWindow().getDecorView(), "Ladder 4"));
@@ -351,7 +304,7 @@ public class AssetsTest extends ServerTestBase {
         DashboardActivity dashboard = dashboard();
         updateAssets(dashboard);
         assetMenu(dashboard, 5);
-        AssetList pending = open(AssetList.class, nextStarted(dashboard, AssetList.class));
+        AssetList pending = open(dashboard, AssetList.class);
         shown(pending, "Ladder 4");
         ListView rows = pending.findViewById(R.id.listView);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -365,8 +318,8 @@ public class AssetsTest extends ServerTestBase {
         DashboardActivity dashboard = dashboard();
         server.answer("assets/getbyattribute", "{\"name\": \"assets/getbyattribute\", \"data\": [], \"attributes\": {}}");
         assetMenu(dashboard, 0);
-        scan(dashboard, "NEW-77");
-        AssetForm form = open(AssetForm.class, nextStarted(dashboard, AssetForm.class));
+        sdkScan(dashboard, "NEW-77");
+        AssetForm form = open(dashboard, AssetForm.class);
         assertEquals("NEW-77", server.last("assets/getbyattribute").get("barcode"));
         fillAndSubmit(form, "Hand truck");
         waitFor(form::isFinishing);
@@ -384,7 +337,7 @@ public class AssetsTest extends ServerTestBase {
         server.answer("assets/saveasset", "{\"name\": \"assets/saveasset\", \"attributes\": {\"id\": \"501\"}, "
                 + "\"data\": [{\"id\": \"501\", \"status\": \"Active\", \"name\": \"Generator 1B\"}]}");
         assetMenu(dashboard, 4);
-        AssetList active = open(AssetList.class, nextStarted(dashboard, AssetList.class));
+        AssetList active = open(dashboard, AssetList.class);
         shown(active, "Generator 1");
         ListView rows = active.findViewById(R.id.listView);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -402,8 +355,7 @@ public class AssetsTest extends ServerTestBase {
     @Test
     public void assetTagOpensTheAssetsScheduledServices() throws Exception {
         dashboard();
-        Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("urn://gt/am?501"));
-        tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(NdefRecord.createUri("urn://gt/am?501"))});
+        Intent tag = nfcTag("urn://gt/am?501");
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tag, 0);
         assertEquals(AssetScanActivity.class.getName(), handler.activityInfo.name);
         AssetScanActivity screen = open(AssetScanActivity.class, tag);
@@ -419,12 +371,12 @@ public class AssetsTest extends ServerTestBase {
     public void scheduledServiceIsPerformed() throws Exception {
         DashboardActivity dashboard = dashboard();
         assetMenu(dashboard, 2);
-        ScheduledServicesList services = open(ScheduledServicesList.class, nextStarted(dashboard, ScheduledServicesList.class));
+        ScheduledServicesList services = open(dashboard, ScheduledServicesList.class);
         shown(services, "Battery check");
         ListView rows = services.findViewById(R.id.listView);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         choose(1);
-        PerformServiceForm form = open(PerformServiceForm.class, nextStarted(services, PerformServiceForm.class));
+        PerformServiceForm form = open(services, PerformServiceForm.class);
         fillAndSubmit(form, "Battery at 80%");
         waitFor(form::isFinishing);
         CompanyServer.Request done = server.last("services/performservice");

@@ -61,9 +61,7 @@ public class BackgroundTest extends ServerTestBase {
 
     /** Signs in as a clocked-in guard whose account tracks locations and reads shakes. */
     private CommonActivity signInClockedIn() throws Exception {
-        server.answer("user/login", read("user/login.json").replace("\"OFF\"", "\"ON\"").replace("\"feature\": {",
-                "\"feature\": {\"GpsSiteFeature\": \"1\", \"PanicButtonShakeDetectionFeature\": \"1\", "));
-        return signIn();
+        return signInOnDuty("GpsSiteFeature", "PanicButtonShakeDetectionFeature");
     }
 
     /** Runs the updater service with each intent the app started it with; returns the last one. */
@@ -118,7 +116,7 @@ public class BackgroundTest extends ServerTestBase {
         }
         server.answer("user/updater", new JSONObject().put("name", "user/updater").put("data", new JSONArray())
                 .put("attributes", new JSONObject().put("payload", payloads)).toString());
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        DashboardActivity dashboard = openDashboard();
         waitFor(() -> "45".equals(dashboard.getSession().getSetting("gps_update_rate"))
                 && host.getSession().getSetting("messageboard_package") != null
                 && !PrivacyPolicyPackagePayload.isPrivacyPolicyEnabled(host.getSession(), "location/record/clocked_in"));
@@ -205,11 +203,11 @@ public class BackgroundTest extends ServerTestBase {
     @Test
     public void failedSignOffIsKeptAndSentLaterFromTheUploadQueue() throws Exception {
         CommonActivity host = signIn();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        DashboardActivity dashboard = openDashboard();
         int port = server.getPort();
         server.stop();
         clickTile(dashboard, dashboard.getString(R.string.time_clock));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        choose(0);
         waitFor(() -> {
             try {
                 return queue(host.getDatabase()).toString().contains("user/signoff");
@@ -249,7 +247,7 @@ public class BackgroundTest extends ServerTestBase {
     @Test
     public void newPushTokenIsSaved() throws Exception {
         signIn();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        DashboardActivity dashboard = openDashboard();
         TracktikFirebaseService push = Robolectric.buildService(TracktikFirebaseService.class).create().get();
         push.onNewToken("push-token-9");
         shadowOf(Looper.getMainLooper()).idle();
@@ -325,36 +323,27 @@ public class BackgroundTest extends ServerTestBase {
     /** Opens the settings tile's menu entry labelled label. */
     private static void openSetting(DashboardActivity dashboard, int label) {
         clickTile(dashboard, dashboard.getString(R.string.lbl_settings));
-        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = menu.getListView();
-        ListAdapter items = list.getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (findByText(items.getView(i, null, list), dashboard.getString(label)) != null) {
-                shadowOf(menu).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + dashboard.getString(label));
+        choose(dashboard.getString(label));
     }
 
     @Test
     public void systemScreensOpenFromTheSettingsMenu() throws Exception {
         CommonActivity host = signIn();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        DashboardActivity dashboard = openDashboard();
         openSetting(dashboard, R.string.server_sync_status);
-        SystemActivity system = Robolectric.buildActivity(SystemActivity.class, nextStarted(dashboard, SystemActivity.class)).setup().get();
+        SystemActivity system = open(dashboard, SystemActivity.class);
         assertEquals("0 " + system.getString(R.string.total_items),
                 ((TextView) system.findViewById(R.id.systemTotalTextView)).getText().toString());
 
         openSetting(dashboard, R.string.system_diagnostics);
-        DiagnosticActivity diagnostics = Robolectric.buildActivity(DiagnosticActivity.class, nextStarted(dashboard, DiagnosticActivity.class)).setup().get();
+        DiagnosticActivity diagnostics = open(dashboard, DiagnosticActivity.class);
         ListView checks = diagnostics.findViewById(R.id.lv_diagnostics);
         waitFor(() -> checks.getAdapter().getCount() == 3);
         assertEquals(server.getBaseUrl(), ((app.support.DiagnosticItem) checks.getAdapter().getItem(2)).detail);
 
         host.getPreferences().putString("device_installation_code", "CODE-1");
         openSetting(dashboard, R.string.local_settings);
-        LocalSettingsActivity local = Robolectric.buildActivity(LocalSettingsActivity.class, nextStarted(dashboard, LocalSettingsActivity.class)).setup().get();
+        LocalSettingsActivity local = open(dashboard, LocalSettingsActivity.class);
         ListAdapter rows = ((ListView) local.findViewById(R.id.simple_list)).getAdapter();
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < rows.getCount(); i++) {
@@ -365,7 +354,7 @@ public class BackgroundTest extends ServerTestBase {
         File cached = new File(host.getExternalCacheDir(), "photo.jpg");
         assertTrue(cached.createNewFile());
         openSetting(dashboard, R.string.storage_settings);
-        StorageSettingsActivity storage = Robolectric.buildActivity(StorageSettingsActivity.class, nextStarted(dashboard, StorageSettingsActivity.class)).setup().get();
+        StorageSettingsActivity storage = open(dashboard, StorageSettingsActivity.class);
         AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         storage.findViewById(R.id.cache_empty_button).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != menu);

@@ -2,10 +2,8 @@ package com.talrinor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,28 +11,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.microblink.activity.Pdf417ScanActivity;
 import com.talrinor.app.fragmentdesign.checkpointfragment.CheckpointFragmentActivity;
 import com.talrinor.app.logs.EventLog;
 import com.talrinor.app.models.CheckpointTourModel;
 import com.talrinor.app.models.CheckpointTourSessionModel;
 import com.talrinor.app.models.GtCheckpoint;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,28 +38,9 @@ public class CheckpointTourTest extends ServerTestBase {
     private DashboardActivity dashboard;
 
     /** Signs in clocked in, with the barcode and GPS checkpoint features and the right to link tags. */
-    private void signInOnDuty() throws Exception {
-        JSONObject login = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json"))));
-        JSONObject attributes = login.getJSONObject("attributes");
-        attributes.getJSONObject("timeclock").put("status", "ON");
-        attributes.getJSONObject("feature").put("BarcodeTourFeature", "1").put("GpsScanCheckpointFeature", "1");
-        attributes.getJSONObject("permission").put("patrol/settings/writecheckpoints", "1");
-        server.answer("user/login", login.toString());
-        signIn();
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-    }
-
-    /** Picks the row labelled label in the list dialog shown last. */
-    private static void choose(String label) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter rows = dialog.getListView().getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (label.contentEquals((CharSequence) rows.getItem(i))) {
-                shadowOf(dialog).clickOnItem(i);
-                return;
-            }
-        }
-        fail("no row " + label);
+    private void signInForTours() throws Exception {
+        signInOnDuty("BarcodeTourFeature", "GpsScanCheckpointFeature", "patrol/settings/writecheckpoints");
+        dashboard = openDashboard();
     }
 
     /** Opens the checkpoint tile's sheet on the dashboard and picks an item. */
@@ -106,47 +74,6 @@ public class CheckpointTourTest extends ServerTestBase {
         return event.asJSON(event.getID()).getJSONObject("meta");
     }
 
-    /** Types code into the scan screen that from started and hands its result back to from. */
-    private static void scan(Activity from, String code) {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        Activity scanner = Robolectric.buildActivity(Pdf417ScanActivity.class, request.intent).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(code);
-        form.getChildAt(1).performClick();
-        shadowOf(from).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-    }
-
-    /** The intent a checkpoint tag gives, written as the overview's tag link writes it. */
-    private static Intent nfcTag(String checkpointId) {
-        Uri address = Uri.parse("urn://gt/cp?" + checkpointId);
-        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, address);
-        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(NdefRecord.createUri(address))});
-        return intent;
-    }
-
-    /** Types value into the form's one field and presses its send button. */
-    private static void fillAndSend(Activity form, String value) {
-        ViewGroup fields = form.findViewById(R.id.form_container);
-        ArrayList<View> inputs = new ArrayList<>();
-        fields.findViewsWithText(inputs, "Send", View.FIND_VIEWS_WITH_TEXT);
-        ((EditText) firstOf(fields, EditText.class)).setText(value);
-        inputs.get(0).performClick();
-    }
-
-    /** The first view of type under view, or null. */
-    private static View firstOf(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = firstOf(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The text of view id in row pos of list. */
     private static String rowText(ListView list, int pos, int id) {
         View row = list.getAdapter().getView(pos, null, list);
@@ -155,15 +82,14 @@ public class CheckpointTourTest extends ServerTestBase {
 
     @Test
     public void downloadStoresCheckpointsAndToursThatTheOverviewShows() throws Exception {
-        signInOnDuty();
+        signInForTours();
         syncCheckpoints();
         assertEquals("[Currentcheckpoints, CheckpointTour, ReportPackage, EmergencyContacts]",
                 String.valueOf(server.last("user/updater").all.get("payload[]")));
         assertEquals(1, dashboard.getDatabase().find(CheckpointTourModel.class, null, null).size());
 
         chooseFromTile(R.string.checkpoint_overview);
-        CheckpointOverviewActivity overview = Robolectric.buildActivity(CheckpointOverviewActivity.class,
-                nextStarted(dashboard, CheckpointOverviewActivity.class)).setup().get();
+        CheckpointOverviewActivity overview = open(dashboard, CheckpointOverviewActivity.class);
         ListView list = overview.findViewById(R.id.checkpoint_list);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("North Gate", rowText(list, 0, R.id.item_title));
@@ -172,11 +98,10 @@ public class CheckpointTourTest extends ServerTestBase {
 
     @Test
     public void overviewLinksABarcodeAndAnNfcTagToCheckpoints() throws Exception {
-        signInOnDuty();
+        signInForTours();
         syncCheckpoints();
         chooseFromTile(R.string.checkpoint_overview);
-        CheckpointOverviewActivity overview = Robolectric.buildActivity(CheckpointOverviewActivity.class,
-                nextStarted(dashboard, CheckpointOverviewActivity.class)).setup().get();
+        CheckpointOverviewActivity overview = open(dashboard, CheckpointOverviewActivity.class);
         shadowOf((ListView) overview.findViewById(R.id.checkpoint_list)).performItemClick(1);
         choose(overview.getString(R.string.link_checkpoint_barcode));
         scan(overview, "BC-77");
@@ -193,9 +118,9 @@ public class CheckpointTourTest extends ServerTestBase {
 
     @Test
     public void nfcTagOfAMessageCheckpointShowsItsMessageAndLogsTheScan() throws Exception {
-        signInOnDuty();
+        signInForTours();
         syncCheckpoints();
-        Intent tag = nfcTag("12");
+        Intent tag = nfcTag("urn://gt/cp?12");
         assertEquals(CheckPointNfcActivity.class.getName(),
                 dashboard.getPackageManager().resolveActivity(tag, 0).activityInfo.name);
         CheckPointNfcActivity scan = Robolectric.buildActivity(CheckPointNfcActivity.class, tag).setup().get();
@@ -207,7 +132,7 @@ public class CheckpointTourTest extends ServerTestBase {
 
     @Test
     public void startTourScanItsCheckpointsAndEndIt() throws Exception {
-        signInOnDuty();
+        signInForTours();
         syncCheckpoints();
         ActivityController<CheckpointFragmentActivity> host = startTour();
         assertEquals("Night round", ((TextView) host.get().findViewById(R.id.tours_description)).getText().toString());
@@ -215,10 +140,9 @@ public class CheckpointTourTest extends ServerTestBase {
 
         // North Gate is a manual checkpoint: its row opens the scan screen.
         shadowOf((ListView) host.get().findViewById(R.id.checkpoint_list)).performItemClick(0);
-        CheckPointNfcActivity manual = Robolectric.buildActivity(CheckPointNfcActivity.class,
-                nextStarted(host.get(), CheckPointNfcActivity.class)).setup().get();
+        CheckPointNfcActivity manual = open(host.get(), CheckPointNfcActivity.class);
         waitFor(manual::isFinishing);
-        CheckPointNfcActivity tag = Robolectric.buildActivity(CheckPointNfcActivity.class, nfcTag("12")).setup().get();
+        CheckPointNfcActivity tag = Robolectric.buildActivity(CheckPointNfcActivity.class, nfcTag("urn://gt/cp?12")).setup().get();
         waitFor(tag::isFinishing);
         host.pause().resume();
         assertEquals("2/2", ((TextView) host.get().findViewById(R.id.progress_text)).getText().toString());
@@ -231,31 +155,29 @@ public class CheckpointTourTest extends ServerTestBase {
 
     @Test
     public void scheduledTourStartsFromTheScheduleList() throws Exception {
-        signInOnDuty();
+        signInForTours();
         syncCheckpoints();
         chooseFromTile(R.string.tour_schedules);
-        CheckpointTourScheduleListActivity schedules = Robolectric.buildActivity(CheckpointTourScheduleListActivity.class,
-                nextStarted(dashboard, CheckpointTourScheduleListActivity.class)).setup().get();
+        CheckpointTourScheduleListActivity schedules = open(dashboard, CheckpointTourScheduleListActivity.class);
         ListView list = schedules.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Night round", rowText(list, 0, R.id.content));
         shadowOf(list).performItemClick(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent panel = nextStarted(schedules, CheckpointFragmentActivity.class);
-        CheckpointFragmentActivity host = Robolectric.buildActivity(CheckpointFragmentActivity.class, panel).setup().get();
+        confirm();
+        CheckpointFragmentActivity host = open(schedules, CheckpointFragmentActivity.class);
         assertEquals("0/2", ((TextView) host.findViewById(R.id.progress_text)).getText().toString());
     }
 
     @Test
     public void tourCommentFormSendsTheCommentWithTheTourIndex() throws Exception {
-        signInOnDuty();
+        signInForTours();
         syncCheckpoints();
         CheckpointFragmentActivity host = startTour().get();
         host.findViewById(R.id.btn_comments).performClick();
         Intent open = nextStarted(host, CheckpointTourCommentFormActivity.class);
         CheckpointTourCommentFormActivity form = Robolectric.buildActivity(CheckpointTourCommentFormActivity.class, open).setup().get();
         assertEquals("Tour comments", ((TextView) form.findViewById(R.id.activity_title)).getText().toString());
-        fillAndSend(form, "Gate 2 light is out");
+        fillAndSubmit(form, "Gate 2 light is out");
         waitFor(() -> server.last("checkpointtour/comment") != null);
         assertEquals("Gate 2 light is out", server.last("checkpointtour/comment").get("comment"));
         assertEquals(open.getStringExtra("tour_index"), server.last("checkpointtour/comment").get("tour_index"));
@@ -263,7 +185,7 @@ public class CheckpointTourTest extends ServerTestBase {
 
     @Test
     public void tagIdOpensTheReportOfItsCheckpoint() throws Exception {
-        signInOnDuty();
+        signInForTours();
         syncCheckpoints();
         Intent tag = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, new byte[] {4, (byte) 0xa1, (byte) 0xb2, (byte) 0xc3});
         assertEquals(EmptyNFCTagActivity.class.getName(), dashboard.getPackageManager().resolveActivity(tag, 0).activityInfo.name);
@@ -275,7 +197,7 @@ public class CheckpointTourTest extends ServerTestBase {
         assertEquals("rep-5", report.getStringExtra("sub_report_form_id"));
         CheckpointCustomFormActivity form = Robolectric.buildActivity(CheckpointCustomFormActivity.class, report).setup().get();
         waitFor(() -> "Server room report".contentEquals(((TextView) form.findViewById(R.id.activity_title)).getText()));
-        fillAndSend(form, "21");
+        fillAndSubmit(form, "21");
         waitFor(() -> server.last("report/submitcustomform") != null);
         assertEquals("13", server.last("report/submitcustomform").get("related_checkpoint_id"));
         assertEquals("21", server.last("report/submitcustomform").get("temperature"));
@@ -283,11 +205,10 @@ public class CheckpointTourTest extends ServerTestBase {
 
     @Test
     public void gpsLookupFollowsTheFixAndScansTheChosenCheckpoint() throws Exception {
-        signInOnDuty();
+        signInForTours();
         syncCheckpoints();
         chooseFromTile(R.string.scan_checkpoint);
-        GpsCheckpointLookupActivity lookup = Robolectric.buildActivity(GpsCheckpointLookupActivity.class,
-                nextStarted(dashboard, GpsCheckpointLookupActivity.class)).setup().get();
+        GpsCheckpointLookupActivity lookup = open(dashboard, GpsCheckpointLookupActivity.class);
         ListView list = lookup.findViewById(R.id.checkpoint_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Car Park", rowText(list, 0, R.id.item_title));
@@ -305,7 +226,7 @@ public class CheckpointTourTest extends ServerTestBase {
 
     @Test
     public void savedTourSetsItsReminderAlarmForMessageActivity() throws Exception {
-        signInOnDuty();
+        signInForTours();
         syncCheckpoints();
         AlarmManager alarms = (AlarmManager) dashboard.getSystemService(Context.ALARM_SERVICE);
         waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
@@ -318,7 +239,7 @@ public class CheckpointTourTest extends ServerTestBase {
 
     @Test
     public void barcodeScannerScreenRecordsTheScannedCode() throws Exception {
-        signInOnDuty();
+        signInForTours();
         CheckpointBarcodeScannerActivity scanner = Robolectric.buildActivity(CheckpointBarcodeScannerActivity.class).setup().get();
         scan(scanner, "BC-12");
         assertEquals(scanner.getString(R.string.text_scan_success) + "!BC-12", ShadowToast.getTextOfLatestToast());
@@ -326,7 +247,7 @@ public class CheckpointTourTest extends ServerTestBase {
 
     @Test
     public void unknownBarcodeFromTheTileShowsNoCheckpointMessage() throws Exception {
-        signInOnDuty();
+        signInForTours();
         syncCheckpoints();
         chooseFromTile(R.string.barcode);
         scan(dashboard, "NOPE-1");
@@ -335,7 +256,7 @@ public class CheckpointTourTest extends ServerTestBase {
 
     @Test
     public void endingAnUnfinishedTourTakesOnlyAGivenReason() throws Exception {
-        signInOnDuty();
+        signInForTours();
         syncCheckpoints();
         CheckpointFragmentActivity host = startTour().get();
         host.findViewById(R.id.btn_i_completed).performClick();
@@ -344,7 +265,7 @@ public class CheckpointTourTest extends ServerTestBase {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(ask.isShowing());
         assertEquals(host.getString(R.string.alert_empty_reason), ShadowToast.getTextOfLatestToast());
-        ((EditText) firstOf(ask.getWindow().getDecorView(), EditText.class)).setText("Dock flooded");
+        firstOf(ask.getWindow().getDecorView(), EditText.class).setText("Dock flooded");
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(host.isFinishing());
         assertEquals("0", eventMeta("tour.ended").getString("completed"));

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends ServerTestBase {
@@ -21,7 +20,7 @@ public class DashboardTest extends ServerTestBase {
     @Test
     public void dashboardShowsTilesAndTheNextShift() throws Exception {
         signIn();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        DashboardActivity dashboard = openDashboard();
         TableLayout grid = (TableLayout) ((ViewGroup) dashboard.findViewById(R.id.tableLayout)).getChildAt(0);
         assertTrue(grid.getChildCount() > 0);
         waitFor(() -> "North Gate : Patrol".contentEquals(((TextView) dashboard.findViewById(R.id.shiftName_view)).getText()));
@@ -31,9 +30,8 @@ public class DashboardTest extends ServerTestBase {
     @Test
     public void signOutFromTheTimeClockReturnsToLogin() throws Exception {
         signIn();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        clickTile(dashboard, dashboard.getString(R.string.time_clock));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        DashboardActivity dashboard = tapTile(R.string.time_clock);
+        choose(0);
         Intent next = nextStarted(dashboard, GuardTrackerActivity.class);
         assertTrue(server.last("user/signoff") != null);
         GuardTrackerActivity launcher = Robolectric.buildActivity(GuardTrackerActivity.class, next).setup().get();

@@ -30,9 +30,6 @@ import com.talrinor.app.reportpackage.ReportCustomFormPackageActivity;
 import com.talrinor.app.reportpackage.ReportListJsonActivity;
 import com.talrinor.app.reportpackage.ReportListActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +46,8 @@ public class FormsTest extends ServerTestBase {
 
     /** Signs in clocked in (the tiles need it), then loads the report package from the checkpoint tile's download item. */
     DashboardActivity dashboardWithReports() throws Exception {
-        server.answer("user/login", new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json")))
-                .replace("\"OFF\"", "\"ON\""));
-        signIn();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        clickTile(dashboard, dashboard.getString(2131755522));
+        signInOnDuty();
+        DashboardActivity dashboard = tapTile(2131755522);
         ShadowAlertDialog sheet = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         sheet.clickOnItem(sheet.getItems().length - 1);
         waitFor(() -> dashboard.getSession().getSetting("report_templates") != null);
@@ -63,27 +57,13 @@ public class FormsTest extends ServerTestBase {
     /** The report screen the Report tile's menu item opens. */
     static ReportFragmentActivity openReports(DashboardActivity dashboard, int item) throws Exception {
         clickTile(dashboard, dashboard.getString(R.string.report_interface));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        Intent next = nextStarted(dashboard, ReportFragmentActivity.class);
-        return Robolectric.buildActivity(ReportFragmentActivity.class, next).setup().get();
+        choose(item);
+        return open(dashboard, ReportFragmentActivity.class);
     }
 
     /** The first input beside the label text in a form. */
     static EditText input(View root, String label) {
-        return firstInput((View) findByText(root, label).getParent());
-    }
-
-    private static EditText firstInput(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = firstInput(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return firstOf((View) findByText(root, label).getParent(), EditText.class);
     }
 
     interface Act<T> {
@@ -117,7 +97,7 @@ public class FormsTest extends ServerTestBase {
         ShadowAlertDialog areas = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         areas.clickOnItem(0);
         areas.clickOnItem(2);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         findByText(root, "Lights on").performClick();
         AutoCompleteTextView resident = (AutoCompleteTextView) input(root, "Resident");
         resident.setText("Ann");
@@ -127,7 +107,7 @@ public class FormsTest extends ServerTestBase {
         resident.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
         ((ViewGroup) input(root, "Tag").getParent()).getChildAt(1).performClick();
         answer(reports, Pdf417ScanActivity.class, scanner -> {
-            firstInput(scanner.getWindow().getDecorView()).setText("TAG-88");
+            firstOf(scanner.getWindow().getDecorView(), EditText.class).setText("TAG-88");
             findByText(scanner.getWindow().getDecorView(), "OK").performClick();
         });
 
@@ -204,21 +184,19 @@ public class FormsTest extends ServerTestBase {
     public void savedReportIsFoundByCategoryAndEdited() throws Exception {
         DashboardActivity dashboard = dashboardWithReports();
         clickTile(dashboard, dashboard.getString(R.string.report_interface));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ReportBrowseActivity categories = Robolectric.buildActivity(ReportBrowseActivity.class,
-                nextStarted(dashboard, ReportBrowseActivity.class)).setup().get();
+        choose(1);
+        ReportBrowseActivity categories = open(dashboard, ReportBrowseActivity.class);
         ListView categoryList = categories.findViewById(R.id.listView);
         waitFor(() -> categoryList.getAdapter() != null);
         shadowOf(categoryList).performItemClick(2);
-        ReportBrowseListActivity saved = Robolectric.buildActivity(ReportBrowseListActivity.class,
-                nextStarted(categories, ReportBrowseListActivity.class)).setup().get();
+        ReportBrowseListActivity saved = open(categories, ReportBrowseListActivity.class);
         ((EditText) saved.findViewById(R.id.et_filter)).setText("fence");
         waitFor(() -> "fence".equals(server.last("report/getbrowsereportlist").get("term")));
         assertEquals("31", server.last("report/getbrowsereportlist").get("form_id"));
         ListView savedList = saved.findViewById(R.id.listView);
         waitFor(() -> savedList.getAdapter() != null && findByText(savedList, "#1201 Incident Report") != null);
         shadowOf(savedList).performItemClick(0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        choose(1);
 
         answer(saved, ReportCustomFormActivity.class, edit -> {
             View root = edit.getWindow().getDecorView();
@@ -240,14 +218,12 @@ public class FormsTest extends ServerTestBase {
         ListView categoryList = categories.findViewById(R.id.listView);
         waitFor(() -> categoryList.getAdapter() != null);
         shadowOf(categoryList).performItemClick(0);
-        ReportListActivity forms = Robolectric.buildActivity(ReportListActivity.class,
-                nextStarted(categories, ReportListActivity.class)).setup().get();
+        ReportListActivity forms = open(categories, ReportListActivity.class);
         assertEquals("5", server.last("report/getcustomreportlist").get("idcategory"));
         ListView formList = forms.findViewById(R.id.listView);
         waitFor(() -> formList.getAdapter() != null);
         shadowOf(formList).performItemClick(0);
-        ReportCustomFormActivity form = Robolectric.buildActivity(ReportCustomFormActivity.class,
-                nextStarted(forms, ReportCustomFormActivity.class)).setup().get();
+        ReportCustomFormActivity form = open(forms, ReportCustomFormActivity.class);
         View root = form.getWindow().getDecorView();
         waitFor(() -> findByText(root, "What happened") != null);
         assertEquals("31", server.last("report/jsonform").get("id"));
@@ -264,8 +240,7 @@ public class FormsTest extends ServerTestBase {
         ReportListJsonActivity list = Robolectric.buildActivity(ReportListJsonActivity.class,
                 new Intent(dashboard, ReportListJsonActivity.class)).setup().get();
         shadowOf((ListView) list.findViewById(R.id.screen_list_listview)).performItemClick(1);
-        ReportCustomFormPackageActivity form = Robolectric.buildActivity(ReportCustomFormPackageActivity.class,
-                nextStarted(list, ReportCustomFormPackageActivity.class)).setup().get();
+        ReportCustomFormPackageActivity form = open(list, ReportCustomFormPackageActivity.class);
         View root = form.getWindow().getDecorView();
         waitFor(() -> findByText(root, "Log entry") != null);
         input(root, "Log entry").setText("Gate 3 locked at 22:00");
@@ -328,7 +303,7 @@ public class FormsTest extends ServerTestBase {
         waitFor(() -> findByText(root, "What happened") != null);
         findByText(root, "Send report").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(" - What happened is required\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(" - What happened is required\n", latestAlert());
         assertEquals(null, server.last("report/submitcustomform"));
     }
 

@@ -17,9 +17,6 @@ import com.talrinor.app.fragmentdesign.taskdispatchfragment.TaskDispatchFragment
 import com.talrinor.app.receiverservice.ReceiverUpdaterService;
 import com.talrinor.app.resources.JobRes;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,70 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import server.CompanyServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends ServerTestBase {
 
-    /**
-     * Signs in as a clocked-in guard whose sign-in answer also grants these features, and the
-     * permissions among them (the names holding a colon).
-     */
-    static CommonActivity signInWith(CompanyServer server, String... grants) throws Exception {
-        JSONObject login = data("user/login");
-        JSONObject attributes = login.getJSONObject("attributes");
-        for (String grant : grants) {
-            attributes.getJSONObject(grant.contains(":") ? "permission" : "feature").put(grant, "1");
-        }
-        attributes.getJSONObject("timeclock").put("status", "ON");
-        server.answer("user/login", login.toString());
-        CommonActivity host = signIn();
-        host.getPreferences().putString("device_account_id", "88");
-        return host;
-    }
-
-    /** The stand-in's data file for endpoint. */
-    static JSONObject data(String endpoint) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/" + endpoint + ".json")), "UTF-8"));
-    }
-
-    /** Opens the dashboard and taps the tile labelled label; returns the dashboard. */
-    static DashboardActivity tapTile(int label) {
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        clickTile(dashboard, dashboard.getString(label));
-        return dashboard;
-    }
-
-    /** Waits until the list with this id shows at least one row, then lays out its rows. */
-    static ListView rows(View root, int id) throws InterruptedException {
-        return rows((ListView) root.findViewById(id));
-    }
-
-    static ListView rows(ListView list) throws InterruptedException {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        shadowOf(list).populateItems();
-        return list;
-    }
-
-    /** The first view of this type under root, or null. */
-    static <T extends View> T firstOf(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = firstOf(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private TaskDispatchFragmentActivity openJob() throws Exception {
-        signInWith(server, "JobDispatchFeature");
+        signInAt("88", "JobDispatchFeature");
         DashboardActivity dashboard = tapTile(R.string.job);
-        TaskDispatchFragmentActivity jobs = Robolectric.buildActivity(TaskDispatchFragmentActivity.class,
-                nextStarted(dashboard, TaskDispatchFragmentActivity.class)).setup().get();
+        TaskDispatchFragmentActivity jobs = open(dashboard, TaskDispatchFragmentActivity.class);
         ListView list = rows(jobs.getWindow().getDecorView(), android.R.id.list);
         assertNotNull(findByText(list, "Water leak"));
         shadowOf(list).performItemClick(0);
@@ -138,8 +78,7 @@ public class JobsTest extends ServerTestBase {
         TaskDispatchFragmentActivity jobs = openJob();
         jobs.getPreferences().putString("device_account_zone_id", "5");
         ((View) findByText(jobs.getWindow().getDecorView(), "Arrived on site")).performClick();
-        JobStateEventFormActivity form = Robolectric.buildActivity(JobStateEventFormActivity.class,
-                nextStarted(jobs, JobStateEventFormActivity.class)).setup().get();
+        JobStateEventFormActivity form = open(jobs, JobStateEventFormActivity.class);
         View submit = findByText(form.getWindow().getDecorView(), form.getString(R.string.send_but));
         submit.performClick();
         waitFor(() -> server.last("device/changezonesite") != null);
@@ -153,8 +92,7 @@ public class JobsTest extends ServerTestBase {
         jobs.findViewById(R.id.job_report_button).performClick();
         server.answer("report/jsonform", "{\"name\":\"report/jsonform\",\"data\":[],\"attributes\":{\"apicall\":\"report/submit\","
                 + "\"fields\":[{\"name\":\"summary\",\"type\":\"text\",\"label\":\"Summary\"}]}}");
-        JobReportCustomFormActivity form = Robolectric.buildActivity(JobReportCustomFormActivity.class,
-                nextStarted(jobs, JobReportCustomFormActivity.class)).setup().get();
+        JobReportCustomFormActivity form = open(jobs, JobReportCustomFormActivity.class);
         waitFor(() -> findByText(form.getWindow().getDecorView(), form.getString(R.string.send_but)) != null);
         assertEquals("12", server.last("report/jsonform").get("id"));
         findByText(form.getWindow().getDecorView(), form.getString(R.string.send_but)).performClick();
@@ -165,9 +103,7 @@ public class JobsTest extends ServerTestBase {
 
     /** Runs a pushed task the way the push relay hands it to the updater service; returns the screen it opens. */
     private static Intent push(String task, String message, String soundType) {
-        Intent push = new Intent().putExtra("what", "service_task").putExtra("task", task)
-                .putExtra("message", message).putExtra("sound_type", soundType);
-        ReceiverUpdaterService service = Robolectric.buildService(ReceiverUpdaterService.class, push).create().startCommand(0, 1).get();
+        ReceiverUpdaterService service = push(new Intent().putExtra("task", task).putExtra("message", message).putExtra("sound_type", soundType));
         Intent next = shadowOf(service).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
         return next;
@@ -175,7 +111,7 @@ public class JobsTest extends ServerTestBase {
 
     @Test
     public void jobPushesOpenTheMessageScreen() throws Exception {
-        CommonActivity host = signInWith(server, "JobDispatchFeature");
+        CommonActivity host = signInAt("88", "JobDispatchFeature");
         host.getSession().putSetting(JobRes.CACHE_LIST_KEY, "{}");
         Intent unassigned = push("JobUnassignedService", "Job 301 was unassigned", "SIREN");
         assertEquals("siren", unassigned.getStringExtra("audio"));
@@ -192,11 +128,11 @@ public class JobsTest extends ServerTestBase {
 
     @Test
     public void classicJobListOpensJobDetail() throws Exception {
-        signInWith(server, "JobDispatchFeature");
+        signInAt("88", "JobDispatchFeature");
         JobListActivity list = Robolectric.buildActivity(JobListActivity.class).setup().get();
         ListView rows = rows(list.getWindow().getDecorView(), R.id.listView);
         shadowOf(rows).performItemClick(0);
-        JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, nextStarted(list, JobDetailActivity.class)).setup().get();
+        JobDetailActivity detail = open(list, JobDetailActivity.class);
         waitFor(() -> server.last("jobs/details") != null);
         waitFor(() -> findByText(detail.getWindow().getDecorView(), "Ann Lee") != null);
         assertNotNull(findByText(detail.getWindow().getDecorView(), "Arrived on site"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,8 +113,8 @@ public class MessageTest extends ResidentModulesTestBase {
         DashboardActivity dashboard = dashboard();
         MessageURIActivity.launchMessageUri(dashboard, "A new app version is ready", "https://example.test/update");
         MessageURIActivity message = open(dashboard, MessageURIActivity.class);
-        assertEquals("A new app version is ready", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("A new app version is ready", latestAlert());
+        confirm();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.test/update", shadowOf(message).getNextStartedActivity().getDataString());
     }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +113,7 @@ public class PackageTest extends ResidentModulesTestBase {
         choose(6);
         PackageInventoryScanActivity inventory = open(dashboard, PackageInventoryScanActivity.class);
         click(inventory, "Find package");
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Tracking number"));
+        assertTrue(latestAlert().contains("Tracking number"));
         assertNull(server.last("resident_package/inventoryscan"));
     }
 

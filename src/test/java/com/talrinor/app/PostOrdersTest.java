@@ -1,9 +1,5 @@
 package com.talrinor.app;
 
-import static com.talrinor.app.JobsTest.firstOf;
-import static com.talrinor.app.JobsTest.rows;
-import static com.talrinor.app.JobsTest.signInWith;
-import static com.talrinor.app.JobsTest.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +19,9 @@ public class PostOrdersTest extends ServerTestBase {
 
     @Test
     public void postOrderTileListsOrdersAndAcknowledgesOne() throws Exception {
-        signInWith(server, "PostOrderFeature");
+        signInAt("88", "PostOrderFeature");
         DashboardActivity dashboard = tapTile(R.string.menu_postorder_title);
-        PostOrderFragmentActivity orders = Robolectric.buildActivity(PostOrderFragmentActivity.class,
-                nextStarted(dashboard, PostOrderFragmentActivity.class)).setup().get();
+        PostOrderFragmentActivity orders = open(dashboard, PostOrderFragmentActivity.class);
         waitFor(() -> server.last("postorder/getsubjects") != null);
         assertEquals("88", server.last("postorder/getsubjects").get("idaccount"));
         ListView list = firstOf(orders.getWindow().getDecorView(), ListView.class);
@@ -44,13 +39,12 @@ public class PostOrdersTest extends ServerTestBase {
 
     @Test
     public void classicPostOrderDetailWithdrawsTheAcknowledgement() throws Exception {
-        signInWith(server, "PostOrderFeature");
+        signInAt("88", "PostOrderFeature");
         server.answer("postorder/getsubjects", "{\"name\":\"postorder/getsubjects\",\"attributes\":{},\"data\":"
                 + "[{\"id\":\"41\",\"description\":\"Lobby opening hours\",\"last_modified\":\"2100-01-01 07:00\",\"acknowledged\":true}]}");
         PostOrderActivity list = Robolectric.buildActivity(PostOrderActivity.class).setup().get();
         shadowOf(rows(list.getWindow().getDecorView(), R.id.listView)).performItemClick(0);
-        PostOrderDetailsActivity detail = Robolectric.buildActivity(PostOrderDetailsActivity.class,
-                nextStarted(list, PostOrderDetailsActivity.class)).setup().get();
+        PostOrderDetailsActivity detail = open(list, PostOrderDetailsActivity.class);
         Button button = detail.findViewById(R.id.acknowledge_button);
         assertEquals(detail.getString(R.string.unacknowledge_post_order), button.getText().toString());
         button.performClick();

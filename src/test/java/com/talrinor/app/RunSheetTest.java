@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,10 +20,6 @@ import com.talrinor.app.fragmentdesign.checkpointfragment.CheckpointFragmentActi
 import com.talrinor.app.fragmentdesign.runsheetfragment.RunsheetFragmentActivity;
 import com.talrinor.app.fragmentdesign.sitetasksfragment.ConvertToSiteTaskFormActivity;
 import com.talrinor.app.models.CapiTrxModel;
-import com.talrinor.app.receiverservice.ReceiverUpdaterService;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,18 +36,11 @@ public class RunSheetTest extends ServerTestBase {
 
     /** Signs in clocked in, with run sheets, route optimisation and reassignment, on a device with an account zone. */
     private DashboardActivity dashboard() throws Exception {
-        JSONObject login = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/user/login.json"))));
-        JSONObject attributes = login.getJSONObject("attributes");
-        attributes.getJSONObject("timeclock").put("status", "ON");
-        attributes.getJSONObject("feature").put("MobilePlusRunsheetFeature", "1").put("RunsheetRouteOptimizationFeature", "1");
-        attributes.getJSONObject("permission").put("mobileplus/reassign-from-mobile", "1")
-                .put("mobileplus/request-reassign-from-mobile", "1");
-        attributes.getJSONObject("feature").put("mobileplus/convert-runshet-events-to-site-tasks", "1");
-        server.answer("user/login", login.toString());
-        CommonActivity host = signIn();
+        CommonActivity host = signInAt("5", "MobilePlusRunsheetFeature", "RunsheetRouteOptimizationFeature",
+                "mobileplus/reassign-from-mobile", "mobileplus/request-reassign-from-mobile",
+                "feature.mobileplus/convert-runshet-events-to-site-tasks=1");
         host.getPreferences().putString("device_account_zone_id", "5");
-        host.getPreferences().putString("device_account_id", "5");
-        return Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        return openDashboard();
     }
 
     private static View root(Activity activity) {
@@ -66,8 +50,7 @@ public class RunSheetTest extends ServerTestBase {
     /** Clicks the run-sheet tile and opens the screen it starts. */
     private RunsheetFragmentActivity openTile(DashboardActivity dashboard) throws Exception {
         clickTile(dashboard, dashboard.getString(R.string.label_run_sheet));
-        Intent next = nextStarted(dashboard, RunsheetFragmentActivity.class);
-        return Robolectric.buildActivity(RunsheetFragmentActivity.class, next).setup().get();
+        return open(dashboard, RunsheetFragmentActivity.class);
     }
 
     /** Clicks the row showing text in the list under root. */
@@ -81,34 +64,6 @@ public class RunSheetTest extends ServerTestBase {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** The alert shown last, leaving out the progress dialog of a request. */
-    private static AlertDialog shownAlert() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
-                return (AlertDialog) dialog;
-            }
-        }
-        throw new AssertionError("no alert");
-    }
-
-    private static void confirm() {
-        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Chooses the action labelled label in the action sheet shown last. */
-    private static void chooseAction(Activity activity, int label) {
-        AlertDialog sheet = shownAlert();
-        ListAdapter actions = sheet.getListView().getAdapter();
-        for (int i = 0; i < actions.getCount(); i++) {
-            if (findByText(actions.getView(i, null, sheet.getListView()), activity.getString(label)) != null) {
-                shadowOf(sheet).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError("no action " + activity.getString(label));
     }
 
     /** Types text into the reason dialog shown last and presses OK. */
@@ -126,29 +81,6 @@ public class RunSheetTest extends ServerTestBase {
         clickRow(root(screen), android.R.id.list, "North route");
         confirm();
         waitFor(() -> findByText(root(screen), "Gate check") != null);
-        return screen;
-    }
-
-    /** The first text field under view, or null. */
-    private static EditText firstField(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = firstField(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Opens the form a menu action started, types value into its first field and sends it. */
-    private Activity sendForm(Activity from, Class<? extends Activity> form, String value) throws Exception {
-        Activity screen = Robolectric.buildActivity(form, nextStarted(from, form)).setup().get();
-        waitFor(() -> findByText(root(screen), screen.getString(R.string.send_but)) != null);
-        firstField(root(screen).findViewById(R.id.form_container)).setText(value);
-        findByText(root(screen), screen.getString(R.string.send_but)).performClick();
         return screen;
     }
 
@@ -186,8 +118,7 @@ public class RunSheetTest extends ServerTestBase {
         waitFor(() -> findByText(root(picker), "North route") != null);
         clickRow(root(picker), R.id.listView, "North route");
         confirm();
-        Intent next = nextStarted(picker, RunsheetJobListActivity.class);
-        RunsheetJobListActivity list = Robolectric.buildActivity(RunsheetJobListActivity.class, next).setup().get();
+        RunsheetJobListActivity list = open(picker, RunsheetJobListActivity.class);
         assertNotNull(findByText(root(list).findViewById(R.id.all_active_jobs_listview), "Gate check"));
         assertEquals("1/3", ((TextView) root(list).findViewById(R.id.progressText)).getText().toString());
     }
@@ -224,25 +155,25 @@ public class RunSheetTest extends ServerTestBase {
         RunsheetFragmentActivity screen = startRunSheet();
         View root = root(screen);
         clickRow(root, R.id.all_active_jobs_listview, "Gate check");
-        chooseAction(screen, R.string.mark_as_en_route);
+        choose(screen.getString(R.string.mark_as_en_route));
         waitFor(() -> server.last("runsheetmobile/setstatus") != null);
         assertEquals("4", server.last("runsheetmobile/setstatus").get("status_id"));
         ListView list = root.findViewById(R.id.all_active_jobs_listview);
         assertEquals("4", ((JSONObject) list.getItemAtPosition(0)).getString("status_id"));
 
         clickRow(root, R.id.all_active_jobs_listview, "Gate check");
-        chooseAction(screen, R.string.take_me_here);
+        choose(screen.getString(R.string.take_me_here));
         assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().contains("destination=51.5%2C-0.12"));
 
         clickRow(root, R.id.all_active_jobs_listview, "Gate check");
-        chooseAction(screen, R.string.item_details);
+        choose(screen.getString(R.string.item_details));
         confirm();
         waitFor(() -> "2".equals(server.last("runsheetmobile/setstatus").get("status_id")));
         assertEquals("12", server.last("runsheetmobile/checkinitem").get("idaccount"));
         assertEquals("101", server.last("runsheetmobile/checkinitem").get("iditem"));
 
         clickRow(root, R.id.all_active_jobs_listview, "Gate check");
-        chooseAction(screen, R.string.start_tour);
+        choose(screen.getString(R.string.start_tour));
         Intent panel = nextStarted(screen, CheckpointFragmentActivity.class);
         assertNotNull(panel.getStringExtra("idsession"));
     }
@@ -251,12 +182,12 @@ public class RunSheetTest extends ServerTestBase {
     public void itemReportIsSentWithTheItemAndCompletesIt() throws Exception {
         RunsheetFragmentActivity screen = startRunSheet();
         clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
-        chooseAction(screen, R.string.item_details);
+        choose(screen.getString(R.string.item_details));
         confirm();
         waitFor(() -> server.last("runsheetmobile/setstatus") != null);
         clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
-        chooseAction(screen, R.string.report);
-        sendForm(screen, RunSheetReportActivity.class, "Barrier fixed");
+        choose(screen.getString(R.string.report));
+        fillAndSubmit(open(screen, RunSheetReportActivity.class), "Barrier fixed");
         waitFor(() -> "3".equals(server.last("runsheetmobile/setstatus").get("status_id")));
         assertEquals("101", server.last("report/createreportfromcustom").get("item_id"));
         assertEquals("Barrier fixed", server.last("report/createreportfromcustom").get("notes"));
@@ -266,28 +197,27 @@ public class RunSheetTest extends ServerTestBase {
     public void reassignRequestReassignPauseAndConvertFormsSendTheirAnswers() throws Exception {
         RunsheetFragmentActivity screen = startRunSheet();
         clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
-        chooseAction(screen, R.string.reassign);
-        sendForm(screen, ReassignFormActivity.class, "8");
+        choose(screen.getString(R.string.reassign));
+        fillAndSubmit(open(screen, ReassignFormActivity.class), "8");
         waitFor(() -> server.last("runsheetreassign/reassign") != null);
         assertEquals("101", server.last("runsheetreassign/reassignform").get("item"));
         assertEquals("8", server.last("runsheetreassign/reassign").get("user_id"));
 
         clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
-        chooseAction(screen, R.string.request_reassign);
+        choose(screen.getString(R.string.request_reassign));
         confirm();
-        sendForm(screen, RequestReassignFormActivity.class, "Off sick");
+        fillAndSubmit(open(screen, RequestReassignFormActivity.class), "Off sick");
         waitFor(() -> server.last("runsheetreassign/requestreassign") != null);
         assertEquals("101", server.last("runsheetreassign/requestreassign").get("item"));
 
         Activity pause = Robolectric.buildActivity(RunsheetFormActivity.class).setup().get();
-        firstField(root(pause).findViewById(R.id.form_container)).setText("Lunch");
-        findByText(root(pause), pause.getString(R.string.send_but)).performClick();
+        fillAndSubmit(pause, "Lunch");
         waitFor(pause::isFinishing);
         assertEquals("Lunch", server.last("runsheetmobile/pauserunsheet").get("reason"));
         assertEquals("301", screen.getSession().getSetting("paused_runsheet_id"));
 
         clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
-        chooseAction(screen, R.string.convert);
+        choose(screen.getString(R.string.convert));
         Intent convert = nextStarted(screen, ConvertToSiteTaskFormActivity.class);
         shadowOf(screen).receiveResult(convert, Activity.RESULT_OK, new Intent());
         waitFor(() -> server.last("runsheetmobile/payload") != null);
@@ -307,11 +237,6 @@ public class RunSheetTest extends ServerTestBase {
         assertEquals(progress.getString(R.string.form_required), ShadowToast.getTextOfLatestToast());
         answer("Rain");
         assertTrue(progress.isFinishing());
-    }
-
-    /** Hands a pushed task to the updater service, as the push relay does. */
-    private static void push(Intent push) {
-        Robolectric.buildService(ReceiverUpdaterService.class, push.putExtra("what", "service_task")).create().startCommand(0, 1);
     }
 
     @Test

@@ -5,25 +5,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.support.AppUtils;
 
+import com.talrinor.app.receiverservice.ReceiverUpdaterService;
 import com.talrinor.app.widgets.PasswordEditText;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.CompanyServer;
 
@@ -130,5 +149,187 @@ public abstract class ServerTestBase {
             return next[0] != null;
         });
         return next[0];
+    }
+
+    /** The stand-in's data file for endpoint. */
+    static JSONObject data(String endpoint) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/" + endpoint + ".json")), "UTF-8"));
+    }
+
+    /**
+     * Signs in with the stand-in's login answer granting these too: "section.key=value" a sign-in
+     * setting, a name with "/" or ":" a permission, any other a feature.
+     */
+    CommonActivity signInGranted(String... grants) throws Exception {
+        JSONObject login = data("user/login");
+        JSONObject attributes = login.getJSONObject("attributes");
+        for (String grant : grants) {
+            String[] entry = grant.split("[.=]");
+            if (entry.length == 3) {
+                JSONObject section = attributes.optJSONObject(entry[0]);
+                attributes.put(entry[0], section == null ? section = new JSONObject() : section);
+                section.put(entry[1], entry[2]);
+            } else {
+                attributes.getJSONObject(grant.contains("/") || grant.contains(":") ? "permission" : "feature").put(grant, "1");
+            }
+        }
+        server.answer("user/login", login.toString());
+        return signIn();
+    }
+
+    /** The same, clocked in. */
+    CommonActivity signInOnDuty(String... grants) throws Exception {
+        String[] all = Arrays.copyOf(grants, grants.length + 1);
+        all[grants.length] = "timeclock.status=ON";
+        return signInGranted(all);
+    }
+
+    /** The same on a device of the given account. */
+    CommonActivity signInAt(String account, String... grants) throws Exception {
+        CommonActivity host = signInOnDuty(grants);
+        host.getPreferences().putString("device_account_id", account);
+        return host;
+    }
+
+    /** Opens the dashboard. */
+    static DashboardActivity openDashboard() {
+        return Robolectric.buildActivity(DashboardActivity.class).setup().get();
+    }
+
+    /** Opens the dashboard and taps the tile labelled label; returns the dashboard. */
+    static DashboardActivity tapTile(int label) {
+        DashboardActivity dashboard = openDashboard();
+        clickTile(dashboard, dashboard.getString(label));
+        return dashboard;
+    }
+
+    /** Hands a pushed task to the updater service, as the push relay does; returns the service. */
+    static ReceiverUpdaterService push(Intent push) {
+        return Robolectric.buildService(ReceiverUpdaterService.class, push.putExtra("what", "service_task")).create().startCommand(0, 1).get();
+    }
+
+    /** The intent an NFC tag holding address gives, written as the app's tag link writes it. */
+    static Intent nfcTag(String address) {
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse(address));
+        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(NdefRecord.createUri(address))});
+        return intent;
+    }
+
+    /** Starts the screen that from opens next, with the intent it was given. */
+    static <T extends Activity> T open(Activity from, Class<T> screen) throws InterruptedException {
+        return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup().get();
+    }
+
+    /** The first view of this type under root, or null. */
+    static <T extends View> T firstOf(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = firstOf(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest view at or above the one showing text that reacts to clicks. */
+    static void click(Activity screen, String text) {
+        View view = findByText(screen.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Types text into the first field of the loaded form and presses its send button. */
+    static void fillAndSubmit(Activity form, String text) throws InterruptedException {
+        View root = form.getWindow().getDecorView();
+        String send = form.getString(R.string.send_but);
+        waitFor(() -> firstOf(form.findViewById(R.id.form_container), EditText.class) != null && findByText(root, send) != null);
+        firstOf(form.findViewById(R.id.form_container), EditText.class).setText(text);
+        findByText(root, send).performClick();
+    }
+
+    /** The list under id once it holds at least rows rows. */
+    static ListView rows(Activity screen, int id, int rows) throws InterruptedException {
+        ListView list = screen.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
+        return list;
+    }
+
+    /** Waits until the list with this id shows at least one row, then lays out its rows. */
+    static ListView rows(View root, int id) throws InterruptedException {
+        return rows((ListView) root.findViewById(id));
+    }
+
+    /** The same for list. */
+    static ListView rows(ListView list) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    /** The alert shown last, progress dialogs aside, or null. */
+    static AlertDialog shownAlert() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The message of the alert shown last, progress dialogs aside, or null. */
+    static String latestAlert() {
+        AlertDialog alert = shownAlert();
+        return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
+    }
+
+    /** Presses the positive button of the alert shown last. */
+    static void confirm() {
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks item of the newest list dialog. */
+    static void choose(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /** Picks the entry showing label in the list alert shown last. */
+    static void choose(String label) {
+        AlertDialog sheet = shownAlert();
+        ListAdapter entries = sheet.getListView().getAdapter();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (findByText(entries.getView(i, null, sheet.getListView()), label) != null) {
+                shadowOf(sheet).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    /**
+     * Answers the scan from asked for: the scanner it started (the SDK stand-in or the manual entry
+     * screen) gets code typed and confirmed, and its result goes back.
+     */
+    static void scan(Activity from, String code) throws InterruptedException {
+        ShadowActivity.IntentForResult[] asked = {null};
+        waitFor(() -> (asked[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        Activity scanner = Robolectric.buildActivity(classOf(asked[0]), asked[0].intent).setup().get();
+        firstOf(scanner.getWindow().getDecorView(), EditText.class).setText(code);
+        firstOf(scanner.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(from).receiveResult(asked[0].intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(ShadowActivity.IntentForResult asked) {
+        try {
+            return (Class<? extends Activity>) Class.forName(asked.intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -20,21 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends ServerTestBase {
-
-    /** The message of the newest alert shown, progress dialogs aside. */
-    static String latestAlert() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
-                return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
-            }
-        }
-        return null;
-    }
 
     @Test
     public void setupRegistersTheDeviceAndShowsTheRefusal() throws Exception {

@@ -1,9 +1,5 @@
 package com.talrinor.app;
 
-import static com.talrinor.app.JobsTest.data;
-import static com.talrinor.app.JobsTest.rows;
-import static com.talrinor.app.JobsTest.signInWith;
-import static com.talrinor.app.JobsTest.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +19,10 @@ import com.talrinor.app.fragmentdesign.sitetasksfragment.SiteTaskActionFormActiv
 import com.talrinor.app.fragmentdesign.sitetasksfragment.SiteTaskRemoteActionFormActivity;
 import com.talrinor.app.fragmentdesign.sitetasksfragment.SiteTasksFragmentActivity;
 import com.talrinor.app.models.CheckpointTourSessionModel;
-import com.talrinor.app.receiverservice.ReceiverUpdaterService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,10 +35,9 @@ public class SiteTasksTest extends ServerTestBase {
         String[] all = new String[grants.length + 1];
         all[0] = "SiteTaskSiteFeature";
         System.arraycopy(grants, 0, all, 1, grants.length);
-        signInWith(server, all);
+        signInAt("88", all);
         DashboardActivity dashboard = tapTile(R.string.label_site_tasks);
-        return Robolectric.buildActivity(SiteTasksFragmentActivity.class,
-                nextStarted(dashboard, SiteTasksFragmentActivity.class)).setup().get();
+        return open(dashboard, SiteTasksFragmentActivity.class);
     }
 
     /** Opens the site tasks and taps task 701; returns the screen showing its detail. */
@@ -56,15 +49,11 @@ public class SiteTasksTest extends ServerTestBase {
         return tasks;
     }
 
-    private static void tap(Activity activity, String label) {
-        findByText(activity.getWindow().getDecorView(), label).performClick();
-    }
-
     /** Starts the form activity the screen opened, taps its send button and waits for endpoint. */
     private <T extends Activity> T submitForm(Activity from, Class<T> form, String endpoint) throws Exception {
-        T screen = Robolectric.buildActivity(form, nextStarted(from, form)).setup().get();
+        T screen = open(from, form);
         waitFor(() -> findByText(screen.getWindow().getDecorView(), screen.getString(R.string.send_but)) != null);
-        tap(screen, screen.getString(R.string.send_but));
+        click(screen, screen.getString(R.string.send_but));
         waitFor(() -> server.last(endpoint) != null);
         return screen;
     }
@@ -80,16 +69,15 @@ public class SiteTasksTest extends ServerTestBase {
         started.getJSONObject("data").put("status", "IN_PROGRESS")
                 .put("session", new JSONObject().put("id", 5).put("startedOn", "2100-01-01T08:00:00+0000"));
         server.answer("site-tasks/701", started.toString());
-        tap(tasks, "Start");
+        click(tasks, "Start");
         waitFor(() -> server.last("site-tasks/start") != null);
         assertEquals("701", server.last("site-tasks/start").get("id"));
         waitFor(() -> findByText(tasks.getWindow().getDecorView(), tasks.getString(R.string.site_task_started_at, "2100-01-01T08:00:00+0000")) != null);
 
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        DashboardActivity dashboard = openDashboard();
         assertEquals("Door check", ((TextView) dashboard.findViewById(R.id.siteTaskTitle)).getText().toString());
         dashboard.findViewById(R.id.siteTaskCard).performClick();
-        Intent banner = nextStarted(dashboard, SiteTasksFragmentActivity.class);
-        SiteTasksFragmentActivity reopened = Robolectric.buildActivity(SiteTasksFragmentActivity.class, banner).setup().get();
+        SiteTasksFragmentActivity reopened = open(dashboard, SiteTasksFragmentActivity.class);
         waitFor(() -> findByText(reopened.getWindow().getDecorView(), "Both doors must be locked") != null);
     }
 
@@ -111,10 +99,10 @@ public class SiteTasksTest extends ServerTestBase {
     @Test
     public void actionFormsSendTheirFields() throws Exception {
         SiteTasksFragmentActivity tasks = openTask();
-        tap(tasks, "Report");
+        click(tasks, "Report");
         submitForm(tasks, SiteTaskRemoteActionFormActivity.class, "site-tasks/report");
         assertEquals("701", server.last("site-tasks/reportform").get("id"));
-        tap(tasks, "Complete");
+        click(tasks, "Complete");
         submitForm(tasks, SiteTaskActionFormActivity.class, "site-tasks/complete");
         assertEquals("701", server.last("site-tasks/complete").get("id"));
     }
@@ -131,7 +119,7 @@ public class SiteTasksTest extends ServerTestBase {
 
     @Test
     public void runsheetItemConvertsToASiteTask() throws Exception {
-        CommonActivity host = signInWith(server, "mobileplus/convert-runshet-events-to-site-tasks");
+        CommonActivity host = signInAt("88", "feature.mobileplus/convert-runshet-events-to-site-tasks=1");
         JSONObject item = new JSONObject().put("id", "901").put("account_id", "88").put("status_id", 1)
                 .put("time_from_min", 0).put("time_from_max", 0).put("can_convert_to_site_task", true);
         new RunsheetStarter(host).start(item);
@@ -146,9 +134,7 @@ public class SiteTasksTest extends ServerTestBase {
         SiteTasksFragmentActivity tasks = openSiteTasks();
         rows(tasks.getWindow().getDecorView(), R.id.site_tasks_list);
         int before = server.requests().size();
-        Intent push = new Intent().putExtra("what", "service_task").putExtra("task", "EntitySiteTaskOccurrencesOffer")
-                .putExtra("message", "Door check was offered to you");
-        Robolectric.buildService(ReceiverUpdaterService.class, push).create().startCommand(0, 1);
+        push(new Intent().putExtra("task", "EntitySiteTaskOccurrencesOffer").putExtra("message", "Door check was offered to you"));
         waitFor(() -> server.requests().subList(before, server.requests().size()).stream().anyMatch(r -> r.endpoint.equals("site-tasks")));
         assertEquals("Door check was offered to you", ShadowToast.getTextOfLatestToast());
     }

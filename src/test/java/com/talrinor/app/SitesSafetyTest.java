@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,30 +38,16 @@ public class SitesSafetyTest extends FieldTestBase {
         return Robolectric.buildActivity(DashboardActivity.class).setup();
     }
 
-    private static <T extends CommonActivity> T open(CommonActivity from, Class<T> screen) throws Exception {
-        return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup().get();
-    }
-
-    private static ListView loadedList(CommonActivity screen) throws Exception {
-        ListView list = (ListView) screen.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return list;
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     private SitesPickerList openSites(DashboardActivity dashboard) throws Exception {
         clickTile(dashboard, dashboard.getString(R.string.choose_site));
         SitesPickerList sites = open(dashboard, SitesPickerList.class);
-        shadowOf(loadedList(sites)).performItemClick(0);
+        shadowOf(rows(sites, R.id.listView, 1)).performItemClick(0);
         return sites;
     }
 
     private void signInToNorthGate(ActivityController<DashboardActivity> dashboard) throws Exception {
         SitesPickerList sites = openSites(dashboard.get());
-        pick(0);
+        choose(0);
         confirm();
         waitFor(sites::isFinishing);
         dashboard.pause().resume();
@@ -90,7 +74,7 @@ public class SitesSafetyTest extends FieldTestBase {
     public void siteScheduleOpensInTheWebView() throws Exception {
         DashboardActivity dashboard = zoneDashboard("PatrolGuardSchedulingFeature", "schedule/customers").get();
         openSites(dashboard);
-        pick(3);
+        choose(3);
         WebViewActivity page = open(dashboard, WebViewActivity.class);
         assertEquals(server.getBaseUrl() + "/scheduling/customer/mobileschedule/idaccount/301/__token/token-7-abc",
                 shadowOf((WebView) page.findViewById(R.id.product_overview)).getLastLoadedUrl());
@@ -102,7 +86,7 @@ public class SitesSafetyTest extends FieldTestBase {
         dashboard.getPreferences().putString("device_location_id", "70");
         clickTile(dashboard, dashboard.getString(R.string.quick_position));
         PositionPickerList positions = open(dashboard, PositionPickerList.class);
-        shadowOf(loadedList(positions)).performItemClick(1);
+        shadowOf(rows(positions, R.id.listView, 1)).performItemClick(1);
         confirm();
         waitFor(positions::isFinishing);
         assertEquals("70", server.last("position/mobilechange").get("__device_old_location_id"));
@@ -112,8 +96,7 @@ public class SitesSafetyTest extends FieldTestBase {
     @Test
     public void myScheduleListsTheMonthAndTheScheduleTileOpensTheWebSchedule() throws Exception {
         signInGranted("PatrolGuardSchedulingFeature").getPreferences().putString("device_account_id", "20");
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        clickTile(dashboard, dashboard.getString(R.string.label_schedule));
+        DashboardActivity dashboard = tapTile(R.string.label_schedule);
         ViewMyScheduleActivity schedule = open(dashboard, ViewMyScheduleActivity.class);
         ListView list = (ListView) schedule.findViewById(R.id.lstMonthlySchedule);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -131,11 +114,10 @@ public class SitesSafetyTest extends FieldTestBase {
     @Test
     public void loneWorkerListSignalsPresence() throws Exception {
         signInShared("LoneWorkerMobileSiteFeature");
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        clickTile(dashboard, dashboard.getString(R.string.lone_worker));
-        pick(1);
+        DashboardActivity dashboard = tapTile(R.string.lone_worker);
+        choose(1);
         LoneWorkerListActivity list = open(dashboard, LoneWorkerListActivity.class);
-        shadowOf(loadedList(list)).performItemClick(0);
+        shadowOf(rows(list, R.id.listView, 1)).performItemClick(0);
         waitFor(() -> server.last("loneworker/mobilelog") != null
                 && list.getString(R.string.signal_presence_done).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -181,7 +163,7 @@ public class SitesSafetyTest extends FieldTestBase {
     public void punchInStartsTheGpsAndASiteOpensInMaps() throws Exception {
         DashboardActivity dashboard = zoneDashboard("GpsSiteFeature").get();
         clickTile(dashboard, dashboard.getString(R.string.time_clock));
-        pick(0);
+        choose(0);
         waitFor(() -> server.last("user/punchin") != null);
         boolean started = false;
         for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -190,7 +172,7 @@ public class SitesSafetyTest extends FieldTestBase {
         assertTrue(started);
 
         openSites(dashboard);
-        pick(1);
+        choose(1);
         Intent maps;
         do {
             maps = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -202,9 +184,8 @@ public class SitesSafetyTest extends FieldTestBase {
     @Test
     public void settingsTileChangesThePinAndThePassword() throws Exception {
         signInShared("employee/password/me");
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        clickTile(dashboard, dashboard.getString(R.string.lbl_settings));
-        pick(1);
+        DashboardActivity dashboard = tapTile(R.string.lbl_settings);
+        choose(1);
         SettingPinActivity pin = open(dashboard, SettingPinActivity.class);
         ((EditText) pin.findViewById(R.id.pin)).setText("2468");
         ((EditText) pin.findViewById(R.id.pin_retype)).setText("2468");
@@ -213,7 +194,7 @@ public class SitesSafetyTest extends FieldTestBase {
         assertEquals("2468", server.last("user/changepin").get("pin"));
 
         clickTile(dashboard, dashboard.getString(R.string.lbl_settings));
-        pick(2);
+        choose(2);
         SettingPasswordActivity password = open(dashboard, SettingPasswordActivity.class);
         ((PasswordEditText) password.findViewById(R.id.activity_reset_password_input_current)).setText("secret1");
         ((PasswordEditText) password.findViewById(R.id.activity_reset_password_input_new_password)).setText("secret2");
@@ -227,10 +208,10 @@ public class SitesSafetyTest extends FieldTestBase {
     public void reloadSettingsIsRefusedWhileClockedIn() throws Exception {
         DashboardActivity dashboard = zoneDashboard().get();
         clickTile(dashboard, dashboard.getString(R.string.time_clock));
-        pick(0);
+        choose(0);
         waitFor(() -> dashboard.getSession().isTimeclockOn());
         clickTile(dashboard, dashboard.getString(R.string.lbl_settings));
-        pick(2);
+        choose(2);
         assertEquals(dashboard.getString(R.string.reload_phone_clokout), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.thin.app.thin.activity.ThinAppActivity;
@@ -38,21 +37,11 @@ public class ThinAdminTest extends ServerTestBase {
     /** Signed in and clocked in, from the dashboard's thin admin tile to the server's root tiles. */
     private ThinTileActivity openRootTiles() throws Exception {
         signIn().getSession().putSetting("timeclock_status", "ON");
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        clickTile(dashboard, dashboard.getString(R.string.show_thin_app));
+        DashboardActivity dashboard = tapTile(R.string.show_thin_app);
         ThinAppActivity app = Robolectric.buildActivity(ThinAppActivity.class, nextStarted(dashboard, ThinAppActivity.class)).setup().get();
         ThinTileActivity tiles = Robolectric.buildActivity(ThinTileActivity.class, nextStarted(app, ThinTileActivity.class)).setup().get();
         waitFor(() -> findByText(tiles.getWindow().getDecorView(), "Open incidents") != null);
         return tiles;
-    }
-
-    /** Clicks the nearest view at or above the one showing text that reacts to clicks. */
-    private static void click(Activity activity, String text) {
-        View view = findByText(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) throws Exception {
@@ -102,7 +91,7 @@ public class ThinAdminTest extends ServerTestBase {
         ThinListActivity list = openIncidentList().get();
         ListView rows = list.findViewById(R.id.list_view);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        choose(0);
         waitFor(list::isFinishing);
         assertEquals("31", server.last("thin/admin/IncidentClose").get("incident_id"));
     }
@@ -113,7 +102,7 @@ public class ThinAdminTest extends ServerTestBase {
         list.get().findViewById(R.id.btn_create).performClick();
         Intent asked = shadowOf(list.get()).getNextStartedActivityForResult().intent;
         ThinFormIntentActivity filter = Robolectric.buildActivity(ThinFormIntentActivity.class, asked).setup().get();
-        EditText status = firstEditText(filter.findViewById(R.id.frmview_wrapper));
+        EditText status = firstOf(filter.findViewById(R.id.frmview_wrapper), EditText.class);
         assertEquals("open", status.getText().toString());
         status.setText("closed");
         click(filter, filter.getString(2131755916));
@@ -130,7 +119,7 @@ public class ThinAdminTest extends ServerTestBase {
         ThinFormActivity form = openIncidentForm().get();
         assertNotNull(findByText(form.getWindow().getDecorView(), "New incident"));
         ViewGroup fields = form.findViewById(R.id.frmview_wrapper);
-        firstEditText(fields).setText("Gate left open");
+        firstOf(fields, EditText.class).setText("Gate left open");
         click(form, form.getString(2131755916));
         waitFor(form::isFinishing);
         assertEquals("Gate left open", server.last("admin/incident/save").get("subject"));
@@ -141,7 +130,7 @@ public class ThinAdminTest extends ServerTestBase {
     public void formWithoutItsRequiredFieldIsNotSent() throws Exception {
         ThinFormActivity form = openIncidentForm().get();
         click(form, form.getString(2131755916));
-        assertTrue(SignInTest.latestAlert().contains("Subject"));
+        assertTrue(latestAlert().contains("Subject"));
         assertNull(server.last("admin/incident/save"));
     }
 
@@ -154,20 +143,5 @@ public class ThinAdminTest extends ServerTestBase {
         WebView web = page.findViewById(R.id.product_overview);
         assertEquals(server.getBaseUrl() + "/pages/site-map.html", shadowOf(web).getLastLoadedUrl());
         assertNotNull(findByText(page.getWindow().getDecorView(), "Site map"));
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -34,18 +33,17 @@ public class TimeClockTest extends FieldTestBase {
 
     private DashboardActivity punchIn() throws Exception {
         signInShared();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        clickTile(dashboard, dashboard.getString(R.string.time_clock));
-        pick(0);
+        DashboardActivity dashboard = tapTile(R.string.time_clock);
+        choose(0);
         waitFor(() -> dashboard.getSession().isTimeclockOn() && dashboard.getSession().hasSessionSetting("breakrules"));
         return dashboard;
     }
 
     private void startBreak(DashboardActivity dashboard, int type) throws Exception {
         clickTile(dashboard, dashboard.getString(R.string.time_clock));
-        pick(0);
+        choose(0);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 2);
-        pick(type);
+        choose(type);
         waitFor(() -> dashboard.getSession().isPaused());
     }
 
@@ -68,11 +66,11 @@ public class TimeClockTest extends FieldTestBase {
 
         startBreak(dashboard, 1);
         clickTile(dashboard, dashboard.getString(R.string.time_clock));
-        pick(0);
+        choose(0);
         waitFor(() -> dashboard.getSession().isTimeclockOn());
 
         clickTile(dashboard, dashboard.getString(R.string.time_clock));
-        pick(1);
+        choose(1);
         BreakNotificationActivity summary = Robolectric.buildActivity(BreakNotificationActivity.class,
                 nextStarted(dashboard, BreakNotificationActivity.class)).setup().get();
         assertTrue(((TextView) summary.findViewById(R.id.break_description)).getText().toString().contains("meal"));
@@ -88,7 +86,7 @@ public class TimeClockTest extends FieldTestBase {
         DashboardActivity dashboard = punchIn();
         startBreak(dashboard, 0);
         clickTile(dashboard, dashboard.getString(R.string.time_clock));
-        pick(1);
+        choose(1);
         assertEquals(dashboard.getString(R.string.punch_out_deny_concurrent_session),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(null, server.last("user/punchout"));
@@ -115,12 +113,11 @@ public class TimeClockTest extends FieldTestBase {
 
         startBreak(dashboard, 0);
         clickTile(dashboard, dashboard.getString(R.string.time_clock));
-        pick(0);
-        pick(1);
+        choose(0);
+        choose(1);
         Intent formIntent = nextStarted(dashboard, BreakWorkSituationFormActivity.class);
         BreakWorkSituationFormActivity form = Robolectric.buildActivity(BreakWorkSituationFormActivity.class, formIntent).setup().get();
-        ((EditText) first(form.getWindow().getDecorView(), EditText.class)).setText("Alarm at gate 2");
-        findByText(form.getWindow().getDecorView(), "Send").performClick();
+        fillAndSubmit(form, "Alarm at gate 2");
         shadowOf(dashboard).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(() -> eventBatch(dashboard).contains("break.ended"));
@@ -149,7 +146,7 @@ public class TimeClockTest extends FieldTestBase {
         DashboardActivity asked = Robolectric.buildActivity(DashboardActivity.class, opened).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(asked.getString(R.string.tc_grace_period_over_title), shadowOf(dialog).getTitle().toString());
-        pick(0);
+        choose(0);
         nextStarted(asked, BreakNotificationActivity.class);
     }
 }

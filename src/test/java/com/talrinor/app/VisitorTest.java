@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.hardware.Camera;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,7 +14,6 @@ import com.talrinor.app.resources.VisitorRes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -105,7 +102,7 @@ public class VisitorTest extends ResidentModulesTestBase {
         assertTrue(rowText(visits, 0).contains("Ann Lee"));
         assertTrue(rowText(visits, 1).contains("2024-05-01 14:20"));
         shadowOf(visits).performItemClick(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> server.last("patrol_visitor/checkout") != null);
         assertEquals("901", server.last("patrol_visitor/checkout").get("idlog"));
 
@@ -160,8 +157,7 @@ public class VisitorTest extends ResidentModulesTestBase {
         choose(2);
         ContactNfcActivity reader = open(dashboard, ContactNfcActivity.class);
         scan(reader, "4006381333931");
-        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(reader.getString(R.string.unknown_barcode), shadowOf(error).getMessage().toString());
+        assertEquals(reader.getString(R.string.unknown_barcode), latestAlert());
         assertEquals(null, server.last("contactapp/lookup"));
     }
 }
