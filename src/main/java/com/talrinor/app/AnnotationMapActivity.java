@@ -1,11 +1,7 @@
 package com.talrinor.app;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.Button;
@@ -14,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Drawing screen for map, vehicle and picture annotation fields (extras "form", "field", "type",
@@ -54,27 +49,8 @@ public class AnnotationMapActivity extends CommonActivity {
         layout.addView(drawing, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         Button save = new Button(this);
         save.setText(R.string.t_save);
-        save.setOnClickListener(v -> saveDrawing(file));
+        save.setOnClickListener(v -> SignatureActivity.saveDrawing(this, drawing, file));
         layout.addView(save);
         setContentView(layout);
-    }
-
-    private void saveDrawing(File file) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(drawing.getWidth(), 1), Math.max(drawing.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        drawing.draw(new Canvas(bitmap));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-        } catch (Exception e) {
-            showError(R.string.unable_to_capture_photo);
-            return;
-        }
-
-        Intent result = new Intent();
-        result.putExtra("form", getIntent().getBooleanExtra("form", false));
-        result.putExtra("field", getIntent().getStringExtra("field"));
-        result.putExtra("value", file.getAbsolutePath());
-        setResult(Activity.RESULT_OK, result);
-        finish();
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -38,23 +39,31 @@ public class SignatureActivity extends CommonActivity {
     }
 
     private void saveSignature() {
-        File file = new File(getExternalCacheDir(), "sign-" + SessionStore.getNowSeconds() + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(pad.getWidth(), 1), Math.max(pad.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        saveDrawing(this, pad, new File(getExternalCacheDir(), "sign-" + SessionStore.getNowSeconds() + ".png"));
+    }
+
+    /**
+     * Writes what drawing shows, over white, as a PNG to file, then returns "form", "field" and
+     * "value" (the file path) to the form that opened the screen.
+     */
+    static void saveDrawing(CommonActivity screen, View drawing, File file) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(drawing.getWidth(), 1), Math.max(drawing.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        pad.draw(canvas);
+        drawing.draw(canvas);
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
         } catch (Exception e) {
-            showError(R.string.unable_to_capture_photo);
+            screen.showError(R.string.unable_to_capture_photo);
             return;
         }
 
         Intent result = new Intent();
-        result.putExtra("form", getIntent().getBooleanExtra("form", false));
-        result.putExtra("field", getIntent().getStringExtra("field"));
+        result.putExtra("form", screen.getIntent().getBooleanExtra("form", false));
+        result.putExtra("field", screen.getIntent().getStringExtra("field"));
         result.putExtra("value", file.getAbsolutePath());
-        setResult(Activity.RESULT_OK, result);
-        finish();
+        screen.setResult(Activity.RESULT_OK, result);
+        screen.finish();
     }
 }
