@@ -44,8 +44,8 @@ import logging.Logger;
 public class SessionStore {
     private Context context;
     private final ActiveRecordBase db;
-    private ValueCache sessionCache = GuardTracker.createCache();
-    private ValueCache siteFeatureCache = GuardTracker.createCache();
+    private ValueCache sessionCache = GuardTracker.sharedCache("session");
+    private ValueCache siteFeatureCache = GuardTracker.sharedCache("site_feature");
 
     public SessionStore(Context context, ActiveRecordBase db) {
         this.context = context;

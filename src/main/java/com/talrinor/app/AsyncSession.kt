@@ -115,7 +115,7 @@ class AsyncSession(context: Context, base: ActiveRecordBase) : SessionStore(cont
     }
 
     interface StringCallback {
-        fun onValue(value: String)
+        fun onValue(value: String?)
     }
 
     interface JsonCallback {

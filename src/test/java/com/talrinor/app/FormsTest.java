@@ -252,30 +252,6 @@ public class FormsTest extends ServerTestBase {
     }
 
     @Test
-    public void runSheetItemReportChainsToTheNextFormOfItsPackage() throws Exception {
-        CommonActivity host = signIn();
-        String formA = "{\"title\":\"Arrival\",\"apicall\":\"runsheetmobile/submitform\",\"fields\":[{\"type\":\"text\",\"name\":\"field_71\",\"label\":\"Doors checked\"}]}";
-        String formB = "{\"title\":\"Departure\",\"apicall\":\"runsheetmobile/submitform\",\"fields\":[{\"type\":\"text\",\"name\":\"field_81\",\"label\":\"Alarm set\"}]}";
-        String item = "{\"id\":\"801\",\"account_id\":\"12\",\"custom_form_id\":\"7\",\"status_id\":\"2\"}";
-        host.getSession().putSetting("RUN_SHEET_PACKAGE", "{\"items\":[" + item + "],\"forms\":{\"12_7\":" + formA + ",\"12_8\":" + formB + "}}");
-        host.getSession().putSetting("RUN_SHEET_CURRENT_ITEM", "801");
-        host.getSession().putSetting("RUN_SHEET_CURRENT_FORM_PACKAGE", "{\"12_7\":" + formA + ",\"12_8\":" + formB + "}");
-        Intent report = new Intent(host, RunSheetReportActivity.class);
-        report.putExtra("form_package_item", item);
-        report.putExtra("id", "7");
-        report.putExtra("item_id", "801");
-        RunSheetReportActivity arrival = Robolectric.buildActivity(RunSheetReportActivity.class, report).setup().get();
-        input(arrival.getWindow().getDecorView(), "Doors checked").setText("yes");
-        findByText(arrival.getWindow().getDecorView(), "Send").performClick();
-        Intent next = nextStarted(arrival, RunSheetReportActivity.class);
-        assertEquals("yes", server.last("runsheetmobile/submitform").get("field_71"));
-        assertEquals("801", server.last("runsheetmobile/submitform").get("item_id"));
-        RunSheetReportActivity departure = Robolectric.buildActivity(RunSheetReportActivity.class, next).setup().get();
-        assertTrue(findByText(departure.getWindow().getDecorView(), "Alarm set") != null);
-        assertEquals("801", departure.getIntent().getStringExtra("item_id"));
-    }
-
-    @Test
     public void listBasesBindRowsAndFilterAsTheUserTypes() throws Exception {
         DashboardActivity dashboard = dashboardWithReports();
         ReportListJsonActivity list = Robolectric.buildActivity(ReportListJsonActivity.class,
@@ -330,5 +306,8 @@ public class FormsTest extends ServerTestBase {
         assertEquals("Broken fence", server.last("report/submitcustomform").get("field_1"));
         assertEquals("31", server.last("report/submitcustomform").get("idform"));
         assertEquals(";", server.last("report/submitcustomform").get("multiChoiceSeparator"));
+        waitFor(reports::isFinishing);
+        clickTile(dashboard, dashboard.getString(R.string.report_interface));
+        assertEquals(dashboard.getString(R.string.create_new_report), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
     }
 }

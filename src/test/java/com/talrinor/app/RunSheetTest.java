@@ -21,6 +21,7 @@ import com.talrinor.app.fragmentdesign.runsheetfragment.RunsheetFragmentActivity
 import com.talrinor.app.fragmentdesign.sitetasksfragment.ConvertToSiteTaskFormActivity;
 import com.talrinor.app.models.CapiTrxModel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,18 +180,43 @@ public class RunSheetTest extends ServerTestBase {
     }
 
     @Test
-    public void itemReportIsSentWithTheItemAndCompletesIt() throws Exception {
+    public void checkedInItemReportChainsToItsNextFormAndTheSiteSignOutBringsTheJobsBack() throws Exception {
+        JSONObject start = data("runsheetmobile/startrunsheet");
+        JSONObject payloads = start.getJSONObject("attributes").getJSONObject("payload");
+        JSONObject departure = new JSONObject().put("title", "Departure").put("apicall", "runsheetmobile/submitform").put("fields",
+                new JSONArray().put(new JSONObject().put("type", "text").put("name", "field_81").put("label", "Alarm set")));
+        payloads.put("RunsheetForm", new JSONObject().put("data", new JSONObject()
+                .put("12_9", payloads.getJSONObject("Runsheet").getJSONObject("data").getJSONObject("forms").get("12_9")).put("12_10", departure)));
+        server.answer("runsheetmobile/startrunsheet", start.toString());
         RunsheetFragmentActivity screen = startRunSheet();
+        screen.getPreferences().putString("device_byod", "0");
         clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
         choose(screen.getString(R.string.item_details));
         confirm();
         waitFor(() -> server.last("runsheetmobile/setstatus") != null);
+
+        // The sign-out's updater answer brings the session and the run sheet back, its first job done.
+        JSONObject updater = data("runsheetmobile/payload");
+        payloads = updater.getJSONObject("attributes").getJSONObject("payload");
+        payloads.getJSONObject("Runsheet").getJSONObject("data").getJSONArray("items").getJSONObject(0).put("status_id", "3");
+        payloads.put("Session", new JSONObject().put("data", new JSONObject().put("feature_MobilePlusRunsheetFeature", "1").put("timeclock_status", "ON")));
+        server.answer("user/updater", updater.toString());
         clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
         choose(screen.getString(R.string.report));
-        fillAndSubmit(open(screen, RunSheetReportActivity.class), "Barrier fixed");
-        waitFor(() -> "3".equals(server.last("runsheetmobile/setstatus").get("status_id")));
-        assertEquals("101", server.last("report/createreportfromcustom").get("item_id"));
+        RunSheetReportActivity report = open(screen, RunSheetReportActivity.class);
+        fillAndSubmit(report, "Barrier fixed");
+        fillAndSubmit(open(report, RunSheetReportActivity.class), "Alarm on");
+        waitFor(() -> server.last("runsheetmobile/submitform") != null);
         assertEquals("Barrier fixed", server.last("report/createreportfromcustom").get("notes"));
+        assertEquals("101", server.last("report/createreportfromcustom").get("item_id"));
+        assertEquals("3", server.last("runsheetmobile/setstatus").get("status_id"));
+        assertEquals("Alarm on", server.last("runsheetmobile/submitform").get("field_81"));
+        assertEquals("101", server.last("runsheetmobile/submitform").get("item_id"));
+
+        waitFor(() -> server.last("user/updater") != null && server.last("user/updater").get("old_site_id") != null && RunsheetHelper.hasRunSheet(screen));
+        RunsheetFragmentActivity jobs = openTile(openDashboard());
+        waitFor(() -> findByText(root(jobs).findViewById(R.id.all_active_jobs_listview), "Late patrol") != null);
+        assertNull(findByText(root(jobs).findViewById(R.id.all_active_jobs_listview), "Gate check"));
     }
 
     @Test

@@ -453,8 +453,8 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
             else if (intent.hasExtra("form_package_item") && intent.getStringExtra("form_package_item") != null && !intent.getStringExtra("form_package_item").equals("")) {
                 formPackageItem = intent.getStringExtra("form_package_item");
                 JSONObject packageItem = new JSONObject(formPackageItem);
-                if (getPackageHelper().getForm(packageItem) != null) {
-                    JSONObject form = getPackageHelper().getForm(packageItem);
+                if (packageForm(packageItem) != null) {
+                    JSONObject form = packageForm(packageItem);
                     // The form is serialized and re-parsed, so formObject2 is a separate copy from
                     // the one the helper returns.
                     String formFipp = !(form instanceof JSONObject) ? form.toString() : JSONObjectInstrumentation.toString(form);
@@ -483,6 +483,17 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
     /** Set when the current item's form package holds a form after this one. */
     public boolean continueAfterSubmit;
     private String nextFormId;
+    // Taken when the screen opens: completing the item signs out of its site, which clears the session.
+    private String formPackage;
+
+    /** The item's form: from the form package an earlier form of the chain handed on, else from the run sheet package. */
+    private JSONObject packageForm(JSONObject packageItem) throws JSONException {
+        String handedOn = getIntent().getStringExtra("form_package");
+        if (handedOn == null) {
+            return getPackageHelper().getForm(packageItem);
+        }
+        return new JSONObject(handedOn).optJSONObject(packageItem.getString("account_id") + "_" + packageItem.getString("custom_form_id"));
+    }
 
     /**
      * The current item's form package (RUN_SHEET_CURRENT_FORM_PACKAGE, from the RunsheetForm
@@ -490,7 +501,8 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
      * The key after this item's form names the next form.
      */
     private void findNextForm(JSONObject packageItem) throws JSONException {
-        String formPackage = getSession().getSetting(RunSheetRes.RUNSHEET_CURRENT_FORM_PACKAGE);
+        formPackage = getIntent().hasExtra("form_package") ? getIntent().getStringExtra("form_package")
+                : getSession().getSetting(RunSheetRes.RUNSHEET_CURRENT_FORM_PACKAGE);
         String key = packageItem.getString("account_id") + "_" + packageItem.getString("custom_form_id");
         if (formPackage == null) {
             return;
@@ -513,6 +525,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
             Intent next = new Intent(this, getClass());
             next.putExtras(getIntent());
             next.putExtra("form_package_item", packageItem.toString());
+            next.putExtra("form_package", formPackage);
             next.putExtra("id", nextFormId);
             startActivity(next);
         } catch (JSONException e) {
