@@ -45,8 +45,8 @@ import server.CompanyServer;
 public class FormsTest extends ServerTestBase {
 
     /** Signs in clocked in (the tiles need it), then loads the report package from the checkpoint tile's download item. */
-    DashboardActivity dashboardWithReports() throws Exception {
-        signInOnDuty();
+    DashboardActivity dashboardWithReports(String... grants) throws Exception {
+        signInOnDuty(grants);
         DashboardActivity dashboard = tapTile(2131755522);
         ShadowAlertDialog sheet = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         sheet.clickOnItem(sheet.getItems().length - 1);
@@ -182,21 +182,21 @@ public class FormsTest extends ServerTestBase {
 
     @Test
     public void savedReportIsFoundByCategoryAndEdited() throws Exception {
-        DashboardActivity dashboard = dashboardWithReports();
+        DashboardActivity dashboard = dashboardWithReports("patrol/report/edit");
         clickTile(dashboard, dashboard.getString(R.string.report_interface));
         choose(1);
         ReportBrowseActivity categories = open(dashboard, ReportBrowseActivity.class);
         ListView categoryList = categories.findViewById(R.id.listView);
         waitFor(() -> categoryList.getAdapter() != null);
-        shadowOf(categoryList).performItemClick(2);
+        shadowOf(categoryList).performItemClick(0);
         ReportBrowseListActivity saved = open(categories, ReportBrowseListActivity.class);
         ((EditText) saved.findViewById(R.id.et_filter)).setText("fence");
         waitFor(() -> "fence".equals(server.last("report/getbrowsereportlist").get("term")));
-        assertEquals("31", server.last("report/getbrowsereportlist").get("form_id"));
+        assertEquals("-1", server.last("report/getbrowsereportlist").get("form_id"));
         ListView savedList = saved.findViewById(R.id.listView);
         waitFor(() -> savedList.getAdapter() != null && findByText(savedList, "#1201 Incident Report") != null);
         shadowOf(savedList).performItemClick(0);
-        choose(1);
+        choose(saved.getString(R.string.reports_report_edit));
 
         answer(saved, ReportCustomFormActivity.class, edit -> {
             View root = edit.getWindow().getDecorView();

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -84,6 +86,14 @@ public class ThinAdminTest extends ServerTestBase {
         ((EditText) list.findViewById(R.id.search_box)).setText("gate");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         waitFor(() -> "gate".equals(server.last("admin/IncidentList/data").get("term")));
+    }
+
+    @Test
+    public void rowTextWithAnUnknownColourClassStillShows() throws Exception {
+        server.answer("admin/IncidentList/data", data("admin/IncidentList/data").toString().replace("\"white\"", "\"teal\""));
+        ListView rows = openIncidentList().get().findViewById(R.id.list_view);
+        TextView place = (TextView) findByText(rows.getAdapter().getView(0, null, rows), "North Gate");
+        assertEquals(Color.parseColor("#736089"), place.getCurrentTextColor());
     }
 
     @Test

@@ -113,7 +113,7 @@ public class ReportBrowseListActivity extends CapiListFilterActivity {
             // The wrapper applies the AlertDialogCustom style to the dialog.
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
             builder.setTitle(R.string.common_select);
-            builder.setItems(charSequenceItems, (dialog, which) -> openReportForm(activity, formId, reportId, item, dialog, which));
+            builder.setItems(charSequenceItems, (dialog, which) -> openReportForm(activity, formId, reportId, item, dialog, listChoices.get(which).equals(getString(R.string.reports_report_edit)) ? 1 : 0));
             android.app.AlertDialog alert = builder.create();
             // The item list exists once create() has run, so its dividers are styled before
             // show().
@@ -179,8 +179,8 @@ public class ReportBrowseListActivity extends CapiListFilterActivity {
             int which
     ) {
 
-        // which is the position of the tapped entry in the dialog list. Position 0 opens the form
-        // read-only, and 1 opens it editable with autosave disabled.
+        // which is 1 when the tapped entry is Edit, else 0. 0 opens the form read-only, and 1
+        // opens it editable with autosave disabled.
         switch (which) {
 
             case 0:

@@ -239,10 +239,10 @@ public class ThinModelListCell extends ListCell {
           // Styled entries get padding on all sides, replacing the 1 px bottom padding.
           textView.setPadding(5, 5, 5, 5);
           JSONObject styles = object.getJSONObject("styles");
-          if (styles.has("color_class")) {
+          if (ThinColor.getHex(styles.optString("color_class")) != null) {
             mapper.setViewBackground(textView, ThinColor.getHex(styles.getString("color_class")));
           }
-          if (styles.has("text_color_class")) {
+          if (ThinColor.getHex(styles.optString("text_color_class")) != null) {
             mapper.setViewTextColor(textView, ThinColor.getHex(styles.getString("text_color_class")));
           }
 
