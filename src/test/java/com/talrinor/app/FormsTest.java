@@ -219,9 +219,9 @@ public class FormsTest extends ServerTestBase {
         waitFor(() -> categoryList.getAdapter() != null);
         shadowOf(categoryList).performItemClick(0);
         ReportListActivity forms = open(categories, ReportListActivity.class);
-        assertEquals("5", server.last("report/getcustomreportlist").get("idcategory"));
         ListView formList = forms.findViewById(R.id.listView);
         waitFor(() -> formList.getAdapter() != null);
+        assertEquals("5", server.last("report/getcustomreportlist").get("idcategory"));
         shadowOf(formList).performItemClick(0);
         ReportCustomFormActivity form = open(forms, ReportCustomFormActivity.class);
         View root = form.getWindow().getDecorView();

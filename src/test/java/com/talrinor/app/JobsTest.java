@@ -60,9 +60,12 @@ public class JobsTest extends ServerTestBase {
         jobs.findViewById(R.id.add_comment_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("Valve closed");
+        unassigned.getJSONArray("data").put(new JSONObject().put("user", "Sam Guard").put("text", "Valve closed").put("create_time", "2100-01-01 08:30"));
+        server.answer("jobs/details", unassigned.toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.last("jobs/addcomment") != null);
         assertEquals("Valve closed", server.last("jobs/addcomment").get("text"));
+        assertNotNull(findByText(rows(rows(jobs, R.id.comments_list, 2)), "Valve closed"));
 
         jobs.findViewById(R.id.assign_job_button).performClick();
         View complete = jobs.findViewById(R.id.job_complete_button);

@@ -59,8 +59,8 @@ public class PackageTest extends ResidentModulesTestBase {
         pick(lookup, "4B", 0);
         click(lookup, "Find packages");
         PackagePickupFormActivity pickup = open(lookup, PackagePickupFormActivity.class);
-        assertEquals("unit-guid-4b", server.last("resident_package/getpickupform").get("guid"));
         waitFor(() -> findByText(pickup.getWindow().getDecorView(), "Picked up by") != null);
+        assertEquals("unit-guid-4b", server.last("resident_package/getpickupform").get("guid"));
         fill(pickup, "Rosa Diaz");
         click(pickup, pickup.getString(R.string.send_but));
         waitFor(() -> server.last("resident_package/pickup") != null);

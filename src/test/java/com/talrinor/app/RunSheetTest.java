@@ -137,7 +137,7 @@ public class RunSheetTest extends ServerTestBase {
         assertNotNull(findByText(root.findViewById(R.id.completed_jobs_listview), "Lock up"));
 
         root.findViewById(R.id.runsheet_header_send_payload_button).performClick();
-        waitFor(() -> server.last("runsheetmobile/payload") != null);
+        waitFor(() -> screen.getString(R.string.message_payload_received).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("77", server.last("runsheetmobile/payload").get("session_id"));
         root.findViewById(R.id.runsheet_header_reoptimize_button).performClick();
         waitFor(() -> server.last("runsheetoptimization/reoptimizesession") != null);

@@ -143,9 +143,9 @@ public class VisitorTest extends ResidentModulesTestBase {
         ContactNfcActivity reader = open(dashboard, ContactNfcActivity.class);
         scan(reader, "@\nANSI 636020080002DL00410278ZA03190008DLDAQ99\nDBDD1234567\nDCSLEE\nDACANN\nDBB19900402\nDAG12 MAIN ST\nDAISPRINGFIELD");
         ContactProfileActivity profile = open(reader, ContactProfileActivity.class);
+        waitFor(() -> profile.getString(R.string.contact_matched).contentEquals(((TextView) profile.findViewById(R.id.contact_lookup_layout)).getText()));
         assertEquals("D1234567", server.last("contactapp/lookup").get("id_number"));
         assertEquals("ANN", server.last("contactapp/lookup").get("first_name"));
-        waitFor(() -> profile.getString(R.string.contact_matched).contentEquals(((TextView) profile.findViewById(R.id.contact_lookup_layout)).getText()));
         assertEquals("Company: Lee Couriers", ((TextView) profile.findViewById(R.id.tvGuest)).getText().toString());
     }
 
