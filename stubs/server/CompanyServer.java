@@ -7,7 +7,8 @@
 // a list of such objects, any one of which may match); a mismatch gets the error envelope, and the
 // key is stripped from the answer. device/setup (the licence check) is always refused. Other GETs
 // of an existing non-JSON file under the data dir serve that file. Every request is recorded for
-// tests and printed on one line.
+// tests and printed on one line. Sign-ins, punches and run sheets are remembered per caller, so an
+// updater request after a site sign-out gives back the session and run sheet (see track).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -150,18 +151,88 @@ public class CompanyServer {
         Object doc = Json.parse(text);
         if (!(doc instanceof Map)) return text;
         Map<String, Object> answer = (Map<String, Object>) doc;
+        if (answer.containsKey("credentials") && !accepts(req, answer.remove("credentials"))) {
+            return error(ep, "invalid_credentials", "Invalid credentials");
+        }
         addPayloads(req, answer);
-        if (!answer.containsKey("credentials")) return Json.write(answer);
-        Object creds = answer.remove("credentials");
+        if (!String.valueOf(answer.get("name")).endsWith(".error")) track(req, answer);
+        return Json.write(answer);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean accepts(Request req, Object creds) {
         List<Object> choices = creds instanceof List ? (List<Object>) creds : List.of(creds);
         for (Object choice : choices) {
             boolean ok = true;
             for (Map.Entry<String, Object> e : ((Map<String, Object>) choice).entrySet()) {
                 ok &= String.valueOf(e.getValue()).equals(req.fields.get(e.getKey()));
             }
-            if (ok) return Json.write(answer);
+            if (ok) return true;
         }
-        return error(ep, "invalid_credentials", "Invalid credentials");
+        return false;
+    }
+
+    /**
+     * What the server keeps per caller (the request's __token): the session its sign-in gave,
+     * flattened as the app stores a sign-in (section_key, e.g. api_token, user_name), with the
+     * clock status its punch-in and punch-out have left; and the run sheet it started, with each
+     * item's status as its last setstatus left it, until it closes. An updater request naming the
+     * site just left (old_site_id), sent after the app has cleared its session, gets both back as
+     * Session and Runsheet payloads.
+     */
+    private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> runSheets = new ConcurrentHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private synchronized void track(Request req, Map<String, Object> answer) {
+        Object attributes = answer.get("attributes");
+        Map<String, Object> attrs = attributes instanceof Map ? (Map<String, Object>) attributes : Map.of();
+        String token = String.valueOf(req.get("__token"));
+        Map<String, Object> session = sessions.get(token);
+        Map<String, Object> runSheet = runSheets.get(token);
+        switch (req.endpoint) {
+            case "user/login":
+            case "user/pinlogin":
+            case "user/tokenlogin":
+                if (!(attrs.get("api") instanceof Map)) return;
+                Map<String, Object> flat = new LinkedHashMap<>();
+                for (Map.Entry<String, Object> section : attrs.entrySet()) {
+                    if (section.getKey().equals("payload") || !(section.getValue() instanceof Map)) continue;
+                    for (Map.Entry<String, Object> e : ((Map<String, Object>) section.getValue()).entrySet()) {
+                        Object v = e.getValue();
+                        flat.put(section.getKey() + "_" + e.getKey(), v instanceof String ? v : Json.write(v));
+                    }
+                }
+                sessions.put(String.valueOf(flat.get("api_token")), flat);
+                break;
+            case "user/punchin":
+            case "user/punchout":
+                if (session != null) session.put("timeclock_status", req.endpoint.endsWith("in") ? "ON" : "OFF");
+                break;
+            case "runsheetmobile/startrunsheet":
+                Object payloads = attrs.get("payload");
+                Object started = payloads instanceof Map ? ((Map<String, Object>) payloads).get("Runsheet") : null;
+                if (started instanceof Map) runSheets.put(token, (Map<String, Object>) ((Map<String, Object>) started).get("data"));
+                break;
+            case "runsheetmobile/closerunsheet":
+                runSheets.remove(token);
+                break;
+            case "runsheetmobile/setstatus":
+                if (runSheet == null) return;
+                for (Object item : (List<Object>) runSheet.get("items")) {
+                    Map<String, Object> job = (Map<String, Object>) item;
+                    if (String.valueOf(job.get("id")).equals(req.get("item_id"))) job.put("status_id", req.get("status_id"));
+                }
+                break;
+            case "user/updater":
+                if (req.get("old_site_id") == null) return;
+                if (!(attributes instanceof Map)) answer.put("attributes", attrs = new LinkedHashMap<>());
+                Map<String, Object> back = (Map<String, Object>) attrs.computeIfAbsent("payload", k -> new LinkedHashMap<String, Object>());
+                if (session != null) back.putIfAbsent("Session", Map.of("data", new LinkedHashMap<>(session)));
+                if (runSheet != null) back.putIfAbsent("Runsheet", Map.of("data", runSheet));
+                break;
+            default:
+        }
     }
 
     /** Adds each payload the request names and the data dir holds, unless the answer has it. */

@@ -653,10 +653,6 @@ public class RunsheetHelper {
             updateItemField(item.getString("id"), "status_id", status + "");
             updateItemField(item.getString("id"), "user_id", activity.getSession().getUserId() + "");
 
-            // Completing (3) also ends the current job. The cancel (1) and finish (5) callers run
-            // closeCurrentJob themselves.
-            if (status == 3) closeCurrentJob();
-
             CapiRequest request = new CapiRequest(activity);
 
             request.addStringPart("item_id", item.getString("id"));
@@ -682,6 +678,9 @@ public class RunsheetHelper {
                 }
             });
             request.send();
+            // Completing (3) also ends the current job, once its request (with the user's id) is
+            // out. The cancel (1) and finish (5) callers run closeCurrentJob themselves.
+            if (status == 3) closeCurrentJob();
 
         } catch (Exception e) {
             CrashReporter.reportException(e);

@@ -210,7 +210,7 @@ public class SiteHelper {
             }
 
             previousAccountId = act.getPreferences().getString("device_account_id"); // kept until the updater request sends it as old_site_id
-            act.getSession().clearSession();// clean up session
+            clearSessionKeepingByod(act);// clean up session
 
             // Reverts the device to its zone's own account and clears every zone-change marker in
             // both stores.
@@ -252,6 +252,18 @@ public class SiteHelper {
         }
     }
 
+
+    /**
+     * Clears the session for a zone change, keeping a personal device's site sign-in flag and the
+     * BYOD zone that it signs back in to.
+     */
+    static void clearSessionKeepingByod(CommonActivity act) {
+        String[] kept = {"byod_site_signin", "byod_zone_id", "byod_zone_description"};
+        String[] values = new String[kept.length];
+        for (int i = 0; i < kept.length; i++) values[i] = act.getSession().getSetting(kept[i]);
+        act.getSession().clearSession();
+        for (int i = 0; i < kept.length; i++) if (values[i] != null) act.getSession().putSetting(kept[i], values[i]);
+    }
 
     /**
      * Returns an empty string when there is no account zone.

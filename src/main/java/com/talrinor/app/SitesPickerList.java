@@ -70,7 +70,7 @@ public class SitesPickerList extends CapiListFilterActivity {
         // is reset only for a real zone change.
         if(SiteHelper.isZoneChanged(context)) {
             new AlarmHelperAsync(GuardTracker.getAppContext()).cancelTourAlarms(context);
-            getSession().clearSession();
+            SiteHelper.clearSessionKeepingByod(context);
         }
 
         // Only an existing "false" is flipped to "true". A missing value or any other value is

@@ -28,6 +28,7 @@ import com.talrinor.app.models.UploadQueueItem;
 import com.talrinor.app.payload.PrivacyPolicyPackagePayload;
 import com.talrinor.app.receiverservice.ReceiverUpdaterService;
 import com.talrinor.app.settings.LocalSetting;
+import com.talrinor.app.settings.SessionSetting;
 import com.talrinor.app.util.AlertHelper;
 
 import java.io.File;
@@ -107,6 +108,16 @@ public class BackgroundTest extends ServerTestBase {
         assertTrue(shadowOf(locations()).getLocationUpdateListeners().isEmpty());
     }
 
+    /** The value the session table holds for name (not the cache, which can hold a read's fallback). */
+    private static String stored(CommonActivity host, String name) {
+        try {
+            List<SessionSetting> rows = host.getDatabase().findByColumn(SessionSetting.class, "name", name);
+            return rows.isEmpty() ? "" : String.valueOf(rows.get(0).value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void updaterAnswerPayloadsAreStored() throws Exception {
         CommonActivity host = signIn();
@@ -118,10 +129,9 @@ public class BackgroundTest extends ServerTestBase {
                 .put("attributes", new JSONObject().put("payload", payloads)).toString());
         DashboardActivity dashboard = openDashboard();
         waitFor(() -> "45".equals(dashboard.getSession().getSetting("gps_update_rate"))
-                && host.getSession().getSetting("messageboard_package") != null
+                && stored(host, "messageboard_package").contains("Gate 4 closed")
                 && !PrivacyPolicyPackagePayload.isPrivacyPolicyEnabled(host.getSession(), "location/record/clocked_in"));
         assertTrue(host.getDatabase().findAll(GtUser.class).stream().anyMatch(c -> "Pat Lead".equals(c.first_name + " " + c.last_name)));
-        assertTrue(host.getSession().getSetting("messageboard_package").contains("Gate 4 closed"));
         assertEquals("NEWCODE", LocalSetting.getSharedSettings(host, "installation_code"));
     }
 

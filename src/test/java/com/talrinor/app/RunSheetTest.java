@@ -194,13 +194,6 @@ public class RunSheetTest extends ServerTestBase {
         choose(screen.getString(R.string.item_details));
         confirm();
         waitFor(() -> server.last("runsheetmobile/setstatus") != null);
-
-        // The sign-out's updater answer brings the session and the run sheet back, its first job done.
-        JSONObject updater = data("runsheetmobile/payload");
-        payloads = updater.getJSONObject("attributes").getJSONObject("payload");
-        payloads.getJSONObject("Runsheet").getJSONObject("data").getJSONArray("items").getJSONObject(0).put("status_id", "3");
-        payloads.put("Session", new JSONObject().put("data", new JSONObject().put("feature_MobilePlusRunsheetFeature", "1").put("timeclock_status", "ON")));
-        server.answer("user/updater", updater.toString());
         clickRow(root(screen), R.id.all_active_jobs_listview, "Gate check");
         choose(screen.getString(R.string.report));
         RunSheetReportActivity report = open(screen, RunSheetReportActivity.class);
@@ -210,13 +203,16 @@ public class RunSheetTest extends ServerTestBase {
         assertEquals("Barrier fixed", server.last("report/createreportfromcustom").get("notes"));
         assertEquals("101", server.last("report/createreportfromcustom").get("item_id"));
         assertEquals("3", server.last("runsheetmobile/setstatus").get("status_id"));
+        assertEquals("7", server.last("runsheetmobile/setstatus").get("user_id"));
         assertEquals("Alarm on", server.last("runsheetmobile/submitform").get("field_81"));
         assertEquals("101", server.last("runsheetmobile/submitform").get("item_id"));
 
-        waitFor(() -> server.last("user/updater") != null && server.last("user/updater").get("old_site_id") != null && RunsheetHelper.hasRunSheet(screen));
+        // The sign-out's updater answer brings back the session and the started run sheet, as the server holds them.
+        waitFor(() -> server.last("user/updater") != null && server.last("user/updater").get("old_site_id") != null
+                && RunsheetHelper.hasRunSheet(screen) && screen.getSession().hasFeature("MobilePlusRunsheetFeature"));
+        assertTrue(screen.getSession().hasApiToken() && screen.getSession().isTimeclockOn());
         RunsheetFragmentActivity jobs = openTile(openDashboard());
         waitFor(() -> findByText(root(jobs).findViewById(R.id.all_active_jobs_listview), "Late patrol") != null);
-        assertNull(findByText(root(jobs).findViewById(R.id.all_active_jobs_listview), "Gate check"));
     }
 
     @Test

@@ -9,14 +9,19 @@ import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrinor.app.widgets.PasswordEditText;
 
+import app.session.SessionStore;
+
 import java.time.Duration;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,8 +59,8 @@ public class SitesSafetyTest extends FieldTestBase {
     }
 
     @Test
-    public void signInToASiteOfTheZoneAndOutAgain() throws Exception {
-        ActivityController<DashboardActivity> dashboard = zoneDashboard();
+    public void signInToASiteOfTheZoneAndOutAgainKeepsTheGuardSignedInAndClockedIn() throws Exception {
+        ActivityController<DashboardActivity> dashboard = zoneDashboard("timeclock.status=ON");
         signInToNorthGate(dashboard);
         assertEquals("40", server.last("customerzone/getzonecustomers").get("idzone"));
         assertEquals("301", server.last("device/changezonesite").get("idaccount"));
@@ -68,6 +73,44 @@ public class SitesSafetyTest extends FieldTestBase {
         waitFor(() -> server.last("user/updater") != null && "301".equals(server.last("user/updater").get("old_site_id")));
         assertEquals("40", dashboard.get().getPreferences().getString("device_account_id"));
         assertEquals("0", dashboard.get().getPreferences().getString("device_zone_changed"));
+        // The updater's answer gives back the session the sign-out cleared.
+        SessionStore session = dashboard.get().getSession();
+        waitFor(() -> session.hasApiToken() && session.isTimeclockOn() && session.hasFeature("ThinAdminFeature"));
+        assertEquals("Sam Guard", session.getSetting("user_name"));
+    }
+
+    @Test
+    public void personalDeviceSignsInToASiteOfItsShiftZoneAndBackToTheZone() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject shift = new JSONObject().put("next_shift", new JSONObject().put("shift_id", "501").put("account_label", "Harbour")
+                .put("position_label", "Patrol").put("date_time_label", "Now").put("timezone", "UTC")
+                .put("start_time_minimum", now - 600).put("start_time_unix", now).put("end_time_unix", now + 28800));
+        server.answer("user/updater", new JSONObject().put("name", "user/updater").put("data", new JSONArray()).put("attributes",
+                new JSONObject().put("payload", new JSONObject().put("EmployeeShiftStatus", new JSONObject().put("data", shift)))).toString());
+        JSONObject punchIn = data("user/punchin");
+        punchIn.getJSONObject("attributes").put("change_site_is_zone", true).put("change_site_id", "27").put("change_site_description", "Harbour");
+        server.answer("user/punchin", punchIn.toString());
+        CommonActivity host = signIn();
+        host.getPreferences().putString("device_account_zone_id", "40");
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        Button punch = dashboard.get().findViewById(R.id.shiftPunchButton);
+        waitFor(punch::isShown);
+        punch.performClick();
+        waitFor(() -> server.last("account/getsettings") != null && "27".equals(host.getSession().getSetting("byod_zone_id")));
+
+        signInToNorthGate(dashboard);
+        assertEquals("27", server.last("device/changezonesite").get("idzone"));
+        assertTrue(((TextView) dashboard.get().findViewById(R.id.time_zone_label)).getText().toString().endsWith("North Gate"));
+        assertTrue(dashboard.get().findViewById(R.id.clockContainer).isShown());
+
+        dashboard.get().findViewById(R.id.clockContainer).performClick();
+        confirm();
+        waitFor(() -> "27".equals(server.last("account/getsettings").get("account_id")) && server.last("user/updater").get("old_site_id") != null);
+        assertEquals("301", server.last("user/updater").get("old_site_id"));
+        SessionStore session = host.getSession();
+        waitFor(() -> session.hasApiToken() && session.isTimeclockOn() && session.hasFeature("ThinAdminFeature"));
+        assertEquals("27", host.getPreferences().getString("device_zone_current_site_id"));
+        assertEquals("false", session.getSetting("byod_site_signin"));
     }
 
     @Test
