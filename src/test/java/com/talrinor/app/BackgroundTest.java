@@ -109,7 +109,7 @@ public class BackgroundTest extends ServerTestBase {
     }
 
     /** The value the session table holds for name (not the cache, which can hold a read's fallback). */
-    private static String stored(CommonActivity host, String name) {
+    private static String storedSetting(CommonActivity host, String name) {
         try {
             List<SessionSetting> rows = host.getDatabase().findByColumn(SessionSetting.class, "name", name);
             return rows.isEmpty() ? "" : String.valueOf(rows.get(0).value);
@@ -129,7 +129,7 @@ public class BackgroundTest extends ServerTestBase {
                 .put("attributes", new JSONObject().put("payload", payloads)).toString());
         DashboardActivity dashboard = openDashboard();
         waitFor(() -> "45".equals(dashboard.getSession().getSetting("gps_update_rate"))
-                && stored(host, "messageboard_package").contains("Gate 4 closed")
+                && storedSetting(host, "messageboard_package").contains("Gate 4 closed")
                 && !PrivacyPolicyPackagePayload.isPrivacyPolicyEnabled(host.getSession(), "location/record/clocked_in"));
         assertTrue(host.getDatabase().findAll(GtUser.class).stream().anyMatch(c -> "Pat Lead".equals(c.first_name + " " + c.last_name)));
         assertEquals("NEWCODE", LocalSetting.getSharedSettings(host, "installation_code"));

@@ -24,6 +24,8 @@ import com.talrinor.app.models.CheckpointTourModel;
 import com.talrinor.app.models.CheckpointTourSessionModel;
 import com.talrinor.app.models.GtCheckpoint;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +54,8 @@ public class CheckpointTourTest extends ServerTestBase {
     /** Downloads the checkpoint data through the tile, as the guard does, until it is stored. */
     private void syncCheckpoints() throws Exception {
         chooseFromTile(R.string.download_checkpoint_data);
-        waitFor(() -> dashboard.getSession().getSettingOr("checkpoint_tour_form", null) != null
-                && dashboard.getSession().getSettingOr("checkpoint_gps_scan", null) != null);
+        waitFor(() -> Arrays.stream(new String[]{"checkpoint_tour_form", "checkpoint_gps_scan", "checkpoint_manual", "checkpoint_manual_reason",
+                "checkpoint_barcode_registry", "checkpoint_sub_reports", "checkpoint_sub_forms"}).allMatch(dashboard.getSession()::hasSessionSetting));
     }
 
     /** Starts the one tour from the tile's picker; the panel then stands in the same screen. */

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrinor.app.barcode.BarcodeManualInputActivity;
 import com.talrinor.app.barcode.BarcodeSettingsActivity;
+import com.talrinor.app.models.GtUser;
 import com.talrinor.app.resources.AviationComplianceRes;
 import com.talrinor.app.resources.AviationResultRes;
 import com.talrinor.app.resources.AviationStartRes;
@@ -36,6 +37,7 @@ public class ContactsAndAviationTest extends ResidentModulesTestBase {
         String team = new String(Files.readAllBytes(Paths.get("stubs/server/data/payload/TeamContact.json")));
         server.answer("user/updater", "{\"name\": \"user/updater\", \"data\": [], \"attributes\": {\"payload\": {\"TeamContact\": " + team + "}}}");
         DashboardActivity dashboard = dashboard("address_book/view");
+        waitFor(() -> stored(dashboard, GtUser.class).stream().anyMatch(contact -> "Rita".equals(contact.first_name)));
         clickTile(dashboard, dashboard.getString(R.string.address_book));
         AddressBookActivity book = open(dashboard, AddressBookActivity.class);
         ListView people = rows(book, R.id.list, 1);

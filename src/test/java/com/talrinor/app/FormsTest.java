@@ -50,7 +50,8 @@ public class FormsTest extends ServerTestBase {
         DashboardActivity dashboard = tapTile(2131755522);
         ShadowAlertDialog sheet = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         sheet.clickOnItem(sheet.getItems().length - 1);
-        waitFor(() -> dashboard.getSession().getSetting("report_templates") != null);
+        waitFor(() -> dashboard.getSession().getSetting("report_templates") != null
+                && ";".equals(dashboard.getSession().getSetting("reportAssetMultiChoiceSeparator")));
         return dashboard;
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.support.ActivityResolver;
 
 import com.talrinor.app.models.CheckpointTourModel;
+import com.talrinor.app.models.LocalNotification;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,11 +75,13 @@ public class MessageTest extends ResidentModulesTestBase {
     @Test
     public void notificationListOpensTheMessageBoard() throws Exception {
         DashboardActivity dashboard = dashboard("MessageBoardFeature", "messageboard/site/view", "messageboard.new=2");
+        String label = dashboard.getString(R.string.messageboard_multiple_msg, "2");
+        waitFor(() -> stored(dashboard, LocalNotification.class).stream().anyMatch(n -> label.equals(n.label)));
         dashboard.findViewById(R.id.notificationBanner).performClick();
         NotificationListActivity notifications = open(dashboard, NotificationListActivity.class);
         ListView entries = rows(notifications, 2131297177, 1);
         int board = 0;
-        while (!rowText(entries, board).contains(dashboard.getString(R.string.messageboard_multiple_msg, "2"))) {
+        while (!rowText(entries, board).contains(label)) {
             board++;
         }
         shadowOf(entries).performItemClick(board);

@@ -131,6 +131,15 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Every stored row of type (for a wait, which can't throw). */
+    static <T> List<T> stored(CommonActivity host, Class<T> type) {
+        try {
+            return host.getDatabase().findAll(type);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Signs in through the stand-in's user/login answer, as the login screen does. */
     static CommonActivity signIn() throws Exception {
         CommonActivity host = completeSetup(null);

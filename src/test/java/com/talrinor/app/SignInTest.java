@@ -173,7 +173,7 @@ public class SignInTest extends ServerTestBase {
         });
         try {
             Robolectric.buildActivity(InstallationVerificationActivity.class, alarm).setup();
-            waitFor(() -> exited[0]);
+            waitFor(() -> exited[0] && server.last("user/punchout") != null);
         } finally {
             System.setSecurityManager(previous);
         }

@@ -96,18 +96,21 @@ public class SitesSafetyTest extends FieldTestBase {
         Button punch = dashboard.get().findViewById(R.id.shiftPunchButton);
         waitFor(punch::isShown);
         punch.performClick();
-        waitFor(() -> server.last("account/getsettings") != null && "27".equals(host.getSession().getSetting("byod_zone_id")));
+        SessionStore session = host.getSession();
+        waitFor(() -> "false".equals(session.getSetting("byod_site_signin")) && "27".equals(session.getSetting("byod_zone_id"))
+                && "Harbour".equals(session.getSetting("byod_zone_description")) && ShadowToast.showedToast(host.getString(R.string.site_sign_in_done)));
 
         signInToNorthGate(dashboard);
         assertEquals("27", server.last("device/changezonesite").get("idzone"));
         assertTrue(((TextView) dashboard.get().findViewById(R.id.time_zone_label)).getText().toString().endsWith("North Gate"));
         assertTrue(dashboard.get().findViewById(R.id.clockContainer).isShown());
 
+        server.clearRequests();
         dashboard.get().findViewById(R.id.clockContainer).performClick();
         confirm();
-        waitFor(() -> "27".equals(server.last("account/getsettings").get("account_id")) && server.last("user/updater").get("old_site_id") != null);
+        waitFor(() -> server.last("account/getsettings") != null && server.last("user/updater") != null);
+        assertEquals("27", server.last("account/getsettings").get("account_id"));
         assertEquals("301", server.last("user/updater").get("old_site_id"));
-        SessionStore session = host.getSession();
         waitFor(() -> session.hasApiToken() && session.isTimeclockOn() && session.hasFeature("ThinAdminFeature"));
         assertEquals("27", host.getPreferences().getString("device_zone_current_site_id"));
         assertEquals("false", session.getSetting("byod_site_signin"));

@@ -35,7 +35,8 @@ public class TimeClockTest extends FieldTestBase {
         signInShared();
         DashboardActivity dashboard = tapTile(R.string.time_clock);
         choose(0);
-        waitFor(() -> dashboard.getSession().isTimeclockOn() && dashboard.getSession().hasSessionSetting("breakrules"));
+        waitFor(() -> dashboard.getSession().isTimeclockOn() && dashboard.getSession().hasSessionSetting("breakrules")
+                && "55".equals(dashboard.getSession().getSetting("timeclock_session_id")));
         return dashboard;
     }
 
