@@ -226,8 +226,7 @@ public class CompanyServer {
                 break;
             case "user/updater":
                 if (req.get("old_site_id") == null) return;
-                if (!(attributes instanceof Map)) answer.put("attributes", attrs = new LinkedHashMap<>());
-                Map<String, Object> back = (Map<String, Object>) attrs.computeIfAbsent("payload", k -> new LinkedHashMap<String, Object>());
+                Map<String, Object> back = payloadsOf(answer);
                 if (session != null) back.putIfAbsent("Session", Map.of("data", new LinkedHashMap<>(session)));
                 if (runSheet != null) back.putIfAbsent("Runsheet", Map.of("data", runSheet));
                 break;
@@ -244,12 +243,16 @@ public class CompanyServer {
         for (String name : names) {
             File file = new File(dataDir, "payload/" + name + ".json");
             if (name.contains("/") || name.contains("..") || !file.isFile()) continue;
-            Object attributes = answer.get("attributes");
-            if (!(attributes instanceof Map)) answer.put("attributes", attributes = new LinkedHashMap<String, Object>());
-            Map<String, Object> payloads = (Map<String, Object>) ((Map<String, Object>) attributes)
-                    .computeIfAbsent("payload", k -> new LinkedHashMap<String, Object>());
-            payloads.putIfAbsent(name, Json.parse(Files.readString(file.toPath()).replace("{{base}}", getBaseUrl())));
+            payloadsOf(answer).putIfAbsent(name, Json.parse(Files.readString(file.toPath()).replace("{{base}}", getBaseUrl())));
         }
+    }
+
+    /** The answer's attributes.payload object, made where missing. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> payloadsOf(Map<String, Object> answer) {
+        Object attributes = answer.get("attributes");
+        if (!(attributes instanceof Map)) answer.put("attributes", attributes = new LinkedHashMap<String, Object>());
+        return (Map<String, Object>) ((Map<String, Object>) attributes).computeIfAbsent("payload", k -> new LinkedHashMap<String, Object>());
     }
 
     /** The error envelope the app parses: name ends in ".error", data = [{name, description[]}]. */

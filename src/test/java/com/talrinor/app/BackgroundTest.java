@@ -108,16 +108,6 @@ public class BackgroundTest extends ServerTestBase {
         assertTrue(shadowOf(locations()).getLocationUpdateListeners().isEmpty());
     }
 
-    /** The value the session table holds for name (not the cache, which can hold a read's fallback). */
-    private static String storedSetting(CommonActivity host, String name) {
-        try {
-            List<SessionSetting> rows = host.getDatabase().findByColumn(SessionSetting.class, "name", name);
-            return rows.isEmpty() ? "" : String.valueOf(rows.get(0).value);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void updaterAnswerPayloadsAreStored() throws Exception {
         CommonActivity host = signIn();
@@ -129,7 +119,8 @@ public class BackgroundTest extends ServerTestBase {
                 .put("attributes", new JSONObject().put("payload", payloads)).toString());
         DashboardActivity dashboard = openDashboard();
         waitFor(() -> "45".equals(dashboard.getSession().getSetting("gps_update_rate"))
-                && storedSetting(host, "messageboard_package").contains("Gate 4 closed")
+                && stored(host, SessionSetting.class).stream().anyMatch(s -> "messageboard_package".equals(s.name)
+                        && String.valueOf(s.value).contains("Gate 4 closed"))
                 && !PrivacyPolicyPackagePayload.isPrivacyPolicyEnabled(host.getSession(), "location/record/clocked_in"));
         assertTrue(host.getDatabase().findAll(GtUser.class).stream().anyMatch(c -> "Pat Lead".equals(c.first_name + " " + c.last_name)));
         assertEquals("NEWCODE", LocalSetting.getSharedSettings(host, "installation_code"));
