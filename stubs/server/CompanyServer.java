@@ -8,7 +8,8 @@
 // key is stripped from the answer. device/setup (the licence check) is always refused. Other GETs
 // of an existing non-JSON file under the data dir serve that file. Every request is recorded for
 // tests and printed on one line. Sign-ins, punches and run sheets are remembered per caller, so an
-// updater request after a site sign-out gives back the session and run sheet (see track).
+// updater request after a site sign-out gives back the session and run sheet; a zone change is
+// answered with the account its request asks for (see track).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -175,10 +176,11 @@ public class CompanyServer {
     /**
      * What the server keeps per caller (the request's __token): the session its sign-in gave,
      * flattened as the app stores a sign-in (section_key, e.g. api_token, user_name), with the
-     * clock status its punch-in and punch-out have left; and the run sheet it started, with each
-     * item's status as its last setstatus left it, until it closes. An updater request naming the
-     * site just left (old_site_id), sent after the app has cleared its session, gets both back as
-     * Session and Runsheet payloads.
+     * clock status and session id its punch-in and punch-out have left; and the run sheet it
+     * started, with each item's status as its last setstatus left it, until it closes. An updater
+     * request naming the site just left (old_site_id), sent after the app has cleared its session,
+     * gets both back as Session and Runsheet payloads. A zone change with no answer data of its
+     * own is answered with the account its idaccount asks for.
      */
     private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> runSheets = new ConcurrentHashMap<>();
@@ -206,8 +208,18 @@ public class CompanyServer {
                 sessions.put(String.valueOf(flat.get("api_token")), flat);
                 break;
             case "user/punchin":
+                if (session == null) return;
+                session.put("timeclock_status", "ON");
+                if (attrs.get("session_id") != null) session.put("timeclock_session_id", String.valueOf(attrs.get("session_id")));
+                break;
             case "user/punchout":
-                if (session != null) session.put("timeclock_status", req.endpoint.endsWith("in") ? "ON" : "OFF");
+                if (session == null) return;
+                session.put("timeclock_status", "OFF");
+                session.remove("timeclock_session_id");
+                break;
+            case "device/changezonesite":
+                List<Object> config = (List<Object>) answer.get("data");
+                if (config.isEmpty()) config.add(Map.of("name", "device_account_id", "value", String.valueOf(req.get("idaccount"))));
                 break;
             case "runsheetmobile/startrunsheet":
                 Object payloads = attrs.get("payload");

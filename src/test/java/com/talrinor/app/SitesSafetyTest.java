@@ -50,7 +50,7 @@ public class SitesSafetyTest extends FieldTestBase {
         return sites;
     }
 
-    private void signInToNorthGate(ActivityController<DashboardActivity> dashboard) throws Exception {
+    private void signInToTheFirstSite(ActivityController<DashboardActivity> dashboard) throws Exception {
         SitesPickerList sites = openSites(dashboard.get());
         choose(0);
         confirm();
@@ -61,7 +61,7 @@ public class SitesSafetyTest extends FieldTestBase {
     @Test
     public void signInToASiteOfTheZoneAndOutAgainKeepsTheGuardSignedInAndClockedIn() throws Exception {
         ActivityController<DashboardActivity> dashboard = zoneDashboard("timeclock.status=ON");
-        signInToNorthGate(dashboard);
+        signInToTheFirstSite(dashboard);
         assertEquals("40", server.last("customerzone/getzonecustomers").get("idzone"));
         assertEquals("301", server.last("device/changezonesite").get("idaccount"));
         assertEquals("301", server.last("account/getsettings").get("account_id"));
@@ -88,10 +88,14 @@ public class SitesSafetyTest extends FieldTestBase {
         server.answer("user/updater", new JSONObject().put("name", "user/updater").put("data", new JSONArray()).put("attributes",
                 new JSONObject().put("payload", new JSONObject().put("EmployeeShiftStatus", new JSONObject().put("data", shift)))).toString());
         JSONObject punchIn = data("user/punchin");
-        punchIn.getJSONObject("attributes").put("change_site_is_zone", true).put("change_site_id", "27").put("change_site_description", "Harbour");
+        punchIn.getJSONObject("attributes").put("change_site_is_zone", true).put("change_site_id", "27")
+                .put("change_site_description", "Harbour").put("session_id", "808");
         server.answer("user/punchin", punchIn.toString());
+        server.answer("customerzone/getzonecustomers", new JSONObject().put("name", "customerzone/getzonecustomers").put("attributes", new JSONObject())
+                .put("data", new JSONArray().put(new JSONObject().put("id", "632").put("description", "Fuel berth").put("phone", "").put("type", "site"))).toString());
         CommonActivity host = signIn();
-        host.getPreferences().putString("device_account_zone_id", "40");
+        host.getPreferences().putString("device_account_zone_id", "27");
+        host.getPreferences().putString("device_account_id", "27");
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
         Button punch = dashboard.get().findViewById(R.id.shiftPunchButton);
         waitFor(punch::isShown);
@@ -99,10 +103,15 @@ public class SitesSafetyTest extends FieldTestBase {
         SessionStore session = host.getSession();
         waitFor(() -> "false".equals(session.getSetting("byod_site_signin")) && "27".equals(session.getSetting("byod_zone_id"))
                 && "Harbour".equals(session.getSetting("byod_zone_description")) && ShadowToast.showedToast(host.getString(R.string.site_sign_in_done)));
+        assertEquals("27", host.getPreferences().getString("device_account_id"));
 
-        signInToNorthGate(dashboard);
+        signInToTheFirstSite(dashboard);
         assertEquals("27", server.last("device/changezonesite").get("idzone"));
-        assertTrue(((TextView) dashboard.get().findViewById(R.id.time_zone_label)).getText().toString().endsWith("North Gate"));
+        assertEquals("632", server.last("device/changezonesite").get("idaccount"));
+        assertEquals("632", host.getPreferences().getString("device_account_id"));
+        waitFor(() -> server.last("user/updater") != null && server.last("user/updater").get("old_site_id") != null);
+        assertEquals("27", server.last("user/updater").get("old_site_id"));
+        assertTrue(((TextView) dashboard.get().findViewById(R.id.time_zone_label)).getText().toString().endsWith("Fuel berth"));
         assertTrue(dashboard.get().findViewById(R.id.clockContainer).isShown());
 
         server.clearRequests();
@@ -110,10 +119,19 @@ public class SitesSafetyTest extends FieldTestBase {
         confirm();
         waitFor(() -> server.last("account/getsettings") != null && server.last("user/updater") != null);
         assertEquals("27", server.last("account/getsettings").get("account_id"));
-        assertEquals("301", server.last("user/updater").get("old_site_id"));
-        waitFor(() -> session.hasApiToken() && session.isTimeclockOn() && session.hasFeature("ThinAdminFeature"));
+        assertEquals("632", server.last("user/updater").get("old_site_id"));
+        waitFor(() -> session.hasApiToken() && session.isTimeclockOn() && session.hasFeature("ThinAdminFeature")
+                && "808".equals(session.getSetting("timeclock_session_id")));
         assertEquals("27", host.getPreferences().getString("device_zone_current_site_id"));
+        assertEquals("27", host.getPreferences().getString("device_account_id"));
         assertEquals("false", session.getSetting("byod_site_signin"));
+
+        dashboard.pause().resume();
+        waitFor(punch::isShown);
+        punch.performClick();
+        confirm();
+        waitFor(() -> server.last("user/punchout") != null);
+        assertEquals("808", server.last("user/punchout").get("timeclock_session_id"));
     }
 
     @Test
@@ -172,7 +190,7 @@ public class SitesSafetyTest extends FieldTestBase {
     public void panicButtonCallsAfterTheCountdown() throws Exception {
         ActivityController<DashboardActivity> dashboard = zoneDashboard();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        signInToNorthGate(dashboard);
+        signInToTheFirstSite(dashboard);
         clickTile(dashboard.get(), dashboard.get().getString(R.string.panic_button));
         PanicButtonActivity panic = open(dashboard.get(), PanicButtonActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
@@ -184,7 +202,7 @@ public class SitesSafetyTest extends FieldTestBase {
     @Test
     public void watchModeRecordsAndQueuesTheVideo() throws Exception {
         ActivityController<DashboardActivity> dashboard = zoneDashboard();
-        signInToNorthGate(dashboard);
+        signInToTheFirstSite(dashboard);
         clickTile(dashboard.get(), dashboard.get().getString(R.string.lbl_watch_mode));
         WatchModeActivity watch = open(dashboard.get(), WatchModeActivity.class);
         watch.findViewById(R.id.camera_start).performClick();

@@ -646,10 +646,6 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
                     null,
                     fromForcedAction ? clearGraceClockOutStatusRunnable : null);
         } else {
-            // A BYOD user in a changed zone is signed out of it and the punch-out continues.
-            if (SiteHelper.isZoneChanged(context) && context.getPreferences().isByod()) {
-                SiteHelper.signOut(context);
-            }
             // Check if we have break rules
             if (getAsyncSession().getSettingOr("has_breakrules", "false").equals("true")) {
 
@@ -710,9 +706,6 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
                 updateBadge();
                 GpsHelper.updateGps(context);
 
-                // Update the display to make sure the time clock icon has been updated.
-                context.refreshDashboard();
-
                 // Store the punch out locally as well
                 PunchOutRequest offlineRequest = new PunchOutRequest(getContext().getDatabase());
 
@@ -726,6 +719,15 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+
+                // A BYOD user in a changed zone is signed out of it once the punch-out above has
+                // read the session, which the sign-out clears.
+                if (SiteHelper.isZoneChanged(context) && context.getPreferences().isByod()) {
+                    SiteHelper.signOut(context);
+                }
+
+                // Update the display to make sure the time clock icon has been updated.
+                context.refreshDashboard();
 
                 if (andLogOff) {
                     // The punch-out above has already been applied. Only the sign-off is skipped
