@@ -58,7 +58,7 @@ public abstract class CapiListAdapter extends GenericArrayAdapter<JSONObject> {
 		JSONObject object = null;
 		try {
 			// An out-of-range index is logged and returns null.
-			object = (JSONObject)data.get(index);
+			object = data.get(index) instanceof JSONObject ? (JSONObject)data.get(index) : null;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
