@@ -160,6 +160,7 @@ public class HttpRequestTask implements Runnable {
             // sets a 120 s timeout for connection establishment
             // sets a 10 min socket timeout to transfer data
 
+            ClientConnectionManager connectionManager = null;
             try {
                 SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
                 sslSocketFactory
@@ -173,7 +174,7 @@ public class HttpRequestTask implements Runnable {
                 SchemeRegistry sefRegistry = new SchemeRegistry();
                 sefRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
                 sefRegistry.register(new Scheme("https", sslSocketFactory, 443));
-                ClientConnectionManager connectionManager = new SingleClientConnManager(paramsHttp, sefRegistry);
+                connectionManager = new SingleClientConnManager(paramsHttp, sefRegistry);
                 HttpClient httpClient = new DefaultHttpClient(connectionManager, paramsHttp);
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 120000);
                 HttpConnectionParams.setSoTimeout(httpClient.getParams(), 600000);
@@ -327,6 +328,10 @@ public class HttpRequestTask implements Runnable {
                 fail.setData(bun);
                 this.responseHandler.sendMessage(fail);
 
+            } finally {
+                if (connectionManager != null) {
+                    connectionManager.shutdown();
+                }
             }
 
             // This is reached after success and after every caught failure, so the slot is freed
