@@ -263,14 +263,12 @@ public class CapiHandler extends Handler {
         case 2: {
             hideProgress();
             String s = (String) msg.obj;
-            Logger.info("CAPI_HANDLER_RESPONSE", s);
 
             Map<String, Object> eData  = new HashMap<String, Object>();
 			if(this.request != null) eData.put("api_call", this.request.endpoint);
             
             try {
                 CapiResponse response = new CapiResponse(s);
-                Logger.info("CAPI_REPSPONSE", response.toString());
                 if(response.isError()) {
                     onApiError(response);
                 } else {

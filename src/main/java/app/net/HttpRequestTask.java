@@ -118,12 +118,8 @@ public class HttpRequestTask implements Runnable {
         BufferedReader reader = new BufferedReader(new InputStreamReader(
                 entity.getContent()));
         while ((readLine = reader.readLine()) != null) {
-            Logger.e("ENTITY LINE", org.owasp.encoder.Encode.forJava(readLine));
-
             text += readLine;
         }
-
-        Logger.e("HTTP PROCESS ENTITY", org.owasp.encoder.Encode.forJava(text));
 
         Message message = Message.obtain(this.responseHandler, 2, text);
         this.responseHandler.sendMessage(message);

@@ -90,15 +90,13 @@ public class SessionStore {
     }
 
     private String writeFile(String str, String str2) {
-        try {
-            FileOutputStream openFileOutput = this.context.openFileOutput(str, 0);
+        try (FileOutputStream openFileOutput = this.context.openFileOutput(str, 0)) {
             openFileOutput.write(str2.getBytes());
-            openFileOutput.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // The name is returned even if writing failed, so the row may point at a missing or
-        // partial file.
+        // The name is returned only when the file was written in full; null means writing failed.
         return str;
     }
 
@@ -168,7 +166,7 @@ public class SessionStore {
             if (findByColumn.size() != 0) {
                 str2 = ((SiteFeatureLoadModel) findByColumn.get(0)).value;
             }
-            // Same as getSettingOr: a fallback is cached and returned to later callers.
+            // Unlike getSettingOr, a fallback is cached here and returned to later callers.
             this.siteFeatureCache.put(str, str2);
             return str2;
         } catch (ActiveRecordException e) {
@@ -322,7 +320,7 @@ public class SessionStore {
                             putSetting(next + "_" + next2, jSONObject.getString(next2));
                         }
                     } catch (Exception unused) {
-                        Logger.log("SESSION_ERROR", next + " : " + json);
+                        Logger.log("SESSION_ERROR", next);
                     }
                 }
             }
@@ -363,6 +361,10 @@ public class SessionStore {
             sessionSetting2.type = cls.toString();
             if (isSerialized(sessionSetting2)) {
                 sessionSetting2.value = writeFile(str, str2);
+                if (sessionSetting2.value == null) {
+                    this.sessionCache.remove(str);
+                    return;
+                }
             } else {
                 sessionSetting2.value = str2;
             }
@@ -526,15 +528,14 @@ public class SessionStore {
 
     /**
      * Lines are joined without separators; compact JSON from toString contains no raw line breaks.
-     * If the file cannot be read, the file name is returned.
+     * If the file cannot be read, null is returned, and getSettingOr gives its fallback.
      */
     protected String readSettingValue(SessionSetting sessionSetting) {
         String str = sessionSetting.value;
         if (isSerialized(sessionSetting)) {
-            try {
-                FileInputStream openFileInput = this.context.openFileInput(str);
-                InputStreamReader inputStreamReader = new InputStreamReader(openFileInput);
-                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            try (FileInputStream openFileInput = this.context.openFileInput(str);
+                 InputStreamReader inputStreamReader = new InputStreamReader(openFileInput);
+                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
                 StringBuilder sb = new StringBuilder();
                 while (true) {
                     String readLine = bufferedReader.readLine();
@@ -545,6 +546,7 @@ public class SessionStore {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return str;
@@ -558,11 +560,13 @@ public class SessionStore {
         try {
             List findByColumn = this.db.findByColumn(SessionSetting.class, "name", str);
             if (findByColumn.size() != 0) {
-                str2 = readSettingValue((SessionSetting) findByColumn.get(0));
+                String value = readSettingValue((SessionSetting) findByColumn.get(0));
+                if (value != null) {
+                    str2 = value;
+                    this.sessionCache.put(str, str2);
+                }
             }
-            // The result is cached even when it is the fallback, so later reads of this key return
-            // it whatever fallback they pass.
-            this.sessionCache.put(str, str2);
+            // Only a value found in the database is cached; a fallback is never cached.
             return str2;
         } catch (ActiveRecordException e) {
             e.printStackTrace();
