@@ -15,9 +15,12 @@ public class AudioPlayer {
 
 
     /**
-     * Each call creates a new player and replaces the field, so stop releases only the latest one.
+     * Each call releases any earlier player, then creates a new player and replaces the field.
      */
     public void play(int resource, boolean isLooping) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(context, resource);
         mediaPlayer.setLooping(isLooping);
         mediaPlayer.start();
