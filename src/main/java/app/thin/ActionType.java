@@ -42,7 +42,9 @@ public enum ActionType implements ReferenceClassProvider<ThinAction> {
 
     public static ThinAction getInstance(String type, JSONObject json) {
 
-        ThinAction action = registry.parseEnum(type).getDefaultInstance();
+        ActionType actionType = registry.parseEnum(type);
+        if (actionType == null) return null;
+        ThinAction action = actionType.getDefaultInstance();
 
         // Null means instantiation failed, so init never sees the json.
         if (action == null) return null;

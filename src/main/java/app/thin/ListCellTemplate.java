@@ -40,7 +40,8 @@ public enum ListCellTemplate implements ReferenceClassProvider<ListCell> {
 
         // Each call builds a new cell. The name is tried exactly, then upper-cased, then
         // lower-cased.
-        return registry.parseEnum(type).getDefaultInstance();
+        ListCellTemplate template = registry.parseEnum(type);
+        return template == null ? null : template.getDefaultInstance();
     }
 
 }

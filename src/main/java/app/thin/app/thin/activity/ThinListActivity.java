@@ -146,6 +146,7 @@ public class ThinListActivity extends ThinActivity {
             return convertView;
         }
         ListCell cell = ListCellTemplate.getInstance(cellType);
+        if (cell == null) return convertView != null ? convertView : new View(parent.getContext());
         cell.init(record);
         convertView = cell.getView(this, convertView, parent);
         return convertView;
