@@ -44,7 +44,8 @@ public enum ActivityType implements ReferenceClassProvider<CommonActivity> {
     public static Class<? extends CommonActivity> getClass(String type) {
 
         // Returns the class only. The name is matched exactly, then upper-cased, then lower-cased.
-        return registry.parseEnum(type).getReferenceClass();
+        ActivityType activityType = registry.parseEnum(type);
+        return activityType == null ? null : activityType.getReferenceClass();
     }
 
 
