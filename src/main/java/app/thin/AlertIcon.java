@@ -15,7 +15,7 @@ public enum AlertIcon {
 
         try {
             // Matched upper-cased. An unknown or null s gives 0 instead of throwing.
-            AlertIcon instance = AlertIcon.valueOf(s.toUpperCase().toString());
+            AlertIcon instance = AlertIcon.valueOf(s.toUpperCase(java.util.Locale.ROOT).toString());
             return instance.icon;
         }
         catch (Exception e) { }

@@ -28,7 +28,7 @@ public class EnumLookup<E extends Enum<? extends ReferenceClassProvider<T>>, T> 
         } catch (Exception ignored) {}
 
         try {
-            return (E) Enum.valueOf(enumType, name.toUpperCase());
+            return (E) Enum.valueOf(enumType, name.toUpperCase(java.util.Locale.ROOT));
         } catch (Exception ignored) {}
 
         try {

@@ -86,7 +86,7 @@ public enum FormFieldType implements ReferenceClassProvider<FormWidget> {
         try {
             // Bypasses registry: type is upper-cased and trimmed, then must match exactly. Every
             // class needs an accessible (FrmActivity, JSONObject) constructor.
-            Constructor<? extends FormWidget> constructor = FormFieldType.valueOf(json.getString("type").toUpperCase().trim()).getReferenceClass().getDeclaredConstructor(FrmActivity.class, JSONObject.class);
+            Constructor<? extends FormWidget> constructor = FormFieldType.valueOf(json.getString("type").toUpperCase(java.util.Locale.ROOT).trim()).getReferenceClass().getDeclaredConstructor(FrmActivity.class, JSONObject.class);
             FormWidget w = constructor.newInstance(ctx, json);
             // The result of reCast is returned, not w itself.
             return w.reCast();

@@ -23,7 +23,7 @@ public enum ThinColor {
 
         try {
             // Matched upper-cased. An unknown or null s returns null.
-            ThinColor instance = ThinColor.valueOf(s.toUpperCase().toString());
+            ThinColor instance = ThinColor.valueOf(s.toUpperCase(java.util.Locale.ROOT).toString());
             return instance.color;
         }
         catch (Exception e) { }
