@@ -143,7 +143,7 @@ public class ThinListActivity extends ThinActivity {
         try {
             cellType = record.getString("type");
         } catch (Exception e) {
-            return convertView;
+            return convertView != null ? convertView : new View(parent.getContext());
         }
         ListCell cell = ListCellTemplate.getInstance(cellType);
         if (cell == null) return convertView != null ? convertView : new View(parent.getContext());
