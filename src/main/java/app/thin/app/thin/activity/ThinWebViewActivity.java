@@ -31,7 +31,7 @@ public class ThinWebViewActivity extends CommonActivity {
             String url = pageData.getString("url");
             if (pageData.has("title"))
                 titleView.setText(pageData.getString("title"));
-            url.replace('\n', '_').replace('\r','_');
+            url = url.replace('\n', '_').replace('\r','_');
             Logger.log("Schedule URL",Encode.forJava(url));
             webView.loadUrl(url);
         } catch (JSONException e) {
