@@ -37,8 +37,8 @@ public class ThinMenuAction extends ThinAction {
         builder.addItem(item.getString("label"), () -> {
           try {
             runAction(activity, item, parent_params);
-          } catch (Exception ignored) {
-
+          } catch (Exception e) {
+            e.printStackTrace();
           }
         });
       }
