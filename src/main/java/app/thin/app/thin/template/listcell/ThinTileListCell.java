@@ -59,7 +59,7 @@ public class ThinTileListCell extends ListCell {
     int colorint = getColor();
     LinearLayout cell_shape = view.findViewById(2131297334);
     // The cast requires this view's background to be a GradientDrawable; anything else throws.
-    GradientDrawable shape = (GradientDrawable) cell_shape.getBackground();
+    GradientDrawable shape = (GradientDrawable) cell_shape.getBackground().mutate();
     shape.setColor(colorint);
     return view;
   }
