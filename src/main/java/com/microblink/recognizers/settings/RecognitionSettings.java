@@ -155,12 +155,17 @@ public class RecognitionSettings implements Parcelable {
         if(obj instanceof RecognitionSettings) {
             RecognitionSettings instance = (RecognitionSettings) obj;
 
-            if(this == instance && this.recognizerSettingsArray == instance.recognizerSettingsArray) { // we compare only if they store same arrays
+            if(this.recognizerSettingsArray == instance.recognizerSettingsArray) { // we compare only if they store same arrays
                 return true;
             }
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(recognizerSettingsArray);
     }
 
     /**
