@@ -20,7 +20,11 @@ class AlarmHelperAsync(context: Context) : AlarmScheduler(context) {
     fun cancelAlarmsAsync(tags: ArrayList<String?>) {
         GlobalScope.launch(Dispatchers.IO) {
             for (tag in tags) {
-                cancelByTag(tag)
+                try {
+                    cancelByTag(tag)
+                } catch (e: Exception) {
+                    CrashReporter.reportException(e)
+                }
             }
         }
     }
@@ -28,7 +32,11 @@ class AlarmHelperAsync(context: Context) : AlarmScheduler(context) {
     fun cancelAlarmsByTagAsync(vararg tags: String?) {
         GlobalScope.launch(Dispatchers.IO) {
             for (prefix in tags) {
-                cancelByTagPrefix(prefix)
+                try {
+                    cancelByTagPrefix(prefix)
+                } catch (e: Exception) {
+                    CrashReporter.reportException(e)
+                }
             }
         }
     }
@@ -68,7 +76,11 @@ class AlarmHelperAsync(context: Context) : AlarmScheduler(context) {
             val context = GuardTracker.getAppContext()
 
             // firstly cancel existing alarms for this checkpoint tour
-            alarmScheduler.cancelByTagPrefix("tour." + checkpointTourModel.id)
+            try {
+                alarmScheduler.cancelByTagPrefix("tour." + checkpointTourModel.id)
+            } catch (e: Exception) {
+                CrashReporter.reportException(e)
+            }
             // Only a JSONException is caught, and it stops the loop, so timeslots before a bad
             // entry stay scheduled.
             try {
