@@ -35,6 +35,8 @@ public class AlarmScheduler {
 
     private final Context context;
 
+    private static final Object ALARMS_LOCK = new Object();
+
     /**
      * Each value string equals its constant's name. getExactAlarmStatus relies on this when it
      * passes the stored value to valueOf.
@@ -68,33 +70,35 @@ public class AlarmScheduler {
             e.printStackTrace();
             return;
         }
-        JSONArray alarms = loadAlarms(context);
-        JSONObject obj = findByRequestCode(intent.getIntExtra("__request_code", 0));
-        if (obj != null) {
-            Logger.debug("alarm", "Found same: " + obj);
+        synchronized (ALARMS_LOCK) {
+            JSONArray alarms = loadAlarms(context);
+            JSONObject obj = findByRequestCode(intent.getIntExtra("__request_code", 0));
+            if (obj != null) {
+                Logger.debug("alarm", "Found same: " + obj);
 
-            try {
-                JSONArray newList = new JSONArray();
-                // Entries that fail to parse are also dropped from the new list.
-                for (int i = 0; i < alarms.length(); i++) {
-                    try {
-                        JSONObject alarm = alarms.getJSONObject(i);
-                        if (!(alarm.getInt("__request_code") == intent.getIntExtra("__request_code", 0))) {
-                            newList.put(alarm);
+                try {
+                    JSONArray newList = new JSONArray();
+                    // Entries that fail to parse are also dropped from the new list.
+                    for (int i = 0; i < alarms.length(); i++) {
+                        try {
+                            JSONObject alarm = alarms.getJSONObject(i);
+                            if (!(alarm.getInt("__request_code") == intent.getIntExtra("__request_code", 0))) {
+                                newList.put(alarm);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
+                    alarms = new JSONArray(JSONArrayInstrumentation.toString(newList));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                alarms = new JSONArray(JSONArrayInstrumentation.toString(newList));
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+            SharedPreferences prefs = context.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE);
+            Logger.debug("alarm", (alarms instanceof JSONArray ? JSONArrayInstrumentation.toString(alarms) : alarms.toString()));
+            prefs.edit()
+                .putString("scheduled_alarms", (alarms instanceof JSONArray ? JSONArrayInstrumentation.toString(alarms) : alarms.toString())).apply();
         }
-        SharedPreferences prefs = context.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE);
-        Logger.debug("alarm", (alarms instanceof JSONArray ? JSONArrayInstrumentation.toString(alarms) : alarms.toString()));
-        prefs.edit()
-            .putString("scheduled_alarms", (alarms instanceof JSONArray ? JSONArrayInstrumentation.toString(alarms) : alarms.toString())).apply();
     }
 
     public void cancel(Intent intent) {
@@ -176,33 +180,35 @@ public class AlarmScheduler {
     }
 
     private void saveAlarm(Intent intent, AlarmSettings settings) {
-        JSONArray alarms = loadAlarms(context);
-        // Removes any entry with the same request code first, so each code appears only once in
-        // the list.
-        if (findByRequestCode(intent.getIntExtra("__request_code", 0)) != null) {
-            try {
-                JSONArray newList = new JSONArray();
-                for (int i = 0; i < alarms.length(); i++) {
-                    try {
-                        JSONObject alarm = alarms.getJSONObject(i);
-                        if (!(alarm.getInt("__request_code") == intent.getIntExtra("__request_code", 0))) {
-                            newList.put(alarm);
+        synchronized (ALARMS_LOCK) {
+            JSONArray alarms = loadAlarms(context);
+            // Removes any entry with the same request code first, so each code appears only once in
+            // the list.
+            if (findByRequestCode(intent.getIntExtra("__request_code", 0)) != null) {
+                try {
+                    JSONArray newList = new JSONArray();
+                    for (int i = 0; i < alarms.length(); i++) {
+                        try {
+                            JSONObject alarm = alarms.getJSONObject(i);
+                            if (!(alarm.getInt("__request_code") == intent.getIntExtra("__request_code", 0))) {
+                                newList.put(alarm);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
+                    alarms = new JSONArray(JSONArrayInstrumentation.toString(newList));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                alarms = new JSONArray(JSONArrayInstrumentation.toString(newList));
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+
+            alarms.put(buildAlarmJson(intent, settings));
+
+            context.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE)
+                   .edit()
+                   .putString("scheduled_alarms", JSONArrayInstrumentation.toString(alarms)).apply();
         }
-
-        alarms.put(buildAlarmJson(intent, settings));
-
-        context.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE)
-               .edit()
-               .putString("scheduled_alarms", JSONArrayInstrumentation.toString(alarms)).apply();
     }
 
     /**
