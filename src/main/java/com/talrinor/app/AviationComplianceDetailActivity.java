@@ -121,8 +121,8 @@ public class AviationComplianceDetailActivity extends CommonActivity {
     }
 
     /**
-     * When the extra is missing or not numeric, parseLong or the lookup throws. The alert is shown
-     * and session keeps its previous value.
+     * When the extra is missing, not numeric or names no stored session, the alert is shown and
+     * session stays null.
      */
     public void loadSession() {
         Intent intent = getIntent();
@@ -130,6 +130,9 @@ public class AviationComplianceDetailActivity extends CommonActivity {
         try {
             this.session = getDatabase().findByID(ComplianceSessionModel.class, Long.parseLong(this.sessionId));
         } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (this.session == null) {
             showAlert(getString(R.string.no_record_found) + " " + this.sessionId);
         }
     }
@@ -166,6 +169,9 @@ public class AviationComplianceDetailActivity extends CommonActivity {
         // This must run before initViews and loadCriterias, since both read session.
         loadSession();
         setContentView(R.layout.activity_aviation_result_detail);
+        if (session == null) {
+            return;
+        }
         initViews();
 
         ListView listview = (ListView) findViewById(R.id.listView);

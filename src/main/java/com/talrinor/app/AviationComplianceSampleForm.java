@@ -367,6 +367,9 @@ public class AviationComplianceSampleForm extends CommonActivity {
 
             this.session = getDatabase().findByID(ComplianceSessionModel.class, Long.parseLong(this.sessionId));
         } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (this.session == null) {
             showAlert(getString(R.string.no_record_found) + " " + this.sessionId);
         }
     }
@@ -409,6 +412,9 @@ public class AviationComplianceSampleForm extends CommonActivity {
         // loadSession sets session and testIndex, which initViews, loadCriterias and every
         // findResultLog call depend on.
         loadSession();
+        if (session == null) {
+            return;
+        }
         initViews();
         // Assigned to the field before the adapter is built so both share one array.
         criterias = loadCriterias();
