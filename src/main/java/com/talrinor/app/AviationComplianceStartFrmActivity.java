@@ -58,6 +58,7 @@ public class AviationComplianceStartFrmActivity extends SettingJSONFrmActivity {
 
         } catch (ActiveRecordException e) {
             e.printStackTrace();
+            showAlert("Could not start the session, please try again");
         }
     }
 
