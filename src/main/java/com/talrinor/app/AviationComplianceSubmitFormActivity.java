@@ -49,6 +49,9 @@ public class AviationComplianceSubmitFormActivity extends SettingJSONFrmActivity
 
         // session must be loaded before getJSONResult and isSubmited are called on it.
         this.loadSession();
+        if (session == null) {
+            return;
+        }
 
         this.result = session.getJSONResult(this);
 
