@@ -210,24 +210,32 @@ public class CheckPointNfcActivity extends CommonActivity {
                 // log the scan and finish when no form matches.
                 try {
                     //lookup report or form
-                    if (checkpoint.scan_action.equals("report")) {
+                    if ("report".equals(checkpoint.scan_action)) {
                         lookupSubReportForScan(checkpoint, currentSession);
                     } else {
                         lookupSubFormForScan(checkpoint, currentSession);
                     }
                 } catch (Exception ex) {
-                    if (checkpoint.scan_action.equals("report")) {
+                    CrashReporter.reportException(ex);
+                    if ("report".equals(checkpoint.scan_action)) {
                         lookupReportFormForScan(checkpoint, currentSession);
+                    } else {
+                        logCheckpointScan(checkpoint, currentSession);
+                        finish();
                     }
                 }
             } else {
                 Logger.error("NFC_TOKEN", Encode.forJava("Cannot find checkpoint " + idcheckpoint));
+                showMessage(R.string.cannot_read_data);
+                finish();
             }
 
         } catch (Exception nfe) {
             Logger.error("NFC_TOKEN", "Exception Cannot find checkpoint");
             nfe.printStackTrace();
             CrashReporter.reportException(nfe);
+            showMessage(R.string.cannot_read_data);
+            finish();
         }
     }
 
