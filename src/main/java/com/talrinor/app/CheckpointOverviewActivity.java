@@ -443,6 +443,10 @@ public class CheckpointOverviewActivity extends CommonActivity {
     public void onResume() {
         super.onResume();
         loadCheckpointList();
+        String searchTerm = searchField.getText().toString();
+        if (!searchTerm.isEmpty()) {
+            filterCheckpoints(searchTerm);
+        }
     }
 
     /**
@@ -450,6 +454,6 @@ public class CheckpointOverviewActivity extends CommonActivity {
      */
     @Override
     public void onDataRefreshed() {
-        checkpointAdapter.reload(true);
+        filterCheckpoints(searchField.getText().toString());
     }
 }
