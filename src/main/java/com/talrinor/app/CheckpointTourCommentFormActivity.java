@@ -56,6 +56,7 @@ public class CheckpointTourCommentFormActivity extends CapiFrmActivity {
         if(obj == null) {
             showToast(R.string.unable_to_load_comment_form);
             finish();
+            return;
         } else {
             Logger.e("COMMENT FORM", JSONObjectInstrumentation.toString(obj));
         }
@@ -97,15 +98,14 @@ public class CheckpointTourCommentFormActivity extends CapiFrmActivity {
             public void onSystemError(ApiMessage message) {
 
                 // On a system error the request is stored for later forwarding and the activity
-                // finishes. If storing throws, the exception is only printed and the activity
+                // finishes. If storing throws, the error is shown and the activity
                 // stays open.
-                showToast(R.string.trx_store_and_forwarded);
-
                 try {
                     // Records when the request was stored, separately from the submit_time set in
                     // createRequest.
                     request.addStringPart("submit_time_original",AppUtils.getCurrentTimestamp());
                     request.saveCapiTrx(CheckpointTourCommentFormActivity.this);
+                    showToast(R.string.trx_store_and_forwarded);
 
                     if (CheckpointTourCommentFormActivity.this.highResolution) {
                         CheckpointTourCommentFormActivity.this.uploadHighResPictures();
@@ -114,6 +114,7 @@ public class CheckpointTourCommentFormActivity extends CapiFrmActivity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    super.onSystemError(message);
                 }
 
 
