@@ -51,15 +51,19 @@ public class CheckpointTourScheduleListActivity extends CapiListActivity {
         TextView last_time = (TextView) v.findViewById(R.id.last_performs);
         ImageView icon = (ImageView)v.findViewById(R.id.icon);
 
-        // A missing key throws before later fields are set, so a recycled row keeps the old text
-        // in those fields.
+        // A missing key throws before later fields are set, so the row is cleared first rather
+        // than keeping a recycled row's old values.
+        tour_description.setText("");
+        scheduled_time.setText("");
+        last_time.setText("");
+        icon.setImageDrawable(null);
         try {
             tour_description.setText(item.getString("description"));
             scheduled_time.setText(formatTime(item.getInt("time"), "") + " (" + item.getString("schedule_time") + ")");
-            last_time.setText(item.getString("last_performed"));
+            last_time.setText(item.optString("last_performed"));
 
             int schedule = item.getInt("time");
-            int lastPerformedTime = item.getInt("last_time");
+            int lastPerformedTime = item.optInt("last_time");
             int nowTime = (int) AppUtils.getCurrentUnixTime();
 
             // A tour counts as done when performed within 30 minutes of its schedule
