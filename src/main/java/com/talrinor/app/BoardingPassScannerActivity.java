@@ -74,7 +74,7 @@ BoardingPassScannerActivity extends CapiFrmActivity {
       Intent intent = getIntent();
           // The scanner starts only when launched with a "scan" extra. Otherwise the form is
           // filled by hand.
-          if (intent != null && intent.hasExtra("scan")) {
+          if (savedInstanceState == null && intent != null && intent.hasExtra("scan")) {
             BarcodeScanner scanInt = new BarcodeScanner(this);
             scanInt.startScan(100);
           }

@@ -22,7 +22,9 @@ public class ContactNfcActivity extends CommonActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent().getBooleanExtra("scan_id", false)) {
-            new BarcodeScanner(this).startScan(SCAN_ID_REQUEST);
+            if (savedInstanceState == null) {
+                new BarcodeScanner(this).startScan(SCAN_ID_REQUEST);
+            }
         } else {
             finish();
         }

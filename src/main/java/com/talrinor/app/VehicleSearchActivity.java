@@ -71,7 +71,7 @@ public class VehicleSearchActivity extends CapiFrmActivity {
         Intent intent = getIntent();
 
         // The "scan" extra opens the scanner immediately, using request code 100.
-        if (intent != null && intent.hasExtra("scan")) {
+        if (savedInstanceState == null && intent != null && intent.hasExtra("scan")) {
             new BarcodeScanner(this).startScan(100);
         }
     }
