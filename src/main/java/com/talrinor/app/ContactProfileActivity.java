@@ -229,6 +229,10 @@ public class ContactProfileActivity extends CommonActivity {
                 break;
 
             case 1:
+                if (idlog == null) {
+                    showMessage(R.string.no_record_found);
+                    break;
+                }
                 request.setHandler(new CapiHandler() {
                     @Override
                     public void onDefaultSuccess(CapiResponse res) {
@@ -549,12 +553,13 @@ public class ContactProfileActivity extends CommonActivity {
         setContentView(R.layout.activity_contact_profile);
 
         try {
-            // The extra must hold a JSON object. A parse failure requests finish but does not
-            // return.
+            // The extra must hold a JSON object. A missing or unparsable extra finishes the
+            // screen and returns.
             contact = new JSONObject(getIntent().getStringExtra("json_fields"));
-        } catch(JSONException e) {
+        } catch(Exception e) {
             e.printStackTrace();
             finish();
+            return;
         }
 
         // Only the presence of the extra matters, not its value. The lookup reply arrives later
