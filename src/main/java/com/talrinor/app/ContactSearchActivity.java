@@ -66,10 +66,13 @@ public class ContactSearchActivity extends CapiListFilterActivity {
             case 2:
                 WriteTagRes tag = new WriteTagRes();
                 tag.setContext(getActivity());
-                // Both values must parse as int. Unlike the profile screen, a failure here is not
-                // caught.
-                tag.setAsContactTag( RadixConverter.formatBase36(Integer.parseInt(idlog))+ "," + RadixConverter.formatBase36(Integer.parseInt(id)) );
-                tag.run();
+                // Both values must parse as int. A failure here is caught and no label is printed.
+                try {
+                    tag.setAsContactTag( RadixConverter.formatBase36(Integer.parseInt(idlog))+ "," + RadixConverter.formatBase36(Integer.parseInt(id)) );
+                    tag.run();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 break;
         }
     }
@@ -133,10 +136,11 @@ public class ContactSearchActivity extends CapiListFilterActivity {
         JSONObject json = adapter.getItem( index );
 
         try {
-            // A missing name key leaves the previous text in the recycled row.
+            // A missing name key clears the text in the recycled row.
             contactName.setText(json.getString("first_name") + " " + json.getString("last_name"));
         } catch (JSONException e) {
             e.printStackTrace();
+            contactName.setText("");
         }
 
         return view;
