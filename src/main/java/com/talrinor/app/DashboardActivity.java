@@ -83,6 +83,8 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
     private ArrayList<Class> resourceClasses = null;
     private MultiSwipeRefreshLayout swipeRefreshLayout;
     private ResourceIntent timeClockResource = null;
+    private TimerTask breakTimerTask = null;
+    private TimerTask clockTimerTask = null;
     SiteTaskHelper siteTaskHelper;
 
     public DashboardActivity() {
@@ -572,7 +574,10 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
                 // The TimerTask runs on the timer thread, so label updates are posted to the UI
                 // thread each second. A cancelled Timer rejects new tasks with
                 // IllegalStateException, which is caught here.
-                getActivity().timer.scheduleAtFixedRate(new TimerTask() {
+                if (breakTimerTask != null) {
+                    breakTimerTask.cancel();
+                }
+                getActivity().timer.scheduleAtFixedRate(breakTimerTask = new TimerTask() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -738,7 +743,10 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
                 try {
                     // This ticks every second, like the break timer, and the same
                     // IllegalStateException rule applies once the timer is cancelled.
-                    getActivity().timer.scheduleAtFixedRate(new TimerTask() {
+                    if (clockTimerTask != null) {
+                        clockTimerTask.cancel();
+                    }
+                    getActivity().timer.scheduleAtFixedRate(clockTimerTask = new TimerTask() {
                         @Override
                         public void run() {
                             runOnUiThread(new Runnable() {
@@ -799,6 +807,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
         TableRow currentRow = new TableRow(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ArrayList<Class> classArray = this.getResourceClasses();
+        resourceIntents.clear();
         int tableIndex = 0;
         for (int i = 0; i < classArray.size(); i++) {
             // Only icons actually placed advance tableIndex, so a resource without access leaves
