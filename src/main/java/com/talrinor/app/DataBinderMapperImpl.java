@@ -84,4 +84,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if("layout/activity_capture_photo_0".equals(tag)) {
+            return R.layout.activity_capture_photo;
+        }
+        if("layout/activity_preview_0".equals(tag)) {
+            return R.layout.activity_preview;
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // Binding variable names are resolved by the dependency mappers.
+        return null;
+    }
 }
