@@ -16,8 +16,10 @@ import app.support.CrashReporter;
 import logging.Logger;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -75,8 +77,10 @@ public class DownloadFileActivity extends CommonActivity
              */
             @Override
             public String loadInBackground() {
-                // Any exception is reported and logged, not rethrown. This method returns null in
-                // every case, so the delivered data never distinguishes success from failure.
+                // Any exception is reported and logged, not rethrown. This method returns the
+                // stored file path on success and null on failure.
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     String spec = args.getString("fileurl");
                     URL url = new URL(spec);
@@ -92,7 +96,7 @@ public class DownloadFileActivity extends CommonActivity
                     int filesize = connection.getContentLength();
 
                     // InputStream
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    input = new BufferedInputStream(url.openStream(), 8192);
 
                     // This check runs after the connection is opened, but a missing file name
                     // still stops before the output file is created.
@@ -103,7 +107,7 @@ public class DownloadFileActivity extends CommonActivity
                     }
 
                     // Output stream
-                    OutputStream output = new FileOutputStream(outFilePath);
+                    output = new FileOutputStream(outFilePath);
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -120,9 +124,13 @@ public class DownloadFileActivity extends CommonActivity
                     output.flush();
                     output.close();
                     input.close();
+                    return outFilePath;
                 } catch (Exception e) {
                     CrashReporter.reportException(e);
                     Logger.error("Error: ", e.getMessage());
+                } finally {
+                    closeQuietly(output);
+                    closeQuietly(input);
                 }
 
                 return null;
@@ -192,8 +200,10 @@ public class DownloadFileActivity extends CommonActivity
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        File fileToOpen = new File(getLocalFilePath());
-        AppUtils.openFile(fileToOpen, this);
+        if (data != null) {
+            File fileToOpen = new File(data);
+            AppUtils.openFile(fileToOpen, this);
+        }
         // we finish activity
         finish();
     }
@@ -261,6 +271,14 @@ public class DownloadFileActivity extends CommonActivity
         }
 
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
