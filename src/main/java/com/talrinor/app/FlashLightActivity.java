@@ -91,7 +91,6 @@ public class FlashLightActivity extends CommonActivity {
                 camera.setParameters(parameters);
                 // Had to be added. A surface texture is needed for preview
                 camera.setPreviewTexture(surfaceTexture);
-                surfaceTexture.release();
                 camera.startPreview();
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -149,6 +148,8 @@ public class FlashLightActivity extends CommonActivity {
 
         // Initially turn on flash
         turnOnFlash();
+        torchOn = true;
+        toggle.setChecked(true);
 
         toggle.setOnCheckedChangeListener((buttonView, isChecked) ->
                 FlashLightActivity.this.onTorchToggled(buttonView, isChecked));
@@ -191,5 +192,11 @@ public class FlashLightActivity extends CommonActivity {
             // Clearing the field lets openCamera() open a fresh camera on the next onStart.
             camera = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (surfaceTexture != null) surfaceTexture.release();
     }
 }
