@@ -60,6 +60,12 @@ public class FormLongListSearchActivity extends JSONFilterListActivity {
         finish();
     }
 
+    @Override
+    public void onBackPressed() {
+        fieldData = null;
+        super.onBackPressed();
+    }
+
     private void loadFieldData() {
         // An existing static value wins over the intent extra.
         if (fieldData != null) return;
