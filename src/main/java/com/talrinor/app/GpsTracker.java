@@ -89,7 +89,7 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             if (gaa.isUserResolvableError(result)) {
                 NewRelic.setAttribute("Google Play Service", String.valueOf(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE));
 
-                return result == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
+                return false;
             } 
             else {
                 Logger.e("GPS", "This device is not supported.");
@@ -278,6 +278,7 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             if (isPlayServicesAvailable()) {
                 usingFusedApi = true;
                 Logger.e("GPS", "Fused API. Start command");
+                if (apiClient != null) apiClient.disconnect();
                 apiClient = new GoogleApiClient.Builder((Context) context)
                         .addApi((Api) LocationServices.API)
                         .addConnectionCallbacks(this)
@@ -305,7 +306,7 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                 criteria.setSpeedAccuracy(Criteria.ACCURACY_MEDIUM);
                 provider = locationManager.getBestProvider(criteria, true);
                 Logger.e("GPS-PROVIDER", provider);
-                requestLocation();
+                if (provider != null) requestLocation();
             }
         }
     }
@@ -430,6 +431,8 @@ public class GpsTracker implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         if (requestingUpdates && usingFusedApi && apiClient.isConnected()) {
             getFusedClient().removeLocationUpdates(fusedCallback);
         }
+
+        if (apiClient != null) apiClient.disconnect();
 
         if (locationManager != null) locationManager.removeUpdates(getActiveListener());
     }
