@@ -319,6 +319,7 @@ public class InitialSetupActivity
                         Logger.debug(TAG, "pingURLAndCheckCode: onResponse: failed");
                         runOnUiThread(() -> handleUnsuccessfulResponse());
                     }
+                    response.close();
                 }
             });
         }
