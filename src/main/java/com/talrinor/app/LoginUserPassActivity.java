@@ -165,6 +165,7 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
                     }
                 }else {
 
+                        response.close();
                         runOnUiThread(() -> {
                             removeDialog(1000);
                         });
@@ -284,7 +285,7 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
 
             }
         } else {
-            this.tapCount = 0;
+            this.tapCount = 1;
         }
         lastBackPressTime = System.currentTimeMillis();
     }
@@ -457,9 +458,10 @@ public class LoginUserPassActivity extends CommonActivity implements View.OnFocu
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == 2) {
             Map<String, Integer> perms = new HashMap<>();
-            // Defaults for permissions missing from the result
-            perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
-            perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+            // Permissions missing from the result (already granted, so not asked, or an
+            // interrupted request) keep their current state
+            perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION));
+            perms.put(Manifest.permission.ACCESS_FINE_LOCATION, checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));
 
             for (int i = 0; i < permissions.length; i++)
                 perms.put(permissions[i], grantResults[i]);
