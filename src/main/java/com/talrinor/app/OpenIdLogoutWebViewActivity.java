@@ -43,6 +43,8 @@ public class OpenIdLogoutWebViewActivity extends CommonActivity {
 
         if (logoutUrl.isEmpty()) {
             returnToLogin();
+            finish();
+            return;
         }
 
         webView.loadUrl(logoutUrl);
