@@ -78,6 +78,7 @@ public class OpenIdWebViewActivity extends CommonActivity {
                     e.printStackTrace();
                     CrashReporter.reportException(e);
                     OpenIdWebViewActivity.this.showErrorAndRetry(ERROR_CODE_SERVER_ERROR);
+                    return;
                 }
                 OpenIdWebViewActivity.this.runOnUiThread(new Runnable() {
                     @Override
