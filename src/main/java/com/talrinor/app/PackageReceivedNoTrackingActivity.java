@@ -36,7 +36,7 @@ public class PackageReceivedNoTrackingActivity extends CapiFrmActivity {
 		Intent intent = getIntent();
 		if (intent != null) {
 			// Only the presence of "scan" matters, not its value.
-			if (intent.hasExtra("scan")) {
+			if (savedInstanceState == null && intent.hasExtra("scan")) {
 				BarcodeScanner ts = new BarcodeScanner(this);
 				ts.startScan(100);
 			}
@@ -55,7 +55,7 @@ public class PackageReceivedNoTrackingActivity extends CapiFrmActivity {
 			// If "attributes" or "tracking" is missing, neither the toast nor the message extra is
 			// set, yet MessageActivity still opens.
 			showToast(getString(R.string.package_updated)+". " + getString(R.string.tracking)+ " " + response.getJSONObject("attributes").getString("tracking"));
-			intent.putExtra("message", getString(R.string.received_time) + ":" + response.getJSONObject("attributes").getString("tracking"));
+			intent.putExtra("message", getString(R.string.tracking) + ":" + response.getJSONObject("attributes").getString("tracking"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
