@@ -98,6 +98,7 @@ public class PanicButtonActivity extends CommonActivity {
             Intent intent = new Intent(this, GuardTrackerActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         // In device mode the feature is checked on the device, otherwise on the user.
         if (isDeviceMode()) {
@@ -210,6 +211,9 @@ public class PanicButtonActivity extends CommonActivity {
             } else {
                 amanager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             }
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
         }
         mPlayer = MediaPlayer.create(this, raw);
         mPlayer.setOnPreparedListener(mediaPlayer -> startSirenPlayback(loop, mediaPlayer));
@@ -324,6 +328,9 @@ public class PanicButtonActivity extends CommonActivity {
                 // closes the screen with a message.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                    setupPanicView();
+                } else {
+                    showToast(getString(R.string.allow_access_to_call_msg));
+                    finish();
                 }
             } else {
                 showToast(getString(R.string.allow_access_to_call_msg));
