@@ -54,13 +54,14 @@ public class RequestReassignFormActivity extends RemoteCapiFrmActivity
     {
         super.onCreate(savedInstanceState);
 
-        // finish() does not return from onCreate, so loadForm below still runs when the extra is
-        // missing, with a null itemId.
+        // finish() does not return from onCreate, so onCreate returns right after it when the
+        // extra is missing, and loadForm is not reached.
         if(this.getIntent().hasExtra("item_id")) {
             this.itemId = this.getIntent().getStringExtra("item_id");
         }
         else {
             this.finish();
+            return;
         }
 
         this.loadForm();
