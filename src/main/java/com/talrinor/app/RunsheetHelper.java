@@ -63,6 +63,9 @@ public class RunsheetHelper {
     private final CommonActivity activity;
     public JSONObject runsheetPackage;
     private boolean hasPackage = false;
+    // Static: callers make a new helper for each refreshView, so the last task must outlive it.
+    private static TimerTask countdownTask;
+    private static ValueAnimator animator;
 
     public RunsheetHelper(CommonActivity activity) {
         this.activity = activity;
@@ -94,6 +97,7 @@ public class RunsheetHelper {
                 hasPackage = true;
             } else {
                 runsheetPackage = new JSONObject();
+                hasPackage = false;
             }
         } catch (JSONException e) {
             CrashReporter.reportException(e);
@@ -327,6 +331,15 @@ public class RunsheetHelper {
             siteTaskFilter = null;
         }
 
+        if (countdownTask != null) {
+            countdownTask.cancel();
+            countdownTask = null;
+        }
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+
         // With no current item, the notice is hidden, the job header shown and the filter placed
         // below the job header. Otherwise the filter goes below the notice.
         if (!hasCurrentItem(activity)) {
@@ -367,8 +380,8 @@ public class RunsheetHelper {
             }
 
             // The first tick comes after one second, then one every second. Each call to
-            // refreshView schedules another task on the activity's timer.
-            activity.timer.scheduleAtFixedRate(new TimerTask() {
+            // refreshView cancels the task (and animator) of the previous call, from any helper.
+            activity.timer.scheduleAtFixedRate(countdownTask = new TimerTask() {
                 private void updateCountdown(LinearLayout jobHeader2, LinearLayout notice2, JSONObject currentItem) {
                     LinearLayout jobHeader = jobHeader2;
 
@@ -391,7 +404,7 @@ public class RunsheetHelper {
                         if (getCurrentItem() != null && Integer.parseInt(getCurrentItem().getString("status_id")) == 2) {
                             int colorFrom = ContextCompat.getColor(activity, R.color.warningColor);
                             int colorTo = ContextCompat.getColor(activity, R.color.defaultHeaderBackgroundColor);
-                            final ValueAnimator animator;
+                            if (animator == null) {
                             // Pulses the notice between the warning and header colours, 500 ms
                             // each way and reversing forever, once started in the overdue branch.
                             animator = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
@@ -404,6 +417,7 @@ public class RunsheetHelper {
                             animator.setDuration(500);
                             animator.setRepeatCount(ValueAnimator.INFINITE);
                             animator.setRepeatMode(ValueAnimator.REVERSE);
+                            }
 
                             ProgressBar progressBar;
                             TextView timer;
@@ -425,18 +439,18 @@ public class RunsheetHelper {
                             } else {
                                 timeParts = currentTime.split(":");
                             }
-                            // "mm:ss" or "hh:mm:ss"; hours are ignored
+                            // "mm:ss" or "hh:mm:ss"; hours are counted as minutes
                             long currentMinutes;
                             long currentSeconds;
                             if (timeParts.length == 2) {
                                 currentMinutes = Long.parseLong(timeParts[0]);
                                 currentSeconds = Long.parseLong(timeParts[1]);
                             } else {
-                                currentMinutes = Long.parseLong(timeParts[1]);
+                                currentMinutes = Long.parseLong(timeParts[0]) * 60 + Long.parseLong(timeParts[1]);
                                 currentSeconds = Long.parseLong(timeParts[2]);
                             }
-                            // These are elapsed seconds within the hour. Hours are dropped, so
-                            // "01:03:20" also gives 200.
+                            // These are elapsed seconds. Hours are included, so "01:03:20"
+                            // gives 3800.
                             int timerProgress = (int) (currentMinutes * 60 + currentSeconds);
                             String minutes = (currentItem).getString("duration_minutes");
                             int secondsInt = (int) (Long.parseLong(minutes) * 60 + 0);
@@ -463,6 +477,7 @@ public class RunsheetHelper {
                                     vibrator.vibrate(5000);
                                     // play a notification sound
                                     MediaPlayer mp = MediaPlayer.create(activity, R.raw.alertwatermark);
+                                    mp.setOnCompletionListener(player -> player.release());
                                     mp.start();
 
                                     boolean isInBackground = isAppInBackground(activity);
@@ -514,7 +529,9 @@ public class RunsheetHelper {
                 public void run() {
                     // TimerTask runs on the timer's background thread, and views may only be
                     // touched on the UI thread.
-                    activity.runOnUiThread(() -> updateCountdown(jobHeader1, notice, currentItem));
+                    activity.runOnUiThread(() -> {
+                        if (countdownTask == this) updateCountdown(jobHeader1, notice, currentItem);
+                    });
                 }
 
             }, 1000, 1000);
