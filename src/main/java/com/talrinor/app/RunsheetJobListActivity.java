@@ -59,6 +59,7 @@ public class RunsheetJobListActivity extends CommonActivity {
 	private HashMap<String, Integer> completedCountByGroup, totalCountByGroup;
 	private boolean groupByIndex = false;
 	private Timer refreshTimer;
+	private TextWatcher searchWatcher;
 
 
 	@Override
@@ -915,7 +916,10 @@ public class RunsheetJobListActivity extends CommonActivity {
 		});
 
 
-	    searchBox.addTextChangedListener(new TextWatcher() {
+	    if (searchWatcher != null) {
+	    	searchBox.removeTextChangedListener(searchWatcher);
+	    }
+	    searchWatcher = new TextWatcher() {
 	         @Override
 	         public void afterTextChanged(Editable s) {}
 	         @Override
@@ -933,7 +937,8 @@ public class RunsheetJobListActivity extends CommonActivity {
 	        		 filterJobs(0);
 	        	 }
 	         }		
-	    });
+	    };
+	    searchBox.addTextChangedListener(searchWatcher);
 	}
 
 }
