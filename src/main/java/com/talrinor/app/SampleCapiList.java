@@ -62,11 +62,12 @@ public class SampleCapiList extends CommonActivity {
 
                         // Populate the view with values, setText, setImageResource and such.
                         TextView description = (TextView) convertView.findViewById(R.id.checkpoint_description);
-                        // A checkpoint without "description" is logged, and the row keeps its old
-                        // text. In a recycled row, that is the text of a previous item.
+                        // A checkpoint without "description" is logged, and the row's text is
+                        // cleared, so a recycled row does not show a previous item's text.
                         try {
                             description.setText(checkpoint.getString("description"));
                         } catch (Exception e) {
+                            description.setText("");
                             e.printStackTrace();
                             Logger.log("List error", "======" + checkpoint);
                         }
