@@ -175,9 +175,10 @@ public class ShakeDetector implements SensorEventListener {
 
         window.add(when, isShaking);
         if (window.isShaking()) {
+            int count = window.count;
             // Clearing restarts detection, so one gesture reports once.
             window.clear();
-            listener.onShake(window.count);
+            listener.onShake(count);
         }
     }
 
