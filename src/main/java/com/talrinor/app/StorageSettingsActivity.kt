@@ -89,6 +89,7 @@ class StorageSettingsActivity : CommonActivity(), View.OnClickListener {
             Logger.debug(TAG, "onEmptyCacheClicked: isUploadQueueEmpty=" + isUploadQueueEmpty + ", hasSavedReport=" + hasSavedReport)
 
             withContext(Dispatchers.Main) {
+                if (isDestroyed) return@withContext
                 // Deletion is offered only when the queue is empty and no draft is stored.
                 if (isUploadQueueEmpty && !hasSavedReport) {
                     // Upload queue is empty and no saved reports, so ask user for confirmation to erase cache
@@ -154,8 +155,12 @@ class StorageSettingsActivity : CommonActivity(), View.OnClickListener {
                     Logger.debug(TAG, "deleteAllCacheFiles: listOfFiles.size=" + listOfFiles.size)
 
                     // Dialog 1001 is shown on Main before deletion and dismissed on Main after it.
+                    var dialogShown = false
                     withContext(Dispatchers.Main) {
-                        (context as Activity).showDialog(1001)
+                        if (!isDestroyed) {
+                            (context as Activity).showDialog(1001)
+                            dialogShown = true
+                        }
                     }
 
                     // Delete all files in cache dir
@@ -168,8 +173,10 @@ class StorageSettingsActivity : CommonActivity(), View.OnClickListener {
                     }
 
                     withContext(Dispatchers.Main) {
-                        (context as Activity).dismissDialog(1001)
-                        showToast(R.string.cache_was_cleared_message, Toast.LENGTH_SHORT)
+                        if (!isDestroyed) {
+                            if (dialogShown) (context as Activity).dismissDialog(1001)
+                            showToast(R.string.cache_was_cleared_message, Toast.LENGTH_SHORT)
+                        }
                     }
                 }
             } else {
