@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
@@ -15,6 +16,7 @@ import app.ui.ActionSheet;
 import logging.Logger;
 import uploadqueue.UploadQueueManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.bloice.db.ActiveRecordException;
@@ -107,7 +109,8 @@ public class SystemActivity extends CommonActivity {
         try {
 
             // Status 10 rows are excluded. The total label is updated here as a side effect, so
-            // every reload keeps the count in step. On a database error the method returns null.
+            // every reload keeps the count in step. On a database error the method shows a message
+            // and returns an empty list.
             List items = getDatabase().find(UploadQueueItem.class, "STATUS<>10", null);
 
             // set item count
@@ -116,7 +119,8 @@ public class SystemActivity extends CommonActivity {
             return items;
         } catch (ActiveRecordException e) {
             e.printStackTrace();
-            return null;
+            Toast.makeText(this, "not loaded", Toast.LENGTH_SHORT).show();
+            return new ArrayList();
         }
     }
 
