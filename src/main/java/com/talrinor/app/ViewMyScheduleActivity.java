@@ -41,12 +41,6 @@ public class ViewMyScheduleActivity extends CommonActivity {
     private JSONArray scheduleArray;
     private JSONObject scheduleAttributes;
     /**
-     * Holds the date label of the last row drawn. Consecutive rows with the same date show the
-     * date only once. This depends on the order getView is called in, and it is cleared in
-     * onPause.
-     */
-    private String lastStartDateLabel = null;
-    /**
      * The month cursor. currentDateKey sets it, and each month step moves it before the request
      * goes out.
      */
@@ -99,11 +93,11 @@ public class ViewMyScheduleActivity extends CommonActivity {
                 JsonViewBinder binder = new JsonViewBinder(getActivity(), view, item);
 
                 try {
-                    // A row whose date label equals the previously drawn row's has its date view
-                    // hidden. Otherwise this row becomes the new reference.
-                    if(item.getString("start_date_label").equals(lastStartDateLabel)) binder.setJsonTextOrHide(R.id.txtScheduleDate, "hide", true);
+                    // A row whose date label equals the previous row's in the list has its date
+                    // view hidden, so consecutive rows with the same date show it only once.
+                    String previousLabel = position > 0 ? this.getItem(position - 1).getString("start_date_label") : null;
+                    if(item.getString("start_date_label").equals(previousLabel)) binder.setJsonTextOrHide(R.id.txtScheduleDate, "hide", true);
                     else {
-                        lastStartDateLabel = item.getString("start_date_label");
                         binder.setJsonText(R.id.txtScheduleDate, "start_date_label");
 
                     }
@@ -302,8 +296,6 @@ public class ViewMyScheduleActivity extends CommonActivity {
     public void onPause()
     {
         super.onPause();
-        // Cleared so the next redraw shows the date on the first row again.
-        lastStartDateLabel = null;
     }
 
     @Override
