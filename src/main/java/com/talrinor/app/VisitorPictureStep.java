@@ -111,7 +111,7 @@ public class VisitorPictureStep extends CommonActivity {
                 try {
                     // The name carries the capture time in milliseconds, so only two captures in
                     // the same millisecond share a file.
-                    String filePath = String.format(Environment.getExternalStorageDirectory().getPath() + "/new-%d.jpg", System.currentTimeMillis());
+                    String filePath = String.format(getFilesDir().getPath() + "/new-%d.jpg", System.currentTimeMillis());
                     Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     Matrix matrix = new Matrix();
                     // Portrait captures are turned 270 degrees; landscape ones are saved as
@@ -121,8 +121,9 @@ public class VisitorPictureStep extends CommonActivity {
                     }
 
                     Bitmap rotatedBitmap = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-                    OutputStream out = new FileOutputStream(filePath);
-                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    try (OutputStream out = new FileOutputStream(filePath)) {
+                        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    }
 
                     photoFile = new File(filePath);
 
@@ -138,7 +139,9 @@ public class VisitorPictureStep extends CommonActivity {
             public void onClick(View view) {
                 System.gc();
 
-                camera.takePicture(shutterCallback, null, pictureCallback);
+                if (camera != null) {
+                    camera.takePicture(shutterCallback, null, pictureCallback);
+                }
             }
         });
     }
@@ -184,7 +187,9 @@ public class VisitorPictureStep extends CommonActivity {
 
         // The camera is released on every pause and reopened in onResume, so other apps can open
         // it meanwhile.
-        camera.release();
+        if (camera != null) {
+            camera.release();
+        }
         camera = null;
         previewing = false;
 
