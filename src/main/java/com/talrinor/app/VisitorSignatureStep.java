@@ -44,7 +44,7 @@ public class VisitorSignatureStep extends CommonActivity {
         Logger.e("redispatch", "in Save");
         View mContent = (SignatureView) findViewById(R.id.VisitorLog_SignatureHolder);
         File mypath;
-        File dir = new File(Environment.getExternalStorageDirectory() + "/temp");
+        File dir = new File(getFilesDir(), "temp");
         dir.mkdirs();
         // The name is stamped in seconds, so two saves within one second write the same file.
         mypath = new File(dir, "sign-" + SessionStore.getNowSeconds() + ".png");
@@ -58,19 +58,21 @@ public class VisitorSignatureStep extends CommonActivity {
         Canvas c = new Canvas(b);
         try {
 
-            FileOutputStream mFileOutStream = new FileOutputStream(mypath);
+            try (FileOutputStream mFileOutStream = new FileOutputStream(mypath)) {
 
-            mContent.draw(c);
-            b.compress(Bitmap.CompressFormat.PNG, 90, mFileOutStream);
-            mFileOutStream.flush();
-            mFileOutStream.close();
+                mContent.draw(c);
+                b.compress(Bitmap.CompressFormat.PNG, 90, mFileOutStream);
+                mFileOutStream.flush();
+                mFileOutStream.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
-        // The path is recorded even when writing the PNG failed, because the catch above does not
-        // return.
+        // The path is recorded only when writing the PNG succeeded, because the catch above
+        // returns.
         try {
             packageRecord.put("signature", mypath.getAbsolutePath());
         } catch (JSONException e) {
@@ -86,13 +88,14 @@ public class VisitorSignatureStep extends CommonActivity {
 
         Intent intent = getIntent();
 
-        // On bad "package" JSON finish() is called, yet initViews() still runs.
+        // On bad "package" JSON finish() is called and initViews() is skipped.
         try {
             String packageRecordJSON = intent.getStringExtra("package");
             packageRecord = new VisitorLog(packageRecordJSON);
         } catch (JSONException e) {
             e.printStackTrace();
             finish();
+            return;
         }
 
         initViews();
