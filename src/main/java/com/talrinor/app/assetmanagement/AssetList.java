@@ -98,6 +98,8 @@ public class AssetList extends CapiOfflineListFilterActivity {
 			request.setCallback(callback);
 			request.send();
 		} catch (JSONException e) {
+			e.printStackTrace();
+			CrashReporter.reportException(e);
 		}
 	}
 
@@ -372,7 +374,7 @@ public class AssetList extends CapiOfflineListFilterActivity {
 	}
 
 	private void notifyResultOnUi(CapiOfflineListActivity activity, CapiResponse response) {
-		if (getActivity() != null & !getActivity().isDestroyed())
+		if (getActivity() != null && !getActivity().isDestroyed())
 			getActivity().runOnUiThread(() -> showServiceResult(response, activity));
 	}
 
