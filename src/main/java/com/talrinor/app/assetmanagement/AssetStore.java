@@ -83,8 +83,11 @@ public class AssetStore {
     private static String writeFile(String filename, String content, Context ctx) {
         try {
             FileOutputStream out = ctx.openFileOutput(filename, 0);
-            out.write(content.getBytes());
-            out.close();
+            try {
+                out.write(content.getBytes());
+            } finally {
+                out.close();
+            }
 
         } catch (Exception err) {
             err.printStackTrace();
@@ -106,7 +109,7 @@ public class AssetStore {
 
             try {
                 // Here we are editing the existing file and injecting the new status.
-                JSONObject actualData = new JSONObject(readFile(asset.getValue(), ctx));
+                JSONObject actualData = new JSONObject(readFile("Asset_" + asset.getId(), ctx));
                 actualData.put("status", json.getString("status"));
 
                 String value = writeFile("Asset_" + asset.getId(), actualData.toString(), ctx);
@@ -244,8 +247,12 @@ public class AssetStore {
             BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuilder builder = new StringBuilder();
 
-            while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line);
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    builder.append(line);
+                }
+            } finally {
+                bufferedReader.close();
             }
 
             output = builder.toString();
