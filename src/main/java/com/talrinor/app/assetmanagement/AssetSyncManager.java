@@ -168,6 +168,8 @@ public class AssetSyncManager {
 
         } catch (Exception err) {
             CrashReporter.reportException(err);
+            activity.removeDialog(3000);
+            setDownloading(false);
         }
     }
 
