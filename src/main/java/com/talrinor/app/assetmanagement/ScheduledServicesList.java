@@ -198,16 +198,16 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 		TextView textDueDate = (TextView) cv.findViewById(R.id.text_due);
 		ImageView imgDueDate = (ImageView) cv.findViewById(R.id.status_image);
 
-		// Every row needs asset, service and location objects. A missing key stops filling at that
-		// point, is reported, and the view is returned partly filled.
+		// Every row needs asset and location objects; the service object is optional. A missing key
+		// stops filling at that point, is reported, and the view is returned partly filled.
 		try {
 			row = adapter.getItem(pos);
 
 			asset = row.getJSONObject("asset");
-			service = row.getJSONObject("service");
+			service = row.optJSONObject("service");
 			location = row.getJSONObject("location");
 
-			textTitle.setText(service.getString("name"));
+			textTitle.setText(service != null ? service.getString("name") : "");
 			textAsset.setText(asset.getString("name"));
 
 			// A location without a description is shown as "N/A".
@@ -256,8 +256,8 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 	}
 
 	/**
-	 * Offline path: filters the cached list locally instead of asking the server. An empty filter
-	 * restores the full cached list.
+	 * Offline path: filters the cached list locally instead of asking the server, narrowed to the
+	 * asset filter first. An empty filter restores the cached list for that asset filter.
 	 */
 	protected void filterByName() {
 		JSONArray rows;
@@ -269,11 +269,11 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 		try {
 
 			if (filter.isEmpty()) {
-				adapter.setData(this.offlineCache.load(getSession(), false).getData());
+				adapter.setData(filterByAssetId(this.offlineCache.load(getSession(), false).getData()));
 				return;
 			}
 
-			rows = this.offlineCache.load(getSession(), false).getData();
+			rows = filterByAssetId(this.offlineCache.load(getSession(), false).getData());
 
 			for (int i = 0; i < rows.length(); i++) {
 				try {
