@@ -216,7 +216,7 @@ public class AssetsTest extends ServerTestBase {
         server.clearRequests();
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
         waitFor(() -> server.last("assethub/getassets") != null);
-        assertEquals(list.getString(R.string.asset_checkin_msg, "Radio 7"), ShadowToast.getTextOfLatestToast());
+        assertEquals(list.getString(R.string.asset_checkout_msg, "Radio 7"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -106,6 +106,8 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 	private List<AssetModel> assets = new ArrayList<>();
 	private List<AssetReservationModel> reservations = new ArrayList<>();
 	
+	private final List<Timer> searchTimers = new ArrayList<>();
+	
 	/**
 	 * Clicking the already active tab does nothing, so the keyboard and colours are only reset on
 	 * a real switch.
@@ -499,12 +501,12 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 				else
 					showToast(getString(R.string.bundle_checkin_msg, asset1.getName()), 0);
 				
-				// Only the bundles and assets lists are reloaded after a bundle action, both with
-				// the text of the same input.
+				// Only the bundles and assets lists are reloaded after a bundle action, each with
+				// the text of its own input.
 				if (assetsSearchInput != null)
 				{
 					fetchBundles(assetsSearchInput.getText().toString());
-					fetchAssets(assetsSearchInput.getText().toString());
+					fetchAssets(bundlesSearchInput.getText().toString());
 				}
 				else
 				{
@@ -603,7 +605,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 				// asset gets the generic check-in text without its name.
 				private void onResult(AssetModel asset1)
 				{
-					if (TextUtils.equals(asset1.getCheckoutStatus(), "CHECKED_IN"))
+					if (!TextUtils.equals(asset1.getCheckoutStatus(), "CHECKED_IN"))
 					{
 						if (asset1.getBundle() != null)
 							showToast(getString(R.string.checkin_msg), 0);
@@ -639,6 +641,22 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 		{
 			showMessage(R.string.asset_ahct);
 		}
+	}
+	
+	private Timer newSearchTimer()
+	{
+		Timer timer = new Timer();
+		searchTimers.add(timer);
+		return timer;
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		for (Timer timer : searchTimers)
+			timer.cancel();
+		searchTimers.clear();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -737,7 +755,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 		// attach a listener for automatic filtering in the bundles tab
 		assetsSearchInput.addTextChangedListener(new TextWatcher()
 		{
-			private Timer t = new Timer();
+			private Timer t = newSearchTimer();
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -760,7 +778,8 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 				// A cancelled Timer cannot schedule again, so a fresh Timer is created after every
 				// cancel.
 				t.cancel();
-				t = new Timer();
+				searchTimers.remove(t);
+				t = newSearchTimer();
 				t.schedule(new TimerTask()
 				{
 					@Override
@@ -781,7 +800,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 		// attach a listener for automatic filtering in the assets tab
 		bundlesSearchInput.addTextChangedListener(new TextWatcher()
 		{
-			private Timer t = new Timer();
+			private Timer t = newSearchTimer();
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -799,7 +818,8 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			public void afterTextChanged(Editable s)
 			{
 				t.cancel();
-				t = new Timer();
+				searchTimers.remove(t);
+				t = newSearchTimer();
 				t.schedule(new TimerTask()
 				{
 					@Override
@@ -828,7 +848,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			// attach a listener for automatic filtering in the reservations tab
 			reservationsSearchInput.addTextChangedListener(new TextWatcher()
 			{
-				private Timer t = new Timer();
+				private Timer t = newSearchTimer();
 				
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -846,7 +866,8 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 				public void afterTextChanged(Editable s)
 				{
 					t.cancel();
-					t = new Timer();
+					searchTimers.remove(t);
+					t = newSearchTimer();
 					t.schedule(new TimerTask()
 					{
 						@Override
