@@ -152,6 +152,11 @@ public class AssetHubAssetDetailsActivity extends CommonActivity {
     private List<AssetModel> assetItems;
     private List<AssetReservationModel> reservations;
 
+    /*Search timers*/
+
+    private Timer detailsSearchTimer;
+    private Timer assetsSearchTimer;
+
     /**
      * The four lists are created once, here. The adapters built in onCreate hold these same
      * instances, so every refresh clears and refills them in place and never reassigns them.
@@ -639,6 +644,15 @@ public class AssetHubAssetDetailsActivity extends CommonActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (detailsSearchTimer != null)
+            detailsSearchTimer.cancel();
+        if (assetsSearchTimer != null)
+            assetsSearchTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         Logger.log(logTag, "onCreate: savedInstanceState=" + savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -703,7 +717,7 @@ public class AssetHubAssetDetailsActivity extends CommonActivity {
         detailsSearchField.addTextChangedListener(new TextWatcher() {
             // Each watcher keeps one Timer. Every edit cancels the pending search and schedules a
             // new one, so a request is sent only after 1000 ms without typing.
-            Timer searchTimer = new Timer();
+            Timer searchTimer = detailsSearchTimer = new Timer();
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -719,6 +733,7 @@ public class AssetHubAssetDetailsActivity extends CommonActivity {
                 // A cancelled Timer cannot schedule again, so a fresh one replaces it on every
                 // edit.
                 searchTimer = new Timer();
+                detailsSearchTimer = searchTimer;
                 searchTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -738,7 +753,7 @@ public class AssetHubAssetDetailsActivity extends CommonActivity {
         });
 
         assetSearchField.addTextChangedListener(new TextWatcher() {
-            Timer searchTimer = new Timer();
+            Timer searchTimer = assetsSearchTimer = new Timer();
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -752,6 +767,7 @@ public class AssetHubAssetDetailsActivity extends CommonActivity {
             public void afterTextChanged(Editable s) {
                 searchTimer.cancel();
                 searchTimer = new Timer();
+                assetsSearchTimer = searchTimer;
                 searchTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
