@@ -233,7 +233,8 @@ public class AssetHubAssetStateSelectionActivity extends CommonActivity {
     private void onSelectClicked(View v) {
         // A state with an empty value is ignored on click; the same emptiness test picks the
         // indicator colour in setUpStatusSpinner.
-        if (!TextUtils.isEmpty(assetStates.get(assetStateSpinner.getSelectedItemPosition()).getValue())) {
+        final int position = assetStateSpinner.getSelectedItemPosition();
+        if (position != AdapterView.INVALID_POSITION && !TextUtils.isEmpty(assetStates.get(position).getValue())) {
             openIncidentReportTemplates();
         }
     }
@@ -310,6 +311,9 @@ public class AssetHubAssetStateSelectionActivity extends CommonActivity {
      */
     public void openIncidentReportTemplates() {
         Logger.log(logTag, "showAssetIncidentReportTemplatesList: ");
+        if (assetItem == null) {
+            return;
+        }
         final ActivityResultTask task = new ActivityResultTask() {
             @Override
             public void run() {
