@@ -58,6 +58,8 @@ public class AssetHubIncidentReportTemplatesListActivity extends CommonActivity 
 
     private EditText searchInput;
 
+    private Timer timer = new Timer();
+
     private int requestCode = 9959;
 
     @Override
@@ -99,7 +101,6 @@ public class AssetHubIncidentReportTemplatesListActivity extends CommonActivity 
             // Debounce: each edit cancels the pending timer and starts a fresh one, so a search
             // runs only after 1000 ms without typing. A cancelled Timer cannot schedule again,
             // hence the new instance.
-            private Timer timer = new Timer();
             private final long DELAY = 1000; // milliseconds
 
             @Override
@@ -211,6 +212,12 @@ public class AssetHubIncidentReportTemplatesListActivity extends CommonActivity 
         args.putBoolean("EXTRA_IS_APPROVAL_REQUIRED", isApprovalRequired);
 
         return args;
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void onBackClicked(View v) {
