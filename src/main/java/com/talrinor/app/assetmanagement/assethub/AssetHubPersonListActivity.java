@@ -50,12 +50,12 @@ public class AssetHubPersonListActivity extends CapiListFilterActivity {
         TextView type = convertView.findViewById(R.id.address);
 
         try {
-            // Fields are set in order, and a missing key skips the rest, which keep whatever text
-            // the reused row view held.
+            // Fields are set in order, and a missing name skips the rest, which keep whatever text
+            // the reused row view held; a missing type or job title shows as empty.
             JSONObject s = adapter.getItem(position);
             name.setText(s.getString("name"));
-            type.setText(getString(R.string.type) + ": " + s.getString("type"));
-            address.setText(getString(R.string.job_title) + ": " + s.getString("jobTitle"));
+            type.setText(getString(R.string.type) + ": " + s.optString("type"));
+            address.setText(getString(R.string.job_title) + ": " + s.optString("jobTitle"));
         } catch (JSONException e) {
             e.printStackTrace();
             CrashReporter.reportException(e);
