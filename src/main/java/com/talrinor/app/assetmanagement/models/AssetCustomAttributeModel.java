@@ -74,7 +74,7 @@ public class AssetCustomAttributeModel {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                type.setText(dateString);
+                type.setText(getLabel()+" : "+dateString);
                 break;
             // Covers UNKNOWN and all plain types, showing the value as stored.
             default:
