@@ -208,6 +208,9 @@ public class AssetModel {
      */
     public ArrayList<AssetCustomAttributeModel> getCustomAttributes(int count, String searchQuery) {
         ArrayList<AssetCustomAttributeModel> customattributes = new ArrayList<>();
+        if (this.customAttributesDisplay == null) {
+            return customattributes;
+        }
 
         // Clamp count into [0, size]. With 5 attributes, count 10 becomes 5 and count -3 becomes
         // 0.
@@ -295,7 +298,7 @@ public class AssetModel {
                     String finaldispcheck = ca.getValue();
 
                     // Only "true", in any case, shows the yes string. Every other value shows no.
-                    if (TextUtils.equals(ca.getValue().toLowerCase(Locale.ROOT), "true")) {
+                    if (ca.getValue() != null && TextUtils.equals(ca.getValue().toLowerCase(Locale.ROOT), "true")) {
                         finaldispcheck = ca.getLabel() + " : " + context.getString(R.string.common_btn_action_yes);
                     } else {
                         finaldispcheck = ca.getLabel() + " : " + context.getString(R.string.common_btn_action_no);
