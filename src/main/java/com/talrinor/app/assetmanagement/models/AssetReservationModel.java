@@ -115,7 +115,7 @@ public class AssetReservationModel {
             if (jsonObject.has("asset")) {
                 JsonElement assetElement = jsonObject.get("asset");
                 if (assetElement != null && !assetElement.isJsonNull()) {
-                    String asset = assetElement.toString();
+                    String asset = assetElement.isJsonPrimitive() ? assetElement.getAsString() : assetElement.toString();
                     if (!TextUtils.isEmpty(asset)) {
                         if (UrlUtils.isUrl(asset)) {
                             model.assetId = asset;
@@ -132,7 +132,7 @@ public class AssetReservationModel {
             if (jsonObject.has("person")) {
                 JsonElement personElement = jsonObject.get("person");
                 if (personElement != null && !personElement.isJsonNull()) {
-                    String person = personElement.toString();
+                    String person = personElement.isJsonPrimitive() ? personElement.getAsString() : personElement.toString();
                     if (!TextUtils.isEmpty(person)) {
                         if (UrlUtils.isUrl(person)) {
                             model.personId = person;
