@@ -76,6 +76,10 @@ public class CheckpointFragmentActivity extends CommonActivity implements Checkp
         // Fragments are added only when the layout provides R.id.content.
         if (findViewById(R.id.content) != null) {
             if (getIntent().hasExtra("idsession")) {
+                if (savedInstanceState != null) {
+                    return;
+                }
+
                 CheckpointTourPanelFragment panel = new CheckpointTourPanelFragment();
                 panel.setLayoutMode("normal");
 
