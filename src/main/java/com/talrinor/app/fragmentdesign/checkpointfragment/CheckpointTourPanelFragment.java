@@ -90,8 +90,6 @@ public class CheckpointTourPanelFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             host.showToast(R.string.error_tour_not_found);
-            if (session != null)
-                finishSession(null, false);
             close();
             return;
         }
