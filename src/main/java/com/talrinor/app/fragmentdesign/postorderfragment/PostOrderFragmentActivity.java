@@ -71,6 +71,10 @@ public class PostOrderFragmentActivity extends CommonActivity implements PostOrd
         // would stack a second one.
         if (findViewById(2131296766) != null) {
             if (savedInstanceState != null) {
+                PostOrderListFragment restoredList = (PostOrderListFragment) getFragmentManager().findFragmentByTag("postList");
+                if (restoredList != null) {
+                    restoredList.setLayoutMode("normal");
+                }
                 return;
             }
             PostOrderListFragment firstFragment = new PostOrderListFragment();
