@@ -93,8 +93,7 @@ public class ReportDetailsFragment extends CapiFrmFragment {
     }
 
     /**
-     * On a parse error the activity is finished, but the steps below still run with whatever was
-     * parsed.
+     * On a parse error the activity is finished and the steps below are skipped.
      */
     public void loadReportJson(String jsonPayload) {
         try {
@@ -105,6 +104,7 @@ public class ReportDetailsFragment extends CapiFrmFragment {
         } catch (JSONException e) {
             e.printStackTrace();
             activity.finish();
+            return;
         }
         configureForm();
         formObject.schema = reportJson;
@@ -137,19 +137,19 @@ public class ReportDetailsFragment extends CapiFrmFragment {
             public void onSystemError(ApiMessage paramCapiError) {
                 Logger.log(TAG2, "getCapiHandler: connectionError: paramCapiError=" + paramCapiError.toString());
 
-                ReportDetailsFragment.this.activity.showMessage(R.string.ReportPackage_Alert_reportSubmitFailure);
-
-
                 try {
                     Logger.log(TAG2, "getCapiHandler: connectionError: high_resoultion_file_path=" + highResImageFile);
                     request.addStringPart("submit_time_original", app.support.AppUtils.getCurrentTimestamp());
                     request.saveCapiTrx(ReportDetailsFragment.this.activity);
+                    ReportDetailsFragment.this.activity.showMessage(R.string.ReportPackage_Alert_reportSubmitFailure);
                     if (highResImageFile) {
                         uploadHighResFiles();
                     }
                     ReportDetailsFragment.this.activity.finish();
                 } catch (Exception paramException) {
                     paramException.printStackTrace();
+                    app.support.CrashReporter.reportException(paramException);
+                    super.onSystemError(paramCapiError);
                 }
             }
 
