@@ -759,8 +759,9 @@ public abstract class FrmActivity extends CommonActivity {
         Logger.trace("CW", "CALL: FrmActivity::onSaveInstanceState");
 
         Map<String, FormWidget> formFields = formObject.getMap();
-        // With no field map, nothing is written, including the super call below.
+        // With no field map, no field is written; the platform state is still saved.
         if (formFields == null) {
+            super.onSaveInstanceState(bundle);
             return;
         }
         Iterator it = formFields.entrySet().iterator();

@@ -21,8 +21,7 @@ import org.json.JSONObject;
 public class ReportFragmentActivity extends FrmActivity implements ReportListFragment.ReportSelectionListener {
 
     /**
-     * Neither state override calls super, so the view and fragment state that the platform would
-     * store is not saved or restored.
+     * The restore override does not call super, so the saved view state is not restored.
      */
     @Override
     protected void onRestoreInstanceState(Bundle outState) {
@@ -30,6 +29,7 @@ public class ReportFragmentActivity extends FrmActivity implements ReportListFra
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     private void goBack() {
@@ -116,6 +116,14 @@ public class ReportFragmentActivity extends FrmActivity implements ReportListFra
         setContentView(R.layout.fragment_activity_reports);
         if (findViewById(2131296766) != null) {
             if (savedInstanceState != null) {
+                ReportListFragment restoredList = (ReportListFragment) getFragmentManager().findFragmentByTag("reportList");
+                if (restoredList != null) {
+                    restoredList.setLayoutMode("normal");
+                }
+                ReportDetailsFragment restoredDetail = (ReportDetailsFragment) getFragmentManager().findFragmentByTag("reportDetail");
+                if (restoredDetail != null) {
+                    restoredDetail.setLayoutMode("normal");
+                }
                 return;
             }
 
@@ -130,7 +138,7 @@ public class ReportFragmentActivity extends FrmActivity implements ReportListFra
                 ReportListFragment firstFragment = new ReportListFragment();
                 firstFragment.setLayoutMode("normal");
                 firstFragment.setArguments(getIntent().getExtras());
-                getFragmentManager().beginTransaction().add(2131296766, firstFragment).commit();
+                getFragmentManager().beginTransaction().add(2131296766, firstFragment, "reportList").commit();
 
                 //Open Logs form
                 onReportSelected(reportPackage.toString());
@@ -139,7 +147,7 @@ public class ReportFragmentActivity extends FrmActivity implements ReportListFra
                 ReportListFragment firstFragment = new ReportListFragment();
                 firstFragment.setLayoutMode("normal");
                 firstFragment.setArguments(getIntent().getExtras());
-                getFragmentManager().beginTransaction().add(2131296766, firstFragment).commit();
+                getFragmentManager().beginTransaction().add(2131296766, firstFragment, "reportList").commit();
             }
         }
     }
