@@ -134,10 +134,12 @@ public class ReportListFragment extends SearchableListFragment {
                 primaryText.setText(title);
             }
 
-            // "details" is optional. When it is absent, the recycled view's secondary text is left
-            // unchanged.
+            // "details" is optional. When it is absent, the recycled view's secondary text is
+            // cleared.
             if (report.has("details")) {
                 secondaryText.setText(report.getString("details"));
+            } else {
+                secondaryText.setText("");
             }
         } catch (JSONException exception) {
             CrashReporter.reportException(exception);
