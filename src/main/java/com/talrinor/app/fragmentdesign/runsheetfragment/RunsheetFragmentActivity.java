@@ -138,7 +138,7 @@ public class RunsheetFragmentActivity extends CommonActivity implements Runsheet
         ft.commitAllowingStateLoss();
       } else {
         ft.detach(frg).commitNow();
-        ft.attach(frg).commitNow();
+        getFragmentManager().beginTransaction().attach(frg).commitNow();
       }
     }
   }
@@ -206,6 +206,10 @@ public class RunsheetFragmentActivity extends CommonActivity implements Runsheet
         if (savedInstanceState != null) {
           // On re-creation the fragment manager has already restored the picker, so adding another
           // would stack a duplicate.
+          RunsheetPickerFragment restoredPicker = (RunsheetPickerFragment) getFragmentManager().findFragmentByTag("runsheetPicker");
+          if (restoredPicker != null) {
+            restoredPicker.setMode("normal");
+          }
           return;
         }
 
@@ -213,9 +217,9 @@ public class RunsheetFragmentActivity extends CommonActivity implements Runsheet
         pickerFragment.setMode("normal");
         pickerFragment.setArguments(getIntent().getExtras());
 
-        // The picker is added without a tag, so findFragmentByTag cannot find it. The activity
-        // reaches it through selectRunsheetFragment instead.
-        getFragmentManager().beginTransaction().add(R.id.container, pickerFragment).commit();
+        // The tag lets a re-created activity find the restored picker; otherwise the activity
+        // reaches it through selectRunsheetFragment.
+        getFragmentManager().beginTransaction().add(R.id.container, pickerFragment, "runsheetPicker").commit();
       }
     }
   }
