@@ -42,6 +42,7 @@ public class FilterOptionAdapter extends RecyclerView.Adapter<FilterOptionAdapte
 
         public void bind(final String option) {
             this.checkBox.setText(option);
+            this.checkBox.setOnCheckedChangeListener(null);
             this.checkBox.setChecked(selected.contains(option));
             this.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> updateSelection(option, buttonView, isChecked));
         }
