@@ -277,10 +277,10 @@ public class SiteTaskHelper {
                     long              now         = Calendar.getInstance().getTimeInMillis();
                     long              difference  = startedTime - now;
                     int               diffSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(difference);
-                    int               hours       = diffSeconds / 3600;
+                    int               hours       = (diffSeconds + 59) / 3600;
                     // Partial minutes round up: 3661 s gives hours 1, minutes 2, shown "1h2m"; 59
                     // s shows "0h1m".
-                    int               remainingMinutes = (int) Math.ceil((double) (diffSeconds % 3600) / 60);
+                    int               remainingMinutes = (int) Math.ceil((double) (diffSeconds % 3600) / 60) % 60;
 
                     Logger.log("ELAPSED_TIME", diffSeconds + " " + minutes);
                     // Views update only while a current item is stored; clearing it leaves the
