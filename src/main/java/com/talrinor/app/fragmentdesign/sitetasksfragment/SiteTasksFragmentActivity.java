@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public class SiteTasksFragmentActivity extends CommonActivity {
 
     /**
-     * Assigned only in the non-banner path; the banner path uses a local variable, so this stays
-     * null there.
+     * Assigned in the non-banner path and on recreation; a fresh banner path uses a local
+     * variable, so this stays null there.
      */
     public SiteTasksListFragment listFragment;
 
@@ -46,7 +46,7 @@ public class SiteTasksFragmentActivity extends CommonActivity {
             final Bundle extra = getIntent().getExtras();
             // Banner path: add the list, then push the current item's detail on top so Back
             // returns to the list. With no stored item, nothing is added.
-            if (extra != null && extra.getBoolean("is_banner")) {
+            if (savedInstanceState == null && extra != null && extra.getBoolean("is_banner")) {
                 //Get Current Item shown in banner.
                 if (SiteTaskHelper.hasCurrentItem(this)) {
                     final SiteTaskHelper taskHelper = new SiteTaskHelper(getActivity());
@@ -75,6 +75,9 @@ public class SiteTasksFragmentActivity extends CommonActivity {
                                 .commit();
                     }
                 }
+            } else if (savedInstanceState != null) {
+                listFragment = (SiteTasksListFragment) getFragmentManager()
+                        .findFragmentByTag(SiteTasksListFragment.class.getSimpleName());
             } else {
 
                 //Create a new fragment
