@@ -84,7 +84,7 @@ public class TaskDispatchFragmentActivity extends CommonActivity implements Task
         if (findViewById(R.id.fragment_container) != null) {
             // An idjob extra opens the detail directly, with no pack argument and no back stack
             // entry, so Back finishes the activity.
-            if (getIntent().hasExtra("idjob")) {
+            if (savedInstanceState == null && getIntent().hasExtra("idjob")) {
 
                 TaskDetailFragment detailFragment = new TaskDetailFragment();
                 detailFragment.setMode("normal");
@@ -97,6 +97,10 @@ public class TaskDispatchFragmentActivity extends CommonActivity implements Task
             } else if (savedInstanceState != null) {
                 // After recreation the fragment manager restores the earlier fragments; adding the
                 // list again would stack a duplicate.
+                TaskListFragment restoredList = (TaskListFragment) getFragmentManager().findFragmentByTag("TaskList");
+                if (restoredList != null) {
+                    restoredList.setMode("normal");
+                }
                 return;
             } else {
                 TaskListFragment lf = new TaskListFragment();
@@ -104,7 +108,7 @@ public class TaskDispatchFragmentActivity extends CommonActivity implements Task
                 // header.
                 lf.setMode("normal");
                 lf.setArguments(getIntent().getExtras());
-                getFragmentManager().beginTransaction().add(R.id.fragment_container, lf).commit();
+                getFragmentManager().beginTransaction().add(R.id.fragment_container, lf, "TaskList").commit();
             }
         }
 
