@@ -285,6 +285,8 @@ public class TaskListFragment extends BaseFormFragment {
                             view.performClick();
                         }
                     }));
+                } else {
+                    zone_assets_rv.setAdapter(null);
                 }
                 if(mAssetList_site.size() > 0) {
                     site_assets_rv.setLayoutManager(new LinearLayoutManager(activity));
@@ -294,6 +296,8 @@ public class TaskListFragment extends BaseFormFragment {
                             view.performClick();
                         }
                     }));
+                } else {
+                    site_assets_rv.setAdapter(null);
                 }
 
                 int zone_count = mAssetList_zone.size();
@@ -314,7 +318,7 @@ public class TaskListFragment extends BaseFormFragment {
                 // The expanded flag is stored in the item's JSON, so it belongs to the item and
                 // not to the reused row view.
                 if(jo.has("show_more")){
-                    if(jo.getBoolean("show_more")){
+                    if(!jo.getBoolean("show_more")){
                         jo.put("show_more", false);
                         show_more_details.setVisibility(View.GONE);
                         divider_line.setVisibility(View.GONE);
