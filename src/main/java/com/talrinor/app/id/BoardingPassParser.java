@@ -27,7 +27,7 @@ public class BoardingPassParser  {
             }
             schema.put("value", s);
             fields.put(schema);
-            Logger.e("boarding pass", schema.getString("Label") + " = " + s);
+            Logger.e("boarding pass", schema.getString("Label"));
         }
     }
 

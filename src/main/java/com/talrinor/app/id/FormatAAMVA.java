@@ -67,7 +67,6 @@ public class FormatAAMVA extends IdFormat {
 
     @Override
     public JSONObject parse(String content) {
-        Logger.e("IDFORMAT",content);
         // output and db are instance state rebuilt on every call, so one instance must not parse
         // two inputs at once.
         output = new JSONObject();
@@ -98,7 +97,6 @@ public class FormatAAMVA extends IdFormat {
 
             } else {
 
-                Logger.e("IDFORMAT",line);
                 try {
                     // Every other line is read as exactly one element.
                     setPart(line);
