@@ -15,8 +15,8 @@ public class FormatEpicTab extends IdFormat {
      * Empty columns are left out of output rather than stored as "". Values are stored untrimmed.
      */
     private void setPart(JSONObject def, String value) throws JSONException {
-        Logger.e("IDCODE",value);
-        if (!value.equals("")) {
+        Logger.e("IDCODE",def.getString("field"));
+        if (!value.equals("") && !def.optBoolean("skip", false)) {
             output.put(def.getString("field"), value);
         }
 
@@ -36,7 +36,6 @@ public class FormatEpicTab extends IdFormat {
 
     @Override
     public JSONObject parse(String content) {
-        Logger.e("IDFORMAT",content);
         JSONArray definition;
         // The whole content is one record: tabs separate columns, and newlines get no special
         // handling.
