@@ -100,6 +100,7 @@ public class EventLog extends ActiveRecordBase
             if(meta.getID()==0)   throw new Exception(m_context.getString(R.string.error_missing_meta_event) + " "+name+" "+m_context.getString(R.string.error_missing_meta_event2) );
         } catch (ActiveRecordException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
