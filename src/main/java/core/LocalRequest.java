@@ -30,7 +30,7 @@ public abstract class LocalRequest extends EventRecorder {
         addMeta(key, value);
     }
 
-    public void save(Context context) {
+    public void save(Context context) throws ActiveRecordException {
         finishAndNotify(context);
     }
 }

@@ -70,7 +70,7 @@ public class EventRecorder {
         event.save();
     }
 
-    public void finishAndNotify(Context context)  {
+    public void finishAndNotify(Context context) throws ActiveRecordException {
         event.status = "1";
         try {
             event.save();
@@ -78,6 +78,7 @@ public class EventRecorder {
             UploadQueueManager.INSTANCE.saveData(context, EventLog.class, event.getID());
         } catch (ActiveRecordException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
