@@ -34,7 +34,7 @@ public class AviationComplianceDetailActivity extends CommonActivity {
 
     /**
      * A submitted session cannot take more samples. Otherwise the sample form reopens at the test
-     * index of the log that sorts first by "testindex desc". With no logs yet, no extra is sent
+     * index of the log with the highest numeric testindex. With no logs yet, no extra is sent
      * and the form starts at its default index "0".
      */
     private void openSampleForm(View v) {
@@ -44,7 +44,7 @@ public class AviationComplianceDetailActivity extends CommonActivity {
         }
 
         DbLogger query = new DbLogger();
-        query.orderBy = "testindex desc";
+        query.orderBy = "CAST(testindex AS INTEGER) desc";
         query.where("idsession=" + this.sessionId);
 
         Intent intent = new Intent(this, AviationComplianceSampleForm.class);

@@ -136,7 +136,7 @@ public class ComplianceSessionModel extends ActiveRecordBase {
 
         int sampleSize = 0;
         DbLogger l = new DbLogger();
-        l.orderBy = "testindex DESC";
+        l.orderBy = "CAST(testindex AS INTEGER) DESC";
         String s = "IDSESSION=" + Long.toString(_id);
         l.where(s);
         ComplianceSessionLogModel lastSession = activity.getDatabase().findOne(ComplianceSessionLogModel.class, l);
