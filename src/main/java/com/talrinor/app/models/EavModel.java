@@ -29,13 +29,12 @@ public abstract class EavModel extends ActiveRecordBase {
     }
 
     public void setAttribute(String key, long value) {
-        // The long is cast to int, so values outside int range wrap. For example, 4294967297L is
-        // stored as 1.
-        setAttribute(key, (int) value);
+        // The long is stored as its full decimal string.
+        setAttribute(key, "" + value);
     }
 
     /**
-     * Replaces the value: removes the first row with this name, then adds the new one.
+     * Replaces the value: removes this model's first row with this name, then adds the new one.
      */
     private void setAttribute(String key, String value) {
         deleteAttribute(key);
@@ -51,7 +50,7 @@ public abstract class EavModel extends ActiveRecordBase {
     }
 
     public void addAttribute(String key, long value) {
-        addAttribute(key, (int) value);
+        addAttribute(key, "" + value);
     }
 
     void addAttribute(String key, String value) {
@@ -84,11 +83,14 @@ public abstract class EavModel extends ActiveRecordBase {
 
     private void deleteAttribute(String key) {
         try {
-            // Matches on the name column only, and deletes only the first match.
-            List<SessionSetting> attrs = findByColumn(getAttributeClass(), "name", key);
-            if (attrs.size() == 0) return;
-            SessionSetting setting = attrs.get(0);
-            setting.delete();
+            // Matches on the name column and this model's uid, and deletes only the first match.
+            List<UserKeyValueModel> attrs = findByColumn(getAttributeClass(), "name", key);
+            for (UserKeyValueModel attr : attrs) {
+                if (attr.uid == (int) this._id) {
+                    attr.delete();
+                    return;
+                }
+            }
         } catch (ActiveRecordException e) {
             e.printStackTrace();
         }
@@ -108,8 +110,10 @@ public abstract class EavModel extends ActiveRecordBase {
         private String getAttribute(String key, String default_value) {
             try {
                 List<UserKeyValueModel> values = findByColumn(getAttributeClass(), "name", key);
-                if (values.size() == 0) return default_value;
-                return values.get(0).value;
+                for (UserKeyValueModel attr : values) {
+                    if (attr.uid == (int) this._id) return attr.value;
+                }
+                return default_value;
             } catch (ActiveRecordException e) {
                 e.printStackTrace();
                 return default_value;
