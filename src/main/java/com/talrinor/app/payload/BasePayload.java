@@ -109,6 +109,8 @@ public abstract class BasePayload
     {
         this._context = _c;
         
+        this._session = null;
+        
         this._payload = _p;
         
         if(!this.isValid())
