@@ -60,10 +60,10 @@ public class CurrentcheckpointsPayload extends BasePayload {
         final JSONObject payload = getPayload();
 
         // Settings are cleared first so that keys absent from this payload do not keep older
-        // values. The GPS scan setting is not cleared, so an earlier value stays when the payload
-        // omits it.
+        // values.
         try {
             _context.getSession().removeSession(SETTING_BARCODE_REGISTRY);
+            _context.getSession().removeSession(SETTING_CHECKPOINT_GPS_SCAN);
             _context.getSession().removeSession(SETTING_CHECKPOINT_SUB_FORMS);
             _context.getSession().removeSession(SETTING_CHECKPOINT_SUB_REPORTS);
             _context.getSession().removeSession(SETTING_CHECKPOINT_TOUR_FORM);
@@ -71,24 +71,24 @@ public class CurrentcheckpointsPayload extends BasePayload {
             _context.getSession().removeSession(SETTING_CHECKPOINT_MANUAL_REASON);
 
 
-            // getJSONObject throws if a present key holds something other than an object. The
-            // catch below then skips every save, leaving the cleared settings empty.
+            // optJSONObject yields null if a present key holds something other than an object,
+            // so only that setting is skipped and the others are still saved.
             JSONObject barcodeRegistry = payload.has(SETTING_BARCODE_REGISTRY) ?
-                    getPayload().getJSONObject(SETTING_BARCODE_REGISTRY) : null;
+                    getPayload().optJSONObject(SETTING_BARCODE_REGISTRY) : null;
             JSONObject tourForm = payload.has(SETTING_CHECKPOINT_TOUR_FORM) ?
-                    getPayload().getJSONObject(SETTING_CHECKPOINT_TOUR_FORM) : null;
+                    getPayload().optJSONObject(SETTING_CHECKPOINT_TOUR_FORM) : null;
             JSONObject subForms = payload.has(SETTING_CHECKPOINT_SUB_FORMS) ?
-                    getPayload().getJSONObject(SETTING_CHECKPOINT_SUB_FORMS) : null;
+                    getPayload().optJSONObject(SETTING_CHECKPOINT_SUB_FORMS) : null;
             JSONObject subReports = payload.has(SETTING_CHECKPOINT_SUB_REPORTS) ?
-                    getPayload().getJSONObject(SETTING_CHECKPOINT_SUB_REPORTS) : null;
+                    getPayload().optJSONObject(SETTING_CHECKPOINT_SUB_REPORTS) : null;
             JSONObject gpsScan = payload.has(SETTING_CHECKPOINT_GPS_SCAN) ?
-                    getPayload().getJSONObject(SETTING_CHECKPOINT_GPS_SCAN) : null;
+                    getPayload().optJSONObject(SETTING_CHECKPOINT_GPS_SCAN) : null;
 
             JSONObject manual = payload.has(SETTING_CHECKPOINT_MANUAL) ?
-                    getPayload().getJSONObject(SETTING_CHECKPOINT_MANUAL) : null;
+                    getPayload().optJSONObject(SETTING_CHECKPOINT_MANUAL) : null;
 
             JSONObject reason = payload.has(SETTING_CHECKPOINT_MANUAL_REASON) ?
-                    getPayload().getJSONObject(SETTING_CHECKPOINT_MANUAL_REASON) : null;
+                    getPayload().optJSONObject(SETTING_CHECKPOINT_MANUAL_REASON) : null;
 
             // Each setting is saved only when the payload carries it, with no completion callback.
             if (barcodeRegistry != null)
