@@ -53,6 +53,9 @@ public abstract class SonimButtonReciever extends CommonBroadcastReceiver {
         if (getSession().getSettingOr(getSettingKey(), "1").equals("1")) {
             // The activity is launched only if the key is held down for two seconds
             if (action != null && action.equals(getKeyDownAction())) {
+                if (handler != null) {
+                    handler.removeCallbacks(launchRunnable);
+                }
                 launchRunnable = this::launchActivity;
                 if (handler == null) {
                     // new Handler() binds to the looper of the thread running onReceive, and the
