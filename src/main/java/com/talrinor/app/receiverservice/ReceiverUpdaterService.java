@@ -100,11 +100,11 @@ public class ReceiverUpdaterService extends ReceiverCommonService implements Sha
         };
         IntentFilter serviceFilter = new IntentFilter("com.talrinor.app.broadcast.service");
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering this action. The flag exists from
-        // API 33.
+        // API 33; below it a signature permission that only this app holds does the same.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(serviceReceiver, serviceFilter, Context.RECEIVER_NOT_EXPORTED);
         else
-            registerReceiver(serviceReceiver, serviceFilter);
+            registerReceiver(serviceReceiver, serviceFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     private void showForegroundNotification() {
@@ -216,6 +216,7 @@ public class ReceiverUpdaterService extends ReceiverCommonService implements Sha
 
             } catch (Exception e) {
                 e.printStackTrace();
+                CrashReporter.reportException(e);
             }
         }
 
@@ -307,9 +308,10 @@ public class ReceiverUpdaterService extends ReceiverCommonService implements Sha
             String NOTIFICATION_CHANNEL_ID = getString(R.string.notification_channel_id);
             notificationManager.deleteNotificationChannel(NOTIFICATION_CHANNEL_ID);
         } else
-            notificationManager.cancel(100001);
+            notificationManager.cancel(R.string.updater_service_started);
 
         Logger.debug("db", "Closing Database Service");
+        super.onDestroy();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class RunsheetFragmentActivity extends CommonActivity implements Runsheet
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      registerReceiver(statusReceiver, filter);
+      registerReceiver(statusReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
   }
 

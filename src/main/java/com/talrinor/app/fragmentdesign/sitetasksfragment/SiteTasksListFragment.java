@@ -117,7 +117,7 @@ public class SiteTasksListFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             getActivity().registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            getActivity().registerReceiver(pushReceiver, filter);
+            getActivity().registerReceiver(pushReceiver, filter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         showCurrentTask();
         fetchTasks();
     }
