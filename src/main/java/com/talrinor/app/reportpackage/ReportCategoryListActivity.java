@@ -51,11 +51,12 @@ public class ReportCategoryListActivity extends CapiListActivity {
         TextView text1 = (TextView) convertView.findViewById(android.R.id.text1);
         JSONObject item = adapter.getItem(position);
         try {
-            // A row without description leaves the reused view showing its earlier text.
+            // A row without description shows empty text in the reused view.
             String description = item.getString("description");
             text1.setText(description);
 
         } catch (JSONException e) {
+            text1.setText("");
             e.printStackTrace();
         }
         return convertView;
