@@ -163,12 +163,12 @@ public class ReportCustomFormActivity extends RemoteCapiFrmActivity {
             ) {
                 // On a system error the request is saved for a later send, stamped with the
                 // original submit time. The activity finishes only if saving succeeds.
-                showToast(R.string.submit_report_failed_entry_saved);
                 try {
                     request.addStringPart(
                             "submit_time_original", AppUtils.getCurrentTimestamp()
                     );
                     request.saveCapiTrx(activity);
+                    showToast(R.string.submit_report_failed_entry_saved);
 
                     if (highResolution) {
                         uploadHighResPictures();
@@ -176,6 +176,8 @@ public class ReportCustomFormActivity extends RemoteCapiFrmActivity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CrashReporter.reportException(e);
+                    super.onSystemError(error);
                 }
             }
 
