@@ -353,14 +353,26 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
     }
 
     private void onSubFormLoaded(JSONObject formObject){
+        if (formObject == null) {
+            finish();
+            return;
+        }
         showForm(formObject);
     }
 
     private void onReportFormLoaded(JSONObject formObject){
+        if (formObject == null) {
+            finish();
+            return;
+        }
         showForm(formObject);
     }
 
     private void onSubReportFormLoaded(JSONObject formObject) {
+        if (formObject == null) {
+            finish();
+            return;
+        }
         showForm(formObject);
     }
 
