@@ -60,8 +60,8 @@ public class ReportListActivity extends CapiListActivity {
 
 	@Override
 	public View getItemView(int position, View convertView, ViewGroup parent) {
-		// simple_list_item_2 provides text1 and text2. text2 is set only when the item has
-		// details.
+		// simple_list_item_2 provides text1 and text2. text2 shows details only when the item
+		// has them and is cleared otherwise.
 		TextView text1 = (TextView) convertView.findViewById(android.R.id.text1);
 		TextView text2 = (TextView) convertView.findViewById(android.R.id.text2);
 
@@ -70,6 +70,8 @@ public class ReportListActivity extends CapiListActivity {
 			text1.setText(obj.getString("description"));
 			if (obj.has("details"))
 				text2.setText(obj.getString("details"));
+			else
+				text2.setText("");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
