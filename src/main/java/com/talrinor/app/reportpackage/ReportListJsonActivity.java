@@ -107,6 +107,8 @@ public class ReportListJsonActivity extends JSONFilterListActivity {
 
             if (obj.has("details"))
                 secondLine.setText(obj.getString("details"));
+            else
+                secondLine.setText("");
         } catch (JSONException e) {
             e.printStackTrace();
         }
