@@ -172,7 +172,7 @@ public class AssetManagementRes extends ResourceIntent {
                     // the parsed int, is formatted into the text.
                     addNotification((badgeCount==1 ? getContextAsCommonActivity().getString(R.string.asset_list_notification_actions_single, value )
                                     : getContextAsCommonActivity().getString(R.string.asset_list_notification_actions_plural, value)),
-                            1930,0,1,(int) System.currentTimeMillis() / 1000, badgeCount);
+                            1930,0,1,(int) (System.currentTimeMillis() / 1000), badgeCount);
 
 
                 } catch (NumberFormatException nfe){
