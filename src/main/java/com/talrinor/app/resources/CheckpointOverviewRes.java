@@ -64,7 +64,7 @@ public class CheckpointOverviewRes extends ResourceIntent
     public static void conditionalCheckpointConfirmationDialog(String cpId, Runnable callback, final CommonActivity context)
     {
         GtCheckpoint cp = GtCheckpoint.getCheckpointById(cpId, context);
-        if(cp != null && (cp.scan_action.contains("exception_") || cp.scan_action.equals("report")))
+        if(cp != null && cp.scan_action != null && (cp.scan_action.contains("exception_") || cp.scan_action.equals("report")))
             showCheckpointConfirmationDialog(cpId, callback, context);
         else
             callback.run();
@@ -388,7 +388,10 @@ public class CheckpointOverviewRes extends ResourceIntent
     {
         updateBadgeCount();
         if(!hasAccess())
+        {
             hideBadge();
+            return;
+        }
         int count = getContext().getSession().getResourceBadgeCount(getClass().getSimpleName());
         if(count == 0)
         {
