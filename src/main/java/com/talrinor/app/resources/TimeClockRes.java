@@ -665,6 +665,7 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
 
                 // Get the session
                 String timeclockSessionId = getAsyncSession().getSettingOr("timeclock_session_id", "0");
+                final String byodShiftId = getAsyncSession().getSetting(BYOD_SHIFT_ID);
 
                 // Update status to be off again
                 getAsyncSession().addAsyncSessionSetting("timeclock_status", TIMECLOCK_OFF, null);
@@ -698,7 +699,7 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
                     });
                     request.addStringPart("timeclock_session_id", timeclockSessionId);
                     if (context.getPreferences().isByod())
-                        request.addStringPart(BYOD_SHIFT_ID, getAsyncSession().getSetting(BYOD_SHIFT_ID));
+                        request.addStringPart(BYOD_SHIFT_ID, byodShiftId);
                     request.sendTo("user/punchout");
                 }
 
@@ -713,7 +714,7 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
                     offlineRequest.begin();
                     offlineRequest.putString("timeclock_session_id", timeclockSessionId);
                     if (context.getPreferences().isByod())
-                        offlineRequest.putString(BYOD_SHIFT_ID, getAsyncSession().getSetting(BYOD_SHIFT_ID));
+                        offlineRequest.putString(BYOD_SHIFT_ID, byodShiftId);
 
                     offlineRequest.save(context);
                 } catch (Exception ex) {
