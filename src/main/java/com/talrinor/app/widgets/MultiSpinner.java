@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -268,11 +269,11 @@ private Map<String,String> keyValueMap = new HashMap<>();
 	 */
 	public void setSelectedValuesFromString(String values)
 	{
-		// An empty separator does nothing. split() treats the separator as a regex, so characters
-		// like "|" match as regex syntax. Entries are matched against mapped values, not item
+		// An empty separator does nothing. The separator is quoted, so characters like "|" match
+		// literally. Entries are matched against mapped values, not item
 		// keys.
 		if(!separator.isEmpty()) {
-			List<String> items = Arrays.asList(values.split(separator));
+			List<String> items = Arrays.asList(values.split(Pattern.quote(separator)));
 			selectedFlags = new boolean[this.items.size()];
 
 			for(int i = 0; i < selectedFlags.length; i++){
