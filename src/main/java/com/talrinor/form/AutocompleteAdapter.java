@@ -32,6 +32,7 @@ import org.owasp.encoder.Encode;
 abstract class AutocompleteAdapter extends ArrayAdapter<String> {
     private ArrayList<String> labels = new ArrayList<>();
     private JSONArray resultsArray;
+    private JSONArray fetchedResultsArray;
 
     public AutocompleteAdapter(Context context, int textViewResourceId) {
         super(context, textViewResourceId);
@@ -96,10 +97,11 @@ abstract class AutocompleteAdapter extends ArrayAdapter<String> {
 
         try {
             JSONArray predsJsonArray = new JSONArray(jsonResults.toString());
-            // Stored before the labels are read, so if an entry lacks "label", resultsArray is the
-            // new array while resultList holds only the labels read so far. getLabel, getValueAt
-            // and getResidentId index this array by position.
-            this.resultsArray = predsJsonArray;
+            // Stored before the labels are read, so if an entry lacks "label", fetchedResultsArray is
+            // the new array while resultList holds only the labels read so far. It becomes
+            // resultsArray together with the labels in publishResults; getLabel, getValueAt
+            // and getResidentId index that array by position.
+            this.fetchedResultsArray = predsJsonArray;
             resultList = new ArrayList<>(predsJsonArray.length());
 
             for (int i = 0; i < predsJsonArray.length(); ++i) {
@@ -149,9 +151,11 @@ abstract class AutocompleteAdapter extends ArrayAdapter<String> {
                 // A null constraint leaves values null and count 0.
                 if (constraint != null) {
                     ArrayList<String> places = AutocompleteAdapter.this.fetchPredictions(constraint.toString());
-                    Logger.e("AUTOCOMPLETE ADAPTER", Encode.forJava(places.toString()));
-                    filterResults.values = places;
-                    filterResults.count = places.size();
+                    if (places != null) {
+                        Logger.e("AUTOCOMPLETE ADAPTER", Encode.forJava(places.toString()));
+                        filterResults.values = new Object[] {places, AutocompleteAdapter.this.fetchedResultsArray};
+                        filterResults.count = places.size();
+                    }
                 }
 
                 return filterResults;
@@ -160,7 +164,11 @@ abstract class AutocompleteAdapter extends ArrayAdapter<String> {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 try {
-                    AutocompleteAdapter.this.labels = (ArrayList<String>) results.values;
+                    Object[] values = (Object[]) results.values;
+                    AutocompleteAdapter.this.labels = values != null ? (ArrayList<String>) values[0] : null;
+                    if (values != null) {
+                        AutocompleteAdapter.this.resultsArray = (JSONArray) values[1];
+                    }
                     // A count of 0 invalidates the data set instead of just reporting a change.
                     if (results.count > 0) {
                         AutocompleteAdapter.this.notifyDataSetChanged();
