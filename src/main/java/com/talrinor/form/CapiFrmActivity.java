@@ -20,6 +20,7 @@ import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -273,13 +274,14 @@ public abstract class CapiFrmActivity extends FrmActivity {
     /**
      * Each entry is queued with saveCapiTrx rather than sent now. Keys need a "_" because the part
      * after the first one becomes field_id. Without it, the exception is reported, and the flag
-     * and map stay set so the loop can run again.
+     * and the entries not yet queued stay set so the loop can run again.
      */
     protected void uploadHighResPictures() {
         Logger.debug(logTag, "uploadHighResolutionPic: high_resoultion_file_path=" + highResolution);
         try {
             if (highResolution) {
-                for (Map.Entry<String, String> entry : qualityPictureFiles.entrySet()) {
+                for (Iterator<Map.Entry<String, String>> it = qualityPictureFiles.entrySet().iterator(); it.hasNext();) {
+                    Map.Entry<String, String> entry = it.next();
                     CapiRequest capiRequest = new CapiRequest(getActivity());
                     String cameraButtonPressed = entry.getKey();
                     String imageFilePath = entry.getValue();
@@ -301,6 +303,7 @@ public abstract class CapiFrmActivity extends FrmActivity {
                     capiRequest.setEndpoint("reportfileuploader/uploadlargefile");
                     capiRequest.setHandler(new CapiHandler(getActivity()));
                     capiRequest.saveCapiTrx(getActivity());
+                    it.remove();
                 }
                 // Reset only after every entry is queued, so the same files are not queued twice.
                 highResolution = false;

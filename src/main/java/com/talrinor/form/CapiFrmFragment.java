@@ -18,6 +18,7 @@ import com.talrinor.app.R;
 import logging.Logger;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -173,12 +174,13 @@ public abstract class CapiFrmFragment extends FrmFragment {
                 Logger.info(TAG, "uploadHighResolutionPic: higResFieldFilePath="+qualityPictureFiles);
                 if(qualityPictureFiles!=null && !qualityPictureFiles.isEmpty()) {
                     Logger.info(TAG, "uploadHighResolutionPic: higResFieldFilePath.size=" + qualityPictureFiles.size());
-                    for(Map.Entry<String,String> entry : qualityPictureFiles.entrySet()) {
+                    for(Iterator<Map.Entry<String,String>> it = qualityPictureFiles.entrySet().iterator(); it.hasNext();) {
+                        Map.Entry<String,String> entry = it.next();
                         Logger.info(TAG, "uploadHighResolutionPic: entry.key=" + entry.getKey() +", entry.value="+entry.getValue());
                         CapiRequest capiCall = new CapiRequest(activity.getActivity());
                         // The field id is the part after the first underscore, for example
                         // "abc_12" gives "12". A key with no underscore throws, and the catch
-                        // leaves the flag and map as they are.
+                        // leaves the flag and the entries not yet queued as they are.
                         String[] high_res_field_key = entry.getKey().split("_");
                         File highResFile = new File(entry.getValue());
                         if (highResFile.isAbsolute()) {
@@ -200,6 +202,7 @@ public abstract class CapiFrmFragment extends FrmFragment {
                         capiCall.setHandler(new CapiHandler(getActivity()));
                         // Each upload is saved as a transaction rather than sent here.
                         capiCall.saveCapiTrx(activity);
+                        it.remove();
                     }
                     // Cleared only after every entry has been queued.
                     highResImageFile = false;
