@@ -87,21 +87,26 @@ public abstract class FrmActivity extends CommonActivity {
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor =
+            parcelFileDescriptor =
                     getContentResolver().openFileDescriptor(imageUri, "r", null);
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
             inputStream = new FileInputStream(fileDescriptor);
             outputStream = new FileOutputStream(xFile);
-            // If opening or copying fails, the exception is only printed. The file is still
-            // returned and may be missing, empty or partial.
+            // If opening or copying fails, the exception is printed, any partial file is
+            // deleted and null is returned.
             IOUtils.copyStream(inputStream, outputStream);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            xFile.delete();
+            xFile = null;
         } catch (IOException e) {
             e.printStackTrace();
+            xFile.delete();
+            xFile = null;
         } finally {
             try {
                 if (inputStream != null) {
@@ -109,6 +114,9 @@ public abstract class FrmActivity extends CommonActivity {
                 }
                 if (outputStream != null) {
                     outputStream.close();
+                }
+                if (parcelFileDescriptor != null) {
+                    parcelFileDescriptor.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -145,7 +153,9 @@ public abstract class FrmActivity extends CommonActivity {
             options.inJustDecodeBounds = true;
             // This first pass reads only the dimensions and consumes its stream. The second decode
             // below opens the URI again.
-            BitmapFactoryInstrumentation.decodeStream(cr.openInputStream(uri), null, options);
+            try (InputStream boundsStream = cr.openInputStream(uri)) {
+                BitmapFactoryInstrumentation.decodeStream(boundsStream, null, options);
+            }
 
             final int width = options.outWidth;
             final int height = options.outHeight;
@@ -168,9 +178,13 @@ public abstract class FrmActivity extends CommonActivity {
             // bitmap.
             options.inJustDecodeBounds = false;
             options.inSampleSize = inSampleSize;
-            out = BitmapFactoryInstrumentation.decodeStream(cr.openInputStream(uri), null, options);
+            try (InputStream sampledStream = cr.openInputStream(uri)) {
+                out = BitmapFactoryInstrumentation.decodeStream(sampledStream, null, options);
+            }
 
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError E) {
             E.printStackTrace();
@@ -241,7 +255,11 @@ public abstract class FrmActivity extends CommonActivity {
                 // PhotoProvider. EXIF and both decodes then read the same local bytes. The copy's
                 // name has none of the known prefixes, so loadBitmapFromUri falls back to the
                 // current seconds.
-                imageUri = PhotoProvider.getFileUri(copyUriToCacheFile(imageUri));
+                File cachedImageFile = copyUriToCacheFile(imageUri);
+                if (cachedImageFile == null) {
+                    return null;
+                }
+                imageUri = PhotoProvider.getFileUri(cachedImageFile);
                 bitmap = loadBitmapFromUri(getContentResolver(), imageUri, false);
                 // Picks are named by the current second, so two picks in the same second map to
                 // the same form-file name.
@@ -262,8 +280,7 @@ public abstract class FrmActivity extends CommonActivity {
         // A name that already exists is written over. Without a result, the current seconds are
         // used as the name.
         File pictureCopy = new File(cacheDir, "form-file-" + unique + ".jpeg");
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureCopy);
+        try (FileOutputStream fos = new FileOutputStream(pictureCopy)) {
             // JPEG at quality 80. A null bitmap throws here, lands in the catch below and returns
             // null.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
@@ -355,7 +372,9 @@ public abstract class FrmActivity extends CommonActivity {
                 if (saveHighRes) {
                     // This is a full decode with no sampling and can throw OutOfMemoryError, which
                     // is caught below.
-                    highResBitmap = BitmapFactoryInstrumentation.decodeStream(cr.openInputStream(uri));
+                    try (InputStream highResStream = cr.openInputStream(uri)) {
+                        highResBitmap = BitmapFactoryInstrumentation.decodeStream(highResStream);
+                    }
                 }
 
                 // If we need to rotate, do it with both so they line up
@@ -508,6 +527,9 @@ public abstract class FrmActivity extends CommonActivity {
 
                     Set<String> conditionalWidgetKeys = formObject.getConditionalWidgetRegistry().keySet();
                     for (String key : conditionalWidgetKeys) {
+                        if (!key.equals(widget._property)) {
+                            continue;
+                        }
                         ArrayList<FormWidget> conditionalWidget = (ArrayList<FormWidget>) (ArrayList) formObject.getConditionalWidgetRegistry().get(key);
 
                         for (FormWidget element : conditionalWidget) {
