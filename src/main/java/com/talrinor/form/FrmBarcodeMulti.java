@@ -156,7 +156,9 @@ public class FrmBarcodeMulti extends FormWidget {
             }
           }
         });
-    if (payload.has("value") && !payload.getString("value").equals("null")) {
+    if (payload.has("value")
+        && !payload.getString("value").equals("null")
+        && !payload.getString("value").isEmpty()) {
       setValue(payload.getString("value"));
       if (scannedBarcodes.isEmpty()) {
         scannedBtn.setAlpha(0.5f);
@@ -176,6 +178,10 @@ public class FrmBarcodeMulti extends FormWidget {
     // Appends rather than replaces. Each line of the input is a separate barcode.
     List<String> barcodeList = new ArrayList<String>(Arrays.asList(barcode.split("\n")));
     for (String item : barcodeList) {
+      // An empty line is no barcode; "" (a saved empty list, or a clear) adds nothing.
+      if (item.isEmpty()) {
+        continue;
+      }
       // With uniqueOnly, a barcode already held is skipped, including repeats within the same
       // input, so "A\nA" adds one "A".
       if (uniqueOnly) {
