@@ -161,7 +161,7 @@ public class FrmList extends FormWidget {
 
                                 // clearing Sub children
                                 for (FormWidget subSibling : formObject.conditional_field_widget_registry.get(finalParentName)) {
-                                    if (subSibling._property == sibling._property) {
+                                    if (TextUtils.equals(subSibling._property, sibling._property)) {
                                         // Each affected child is emptied and then reset to its own
                                         // default where its type provides one.
                                         subSibling.setValue("");
@@ -492,6 +492,13 @@ public class FrmList extends FormWidget {
             JSONArray list = _options;
             // An empty list throws here. The exception is reported and the selection is left
             // unchanged.
+            if (_listType == TYPE_STRINGS) {
+                String first = list.getString(0);
+                _spinner.setSelection(0);
+                setPreviewLabel(first);
+                listenToDataChange(first);
+                return;
+            }
             JSONObject object = list.getJSONObject(0);
             for (int i = 0; i < list.length(); i++) {
                 object = list.getJSONObject(i);
@@ -569,8 +576,12 @@ public class FrmList extends FormWidget {
                         display = obj.getString("label");
                         // Marks the next onItemSelected call to be skipped, because this method
                         // adds or removes the conditional widgets for the matched option itself.
-                        disable_selected_callback = true;
-                        _spinner.setSelection(_adapter.getPosition(display));
+                        // That call comes when the position changes, and always at the first layout.
+                        int position = _adapter.getPosition(display);
+                        if (!_spinner.isLaidOut() || _spinner.getSelectedItemPosition() != position) {
+                            disable_selected_callback = true;
+                        }
+                        _spinner.setSelection(position);
 
                         // This runs for each option whose value matches. A match with no
                         // conditional entry removes this list's conditional widgets.

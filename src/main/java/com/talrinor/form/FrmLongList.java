@@ -152,7 +152,7 @@ public class FrmLongList extends FormWidget
                     for (FormWidget w : finalP.conditional_field_widget_registry.get (finalName)) {
                         if (w != null && widgets_to_reset.contains (w._property)) {
                             for (FormWidget w1 : finalP.conditional_field_widget_registry.get (finalName)) {
-                                if (w1._property == w._property) {
+                                if (TextUtils.equals (w1._property, w._property)) {
                                     w1.setValue ("");
                                     if (w1 instanceof FrmList)
                                         ((FrmList) w1).setDefaultValue ();
