@@ -24,6 +24,7 @@ public class FrmNumeric extends FormWidget
         label.setText(getDisplayText());
         _input = new EditText(activity);
         _input.setInputType(
+                InputType.TYPE_CLASS_NUMBER |
                 InputType.TYPE_NUMBER_FLAG_DECIMAL |
                 InputType.TYPE_NUMBER_FLAG_SIGNED);
         _input.setImeOptions(EditorInfo.IME_ACTION_DONE);
