@@ -308,6 +308,7 @@ public class FrmObject implements FormWidget.DataChangeListener {
 
             layout.invalidate();
         } catch (JSONException e) {
+            conditional_field_widget_registry.put(name, conditionalWidgetsGroup);
             e.printStackTrace();
         }
     }
