@@ -40,7 +40,7 @@ public class FrmBoardingPassScanner extends FormWidget {
   private Activity _context;
 
   /**
-   * Null until a scan has been parsed. A payload "value" only fills the text view.
+   * Null until a scan has been parsed or a payload "value" is given.
    */
   @Override
   public String getValue() {
@@ -79,8 +79,10 @@ public class FrmBoardingPassScanner extends FormWidget {
           }
         });
 
-    if (payload.has("value") && !payload.getString("value").equals("null"))
+    if (payload.has("value") && !payload.getString("value").equals("null")) {
       _input.setText(payload.getString("value"));
+      value = payload.getString("value");
+    }
     if (payload.has("hint")) {
       _input.setHint(payload.getString("hint"));
     }

@@ -77,6 +77,7 @@ public class FrmPdf417Barcode extends FormWidget {
         if(object.has("value") && !object.getString("value").equals("null"))
         {
             _input.setText(object.getString("value"));
+            value = object.getString("value");
         }
         if(object.has("hint"))
         {
