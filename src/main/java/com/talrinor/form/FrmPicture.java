@@ -103,7 +103,8 @@ public class              FrmPicture      extends FormWidget
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
         // The button stays disabled until listenToDataChange or invalidateWidget runs. Within this
-        // listener, only an exception that reaches the outer catch re-enables it.
+        // listener, a failed camera start, a missing camera or an exception reaching the outer
+        // catch re-enables it.
         button.setOnClickListener(v -> {
             // disable button until we receive response from the picture taking activity
             button.setEnabled( false );
@@ -175,9 +176,11 @@ public class              FrmPicture      extends FormWidget
                                     this.activity.startActivityForResult(i, 300);
                             }
                         } catch (Exception e) {
+                            button.setEnabled( true );
                             CrashReporter.reportException(e);
                         }
                     } else {
+                        button.setEnabled( true );
                         activity.showMessage("No Camera available");
                     }
                 }
