@@ -60,9 +60,10 @@ public class FrmText extends FormWidget {
         // getString turns a JSON null into the text "null", so this skips both a JSON null and the
         // literal string. Because it runs after the NUMBER branch, setInputType here replaces the
         // number input type when both are given.
-        if(payload.has("caps") && !payload.getString("caps").equals("null"))
+        if(payload.has("caps") && !payload.getString("caps").equals("null")
+                && !payload.getString("caps").equals("false"))
         {
-            _input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+            _input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         }
 
         // The value is set before the autosave watcher is attached, so the initial payload value
