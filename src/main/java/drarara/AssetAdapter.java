@@ -82,6 +82,8 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetViewHol
 
         if (!TextUtils.isEmpty(item.getName())) {
             holder.nameView.setText(item.getName());
+        } else {
+            holder.nameView.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getName())) {
@@ -178,6 +180,9 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetViewHol
             holder.barcodeView.setVisibility(View.GONE);
         }
 
+        holder.attributeOneView.setVisibility(View.GONE);
+        holder.attributeTwoView.setVisibility(View.GONE);
+
         if (item.getCustomAttributesDisplay() != null && !item.getCustomAttributesDisplay().isEmpty()) {
 
             ArrayList<AssetCustomAttributeModel> filteredList = item.getCustomAttributes(2, searchText);
@@ -259,7 +264,7 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetViewHol
                 holder.bundleView.setVisibility(View.GONE);
             }
 
-            holder.actionView.setVisibility(View.VISIBLE);
+            holder.actionView.setVisibility(TextUtils.isEmpty(item.getCheckoutStatus()) ? View.GONE : View.VISIBLE);
             holder.actionView.setOnClickListener(v -> onCheckClick(item, v));
 
         }
