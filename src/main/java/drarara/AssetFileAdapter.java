@@ -67,7 +67,12 @@ public class AssetFileAdapter extends RecyclerView.Adapter<AssetFileAdapter.File
             holder.formatView.setVisibility(View.VISIBLE);
             holder.formatView.setText("." + file.getFormat());
 
-            MediaKind mediaKind = FileTypeMapper.mapFileType(FileExtension.valueOf(file.getFormat().toUpperCase(Locale.ENGLISH)));
+            MediaKind mediaKind;
+            try {
+                mediaKind = FileTypeMapper.mapFileType(FileExtension.valueOf(file.getFormat().toUpperCase(Locale.ENGLISH)));
+            } catch (IllegalArgumentException e) {
+                mediaKind = MediaKind.OTHER;
+            }
 
             if (mediaKind == MediaKind.IMAGE) {
                 holder.iconView.setImageResource(R.drawable.ic_file_image);
@@ -83,6 +88,7 @@ public class AssetFileAdapter extends RecyclerView.Adapter<AssetFileAdapter.File
 
         } else {
             holder.formatView.setVisibility(View.GONE);
+            holder.iconView.setImageResource(R.drawable.ic_file);
         }
 
         holder.container.setOnClickListener(v -> openFile(file, v));

@@ -178,6 +178,20 @@ public class AssetsTest extends ServerTestBase {
         assertEquals(View.VISIBLE, details.findViewById(R.id.panel_reservations_layout).getVisibility());
     }
 
+    /** A related file of a kind the app has no icon for is still listed, with the plain file icon. */
+    @Test
+    public void detailsListAFileOfAnUnknownKind() throws Exception {
+        JSONObject asset = data("assethub/getasset");
+        asset.getJSONObject("data").getJSONObject("type").getJSONArray("files").getJSONObject(0).put("name", "radio-manual.zip").put("format", "zip");
+        server.answer("assethub/getasset", asset.toString());
+        AssetHubAssetAndBundlesListActivity list = assetsTab();
+        clickRow(list, "Radio 7");
+        choose(0);
+        AssetHubAssetDetailsActivity details = open(AssetHubAssetDetailsActivity.class, nextStarted(list, AssetHubAssetDetailsActivity.class));
+        shown(details, "SN-7781");
+        shown(details, ".zip");
+    }
+
     @Test
     public void bundleDetailsCheckOutAMemberAndWriteItsTag() throws Exception {
         server.answer("assethub/getasset", "{\"name\": \"assethub/getasset\", \"attributes\": {}, \"data\": {\"id\": 201, "
