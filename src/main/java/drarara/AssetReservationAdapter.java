@@ -96,6 +96,7 @@ public class AssetReservationAdapter extends RecyclerView.Adapter<AssetReservati
 
             holder.personView.setVisibility(View.VISIBLE);
             holder.detailsGroup.setVisibility(View.GONE);
+            holder.personView.setText("");
 
             if (item.getPerson() != null) {
 
@@ -136,6 +137,8 @@ public class AssetReservationAdapter extends RecyclerView.Adapter<AssetReservati
         // Only pending reservations open the asset
         if (item.getStatus() != null && item.getStatus() == AssetReservationStatus.PENDING) {
             holder.container.setOnClickListener(v -> onAssetClick(item, v));
+        } else {
+            holder.container.setOnClickListener(null);
         }
 
     }
