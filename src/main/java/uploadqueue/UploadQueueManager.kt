@@ -108,6 +108,7 @@ object UploadQueueManager : ActivityHost {
 		}
 	}
 
+	@Synchronized
 	fun uploadData(context: Context) {
 		_context = context
 		// One run at a time, and at most one start per 1000 ms. For example, after a start at 5000
@@ -227,6 +228,7 @@ object UploadQueueManager : ActivityHost {
 				data.send()
 			} catch (e: Exception) {
 				CrashReporter.reportException(e)
+				onUploadResult(false)
 			}
 		}
 	}
