@@ -114,9 +114,13 @@ public class RunsheetPickerFragment extends SearchFrmFragment {
     }
   }
 
+  private TextWatcher searchWatcher;
+
   private void setupSearchFilter() {
     searchBox = (EditText) getView().findViewById(R.id.searchInputId);
-    searchBox.addTextChangedListener(new TextWatcher() {
+    // reload() calls this on every refresh; the previous watcher is replaced, not stacked.
+    searchBox.removeTextChangedListener(searchWatcher);
+    searchBox.addTextChangedListener(searchWatcher = new TextWatcher() {
       @Override
       public void afterTextChanged(Editable s) {
       }
