@@ -98,7 +98,7 @@ public class SitesSafetyTest extends FieldTestBase {
         host.getPreferences().putString("device_account_id", "27");
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
         Button punch = dashboard.get().findViewById(R.id.shiftPunchButton);
-        waitFor(punch::isShown);
+        waitFor(() -> dashboard.get().getString(R.string.late_start).contentEquals(punch.getText()));
         punch.performClick();
         SessionStore session = host.getSession();
         waitFor(() -> "false".equals(session.getSetting("byod_site_signin")) && "27".equals(session.getSetting("byod_zone_id"))
@@ -127,7 +127,7 @@ public class SitesSafetyTest extends FieldTestBase {
         assertEquals("false", session.getSetting("byod_site_signin"));
 
         dashboard.pause().resume();
-        waitFor(punch::isShown);
+        waitFor(() -> dashboard.get().getString(R.string.clock_out).contentEquals(punch.getText()));
         punch.performClick();
         confirm();
         waitFor(() -> server.last("user/punchout") != null);
