@@ -117,7 +117,7 @@ public class MessageBoardListActivity extends CapiListFilterActivity {
 
 	@Override
 	public String getListTitle() {
-		return getString(2131755631);
+		return getString(R.string.message_board_details);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class MessageBoardListActivity extends CapiListFilterActivity {
 
 	@Override
 	public String getHeaderTitle() {
-		return getString(2131755634);
+		return getString(R.string.message_board_title);
 	}
 
 	@Override
@@ -164,22 +164,22 @@ public class MessageBoardListActivity extends CapiListFilterActivity {
 		ActionSheet actionSheet = new ActionSheet(this);
 		switch (statusId) {
 			case 0:
-				actionSheet.addItemFromResource(2131755057, acknowledgeMessage);
-				actionSheet.addChoice(getString(2131756125));
-				actionSheet.addItemFromResource(2131755638, archiveMessageFromMenu);
-				actionSheet.addChoice(getString(2131756126));
+				actionSheet.addItemFromResource(R.string.acknowledge, acknowledgeMessage);
+				actionSheet.addChoice(getString(R.string.test_messageboard_acknowledge));
+				actionSheet.addItemFromResource(R.string.messageboard_acknowledge_and_archive, archiveMessageFromMenu);
+				actionSheet.addChoice(getString(R.string.test_messageboard_acknowledge_and_archive));
 				break;
 			case 1:
-				actionSheet.addItemFromResource(2131755639, archiveMessage);
-				actionSheet.addChoice(getString(2131756127));
-				actionSheet.addItemFromResource(2131756245, unackknowledgeMessage);
-				actionSheet.addChoice(getString(2131756128));
+				actionSheet.addItemFromResource(R.string.messageboard_archive, archiveMessage);
+				actionSheet.addChoice(getString(R.string.test_messageboard_archive));
+				actionSheet.addItemFromResource(R.string.unacknowledge, unackknowledgeMessage);
+				actionSheet.addChoice(getString(R.string.test_messageboard_unacknowledge));
 				break;
 			case 2:
-				actionSheet.addItemFromResource(2131756245, unackknowledgeMessage);
-				actionSheet.addChoice(getString(2131756128));
-				actionSheet.addItemFromResource(2131755644, unarchiveMessage);
-				actionSheet.addChoice(getString(2131756129));
+				actionSheet.addItemFromResource(R.string.unacknowledge, unackknowledgeMessage);
+				actionSheet.addChoice(getString(R.string.test_messageboard_unacknowledge));
+				actionSheet.addItemFromResource(R.string.messageboard_unarchive, unarchiveMessage);
+				actionSheet.addChoice(getString(R.string.test_messageboard_unarchive));
 				break;
 		}
 		if (attachment != null) {
@@ -188,11 +188,11 @@ public class MessageBoardListActivity extends CapiListFilterActivity {
 			final String attachmentFilePath = attachment;
 			File file = new File(filePath);
 			if (file.exists()) {
-				actionSheet.addItemFromResource(2131755643, () -> viewFile(file));
+				actionSheet.addItemFromResource(R.string.messageboard_open_attachment, () -> viewFile(file));
 			}
-			actionSheet.addItemFromResource(2131755640, () -> downloadAttachment(attachmentFilePath));
+			actionSheet.addItemFromResource(R.string.messageboard_download_attachment, () -> downloadAttachment(attachmentFilePath));
 		}
-		actionSheet.setTitleFromResource(2131755634);
+		actionSheet.setTitleFromResource(R.string.message_board_title);
 		actionSheet.show();
 	}
 
@@ -201,17 +201,17 @@ public class MessageBoardListActivity extends CapiListFilterActivity {
 		JSONObject object = adapter.getItem(position);
 
 		JsonViewBinder binder = new JsonViewBinder(this, convertView, object);
-		String subtitle = binder.getStringOrDefault("category_label", "") + " " + getString(2131755224) + " " + binder.getStringOrDefault("create_user_name", "") + " " + binder.getStringOrDefault("published_date_label", "");
-		binder.setTextKeepVisible(2131296925, subtitle);
-		binder.setJsonText(2131296926, "message");
-		binder.setJsonText(2131296928, "viewable_by");
-		binder.showImageFromKey(2131296922, "picture_full");
+		String subtitle = binder.getStringOrDefault("category_label", "") + " " + getString(R.string.by) + " " + binder.getStringOrDefault("create_user_name", "") + " " + binder.getStringOrDefault("published_date_label", "");
+		binder.setTextKeepVisible(R.id.messageboard_create_user_name, subtitle);
+		binder.setJsonText(R.id.messageboard_message, "message");
+		binder.setJsonText(R.id.messageboard_viewable, "viewable_by");
+		binder.showImageFromKey(R.id.messaboard_picture, "picture_full");
 
 		String status;
 		Boolean acknowledged = true;
 		try {
 			acknowledged = object.getBoolean("acknowledged");
-			binder.setBackgroundColor2(2131296924,
+			binder.setBackgroundColor2(R.id.message_board_left_band,
 					acknowledged ?
 							ContextCompat.getColor(getContext(), 2131099676)
 							:
@@ -220,16 +220,16 @@ public class MessageBoardListActivity extends CapiListFilterActivity {
 		} catch (Resources.NotFoundException |JSONException e) {e.printStackTrace();}
 		if (acknowledged)
 		{
-			status = getString(2131755637);
+			status = getString(R.string.message_was_acknowledge);
 		} else {
 
-			status = getString(2131755635);
+			status = getString(R.string.message_not_acknowledge_please_acknowledge);
 		}
-		binder.setTextKeepVisible(2131296927, status);
+		binder.setTextKeepVisible(R.id.messageboard_status_line, status);
 
 		View returnView = binder.getView();
 
-		returnView.setContentDescription(getString(2131756161, String.valueOf(position)));
+		returnView.setContentDescription(getString(R.string.test_row_index, String.valueOf(position)));
 
 		return returnView;
 	}

@@ -18,7 +18,7 @@ public class MessageBoardPostFormActivity extends RemoteCapiFrmActivity {
 			finish();
 			return;
 		}
-		showConfirmDialog(this.getString(2131755550), () -> finishActivity(MessageBoardPostFormActivity.this));
+		showConfirmDialog(this.getString(R.string.leave_view_message), () -> finishActivity(MessageBoardPostFormActivity.this));
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class MessageBoardPostFormActivity extends RemoteCapiFrmActivity {
 
 	@Override
 	public void onResponse(CapiResponse response) {
-		showToast(2131755636);
+		showToast(R.string.message_sent_successfully);
 		finish();
 	}
 
