@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.talrinor.app.R;
 import com.talrinor.form.RemoteCapiFrmActivity;
 
 import api.CapiRequest;
@@ -36,7 +37,7 @@ public class CreateSiteTaskRemoteFormActivity extends RemoteCapiFrmActivity {
     @Override
     public void onResponse(CapiResponse response) {
         // Confirms with a toast before returning RESULT_OK.
-        showToast(2131755984, Toast.LENGTH_SHORT);
+        showToast(R.string.site_task_task_created, Toast.LENGTH_SHORT);
         setResult(Activity.RESULT_OK);
         finish();
     }

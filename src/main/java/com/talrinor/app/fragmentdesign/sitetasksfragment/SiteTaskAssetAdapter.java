@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrinor.app.R;
 import com.talrinor.app.fragmentdesign.sitetasksfragment.models.SiteTaskAsset;
 import com.talrinor.app.resources.SiteTasksRes;
 
@@ -29,9 +30,9 @@ public class SiteTaskAssetAdapter extends RecyclerView.Adapter<SiteTaskAssetAdap
 
         AssetViewHolder(View itemView) {
             super(itemView);
-            row = itemView.findViewById(2131297065);
-            nameText = (TextView) itemView.findViewById(2131297064);
-            statusIcon = (ImageView) itemView.findViewById(2131297063);
+            row = itemView.findViewById(R.id.required_asset_root_view);
+            nameText = (TextView) itemView.findViewById(R.id.required_asset_name);
+            statusIcon = (ImageView) itemView.findViewById(R.id.required_asset_checkmark_image);
         }
     }
 

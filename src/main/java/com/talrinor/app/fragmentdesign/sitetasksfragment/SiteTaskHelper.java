@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import app.support.AppUtils;
 import app.support.CrashReporter;
 
+import com.talrinor.app.R;
 import com.talrinor.app.CommonActivity;
 import com.talrinor.app.ActivityHost;
 import com.talrinor.app.fragmentdesign.sitetasksfragment.models.SiteTaskModel;
@@ -86,7 +87,7 @@ public class SiteTaskHelper {
             tourEvent.finishAndNotify(this.activity.getContext());
         } catch (Exception e) {
             CrashReporter.reportException(e);
-            this.activity.showError(2131755430);
+            this.activity.showError(R.string.error_creating_session);
             return null;
         }
         return currentTourSession;
@@ -178,21 +179,21 @@ public class SiteTaskHelper {
     public int getStatusLabelRes(final String status) {
         int labelRes = 0;
         if (status.equals(SiteTasksRes.SiteTaskStatus.SCHEDULED.name())) {
-            labelRes = 2131756007;
+            labelRes = R.string.site_tasks_scheduled;
         } else if (status.equals(SiteTasksRes.SiteTaskStatus.IN_PROGRESS.name())) {
-            labelRes = 2131755997;
+            labelRes = R.string.site_tasks_in_progress;
         } else if (status.equals(SiteTasksRes.SiteTaskStatus.INCOMPLETE.name())) {
-            labelRes = 2131755998;
+            labelRes = R.string.site_tasks_incomplete;
         } else if (status.equals(SiteTasksRes.SiteTaskStatus.MISSED.name())) {
-            labelRes = 2131756001;
+            labelRes = R.string.site_tasks_missed;
         } else if (status.equals(SiteTasksRes.SiteTaskStatus.PENDING.name())) {
-            labelRes = 2131756006;
+            labelRes = R.string.site_tasks_pending;
         } else if (status.equals(SiteTasksRes.SiteTaskStatus.COMPLETED.name())) {
-            labelRes = 2131755992;
+            labelRes = R.string.site_tasks_completed;
         } else if (status.equals(SiteTasksRes.SiteTaskStatus.CONVERTING.name())) {
-            labelRes = 2131755887;
+            labelRes = R.string.runsheet_pending_conversion;
         } else if (status.equals(SiteTasksRes.SiteTaskStatus.CANCELLED.name())) {
-            labelRes = 2131755991;
+            labelRes = R.string.site_tasks_cancelled;
         }
 
         return labelRes;
@@ -236,17 +237,17 @@ public class SiteTaskHelper {
      */
     public void startCountdown(final String startedTimeStr, final int minutes, boolean showCountdownInView) {
 
-        final TextView timerView = (TextView) activity.findViewById(2131297200);
+        final TextView timerView = (TextView) activity.findViewById(R.id.site_tasks_counter);
         LinearLayout  linearLayout;
         ProgressBar   progressBar;
         // Picks one of two layouts; only the second has its background reset here.
         if (showCountdownInView) {
-            linearLayout = (LinearLayout) activity.findViewById(2131296783);
-            progressBar = (ProgressBar) activity.findViewById(2131297045);
+            linearLayout = (LinearLayout) activity.findViewById(R.id.header_section);
+            progressBar = (ProgressBar) activity.findViewById(R.id.progressBar);
         } else {
-            linearLayout = (LinearLayout) activity.findViewById(2131296610);
+            linearLayout = (LinearLayout) activity.findViewById(R.id.current_site_task_section);
             linearLayout.setBackgroundColor(ContextCompat.getColor(activity, 2131100329));
-            progressBar = (ProgressBar) activity.findViewById(2131297193);
+            progressBar = (ProgressBar) activity.findViewById(R.id.site_task_progressBar);
         }
         final LinearLayout countdownLayout = linearLayout;
         final ProgressBar  countdownBar    = progressBar;

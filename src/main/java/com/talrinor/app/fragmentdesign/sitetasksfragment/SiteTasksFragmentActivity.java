@@ -3,6 +3,7 @@ package com.talrinor.app.fragmentdesign.sitetasksfragment;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.talrinor.app.R;
 import com.talrinor.app.CommonActivity;
 import com.talrinor.app.resources.SiteTasksRes;
 
@@ -40,7 +41,7 @@ public class SiteTasksFragmentActivity extends CommonActivity {
         setContentView(2131493079);
 
         //Only continue if the content frame exists.
-        if (findViewById(2131296766) != null) {
+        if (findViewById(R.id.fragment_container) != null) {
 
             //See whether banner is clicked..
             final Bundle extra = getIntent().getExtras();
@@ -59,7 +60,7 @@ public class SiteTasksFragmentActivity extends CommonActivity {
                         // The list is added without a back stack entry so it stays as the base
                         // screen.
                         getFragmentManager().beginTransaction()
-                                .add(2131296766, listFragment, SiteTasksListFragment.class.getSimpleName())
+                                .add(R.id.fragment_container, listFragment, SiteTasksListFragment.class.getSimpleName())
                                 .commit();
 
 
@@ -70,7 +71,7 @@ public class SiteTasksFragmentActivity extends CommonActivity {
                         args.putString("task_type", SiteTasksRes.SiteTaskFilter.MY_TASK.name());
                         detailFragment.setArguments(args);
                         getFragmentManager().beginTransaction()
-                                .replace(2131296766, detailFragment)
+                                .replace(R.id.fragment_container, detailFragment)
                                 .addToBackStack(SiteTaskDetailFragment.class.getSimpleName())
                                 .commit();
                     }
@@ -86,7 +87,7 @@ public class SiteTasksFragmentActivity extends CommonActivity {
 
                 //Add the fragment to the activity
                 getFragmentManager().beginTransaction()
-                        .add(2131296766, listFragment, SiteTasksListFragment.class.getSimpleName())
+                        .add(R.id.fragment_container, listFragment, SiteTasksListFragment.class.getSimpleName())
                         .commit();
             }
 

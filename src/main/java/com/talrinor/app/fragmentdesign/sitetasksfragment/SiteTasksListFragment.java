@@ -245,7 +245,7 @@ public class SiteTasksListFragment extends Fragment {
         args.putString("task_type", taskType.name());
         detailFragment.setArguments(args);
         getFragmentManager().beginTransaction()
-                .replace(2131296766, detailFragment)
+                .replace(R.id.fragment_container, detailFragment)
                 .addToBackStack(SiteTaskDetailFragment.class.getSimpleName())
                 .commit();
     }
