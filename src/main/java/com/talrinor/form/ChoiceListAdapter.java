@@ -38,7 +38,7 @@ public class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.Ch
         ChoiceItem current = this.items.get(position);
         // The title comes from a format string resource filled with the item's count; the subtitle
         // is the label.
-        String label = this.listener.getString(2131755910, current.count);
+        String label = this.listener.getString(R.string.scanned_barcodes_item_text, current.count);
         holder.titleView.setText(label);
         holder.subtitleView.setText(current.label);
         // Only the icon is clickable, not the whole row. The host receives the position captured

@@ -140,8 +140,8 @@ public class FrmList extends FormWidget {
                 if (clearValues) {
                     final AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom)).create();
                     // The message includes preview_label, the label last set by setPreviewLabel.
-                    alertDialog.setMessage(activity.getString(2131756037, preview_label));
-                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(2131755737), (dialog, which) -> {
+                    alertDialog.setMessage(activity.getString(R.string.subform_unsaved_data_dialog_message, preview_label));
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.ok_but), (dialog, which) -> {
                         for (String qualityPicturesKey : qualityPictures.keySet()) {
                             // Delete camera files if needed
                             String pictureName = AppUtils.getFileNameWithoutExtension(qualityPictures.get(qualityPicturesKey));
@@ -211,8 +211,8 @@ public class FrmList extends FormWidget {
                     Button proceedButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     Button cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-                    proceedButton.setContentDescription(activity.getString(2131756205));
-                    cancelButton.setContentDescription(activity.getString(2131756131));
+                    proceedButton.setContentDescription(activity.getString(R.string.test_yes));
+                    cancelButton.setContentDescription(activity.getString(R.string.test_no));
 
                     return true;
                 }
@@ -521,7 +521,7 @@ public class FrmList extends FormWidget {
     public void setDisable() {
         _spinner.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                activity.showMessage(activity.getString(2131755237));
+                activity.showMessage(activity.getString(R.string.cannot_edit_field));
                 return true;
             }
             return false;

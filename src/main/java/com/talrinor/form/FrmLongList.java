@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talrinor.app.R;
 import com.talrinor.app.FormLongListSearchActivity;
 import com.talrinor.app.util.AppUtils;
 
@@ -81,7 +82,7 @@ public class FrmLongList extends FormWidget
         // Not focusable, so a tap reaches the click listener and no keyboard opens. The text
         // changes only through setValue, setSelected or setPreviewLabel.
         _input.setFocusable (false);
-        _input.setHint (2131755300);
+        _input.setHint (R.string.choose_option_menu);
 
         // Before reopening the search, check whether child widgets of this field hold data. Those
         // are registry entries under "name" whose fieldParent equals this property. If any do, ask
@@ -134,12 +135,12 @@ public class FrmLongList extends FormWidget
             }
             if (is_existing_widget_having_value_present) {
                 final AlertDialog dialog = new AlertDialog.Builder (new ContextThemeWrapper (activity, 2131820552)).create ();
-                dialog.setMessage (activity.getString (2131756037, preview_label));
+                dialog.setMessage (activity.getString (R.string.subform_unsaved_data_dialog_message, preview_label));
                 final FrmObject finalP = p;
                 final String finalName = name;
                 // On confirm, delete the matching picture files and drop their map entries. Then
                 // reset each flagged widget to its default, notify the form and open the search.
-                dialog.setButton (DialogInterface.BUTTON_POSITIVE, activity.getString (2131755737), (dialog1, which1) -> {
+                dialog.setButton (DialogInterface.BUTTON_POSITIVE, activity.getString (R.string.ok_but), (dialog1, which1) -> {
                     for (String key : map.keySet ()) {
                         String picture_name = AppUtils.getFileNameWithoutExtension (map.get (key));
                         // Only files whose names contain one of these markers are deleted. Other
@@ -181,19 +182,19 @@ public class FrmLongList extends FormWidget
                     dialog1.cancel ();
                     showLongListResult ();
                 });
-                dialog.setButton (DialogInterface.BUTTON_NEGATIVE, activity.getString (2131755236), (dialog12, which12) -> dialog12.cancel ());
+                dialog.setButton (DialogInterface.BUTTON_NEGATIVE, activity.getString (R.string.cancel_but), (dialog12, which12) -> dialog12.cancel ());
                 dialog.show ();
                 // AlertDialog creates its buttons in show(), so the content descriptions can only
                 // be set afterwards.
                 Button btnPositive = dialog.getButton (DialogInterface.BUTTON_POSITIVE);
                 Button btnNegative = dialog.getButton (DialogInterface.BUTTON_NEGATIVE);
-                btnPositive.setContentDescription (activity.getString (2131756205));
-                btnNegative.setContentDescription (activity.getString (2131756131));
+                btnPositive.setContentDescription (activity.getString (R.string.test_yes));
+                btnNegative.setContentDescription (activity.getString (R.string.test_no));
             } else {
                 showLongListResult ();
             }
         });
-        _input.setContentDescription (activity.getString (2131756155));
+        _input.setContentDescription (activity.getString (R.string.test_report_long_list));
 
     }
 

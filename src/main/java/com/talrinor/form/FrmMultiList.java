@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.talrinor.app.R;
 import com.talrinor.app.widgets.MultiSpinner;
 
 import app.support.CrashReporter;
@@ -56,7 +57,7 @@ public class FrmMultiList extends FormWidget implements MultiSpinner.OnItemsSele
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, 2131493083);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         _spinner.setAdapter(adapter);
-        _spinner.setContentDescription(activity.getString(2131756156));
+        _spinner.setContentDescription(activity.getString(R.string.test_report_multi_list));
 
         // keyVal "list" is an object of key to label. The label is shown and the key is stored. If
         // two keys share a label, the later one overwrites the map entry, so both rows resolve to
@@ -104,7 +105,7 @@ public class FrmMultiList extends FormWidget implements MultiSpinner.OnItemsSele
 
         _layout.addView(label);
         _layout.addView(_spinner);
-        _spinner.setItems(activity.getString(2131755299), this);
+        _spinner.setItems(activity.getString(R.string.choose_from_list), this);
 
         if (config.has("value"))
             setValue(config.getString("value"));

@@ -5,6 +5,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talrinor.app.R;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +31,7 @@ public class FrmNumeric extends FormWidget
                 InputType.TYPE_NUMBER_FLAG_SIGNED);
         _input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         _input.setLayoutParams(FrmObject.defaultLayoutParams);
-        _input.setContentDescription(activity.getString(2131756157));
+        _input.setContentDescription(activity.getString(R.string.test_report_numeric));
 
         _layout.addView(label);
         _layout.addView(_input);

@@ -481,10 +481,9 @@ public class FrmObject implements FormWidget.DataChangeListener {
         button_holder.setOrientation(LinearLayout.VERTICAL);
 
         submit_button = ViewInflater.inflateButton(activity);
-        // The resource ids used for the button's background, description and default text are
-        // fixed numbers.
+        // The resource id used for the button's background is a fixed number.
         submit_button.setBackgroundResource(2131231003);
-        submit_button.setContentDescription(button_holder.getContext().getString(2131756090));
+        submit_button.setContentDescription(button_holder.getContext().getString(R.string.test_button_send));
         submit_button.setLayoutParams(params);
         button_holder.addView(submit_button);
 
@@ -496,14 +495,14 @@ public class FrmObject implements FormWidget.DataChangeListener {
                 if(schema.has("submitLabel")) {
                     submit_button.setText(schema.getString("submitLabel"));
                 }else {
-                    submit_button.setText(2131755916);
+                    submit_button.setText(R.string.send_but);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                submit_button.setText(2131755916);
+                submit_button.setText(R.string.send_but);
             }
         }else{
-            submit_button.setText(2131755916);
+            submit_button.setText(R.string.send_but);
         }
 
         submit_button.setOnClickListener(v -> {
