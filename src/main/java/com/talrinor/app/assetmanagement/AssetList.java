@@ -43,14 +43,14 @@ public class AssetList extends CapiOfflineListFilterActivity {
 
 	private ActionSheet createTwoButtonDialog(String name, Runnable first, Runnable second) {
 		ActionSheet alert = new ActionSheet(this);
-		alert.addItemFromResource(2131755192, first);
-		alert.addItemFromResource(2131755193, second);
+		alert.addItemFromResource(R.string.asset_management_save_as_active, first);
+		alert.addItemFromResource(R.string.asset_management_save_as_inactive, second);
 		return alert;
 	}
 
 	private ActionSheet createSingleButtonDialog(String name, Runnable activate) {
 		ActionSheet alert = new ActionSheet(this);
-		alert.addItemFromResource(2131755193, activate);
+		alert.addItemFromResource(R.string.asset_management_save_as_inactive, activate);
 		return alert;
 	}
 
@@ -223,7 +223,7 @@ public class AssetList extends CapiOfflineListFilterActivity {
 		}
 
 		if (canEditAssets()) {
-			alert.addItemFromResource(2131755184, openForm);
+			alert.addItemFromResource(R.string.asset_management_edit_asset, openForm);
 		}
 		alert.show();
 	}
@@ -246,28 +246,28 @@ public class AssetList extends CapiOfflineListFilterActivity {
 			// values.
 			if (jsonObject.has("location")) {
 				JSONObject location = jsonObject.getJSONObject("location");
-				tv.setText(this.getString(2131755570)
+				tv.setText(this.getString(R.string.location_lbl)
 						+ ": "
 						+ location.getString("description"));
 			} else {
-				tv.setText(this.getString(2131755570)
+				tv.setText(this.getString(R.string.location_lbl)
 						+ ": ");
 			}
 
 			if (jsonObject.has("serial_number")) {
-				serialNumber.setText(this.getString(2131755917)
+				serialNumber.setText(this.getString(R.string.serial_number_lbl)
 						+ ": "
 						+ jsonObject.getString("serial_number"));
 			} else {
-				serialNumber.setText(this.getString(2131755917)
+				serialNumber.setText(this.getString(R.string.serial_number_lbl)
 						+ ": ");
 			}
 			if (jsonObject.has("barcode")) {
-				barcode.setText(this.getString(2131755205)
+				barcode.setText(this.getString(R.string.barcode_lbl)
 						+ ": "
 						+ jsonObject.getString("barcode"));
 			} else {
-				barcode.setText(this.getString(2131755205)
+				barcode.setText(this.getString(R.string.barcode_lbl)
 						+ ": ");
 			}
 		} catch (JSONException e) {
@@ -283,14 +283,14 @@ public class AssetList extends CapiOfflineListFilterActivity {
 	}
 
 	public String getEmptyMessage() {
-		return (assetsType == SyncState.PENDING.value) ? getString(2131755190) :
-				(assetsType == SyncState.ACTIVE.value) ? getString(2131755176) : "";
+		return (assetsType == SyncState.PENDING.value) ? getString(R.string.asset_management_pending_assets_details) :
+				(assetsType == SyncState.ACTIVE.value) ? getString(R.string.asset_management_active_assets_details) : "";
 	}
 
 	@Override
 	public String getListTitle() {
-		return (assetsType == SyncState.PENDING.value) ? getString(2131755189) :
-				(assetsType == SyncState.ACTIVE.value) ? getString(2131755175) : "";
+		return (assetsType == SyncState.PENDING.value) ? getString(R.string.asset_management_pending_assets) :
+				(assetsType == SyncState.ACTIVE.value) ? getString(R.string.asset_management_active_assets) : "";
 	}
 
 	@Override
@@ -382,7 +382,7 @@ public class AssetList extends CapiOfflineListFilterActivity {
 		if (response != null) {
 			activity.showResults(response);
 		} else {
-			activity.showError(2131755721);
+			activity.showError(R.string.no_assets_found);
 		}
 		// The dialog is dismissed whether or not a response arrived.
 		getActivity().removeDialog(2000);

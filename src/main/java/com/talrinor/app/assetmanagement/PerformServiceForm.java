@@ -9,6 +9,7 @@ import api.ApiMessage;
 import api.CapiHandler;
 import api.CapiRequest;
 import api.CapiResponse;
+import com.talrinor.app.R;
 import com.talrinor.app.CommonActivity;
 import com.talrinor.app.EntityType;
 import com.talrinor.app.util.AppUtils;
@@ -40,7 +41,7 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 			finish();
 		} else {
 			showConfirmDialog(
-					getString(2131755550),
+					getString(R.string.leave_view_message),
 					() -> finishActivity(form));
 		}
 	}
@@ -80,7 +81,7 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 	public void finishPerform() {
 		try {
 			// If the removal throws, no result is set and the form stays open.
-			showMessage(2131755197);
+			showMessage(R.string.asset_management_service_performed_successfully);
 			removeScheduledService(this.serviceId);
 			setResult(RESULT_OK);
 			finish();
@@ -195,8 +196,8 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 			if (locationField.payload.has("value") &&
 					!locationField.payload.getString("value").equalsIgnoreCase(formObject.getFieldValue("location_guid"))) {
 				PerformServiceForm form = this;
-				showChoiceDialog(getString(2131755169),
-						getString(2131755719), getString(2131756269),
+				showChoiceDialog(getString(R.string.asset_location_change),
+						getString(R.string.no), getString(R.string.yes),
 						() -> {
 							try {
 								locationField.setValue(locationField.payload.getString("value"));
@@ -236,7 +237,7 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 
 	@Override
 	public void onResponse(CapiResponse producer) {
-		showMessage(2131755197);
+		showMessage(R.string.asset_management_service_performed_successfully);
 		setResult(RESULT_OK);
 		finish();
 	}
