@@ -292,7 +292,7 @@ public class CheckpointTourPanelFragment extends Fragment {
                     if (GtCheckpoint.hasGpsScan(host, "" + cResults.id)) {
                         description.setText(description.getText() + host.getString(R.string.tour_gps_checkpoint));
                         description.setVisibility(View.VISIBLE);
-                        description.setContentDescription(host.getString(2131756096));
+                        description.setContentDescription(host.getString(R.string.test_checkpoint_with_gps));
                     }
 
                     if (GtCheckpoint.hasRegistry(host, "checkpoint_manual", "" + cResults.id)) {
@@ -303,7 +303,7 @@ public class CheckpointTourPanelFragment extends Fragment {
                     if ("report".equals(cResults.scan_action)) {
                         description.setText(description.getText() + host.getString(R.string.tour_report_checkpoint));
                         description.setVisibility(View.VISIBLE);
-                        description.setContentDescription(host.getString(2131756097));
+                        description.setContentDescription(host.getString(R.string.test_checkpoint_with_report));
                     }
 
                     DbLogger cLogger = new DbLogger();

@@ -72,7 +72,7 @@ public class CheckpointTourPickerFragment extends Fragment {
             host.showAlert(R.string.error_tour_start_failed);
             return;
         }
-        host.showToast(2131756240);
+        host.showToast(R.string.tour_start_message);
         if (host instanceof TourSelectionListener) {
             ((TourSelectionListener) host).onTourSelected(session.getID(), true);
         }

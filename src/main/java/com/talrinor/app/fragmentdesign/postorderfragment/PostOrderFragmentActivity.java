@@ -33,7 +33,7 @@ public class PostOrderFragmentActivity extends CommonActivity implements PostOrd
             args.putString("post_id", post_id);
             postdetail.setArguments(args);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.replace(2131296766, postdetail, "postDetail");
+            transaction.replace(R.id.fragment_container, postdetail, "postDetail");
             // Adding to the back stack lets onBackPressed pop back to the list instead of
             // finishing the activity.
             transaction.addToBackStack(null);
@@ -69,7 +69,7 @@ public class PostOrderFragmentActivity extends CommonActivity implements PostOrd
         setContentView(R.layout.fragment_activity_postorders);
         // On recreation the fragment manager restores the list it already had, so adding another
         // would stack a second one.
-        if (findViewById(2131296766) != null) {
+        if (findViewById(R.id.fragment_container) != null) {
             if (savedInstanceState != null) {
                 PostOrderListFragment restoredList = (PostOrderListFragment) getFragmentManager().findFragmentByTag("postList");
                 if (restoredList != null) {
@@ -80,7 +80,7 @@ public class PostOrderFragmentActivity extends CommonActivity implements PostOrd
             PostOrderListFragment firstFragment = new PostOrderListFragment();
             firstFragment.setLayoutMode("normal");
             firstFragment.setArguments(getIntent().getExtras());
-            getFragmentManager().beginTransaction().add(2131296766, firstFragment, "postList").commit();
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, firstFragment, "postList").commit();
         }
 
     }

@@ -178,9 +178,9 @@ public class PostOrderListFragment extends SearchFrmFragment {
 
         final JSONObject item = adapter.getItem(position);
         final JsonViewBinder binder = new JsonViewBinder(activity, v, item);
-        binder.setJsonText(2131297036, "description");
+        binder.setJsonText(R.id.post_order_subject, "description");
         try {
-            binder.setTextKeepVisible(2131297035, getResources().getString(R.string.list_item_updated) + " " +
+            binder.setTextKeepVisible(R.id.post_order_small_line, getResources().getString(R.string.list_item_updated) + " " +
                     item.getString("last_modified"));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class PostOrderListFragment extends SearchFrmFragment {
                 e.printStackTrace();
             }
         }
-        binder.setBackgroundColor2(2131297034, isSynced ? ContextCompat.getColor(activity, R.color.list_item_background2)
+        binder.setBackgroundColor2(R.id.post_order_left_band, isSynced ? ContextCompat.getColor(activity, R.color.list_item_background2)
                 : ContextCompat.getColor(activity, R.color.list_item_background1));
         // Highlighting applies only outside "normal" mode. The adapter's remembered selection
         // wins. Otherwise the stored description and id must both match this item.

@@ -69,7 +69,7 @@ public class ReportFragmentActivity extends FrmActivity implements ReportListFra
             args.putString("form_package", jsonPayload);
             reportDetailsFragment.setArguments(args);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.replace(2131296766, reportDetailsFragment, "reportDetail");
+            transaction.replace(R.id.fragment_container, reportDetailsFragment, "reportDetail");
             transaction.addToBackStack(null);
             transaction.commit();
         }
@@ -103,7 +103,7 @@ public class ReportFragmentActivity extends FrmActivity implements ReportListFra
                         discardAction,
                         null);
             } else {
-                this.showConfirmDialog(2131755550,
+                this.showConfirmDialog(R.string.leave_view_message,
                         discardAction);
             }
         }
@@ -114,7 +114,7 @@ public class ReportFragmentActivity extends FrmActivity implements ReportListFra
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity_reports);
-        if (findViewById(2131296766) != null) {
+        if (findViewById(R.id.fragment_container) != null) {
             if (savedInstanceState != null) {
                 ReportListFragment restoredList = (ReportListFragment) getFragmentManager().findFragmentByTag("reportList");
                 if (restoredList != null) {
@@ -138,7 +138,7 @@ public class ReportFragmentActivity extends FrmActivity implements ReportListFra
                 ReportListFragment firstFragment = new ReportListFragment();
                 firstFragment.setLayoutMode("normal");
                 firstFragment.setArguments(getIntent().getExtras());
-                getFragmentManager().beginTransaction().add(2131296766, firstFragment, "reportList").commit();
+                getFragmentManager().beginTransaction().add(R.id.fragment_container, firstFragment, "reportList").commit();
 
                 //Open Logs form
                 onReportSelected(reportPackage.toString());
@@ -147,7 +147,7 @@ public class ReportFragmentActivity extends FrmActivity implements ReportListFra
                 ReportListFragment firstFragment = new ReportListFragment();
                 firstFragment.setLayoutMode("normal");
                 firstFragment.setArguments(getIntent().getExtras());
-                getFragmentManager().beginTransaction().add(2131296766, firstFragment, "reportList").commit();
+                getFragmentManager().beginTransaction().add(R.id.fragment_container, firstFragment, "reportList").commit();
             }
         }
     }
