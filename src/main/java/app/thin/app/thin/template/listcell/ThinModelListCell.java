@@ -144,12 +144,12 @@ public class ThinModelListCell extends ListCell {
         // The button's label is the toggle state: the first string means collapsed, and a click
         // swaps both the visibility and the label.
         if (show_details_button.getText()
-            .equals(activity.getString(2131755836))) {
+            .equals(activity.getString(R.string.pre_showmore))) {
           mapper.showView(R.id.tertiary_text);
-          show_details_button.setText(activity.getString(2131755835));
+          show_details_button.setText(activity.getString(R.string.pre_showless));
         } else {
           mapper.hideView(R.id.tertiary_text);
-          show_details_button.setText(activity.getString(2131755836));
+          show_details_button.setText(activity.getString(R.string.pre_showmore));
         }
       });
     }

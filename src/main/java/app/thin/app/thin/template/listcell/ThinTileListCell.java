@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import app.thin.app.thin.activity.ThinActivity;
 import app.thin.ThinColor;
 
+import com.talrinor.app.R;
+
 import listcell.ListCell;
 
 import app.support.JsonViewBinder;
@@ -54,10 +56,10 @@ public class ThinTileListCell extends ListCell {
   public View prepareView(ThinActivity activity, View view, ViewGroup parent) {
     JSONObject model = getModel();
     JsonViewBinder viewMapper = getViewMapper(activity, view, model);
-    viewMapper.setJsonText(2131297333, "label");
-    viewMapper.setJsonText(2131297332, "counter");
+    viewMapper.setJsonText(R.id.tile_label, "label");
+    viewMapper.setJsonText(R.id.tile_counter, "counter");
     int colorint = getColor();
-    LinearLayout cell_shape = view.findViewById(2131297334);
+    LinearLayout cell_shape = view.findViewById(R.id.tile_wrapper);
     // The cast requires this view's background to be a GradientDrawable; anything else throws.
     GradientDrawable shape = (GradientDrawable) cell_shape.getBackground().mutate();
     shape.setColor(colorint);
