@@ -104,7 +104,7 @@ public class CheckpointOverviewRes extends ResourceIntent
                 context.showConfirmDialog(
                         title,
                         alertMessage,
-                        context.getString(2131755705),
+                        context.getString(R.string.new_report),
                         context.getString(R.string.cancel),
                         () ->
                         {
@@ -185,7 +185,7 @@ public class CheckpointOverviewRes extends ResourceIntent
     }
 
     @Override
-    public int getLabel(){return 2131755522;}
+    public int getLabel(){return R.string.lbl_checkpoint;}
 
     @Override
     public String getTag(){return "Checkpoint";}
@@ -376,7 +376,7 @@ public class CheckpointOverviewRes extends ResourceIntent
     @Override
     public String getContentDescription()
     {
-        return getContextAsCommonActivity().getText(2131755372).toString();
+        return getContextAsCommonActivity().getText(R.string.dashboard_checkpoints).toString();
     }
 
     /**

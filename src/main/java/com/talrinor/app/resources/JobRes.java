@@ -76,7 +76,7 @@ public class JobRes extends ResourceIntent
         if(!context.isFinishing())
         {
             final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_AppCompat_Light_Dialog_Alert));
-            builder.setTitle(2131755300);
+            builder.setTitle(R.string.choose_option_menu);
             builder.setItems(items, (dialog, item) ->
             {
                 switch(item)

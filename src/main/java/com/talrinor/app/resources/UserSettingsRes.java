@@ -58,8 +58,8 @@ public class UserSettingsRes extends ResourceIntent {
         CHANGE_PIN_ITEM(R.string.change_pin),
         CHANGE_PASSWORD_ITEM(R.string.change_password),
         RELOAD_SETTINGS_ITEM(R.string.reload_settings_menu_item),
-        CAMERA_SETTING(2131755230),
-        SYNC_STATUS_ITEM(2131755919),
+        CAMERA_SETTING(R.string.camera_setting),
+        SYNC_STATUS_ITEM(R.string.server_sync_status),
         SYSTEM_DIAGNOSTICS_ITEM(R.string.system_diagnostics),
         SESSION_SETTINGS_ITEM(R.string.session_settings),
         BARCODE_SCANNER_SETTINGS_ITEM(R.string.barcode_scanner_settings),
@@ -85,11 +85,11 @@ public class UserSettingsRes extends ResourceIntent {
         TEST_CHANGE_PIN_ITEM(R.string.test_change_pin),
         TEST_CHANGE_PASSWORD_ITEM(R.string.test_change_password),
         TEST_RELOAD_SETTINGS_ITEM(R.string.test_reload_settings_menu_item),
-        TEST_CAMERA_SETTING(2131756091),
-        TEST_SYNC_STATUS_ITEM(2131756169),
+        TEST_CAMERA_SETTING(R.string.test_camera_setting),
+        TEST_SYNC_STATUS_ITEM(R.string.test_server_sync_status),
         TEST_SYSTEM_DIAGNOSTICS_ITEM(R.string.test_system_diagnostics),
         TEST_SESSION_SETTINGS_ITEM(R.string.test_session_settings),
-        TEST_BARCODE_SCANNER_SETTINGS_ITEM(2131756087),
+        TEST_BARCODE_SCANNER_SETTINGS_ITEM(R.string.test_barcode_scanner_settings),
         TEST_LOCAL_SETTINGS_SETTINGS_ITEM(R.string.test_local_settings),
         TEST_STORAGE_SETTINGS_ITEM(R.string.test_storage_settings);
 
@@ -120,7 +120,7 @@ public class UserSettingsRes extends ResourceIntent {
 
     @Override
     public int getLabel() {
-        return 2131755540;
+        return R.string.lbl_settings;
     }
 
     @Override
@@ -238,7 +238,7 @@ public class UserSettingsRes extends ResourceIntent {
                 updateBadge();
             };
 
-            DialogHelper.showListDismissable(getContextAsCommonActivity(), getContextAsCommonActivity().getString(2131755540), menuItemList, testMenuItemList, mItemListener, mDismissListener);
+            DialogHelper.showListDismissable(getContextAsCommonActivity(), getContextAsCommonActivity().getString(R.string.lbl_settings), menuItemList, testMenuItemList, mItemListener, mDismissListener);
         }
 
     }
@@ -255,7 +255,7 @@ public class UserSettingsRes extends ResourceIntent {
             if (!preferences.contains(SHOW_HELP_CENTER_BADGE)) {
                 // Posts the notification once. Writing true below sends later calls to the else
                 // branch. The time argument is the current time in whole seconds, cast to int.
-                addNotification(getString(2131755931), notificationCode, NotificationCompat.PRIORITY_DEFAULT, 1, (int) (System.currentTimeMillis() / 1000), 1);
+                addNotification(getString(R.string.settings_notification), notificationCode, NotificationCompat.PRIORITY_DEFAULT, 1, (int) (System.currentTimeMillis() / 1000), 1);
                 showBadge();
                 setBadgeCount(1);
                 preferences.edit().putBoolean(SHOW_HELP_CENTER_BADGE, true).apply();

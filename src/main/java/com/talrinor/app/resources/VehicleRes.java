@@ -25,7 +25,7 @@ public class VehicleRes extends ResourceIntent {
 
     @Override
     public int getLabel() {
-        return 2131755546;
+        return R.string.lbl_vehicles;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class VehicleRes extends ResourceIntent {
 
     @Override
     public String getContentDescription() {
-        return getContextAsCommonActivity().getText(2131756105).toString();
+        return getContextAsCommonActivity().getText(R.string.test_draw_vehicle).toString();
     }
 
     @Override
@@ -67,14 +67,14 @@ public class VehicleRes extends ResourceIntent {
 
         // Only one entry is listed, so position 0 is the only one a tap can deliver.
         final CharSequence[] items = {
-            getText(2131755914)
+            getText(R.string.search_scan_barcode)
         };
 
         // No dialog is shown while the activity is finishing.
         if (!context.isFinishing()) {
             // Creating the registration button list
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertTheme));
-            builder.setTitle(2131755300);
+            builder.setTitle(R.string.choose_option_menu);
             builder.setItems(items, (dialog, item) -> {
                 switch (item) {
                     case 0:
@@ -85,11 +85,11 @@ public class VehicleRes extends ResourceIntent {
                         break;
 
                     case 1:
-                        context.showMessage(2131755440);
+                        context.showMessage(R.string.feature_na);
                         break;
 
                     case 2:
-                        context.showMessage(2131755440);
+                        context.showMessage(R.string.feature_na);
                         break;
                 }
             });

@@ -26,7 +26,7 @@ public class VisitorRes extends ResourceIntent {
 
     @Override
     public int getLabel() {
-        return 2131755547;
+        return R.string.lbl_visitors;
     }
 
     @Override
@@ -66,15 +66,15 @@ public class VisitorRes extends ResourceIntent {
 
         // Entry order must match the switch below: 0 is check-in and 1 is check-out.
         final CharSequence[] items = {
-            getText(2131755059),
-            getText(2131755060)
+            getText(R.string.action_check_in),
+            getText(R.string.action_check_out)
         };
 
         // No dialog is shown while the activity is finishing.
         if (!context.isFinishing()) {
             // Creating the check in/out button list
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertTheme));
-            builder.setTitle(2131755300);
+            builder.setTitle(R.string.choose_option_menu);
             builder.setItems(items, (dialog, item) -> {
                 Intent intent;
                 switch (item) {

@@ -17,7 +17,7 @@ public class WatchModeRes extends ResourceIntent {
 
     @Override
     public int getLabel() {
-        return 2131755548;
+        return R.string.lbl_watch_mode;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class WriteTagRes extends ResourceIntent {
 
     @Override
     public int getLabel() {
-        return 2131755522;
+        return R.string.lbl_checkpoint;
     }
 
     @Override
