@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.talrinor.app.R;
 import com.talrinor.app.ActivityHost;
 import com.talrinor.app.GuardTrackerActivity;
 import com.talrinor.app.settings.LocalSetting;
@@ -37,7 +38,7 @@ public class SettingsStore {
     public void clearInstall(ActivityHost host) {
         // Clearing is refused while the timeclock runs or is paused; only a toast is shown.
         if (host.getSession().isTimeclockOn() || host.getSession().isPaused()) {
-            host.showToast(host.getContext().getResources().getString(2131755856));
+            host.showToast(host.getContext().getResources().getString(R.string.reload_phone_clokout));
         } else {
             LocalSetting.updateLocalSharedSettings(context);
             if (host.getPreferences().hasSetting("SETUP_COMPLETED")) {

@@ -314,7 +314,7 @@ public class CheckpointTourPanelActivity extends CommonActivity {
                     if(GtCheckpoint.hasGpsScan(CheckpointTourPanelActivity.this.getActivity(), ""+cResults.id)) {
                         description.setText(description.getText() + CheckpointTourPanelActivity.this.getString(R.string.tour_gps_checkpoint));
                         description.setVisibility(View.VISIBLE);
-                        description.setContentDescription(CheckpointTourPanelActivity.this.getString(2131756096));
+                        description.setContentDescription(CheckpointTourPanelActivity.this.getString(R.string.test_checkpoint_with_gps));
                     }
 
                     if (GtCheckpoint.hasRegistry(CheckpointTourPanelActivity.this.getActivity(), "checkpoint_manual", "" + cResults.id)) {
@@ -325,7 +325,7 @@ public class CheckpointTourPanelActivity extends CommonActivity {
                     if ("report".equals(cResults.scan_action)) {
                         description.setText(description.getText() + CheckpointTourPanelActivity.this.getString(R.string.tour_report_checkpoint));
                         description.setVisibility(View.VISIBLE);
-                        description.setContentDescription(CheckpointTourPanelActivity.this.getString(2131756097));
+                        description.setContentDescription(CheckpointTourPanelActivity.this.getString(R.string.test_checkpoint_with_report));
                     }
 
                     DbLogger cLogger = new DbLogger();

@@ -68,7 +68,7 @@ public class CheckpointTourPickerActivity extends CommonActivity {
                         CheckpointTourPickerActivity.this.showAlert(R.string.error_tour_start_failed);
                         return;
                     }
-                    CheckpointTourPickerActivity.this.showToast(2131756240);
+                    CheckpointTourPickerActivity.this.showToast(R.string.tour_start_message);
                     Intent activitySession = new Intent(getContext(), CheckpointTourPanelActivity.class);
                     // Passed as a string because the panel reads it with getStringExtra and parses
                     // a long.

@@ -49,7 +49,7 @@ public class MessageActivity extends CommonActivity {
                 event.addMeta("batchid", session.batchid);
                 event.finishAndNotify(getContext());
             } catch (Exception e) {
-                showError(2131755430);
+                showError(R.string.error_creating_session);
                 return;
             }
             intent = new Intent(getContext(), ActivityResolver.getCheckpointPanelClass());
@@ -61,11 +61,11 @@ public class MessageActivity extends CommonActivity {
 
             // An open tour already exists
             if (CheckpointTourSessionModel.getOpenedSession(this) != null) {
-                getActivity().showToast(2131755811);
+                getActivity().showToast(R.string.please_close_your_tour_first);
             }
 
             else {
-                getActivity().showToast(2131755317);
+                getActivity().showToast(R.string.clockin_starttour);
             }
         }
     }
@@ -107,7 +107,7 @@ public class MessageActivity extends CommonActivity {
         if (getSession().hasApiToken()) {
             if (getIntent() != null && getIntent().hasExtra("message")) {
                 String message = getIntent().getExtras().getString("message");
-                TextView textView = (TextView) findViewById(2131296923);
+                TextView textView = (TextView) findViewById(R.id.message);
                 textView.setText(message);
                 textView.setMovementMethod(new ScrollingMovementMethod());
             }
@@ -136,11 +136,11 @@ public class MessageActivity extends CommonActivity {
                 }
 
                 if (getIntent() != null && getIntent().hasExtra("idtour")) {
-                    Button btnStartTour = (Button) findViewById(2131297230);
+                    Button btnStartTour = (Button) findViewById(R.id.start);
                     btnStartTour.setVisibility(View.VISIBLE);
                     btnStartTour.setOnClickListener(v -> startCheckpointTour(v));
                 }
-                Button okBtn = (Button) findViewById(2131296576);
+                Button okBtn = (Button) findViewById(R.id.close);
                 okBtn.setOnClickListener(v -> onCloseClicked(v));
             }
         } else {

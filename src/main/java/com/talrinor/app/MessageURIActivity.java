@@ -30,6 +30,6 @@ public class MessageURIActivity extends CommonActivity {
         final String msgContent = intent.getStringExtra("message");
         final String uri = intent.getStringExtra("uri");
 
-        showConfirmDialog(null, msgContent, getString(2131756248), getString(2131755732), ()-> openUri(uri), ()-> closeActivity());
+        showConfirmDialog(null, msgContent, getString(R.string.update), getString(R.string.not_now), ()-> openUri(uri), ()-> closeActivity());
     }
 }

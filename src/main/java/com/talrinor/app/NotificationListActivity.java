@@ -17,26 +17,26 @@ import me.bloice.db.RecordListAdapter;
 public class NotificationListActivity extends CommonActivity {
 
     private void setupEmptyState() {
-        ImageView icon = (ImageView)findViewById(2131297003);
+        ImageView icon = (ImageView)findViewById(R.id.page_icon);
         icon.setImageResource(2131230809);
 
-        TextView line1 = (TextView)findViewById(2131297004);
-        TextView line2 = (TextView)findViewById(2131297002);
-        line1.setText(2131755736);
-        line2.setText(2131755734);
+        TextView line1 = (TextView)findViewById(R.id.page_title);
+        TextView line2 = (TextView)findViewById(R.id.page_details);
+        line1.setText(R.string.notification_title);
+        line2.setText(R.string.notification_blurb);
     }
 
     private void setupList() {
         try {
-            ListView list = (ListView)findViewById(2131297177);
+            ListView list = (ListView)findViewById(R.id.simple_list_list);
             RecordListAdapter adapter = new RecordListAdapter(this, 2131492969) {
                 @Override
                 public View bindView(int i, View row, ViewGroup parent) {
                     LocalNotification item = (LocalNotification) getItem(i);
-                    TextView textView = (TextView)row.findViewById(2131296988);
-                    TextView textView2 = (TextView)row.findViewById(2131296987);
-                    ImageView icon = (ImageView)row.findViewById(2131296983);
-                    ImageView iconIntent = (ImageView)row.findViewById(2131296985);
+                    TextView textView = (TextView)row.findViewById(R.id.notif_title);
+                    TextView textView2 = (TextView)row.findViewById(R.id.notif_sub);
+                    ImageView icon = (ImageView)row.findViewById(R.id.notif_alert);
+                    ImageView iconIntent = (ImageView)row.findViewById(R.id.notif_icon);
                     icon.setImageResource(NotificationIcons.getAlertLevelIcon(item.level));
 
                     try {

@@ -27,7 +27,7 @@ public class OpenIdLogoutWebViewActivity extends CommonActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131493156);
-        webView = (WebView) findViewById(2131297390);
+        webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.clearHistory();
@@ -49,7 +49,7 @@ public class OpenIdLogoutWebViewActivity extends CommonActivity {
 
         webView.loadUrl(logoutUrl);
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("OPEN_ID_SIGN_OUT_URL", "").apply();
-        findViewById(2131296774).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.go_to_login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 returnToLogin();

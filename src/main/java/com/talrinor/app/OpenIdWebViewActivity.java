@@ -104,7 +104,7 @@ public class OpenIdWebViewActivity extends CommonActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showAlertDialog(String.format(getString(2131756022), errorCode), null, new Runnable() {
+                showAlertDialog(String.format(getString(R.string.sso_login_error), errorCode), null, new Runnable() {
                     @Override
                     public void run() {
                         startActivity(createLoginIntent());
@@ -128,7 +128,7 @@ public class OpenIdWebViewActivity extends CommonActivity {
                 exchangeToken(token);
             }
         } else {
-            webView = (WebView) findViewById(2131297390);
+            webView = (WebView) findViewById(R.id.webview);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setCacheMode(2);
             webView.clearHistory();

@@ -24,16 +24,16 @@ public class PackageInventoryScanActivity extends CapiSearchListActivity {
         String receiver_tracking = "";
         String received_time = "";
 
-        TextView txtTitle = (TextView) convertView.findViewById(2131297304);
+        TextView txtTitle = (TextView) convertView.findViewById(R.id.text1);
         TextView txtDescription = (TextView) convertView.findViewById(android.R.id.text2);
-        TextView txtResidentTime = (TextView) convertView.findViewById(2131297306);
+        TextView txtResidentTime = (TextView) convertView.findViewById(R.id.text3);
 
         try {
             receiver_tracking = resident.getString("carrier") + ": " + resident.getString("tracking");
             resident_name_phone = resident.getString("resident_name") + " " + resident.getString("resident_phone");
             received_time = resident.getString("received_time");
             String received_by = resident.getString("receiver_name");
-            received_time = getString(2131755850, received_time, received_by);
+            received_time = getString(R.string.received_at_time_by_name, received_time, received_by);
         } catch (final JSONException e) {
             e.printStackTrace();
             receiver_tracking = "";
