@@ -22,8 +22,8 @@ import com.talrinor.app.assetmanagement.models.AssetModel;
 import com.talrinor.app.assetmanagement.models.AssetReservationModel;
 import com.talrinor.app.resources.WriteTagRes;
 
-import drarara.AssetAdapter;
-import drarara.AssetReservationAdapter;
+import adapters.AssetAdapter;
+import adapters.AssetReservationAdapter;
 
 import api.CapiHandler;
 import api.CapiRequest;

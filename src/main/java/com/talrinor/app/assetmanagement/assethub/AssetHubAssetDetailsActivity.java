@@ -35,10 +35,10 @@ import api.CapiHandler;
 import api.CapiRequest;
 import api.CapiResponse;
 
-import drarara.AssetAdapter;
-import drarara.AssetFileAdapter;
-import drarara.AssetReservationAdapter;
-import drarara.CustomAttributeAdapter;
+import adapters.AssetAdapter;
+import adapters.AssetFileAdapter;
+import adapters.AssetReservationAdapter;
+import adapters.CustomAttributeAdapter;
 
 import logging.Logger;
 

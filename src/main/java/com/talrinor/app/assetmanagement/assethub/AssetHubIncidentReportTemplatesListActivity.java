@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import drarara.IncidentReportTemplateAdapter;
+import adapters.IncidentReportTemplateAdapter;
 
 /**
  * Searchable list of incident report templates for one asset and state. Picking a template opens

@@ -1,4 +1,4 @@
-package drarara;
+package adapters;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;

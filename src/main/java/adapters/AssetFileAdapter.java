@@ -1,4 +1,4 @@
-package drarara;
+package adapters;
 
 import android.content.Intent;
 import android.net.Uri;

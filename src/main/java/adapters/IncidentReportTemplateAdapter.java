@@ -1,4 +1,4 @@
-package drarara;
+package adapters;
 
 import android.text.Spannable;
 import android.text.SpannableString;
