@@ -10,7 +10,7 @@ import api.CapiResponse;
 
 import org.json.JSONException;
 
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 /**
  * Looks up a boarding pass. The server reply opens either an existing job or an ad hoc service

@@ -35,7 +35,7 @@ import me.bloice.db.ActiveRecordException;
 import me.bloice.db.RecordListAdapter;
 import me.bloice.db.DbLogger;
 
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 import app.support.AppUtils;
 

@@ -34,7 +34,7 @@ import me.bloice.db.DbLogger;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 /**
  * Screen for one running tour session: the tour texts, a progress counter, the checkpoint list

@@ -7,7 +7,7 @@ import com.talrinor.app.id.IdFormat;
 
 import org.json.JSONObject;
 
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 /**
  * Reads a visitor's personal ID (extra "scan_id"): the ID barcode is scanned, its fields are

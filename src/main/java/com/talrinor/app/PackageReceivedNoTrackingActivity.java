@@ -7,7 +7,7 @@ import com.talrinor.form.CapiFrmActivity;
 
 import org.json.JSONException;
 
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 import api.CapiResponse;
 

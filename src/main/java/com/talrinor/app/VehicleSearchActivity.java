@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import api.CapiResponse;
 import com.talrinor.form.CapiFrmActivity;
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 import org.json.JSONException;
 

@@ -686,7 +686,7 @@ public abstract class FrmActivity extends CommonActivity {
         // 417 stores the barcode as parsed ID JSON, and 418 stores the raw barcode. Both return
         // before currentField is cleared.
         if (requestCode == 417) {
-            String barcode = v4.BarcodeScanner.parseResult(data, this);
+            String barcode = com.talrinor.app.barcode.BarcodeScanner.parseResult(data, this);
             if (barcode == null) {
                 return;
             }
@@ -703,7 +703,7 @@ public abstract class FrmActivity extends CommonActivity {
         }
 
         if (requestCode == 418) {
-            String barcode = v4.BarcodeScanner.parseResult(data, this);
+            String barcode = com.talrinor.app.barcode.BarcodeScanner.parseResult(data, this);
             if (barcode == null) {
                 return;
             }
@@ -717,7 +717,7 @@ public abstract class FrmActivity extends CommonActivity {
         // This path stores the raw barcode and then continues to the generic callback and the
         // reset below.
         if (requestCode == 82892) {
-            String barcode = v4.BarcodeScanner.parseResult(data, this);
+            String barcode = com.talrinor.app.barcode.BarcodeScanner.parseResult(data, this);
             if (barcode == null) {
                 Logger.warn("frm", "No barcode Data");
                 return;

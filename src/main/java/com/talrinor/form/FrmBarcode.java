@@ -16,7 +16,7 @@ import app.support.ViewInflater;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 /**
  * Free-text field that the camera scanner can also fill. The value is always the field's current

@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 /**
  * Keeps a list of scanned barcodes, with duplicates unless uniqueOnly is set, and exposes it as

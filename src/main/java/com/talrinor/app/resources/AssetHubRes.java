@@ -22,7 +22,7 @@ import logging.Logger;
 
 import app.ui.ActionSheet;
 
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 import org.json.JSONArray;
 import org.json.JSONException;

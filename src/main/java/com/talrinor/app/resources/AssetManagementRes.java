@@ -29,7 +29,7 @@ import logging.Logger;
 
 import requests.RequestBuilder;
 
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 /**
  * Menu resource for asset management. It is shown only with a feature flag plus at least one asset

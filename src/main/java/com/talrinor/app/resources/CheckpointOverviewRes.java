@@ -32,7 +32,7 @@ import app.support.CrashReporter;
 
 import app.ui.ActionSheet;
 
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 import java.util.ArrayList;
 

@@ -42,7 +42,7 @@ import me.bloice.db.DbLogger;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import v4.BarcodeScanner;
+import com.talrinor.app.barcode.BarcodeScanner;
 
 /**
  * Fragment form of CheckpointTourPanelActivity: one running tour session with its texts, progress,

@@ -1,4 +1,4 @@
-package v4;
+package com.talrinor.app.barcode;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.microblink.activity.Pdf417ScanActivity;
-import com.talrinor.app.barcode.BarcodeManualInputActivity;
-import com.talrinor.app.barcode.BarcodeSettingsActivity;
 
 /**
  * Starts a barcode scan for a request code and reads the scanned text back from the result
