@@ -175,7 +175,7 @@ public class AppUtils {
         return activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

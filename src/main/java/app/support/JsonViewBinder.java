@@ -234,8 +234,8 @@ public class JsonViewBinder {
     /**
      * color is a packed ARGB int, not a resource id.
      */
-    public void setBackgroundColor2(int view, int color) {
-        View e = (View) findView(view);
+    public void setBackgroundColor(int view, int color) {
+        View e = findView(view);
         if (e == null) {
             return;
         }
@@ -246,7 +246,7 @@ public class JsonViewBinder {
     public void setBackgroundColorHex(int view, String color) {
 
         // The lookup comes first, so a missing id skips the colour parsing.
-        View e = (View) findView(view);
+        View e = findView(view);
         if (e == null) {
             return;
         }
@@ -261,7 +261,7 @@ public class JsonViewBinder {
     }
 
     public void showView(int view) {
-        View e = (View) findView(view);
+        View e = findView(view);
         if (e == null) {
             return;
         }

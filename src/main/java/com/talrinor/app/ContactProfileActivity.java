@@ -140,9 +140,9 @@ public class ContactProfileActivity extends CommonActivity {
                     // Only BLOCK and GRANT get a colour. Any other type keeps whatever background
                     // the recycled row view last had.
                     if(item.getString("permission_type").equals("BLOCK")) {
-                        binder.setBackgroundColor2(R.id.contactPermisionsType, R.color.alert_red);
+                        binder.setBackgroundColor(R.id.contactPermisionsType, R.color.alert_red);
                     } else if(item.getString("permission_type").equals("GRANT")) {
-                        binder.setBackgroundColor2(R.id.contactPermisionsType, R.color.alert_green);
+                        binder.setBackgroundColor(R.id.contactPermisionsType, R.color.alert_green);
                     }
 
                     // An empty expiry means the permission does not expire.

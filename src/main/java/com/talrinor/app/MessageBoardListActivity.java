@@ -211,7 +211,7 @@ public class MessageBoardListActivity extends CapiListFilterActivity {
 		Boolean acknowledged = true;
 		try {
 			acknowledged = object.getBoolean("acknowledged");
-			binder.setBackgroundColor2(R.id.message_board_left_band,
+			binder.setBackgroundColor(R.id.message_board_left_band,
 					acknowledged ?
 							ContextCompat.getColor(getContext(), 2131099676)
 							:

@@ -80,7 +80,7 @@ public class PostOrderActivity extends CapiListFilterActivity {
             }
         }
 
-        b.setBackgroundColor2(
+        b.setBackgroundColor(
             R.id.layout_details_order,
             (readByClient)
                 ? ContextCompat.getColor(getContext(), R.color.opened_order)

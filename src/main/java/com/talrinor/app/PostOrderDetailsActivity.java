@@ -110,7 +110,7 @@ public class PostOrderDetailsActivity extends CommonActivity {
             params.append("id=").append(URLEncoder.encode(id, String.valueOf(charset)));
             params.append("&location_id=").append(URLEncoder.encode(locationId, String.valueOf(charset)));
             params.append("&__token=").append(URLEncoder.encode(token, String.valueOf(charset)));
-            params.append("&__locale=").append(URLEncoder.encode(AppUtils.getLanguage2(), String.valueOf(charset)));
+            params.append("&__locale=").append(URLEncoder.encode(AppUtils.getLanguage(), String.valueOf(charset)));
             params.append("&__locale_iso639_1=").append(URLEncoder.encode(AppUtils.getLocale(), String.valueOf(charset)));
 
             byte[] postData = params.toString().getBytes();

@@ -86,7 +86,7 @@ public class PostOrderDetailFragment extends Fragment {
       String params = "id=" + URLEncoder.encode(id, charset)
         + "&location_id=" + URLEncoder.encode(locationId, charset)
         + "&__token=" + URLEncoder.encode(token, charset)
-        + "&__locale=" + URLEncoder.encode(AppUtils.getLanguage2(), charset)
+        + "&__locale=" + URLEncoder.encode(AppUtils.getLanguage(), charset)
         + "&__locale_iso639_1=" + URLEncoder.encode(AppUtils.getLocale(), charset);
       webView.postUrl(url, params.getBytes());
     } catch (UnsupportedEncodingException e) {

@@ -197,7 +197,7 @@ public class PostOrderListFragment extends SearchFrmFragment {
                 e.printStackTrace();
             }
         }
-        binder.setBackgroundColor2(R.id.post_order_left_band, isSynced ? ContextCompat.getColor(activity, R.color.list_item_background2)
+        binder.setBackgroundColor(R.id.post_order_left_band, isSynced ? ContextCompat.getColor(activity, R.color.list_item_background2)
                 : ContextCompat.getColor(activity, R.color.list_item_background1));
         // Highlighting applies only outside "normal" mode. The adapter's remembered selection
         // wins. Otherwise the stored description and id must both match this item.
