@@ -134,7 +134,7 @@ object UploadQueueManager : ActivityHost {
 	}
 
 	private fun hasNetworkConnection(context: Context): Boolean {
-		val connMgr = context.getSystemService("connectivity") as ConnectivityManager
+		val connMgr = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 		val activeNetwork = connMgr.activeNetworkInfo
 		// activeNetworkInfo is null when there is no active network.
 		return activeNetwork != null && activeNetwork.isConnected
@@ -211,7 +211,7 @@ object UploadQueueManager : ActivityHost {
 			try {
 				// The item is marked and saved before the request, so the try time is kept even if
 				// building or sending fails.
-				item.status = 2
+				item.status = UploadQueueItem.m_STATUS_SENDING
 				item.timeLastTry = SessionStore.getNowSeconds()
 				item.update()
 				// className must name an ActiveRecordBase with a no-arg constructor. Otherwise the

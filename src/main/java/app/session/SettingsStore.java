@@ -51,7 +51,7 @@ public class SettingsStore {
                     db.deleteAll(LocalSetting.class, query);
                     Intent intent = new Intent(((Context) host).getApplicationContext(), GuardTrackerActivity.class);
                     intent.putExtra("EXIT", true);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     host.startActivity(intent);
                     Logger.debug("clearInstall", "recalling GuardTrackerActivity");
                 } catch (ActiveRecordException e) {

@@ -42,7 +42,7 @@ public class UploadQueueItemActivity extends CommonActivity {
                     UploadQueueItem item = (UploadQueueItem) this.getItem(position);
 
                     // reset the item status
-                    item.status = 0;
+                    item.status = UploadQueueItem.m_STATUS_OUTBOX;
                     try {
                         item.save();
                     } catch (ActiveRecordException e) {

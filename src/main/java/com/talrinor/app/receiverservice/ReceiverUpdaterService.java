@@ -139,10 +139,10 @@ public class ReceiverUpdaterService extends ReceiverCommonService implements Sha
                 notificationManager.createNotificationChannel(notificationChannel);
                 builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
             } else {
-                builder = new NotificationCompat.Builder(this).setPriority(0);
+                builder = new NotificationCompat.Builder(this).setPriority(NotificationCompat.PRIORITY_DEFAULT);
             }
 
-            builder.setContentTitle(getText(R.string.app_name)).setContentText(text).setSmallIcon(AppUtils.createAppConfig().getSmallIcon()).setLargeIcon(AppUtils.createAppConfig().getLargeIcon(getContext())).setPriority(-1).setWhen(0L).setOngoing(true)
+            builder.setContentTitle(getText(R.string.app_name)).setContentText(text).setSmallIcon(AppUtils.createAppConfig().getSmallIcon()).setLargeIcon(AppUtils.createAppConfig().getLargeIcon(getContext())).setPriority(NotificationCompat.PRIORITY_LOW).setWhen(0L).setOngoing(true)
                     .setContentIntent(pendingIntent).setOnlyAlertOnce(true);
 
             Notification noti = builder.build();

@@ -1,5 +1,6 @@
 package com.talrinor.app.assetmanagement.assethub;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -497,9 +499,9 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			private void onResult(AssetModel asset1)
 			{
 				if (TextUtils.equals(asset1.getCheckoutStatus(), "CHECKED_IN"))
-					showToast(getString(R.string.bundle_checkout_msg, asset1.getName()), 0);
+					showToast(getString(R.string.bundle_checkout_msg, asset1.getName()), Toast.LENGTH_SHORT);
 				else
-					showToast(getString(R.string.bundle_checkin_msg, asset1.getName()), 0);
+					showToast(getString(R.string.bundle_checkin_msg, asset1.getName()), Toast.LENGTH_SHORT);
 				
 				// Only the bundles and assets lists are reloaded after a bundle action, each with
 				// the text of its own input.
@@ -520,7 +522,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			{
 				// The refresh runs only when resultCode is -1. Any other value leaves the lists
 				// as they are.
-				if (resultCode == -1)
+				if (resultCode == Activity.RESULT_OK)
 				{
 					runOnUiThread(() -> onResult(asset));
 				}
@@ -548,7 +550,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			@Override
 			public void run()
 			{
-				if (resultCode == -1)
+				if (resultCode == Activity.RESULT_OK)
 					runOnUiThread(() -> onResult());
 			}
 		};
@@ -572,7 +574,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 			@Override
 			public void run()
 			{
-				if (resultCode == -1)
+				if (resultCode == Activity.RESULT_OK)
 					runOnUiThread(() -> onResult());
 			}
 		};
@@ -608,13 +610,13 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 					if (!TextUtils.equals(asset1.getCheckoutStatus(), "CHECKED_IN"))
 					{
 						if (asset1.getBundle() != null)
-							showToast(getString(R.string.checkin_msg), 0);
+							showToast(getString(R.string.checkin_msg), Toast.LENGTH_SHORT);
 						else
-							showToast(getString(R.string.asset_checkin_msg, asset1.getName()), 0);
+							showToast(getString(R.string.asset_checkin_msg, asset1.getName()), Toast.LENGTH_SHORT);
 					}
 					else
 					{
-						showToast(getString(R.string.asset_checkout_msg, asset1.getName()), 0);
+						showToast(getString(R.string.asset_checkout_msg, asset1.getName()), Toast.LENGTH_SHORT);
 					}
 					
 					// Every list is reloaded, since checking an asset in or out can change bundles
@@ -625,7 +627,7 @@ public class AssetHubAssetAndBundlesListActivity extends CommonActivity
 				@Override
 				public void run()
 				{
-					if (resultCode == -1)
+					if (resultCode == Activity.RESULT_OK)
 					{
 						runOnUiThread(() -> onResult(assetModel));
 					}

@@ -1,5 +1,6 @@
 package com.talrinor.app.assetmanagement.assethub;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,7 +118,7 @@ public class EmptyAssetHubNFCTagActivity extends CommonActivity {
                 @Override
                 public void run() {
                     // -1 is Activity.RESULT_OK
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         // Toasts and the Handler need the UI thread, so the work is posted there.
                         // Any other result code leaves the screen open.
                         runOnUiThread(() -> showResultAndClose(assetModel));
