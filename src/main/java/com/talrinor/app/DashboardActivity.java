@@ -58,7 +58,6 @@ import api.CapiResponse;
 
 import app.support.ActivityResolver;
 import app.support.CrashReporter;
-import app.support.CrashReporter2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -270,7 +269,7 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
         if (phoneNumber == null) {
             phoneNumber = "";
         }
-        CrashReporter2.setUserContext(userName, userId, apiToken, instCode, apiHost, phoneNumber, String.valueOf(51302900), "5.13.29");
+        CrashReporter.setUserContext(userName, userId, apiToken, instCode, apiHost, phoneNumber, String.valueOf(51302900), "5.13.29");
     }
 
 
