@@ -15,7 +15,7 @@ import java.util.List;
 
 import me.bloice.db.ActiveRecordBase;
 import me.bloice.db.ActiveRecordException;
-import me.bloice.db.d_2;
+import me.bloice.db.DbLogger;
 
 /**
  * Reads and writes LocalSetting rows by name. Nothing is cached, so every read queries the
@@ -47,7 +47,7 @@ public class SettingsStore {
                 // Runs only when setup was completed. If the delete throws, the activity is not
                 // restarted.
                 try {
-                    d_2 query = new d_2();
+                    DbLogger query = new DbLogger();
                     db.deleteAll(LocalSetting.class, query);
                     Intent intent = new Intent(((Context) host).getApplicationContext(), GuardTrackerActivity.class);
                     intent.putExtra("EXIT", true);
@@ -88,9 +88,9 @@ public class SettingsStore {
 
     public void putLong(String str, long j) {
         try {
-            d_2 query = new d_2();
+            DbLogger query = new DbLogger();
             // A name with a quote keeps its meaning: it's becomes name='it''s'.
-            query.a("name='" + escapeSql(str) + "'");
+            query.addCondition("name='" + escapeSql(str) + "'");
             // Every row with this name is deleted before one new row is inserted, so duplicates
             // collapse to one; if saving throws, no row remains.
             List find = this.db.find(LocalSetting.class, query);
@@ -108,8 +108,8 @@ public class SettingsStore {
 
     public void putString(String str, String str2) {
         try {
-            d_2 query = new d_2();
-            query.a("name='" + escapeSql(str) + "'");
+            DbLogger query = new DbLogger();
+            query.addCondition("name='" + escapeSql(str) + "'");
             List find = this.db.find(LocalSetting.class, query);
             for (int i = 0; i < find.size(); i++) {
                 ((LocalSetting) find.get(i)).delete();
@@ -124,9 +124,9 @@ public class SettingsStore {
     }
 
     public void remove(String str) {
-        d_2 query = new d_2();
+        DbLogger query = new DbLogger();
         // Deletes every row with this name; no matching rows means nothing changes.
-        query.a("name='" + escapeSql(str) + "'");
+        query.addCondition("name='" + escapeSql(str) + "'");
         try {
             List find = this.db.find(LocalSetting.class, query);
             for (int i = 0; i < find.size(); i++) {

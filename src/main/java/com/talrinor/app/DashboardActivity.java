@@ -67,7 +67,7 @@ import java.util.TimeZone;
 import java.util.TimerTask;
 
 import me.bloice.db.ActiveRecordException;
-import me.bloice.db.d_2;
+import me.bloice.db.DbLogger;
 
 import org.joda.time.DateTimeZone;
 import org.json.JSONArray;
@@ -450,9 +450,9 @@ public class DashboardActivity extends CommonActivity implements MessageBoardRes
             // remaining".
             int total = checkpointList.length(), completedCount = 0;
             for (int i = 0; i < checkpointList.length(); i++) {
-                d_2 logger = new d_2();
-                logger.a("idcheckpoint=" + checkpointList.getString(i));
-                logger.a("idsession=" + idsession);
+                DbLogger logger = new DbLogger();
+                logger.addCondition("idcheckpoint=" + checkpointList.getString(i));
+                logger.addCondition("idsession=" + idsession);
                 CheckpointTourSessionLogModel checkpointTourSession = getDatabase().findOne(CheckpointTourSessionLogModel.class, logger);
                 if (checkpointTourSession != null) {
                     completedCount++;

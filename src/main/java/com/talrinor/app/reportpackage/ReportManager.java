@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 import me.bloice.db.ActiveRecordBase;
 import me.bloice.db.ActiveRecordException;
-import me.bloice.db.d_2;
+import me.bloice.db.DbLogger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -158,8 +158,8 @@ public class ReportManager {
                 JSONObject qualifiers = session.getJSONObject ( "qualifiers" );
                 if (qualifiers.getString ( "report_type" ).equals ( type.toString () ) && session.length () > 1) {
                     String id = qualifiers.getString ( "checkpoint_id" );
-                    d_2 query = new d_2();
-                    query.a ( "id=" + id );
+                    DbLogger query = new DbLogger();
+                    query.addCondition ( "id=" + id );
 
                     try {
                         GtCheckpoint checkpoint = record.findOne ( GtCheckpoint.class, query );
