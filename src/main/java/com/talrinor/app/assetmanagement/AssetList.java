@@ -18,7 +18,7 @@ import com.talrinor.form.CapiOfflineListActivity;
 import com.talrinor.form.CapiOfflineListFilterActivity;
 
 import me.bloice.db.ActiveRecordException;
-import me.bloice.db.g_2;
+import me.bloice.db.LocalStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -150,8 +150,8 @@ public class AssetList extends CapiOfflineListFilterActivity {
 	}
 
 	private void removeScheduledService(String assetId) throws JSONException {
-		g_2 scheduleService = new g_2("scheduled_services");
-		JSONArray services = scheduleService.b(getSession());
+		LocalStore scheduleService = new LocalStore("scheduled_services");
+		JSONArray services = scheduleService.load(getSession());
 		// Removing index i shifts the next entry into slot i, so i is stepped back to check it.
 		// With matches at 2 and 3, skipping the step-back would leave the entry at 3 in place.
 		for (int i = 0; i < services.length(); i++) {
@@ -161,7 +161,7 @@ public class AssetList extends CapiOfflineListFilterActivity {
 				i--;
 			}
 		}
-		scheduleService.i(services, getSession());
+		scheduleService.save(services, getSession());
 	}
 
 	private boolean canEditAssets() {

@@ -18,7 +18,7 @@ import com.talrinor.form.FormWidget;
 import com.talrinor.form.RemoteCapiFrmActivity;
 
 import me.bloice.db.ActiveRecordException;
-import me.bloice.db.g_2;
+import me.bloice.db.LocalStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,8 +92,8 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 	}
 
 	private void removeScheduledService(String serviceId) throws JSONException {
-		g_2 scheduleService = new g_2("scheduled_services");
-		scheduleService.g("service_id", "asset_id", serviceId, assetId, getSession());
+		LocalStore scheduleService = new LocalStore("scheduled_services");
+		scheduleService.removeRows("service_id", "asset_id", serviceId, assetId, getSession());
 	}
 
 	private void addCompletedMethod(CapiRequest request) {
@@ -148,13 +148,13 @@ public class PerformServiceForm extends RemoteCapiFrmActivity {
 
 			@Override
 			public void onSystemError(ApiMessage msg) {
-				g_2 scheduleService = new g_2("scheduled_services");
-				if (scheduleService.e(PerformServiceForm.this.getSession())) {
+				LocalStore scheduleService = new LocalStore("scheduled_services");
+				if (scheduleService.exists(PerformServiceForm.this.getSession())) {
 					try {
 						// On a system error the form is built from the locally stored
 						// perform_form, if there is one. Only the first completed_method field is
 						// dropped, since the request adds that value itself.
-						JSONObject service = scheduleService.c("service_id", "asset_id", PerformServiceForm.this.serviceId,
+						JSONObject service = scheduleService.findRow("service_id", "asset_id", PerformServiceForm.this.serviceId,
 								PerformServiceForm.this.assetId, PerformServiceForm.this.getSession());
 						if (service.has("perform_form")) {
 							JSONObject performForm = service.getJSONObject("perform_form");
