@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.CompanyServer;
 
-/** Forms and reports (issue 6): each job from the dashboard or the intent that reaches it. */
+/** Forms and reports: each job from the dashboard or the intent that reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest extends ServerTestBase {
 
