@@ -10,7 +10,8 @@ import com.talrinor.app.ActivityHost
 import com.talrinor.app.AsyncSession
 import com.talrinor.app.GuardTracker
 import com.talrinor.app.models.UploadQueueItem
-import coroutines.GlobalCoroutineScope
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.session.SettingsStore
 import app.session.SessionStore
@@ -98,9 +99,10 @@ object UploadQueueManager : ActivityHost {
 	override fun showToast(message: String?) {}
 	override fun startActivity(intent: Intent?) {}
 
+	@OptIn(DelicateCoroutinesApi::class)
 	fun saveData(context: Context, classType: Class<*>, id: Long) {
 		_context = context
-		GlobalCoroutineScope.launch {
+		GlobalScope.launch {
 			// The item is stored before uploadData runs in the same coroutine, so an upload
 			// started by this call already sees it.
 			QueueHelper.getInstance(this@UploadQueueManager).storeItem(classType.name, id, false)
@@ -108,6 +110,7 @@ object UploadQueueManager : ActivityHost {
 		}
 	}
 
+	@OptIn(DelicateCoroutinesApi::class)
 	@Synchronized
 	fun uploadData(context: Context) {
 		_context = context
@@ -123,7 +126,7 @@ object UploadQueueManager : ActivityHost {
 			lastUploadTime = Calendar.getInstance().timeInMillis
 			uploadInProgress.postValue(true)
 
-			GlobalCoroutineScope.launch {
+			GlobalScope.launch {
 				if (!UploadQueueManager.hasNetworkConnection(context)) {
 					this@UploadQueueManager.uploadInProgress.postValue(false)
 				} else {
