@@ -382,8 +382,7 @@ public class RunsheetHelper {
             // The first tick comes after one second, then one every second. Each call to
             // refreshView cancels the task (and animator) of the previous call, from any helper.
             activity.timer.scheduleAtFixedRate(countdownTask = new TimerTask() {
-                private void updateCountdown(LinearLayout jobHeader2, LinearLayout notice2, JSONObject currentItem) {
-                    LinearLayout jobHeader = jobHeader2;
+                private void updateCountdown(LinearLayout jobHeader, LinearLayout notice, JSONObject currentItem) {
 
                     String currentTime = SiteHelper.getZoneChangedTime(activity);
                     String siteTaskTime = SiteHelper.getSiteTaskTime(activity);
@@ -408,9 +407,8 @@ public class RunsheetHelper {
                             // Pulses the notice between the warning and header colours, 500 ms
                             // each way and reversing forever, once started in the overdue branch.
                             animator = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
-                            if (notice2 != null) {
+                            if (notice != null) {
                                 animator.addUpdateListener(animator1 -> {
-                                    LinearLayout notice = notice2;
                                     notice.setBackgroundColor((Integer) animator1.getAnimatedValue());
                                 });
                             }
