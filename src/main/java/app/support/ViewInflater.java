@@ -23,8 +23,7 @@ import com.talrinor.app.widgets.SegmentedControlButton;
 
 /**
  * Builds the views of the form widgets and of the job detail rows in code. Each view that a caller
- * looks up by id carries that id (R.id.bt_frm_picture, R.id.field_barcode, ...). Some callers name
- * this factory FormViewFactory; it is the same class.
+ * looks up by id carries that id (R.id.bt_frm_picture, R.id.field_barcode, ...).
  */
 public class ViewInflater {
 
