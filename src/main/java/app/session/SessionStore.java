@@ -63,41 +63,41 @@ public class SessionStore {
         hasApiToken();
     }
 
-    private String findTempData(String str, String str2) {
+    private String findTempData(String key, String defaultValue) {
         try {
-            List findByColumn = this.db.findByColumn(TempDataModel.class, "name", str);
-            return findByColumn.size() != 0 ? ((TempDataModel) findByColumn.get(0)).value : str2;
+            List rows = this.db.findByColumn(TempDataModel.class, "name", key);
+            return rows.size() != 0 ? ((TempDataModel) rows.get(0)).value : defaultValue;
         } catch (ActiveRecordException e) {
             e.printStackTrace();
-            return str2;
+            return defaultValue;
         }
     }
 
-    private boolean siteFeatureExists(String str) {
-        return getSiteFeature(str, null) != null;
+    private boolean siteFeatureExists(String key) {
+        return getSiteFeature(key, null) != null;
     }
 
-    private boolean hasTempData(String str) {
-        return findTempData(str, null) != null;
+    private boolean hasTempData(String key) {
+        return findTempData(key, null) != null;
     }
 
     // JSON values are kept in a file named after the setting
     private boolean isSerialized(SessionSetting sessionSetting) {
-        String str = sessionSetting.type;
+        String type = sessionSetting.type;
         // Matches the text storeSetting writes, e.g. "class org.json.JSONObject", so only those
         // exact classes count.
-        return str != null && (str.equals(JSONObject.class.toString()) || sessionSetting.type.equals(JSONArray.class.toString()));
+        return type != null && (type.equals(JSONObject.class.toString()) || sessionSetting.type.equals(JSONArray.class.toString()));
     }
 
-    private String writeFile(String str, String str2) {
-        try (FileOutputStream openFileOutput = this.context.openFileOutput(str, 0)) {
-            openFileOutput.write(str2.getBytes());
+    private String writeFile(String fileName, String contents) {
+        try (FileOutputStream out = this.context.openFileOutput(fileName, 0)) {
+            out.write(contents.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
         // The name is returned only when the file was written in full; null means writing failed.
-        return str;
+        return fileName;
     }
 
     private void deleteSetting(SessionSetting sessionSetting) {
@@ -115,33 +115,33 @@ public class SessionStore {
      * Only the first row is removed; storeSetting deletes before inserting, so one row per name is
      * expected.
      */
-    private void deleteSession(String str) {
+    private void deleteSession(String key) {
         try {
-            List findByColumn = this.db.findByColumn(SessionSetting.class, "name", str);
-            if (findByColumn.size() != 0) {
-                deleteSetting((SessionSetting) findByColumn.get(0));
+            List rows = this.db.findByColumn(SessionSetting.class, "name", key);
+            if (rows.size() != 0) {
+                deleteSetting((SessionSetting) rows.get(0));
             }
         } catch (ActiveRecordException e) {
             e.printStackTrace();
         }
     }
 
-    private void deleteSiteFeature(String str) {
+    private void deleteSiteFeature(String key) {
         try {
-            List findByColumn = this.db.findByColumn(SiteFeatureLoadModel.class, "name", str);
-            if (findByColumn.size() != 0) {
-                ((SiteFeatureLoadModel) findByColumn.get(0)).delete();
+            List rows = this.db.findByColumn(SiteFeatureLoadModel.class, "name", key);
+            if (rows.size() != 0) {
+                ((SiteFeatureLoadModel) rows.get(0)).delete();
             }
         } catch (ActiveRecordException e) {
             e.printStackTrace();
         }
     }
 
-    private void deleteTempData(String str) {
+    private void deleteTempData(String key) {
         try {
-            List findByColumn = this.db.findByColumn(TempDataModel.class, "name", str);
-            if (findByColumn.size() != 0) {
-                ((TempDataModel) findByColumn.get(0)).delete();
+            List rows = this.db.findByColumn(TempDataModel.class, "name", key);
+            if (rows.size() != 0) {
+                ((TempDataModel) rows.get(0)).delete();
             }
         } catch (ActiveRecordException e) {
             e.printStackTrace();
@@ -152,35 +152,35 @@ public class SessionStore {
         return (int) AppUtils.getCurrentUnixTime();
     }
 
-    public String getSetting(String str) {
-        return getSettingOr(str, null);
+    public String getSetting(String key) {
+        return getSettingOr(key, null);
     }
 
-    public String getSiteFeature(String str, String str2) {
-        String str3 = this.siteFeatureCache.get(str);
-        if (str3 != null) {
-            return str3;
+    public String getSiteFeature(String key, String defaultValue) {
+        String cached = this.siteFeatureCache.get(key);
+        if (cached != null) {
+            return cached;
         }
         try {
-            List findByColumn = this.db.findByColumn(SiteFeatureLoadModel.class, "name", str);
-            if (findByColumn.size() != 0) {
-                str2 = ((SiteFeatureLoadModel) findByColumn.get(0)).value;
+            List rows = this.db.findByColumn(SiteFeatureLoadModel.class, "name", key);
+            if (rows.size() != 0) {
+                defaultValue = ((SiteFeatureLoadModel) rows.get(0)).value;
             }
             // Unlike getSettingOr, a fallback is cached here and returned to later callers.
-            this.siteFeatureCache.put(str, str2);
-            return str2;
+            this.siteFeatureCache.put(key, defaultValue);
+            return defaultValue;
         } catch (ActiveRecordException e) {
             e.printStackTrace();
-            return str2;
+            return defaultValue;
         }
     }
 
-    public String getSonimSetting(String str, String str2) {
-        return getSettingOr("sonim_" + str, str2);
+    public String getSonimSetting(String key, String defaultValue) {
+        return getSettingOr("sonim_" + key, defaultValue);
     }
 
-    public String getTempData(String str) {
-        return findTempData(str, null);
+    public String getTempData(String key) {
+        return findTempData(key, null);
     }
 
     public String getApiToken() {
@@ -191,12 +191,12 @@ public class SessionStore {
         return getSetting("user_id");
     }
 
-    public boolean hasEmergency(String str) {
-        return hasSessionSetting("emergency_" + str);
+    public boolean hasEmergency(String name) {
+        return hasSessionSetting("emergency_" + name);
     }
 
-    public boolean hasFeature(String str) {
-        return hasSessionSetting("feature_" + str);
+    public boolean hasFeature(String feature) {
+        return hasSessionSetting("feature_" + feature);
     }
 
     public boolean isGpsEnabled() {
@@ -213,29 +213,29 @@ public class SessionStore {
         return hasSettingKey("user_password_reset") && getSettingOr("user_password_reset", "0").equals("1");
     }
 
-    public boolean hasPermission(String str) {
+    public boolean hasPermission(String permission) {
         // The admin role grants every permission.
-        return hasRole("admin") || hasSessionSetting("permission_" + str);
+        return hasRole("admin") || hasSessionSetting("permission_" + permission);
     }
 
-    public boolean hasRole(String str) {
-        return hasSessionSetting("role_" + str);
+    public boolean hasRole(String role) {
+        return hasSessionSetting("role_" + role);
     }
 
-    public boolean hasSettingKey(String str) {
-        return getSettingOr(str, null) != null;
+    public boolean hasSettingKey(String key) {
+        return getSettingOr(key, null) != null;
     }
 
-    public boolean hasSessionSetting(String str) {
-        return getSettingOr(str, null) != null;
+    public boolean hasSessionSetting(String key) {
+        return getSettingOr(key, null) != null;
     }
 
     public boolean hasShiftDuration() {
         return hasSessionSetting("shift_duration") && getSetting("shift_duration") != null;
     }
 
-    public boolean hasSiteFeature(String str) {
-        return siteFeatureExists("features_" + str);
+    public boolean hasSiteFeature(String feature) {
+        return siteFeatureExists("features_" + feature);
     }
 
     public boolean isTimeclockOn() {
@@ -341,86 +341,86 @@ public class SessionStore {
         }
     }
 
-    public void putSetting(String str, String str2) {
-        storeSetting(str, str2, String.class);
+    public void putSetting(String key, String value) {
+        storeSetting(key, value, String.class);
     }
 
-    protected void storeSetting(String str, String str2, Class cls) {
-        if (hasSessionSetting(str)) {
+    protected void storeSetting(String key, String value, Class valueType) {
+        if (hasSessionSetting(key)) {
             // Removing the old row first also deletes its file, so a type change leaves no stale
             // file.
-            deleteSession(str);
+            deleteSession(key);
         }
         try {
             // The cache holds the raw text, not the file name, matching what readSettingValue
             // returns. It is updated before save, so a failed save still leaves the new value
             // cached.
-            this.sessionCache.put(str, str2);
-            SessionSetting sessionSetting2 = this.db.newEntity(SessionSetting.class);
-            sessionSetting2.name = str;
-            sessionSetting2.type = cls.toString();
-            if (isSerialized(sessionSetting2)) {
-                sessionSetting2.value = writeFile(str, str2);
-                if (sessionSetting2.value == null) {
-                    this.sessionCache.remove(str);
+            this.sessionCache.put(key, value);
+            SessionSetting row = this.db.newEntity(SessionSetting.class);
+            row.name = key;
+            row.type = valueType.toString();
+            if (isSerialized(row)) {
+                row.value = writeFile(key, value);
+                if (row.value == null) {
+                    this.sessionCache.remove(key);
                     return;
                 }
             } else {
-                sessionSetting2.value = str2;
+                row.value = value;
             }
-            sessionSetting2.save();
+            row.save();
         } catch (ActiveRecordException e) {
             e.printStackTrace();
         }
     }
 
-    public void setResourceBadgeCount(String str, int i) {
-        putSetting("resource_badge_count_" + str, "" + i);
+    public void setResourceBadgeCount(String resource, int count) {
+        putSetting("resource_badge_count_" + resource, "" + count);
     }
 
-    public void putJsonArray(String str, JSONArray jSONArray) {
+    public void putJsonArray(String key, JSONArray json) {
         // The stored type is the argument's runtime class, so only an exact JSONArray goes to a
         // file.
-        storeSetting(str, !(jSONArray instanceof JSONArray) ? jSONArray.toString() : JSONArrayInstrumentation.toString(jSONArray), jSONArray.getClass());
+        storeSetting(key, !(json instanceof JSONArray) ? json.toString() : JSONArrayInstrumentation.toString(json), json.getClass());
     }
 
-    public void setApiToken(String str) {
-        putSetting("api_token", str);
-        putTempData("session_token", str);
-        LocalSetting.setSharedSettings(this.context, "session_token", str);
+    public void setApiToken(String token) {
+        putSetting("api_token", token);
+        putTempData("session_token", token);
+        LocalSetting.setSharedSettings(this.context, "session_token", token);
     }
 
-    public void putJsonObject(String str, JSONObject jSONObject) {
-        storeSetting(str, !(jSONObject instanceof JSONObject) ? jSONObject.toString() : JSONObjectInstrumentation.toString(jSONObject), jSONObject.getClass());
+    public void putJsonObject(String key, JSONObject json) {
+        storeSetting(key, !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString(json), json.getClass());
     }
 
     public boolean isGraceClockOutReminderSet() {
         return TextUtils.equals(getSetting("setup_grace_clock_out_reminder"), "true");
     }
 
-    public void putAll(JSONObject jSONObject) {
-        Iterator<String> keys = jSONObject.keys();
+    public void putAll(JSONObject json) {
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
-            String next = keys.next();
+            String key = keys.next();
             try {
-                putSetting(next, jSONObject.getString(next));
+                putSetting(key, json.getString(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void putSiteFeature(String str, String str2) {
+    public void putSiteFeature(String key, String value) {
         new SiteFeatureLoadModel();
-        if (siteFeatureExists(str)) {
-            deleteSiteFeature(str);
+        if (siteFeatureExists(key)) {
+            deleteSiteFeature(key);
         }
         try {
-            this.siteFeatureCache.put(str, str2);
-            SiteFeatureLoadModel siteFeatureLoadModel2 = this.db.newEntity(SiteFeatureLoadModel.class);
-            siteFeatureLoadModel2.name = str;
-            siteFeatureLoadModel2.value = str2;
-            siteFeatureLoadModel2.save();
+            this.siteFeatureCache.put(key, value);
+            SiteFeatureLoadModel row = this.db.newEntity(SiteFeatureLoadModel.class);
+            row.name = key;
+            row.value = value;
+            row.save();
         } catch (ActiveRecordException e) {
             e.printStackTrace();
         }
@@ -429,16 +429,16 @@ public class SessionStore {
     /**
      * Temp data bypasses the caches; every read queries the database.
      */
-    public void putTempData(String str, String str2) {
+    public void putTempData(String key, String value) {
         new TempDataModel();
-        if (hasTempData(str)) {
-            deleteTempData(str);
+        if (hasTempData(key)) {
+            deleteTempData(key);
         }
         try {
-            TempDataModel tempDataModel2 = this.db.newEntity(TempDataModel.class);
-            tempDataModel2.name = str;
-            tempDataModel2.value = str2;
-            tempDataModel2.save();
+            TempDataModel row = this.db.newEntity(TempDataModel.class);
+            row.name = key;
+            row.value = value;
+            row.save();
         } catch (ActiveRecordException e) {
             e.printStackTrace();
         }
@@ -452,11 +452,11 @@ public class SessionStore {
         Logger.log("Clearing Session", "now");
         try {
             ActiveRecordBase activeRecordBase = this.db;
-            String jSONObject = JSONObject.class.toString();
-            String jSONArray = JSONArray.class.toString();
+            String objectType = JSONObject.class.toString();
+            String arrayType = JSONArray.class.toString();
             // Files are deleted while their rows can still be found; after the bulk delete below
             // they could not be located.
-            for (SessionSetting sessionSetting : activeRecordBase.find(SessionSetting.class, "TYPE IN ('" + jSONObject + "','" + jSONArray + "')", null)) {
+            for (SessionSetting sessionSetting : activeRecordBase.find(SessionSetting.class, "TYPE IN ('" + objectType + "','" + arrayType + "')", null)) {
                 deleteSetting(sessionSetting);
             }
             this.sessionCache.clear();
@@ -476,9 +476,9 @@ public class SessionStore {
         }
     }
 
-    public void removeSession(String str) {
-        deleteSession(str);
-        this.sessionCache.remove(str);
+    public void removeSession(String key) {
+        deleteSession(key);
+        this.sessionCache.remove(key);
     }
 
     public boolean isForceClockOut() {
@@ -493,8 +493,8 @@ public class SessionStore {
         return getSetting("checkpoint_sub_reports");
     }
 
-    public String getEmergency(String str) {
-        return getSetting("emergency_" + str);
+    public String getEmergency(String name) {
+        return getSetting("emergency_" + name);
     }
 
     public String getGpsService() {
@@ -508,22 +508,22 @@ public class SessionStore {
     public String getReportTemplates() {
         String setting = getSetting("report_templates");
         try {
-            String setting2 = getSetting("report_flags");
+            String reportFlags = getSetting("report_flags");
             // Placeholders are quoted, slash-escaped strings replaced by raw JSON:
             // "list":"#\/SiteLocations" becomes "list":[...]. On any exception, the text
             // substituted so far, or null, is returned.
             setting = setting.replace("\"#\\/SiteLocations\"", getSetting("site_locations"));
-            setting = setting.replace("\"#\\/ReportFlags\"", setting2);
+            setting = setting.replace("\"#\\/ReportFlags\"", reportFlags);
         } catch (Exception e) {
             CrashReporter.reportException(e);
         }
         return setting;
     }
 
-    public int getResourceBadgeCount(String str) {
+    public int getResourceBadgeCount(String resource) {
         // Throws NumberFormatException if the stored text is not an integer; an absent key counts
         // as 0.
-        return Integer.parseInt(getSettingOr("resource_badge_count_" + str, "0"));
+        return Integer.parseInt(getSettingOr("resource_badge_count_" + resource, "0"));
     }
 
     /**
@@ -531,46 +531,46 @@ public class SessionStore {
      * If the file cannot be read, null is returned, and getSettingOr gives its fallback.
      */
     protected String readSettingValue(SessionSetting sessionSetting) {
-        String str = sessionSetting.value;
+        String value = sessionSetting.value;
         if (isSerialized(sessionSetting)) {
-            try (FileInputStream openFileInput = this.context.openFileInput(str);
-                 InputStreamReader inputStreamReader = new InputStreamReader(openFileInput);
+            try (FileInputStream in = this.context.openFileInput(value);
+                 InputStreamReader inputStreamReader = new InputStreamReader(in);
                  BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
                 StringBuilder sb = new StringBuilder();
                 while (true) {
-                    String readLine = bufferedReader.readLine();
-                    if (readLine == null) {
+                    String line = bufferedReader.readLine();
+                    if (line == null) {
                         return sb.toString();
                     }
-                    sb.append(readLine);
+                    sb.append(line);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
         }
-        return str;
+        return value;
     }
 
-    public String getSettingOr(String str, String str2) {
-        String str3 = this.sessionCache.get(str);
-        if (str3 != null) {
-            return str3;
+    public String getSettingOr(String key, String defaultValue) {
+        String cached = this.sessionCache.get(key);
+        if (cached != null) {
+            return cached;
         }
         try {
-            List findByColumn = this.db.findByColumn(SessionSetting.class, "name", str);
-            if (findByColumn.size() != 0) {
-                String value = readSettingValue((SessionSetting) findByColumn.get(0));
+            List rows = this.db.findByColumn(SessionSetting.class, "name", key);
+            if (rows.size() != 0) {
+                String value = readSettingValue((SessionSetting) rows.get(0));
                 if (value != null) {
-                    str2 = value;
-                    this.sessionCache.put(str, str2);
+                    defaultValue = value;
+                    this.sessionCache.put(key, defaultValue);
                 }
             }
             // Only a value found in the database is cached; a fallback is never cached.
-            return str2;
+            return defaultValue;
         } catch (ActiveRecordException e) {
             e.printStackTrace();
-            return str2;
+            return defaultValue;
         }
     }
 }
