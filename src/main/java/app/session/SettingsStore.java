@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.talrinor.app.R;
 import com.talrinor.app.ActivityHost;
 import com.talrinor.app.GuardTrackerActivity;
+import com.talrinor.app.R;
 import com.talrinor.app.settings.LocalSetting;
 
 import logging.Logger;
@@ -61,76 +61,76 @@ public class SettingsStore {
         }
     }
 
-    public String getString(String str) {
-        return getStringOr(str, null);
+    public String getString(String key) {
+        return getStringOr(key, null);
     }
 
-    public String getStringOr(String str, String str2) {
+    public String getStringOr(String key, String defaultValue) {
         try {
-            List findByColumn = this.db.findByColumn(LocalSetting.class, "name", str);
+            List rows = this.db.findByColumn(LocalSetting.class, "name", key);
             // The first matching row wins. A row whose value is null returns null, not the
             // fallback.
-            return findByColumn.size() != 0 ? ((LocalSetting) findByColumn.get(0)).value : str2;
+            return rows.size() != 0 ? ((LocalSetting) rows.get(0)).value : defaultValue;
         } catch (ActiveRecordException e) {
             e.printStackTrace();
-            return str2;
+            return defaultValue;
         }
     }
 
-    public boolean hasSetting(String str) {
+    public boolean hasSetting(String key) {
         // A row holding a null value counts as absent.
-        return getStringOr(str, null) != null;
+        return getStringOr(key, null) != null;
     }
 
     public boolean isByod() {
         return TextUtils.equals(getString("device_byod"), "1");
     }
 
-    public void putLong(String str, long j) {
+    public void putLong(String key, long value) {
         try {
             DbLogger query = new DbLogger();
             // A name with a quote keeps its meaning: it's becomes name='it''s'.
-            query.addCondition("name='" + escapeSql(str) + "'");
+            query.addCondition("name='" + escapeSql(key) + "'");
             // Every row with this name is deleted before one new row is inserted, so duplicates
             // collapse to one; if saving throws, no row remains.
-            List find = this.db.find(LocalSetting.class, query);
-            for (int i = 0; i < find.size(); i++) {
-                ((LocalSetting) find.get(i)).delete();
+            List rows = this.db.find(LocalSetting.class, query);
+            for (int i = 0; i < rows.size(); i++) {
+                ((LocalSetting) rows.get(i)).delete();
             }
             LocalSetting localSetting = this.db.newEntity(LocalSetting.class);
-            localSetting.name = str;
-            localSetting.value = Long.toString(j);
+            localSetting.name = key;
+            localSetting.value = Long.toString(value);
             localSetting.save();
         } catch (ActiveRecordException e) {
             e.printStackTrace();
         }
     }
 
-    public void putString(String str, String str2) {
+    public void putString(String key, String value) {
         try {
             DbLogger query = new DbLogger();
-            query.addCondition("name='" + escapeSql(str) + "'");
-            List find = this.db.find(LocalSetting.class, query);
-            for (int i = 0; i < find.size(); i++) {
-                ((LocalSetting) find.get(i)).delete();
+            query.addCondition("name='" + escapeSql(key) + "'");
+            List rows = this.db.find(LocalSetting.class, query);
+            for (int i = 0; i < rows.size(); i++) {
+                ((LocalSetting) rows.get(i)).delete();
             }
             LocalSetting localSetting = this.db.newEntity(LocalSetting.class);
-            localSetting.name = str;
-            localSetting.value = str2;
+            localSetting.name = key;
+            localSetting.value = value;
             localSetting.save();
         } catch (ActiveRecordException e) {
             e.printStackTrace();
         }
     }
 
-    public void remove(String str) {
+    public void remove(String key) {
         DbLogger query = new DbLogger();
         // Deletes every row with this name; no matching rows means nothing changes.
-        query.addCondition("name='" + escapeSql(str) + "'");
+        query.addCondition("name='" + escapeSql(key) + "'");
         try {
-            List find = this.db.find(LocalSetting.class, query);
-            for (int i = 0; i < find.size(); i++) {
-                ((LocalSetting) find.get(i)).delete();
+            List rows = this.db.find(LocalSetting.class, query);
+            for (int i = 0; i < rows.size(); i++) {
+                ((LocalSetting) rows.get(i)).delete();
             }
         } catch (ActiveRecordException e) {
             e.printStackTrace();
