@@ -27,7 +27,7 @@ public abstract class JSONListActivity
   
   protected abstract int getItemLayoutId();
   
-  protected abstract View bindItemView(int paramInt, View paramView);  protected ItemAdapter adapter;
+  protected abstract View bindItemView(int position, View row);  protected ItemAdapter adapter;
   
   int getLayoutId()
   {
@@ -47,24 +47,24 @@ public abstract class JSONListActivity
     // getItems() is read once here. Later changes go through adapter.setItems.
     this.adapter = new ItemAdapter(getAppContext(), getItemLayoutId(), getItems())
     {
-      public View getView(int paramAnonymousInt, View paramAnonymousView, ViewGroup paramAnonymousViewGroup)
+      public View getView(int position, View convertView, ViewGroup parent)
       {
-        View localView = paramAnonymousView;
+        View row = convertView;
         // Rows are inflated only when no recycled view is offered. bindItemView must therefore
         // reset every field it sets, because a reused row keeps the previous item's values.
-        if (paramAnonymousView == null) {
-          localView = LayoutInflater.from(getContext()).inflate(getLayoutResource(), paramAnonymousViewGroup, false);
+        if (convertView == null) {
+          row = LayoutInflater.from(getContext()).inflate(getLayoutResource(), parent, false);
         }
-        return bindItemView(paramAnonymousInt, localView);
+        return bindItemView(position, row);
       }
     };
     this.listView.setAdapter(this.adapter);
-    this.listView.setOnItemClickListener((paramAdapterView, paramView, paramInt, paramLong) -> onItemClicked(paramInt, paramLong));
+    this.listView.setOnItemClickListener((parent, view, position, id) -> onItemClicked(position, id));
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Runs before setContentView, so overrides cannot find views from the layout yet.
     prepareViews();
     setContentView(getLayoutId());
@@ -117,5 +117,5 @@ public abstract class JSONListActivity
   }
 
 
-  protected abstract void onItemClicked(int paramInt, long paramLong);
+  protected abstract void onItemClicked(int position, long id);
 }
