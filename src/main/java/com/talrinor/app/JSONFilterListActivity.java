@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public abstract class JSONFilterListActivity
     extends JSONListActivity
 {
-  protected abstract boolean matchesFilter(JSONObject paramJSONObject, String paramString);
+  protected abstract boolean matchesFilter(JSONObject item, String filter);
 
   private EditText filterEditText;
   
@@ -54,9 +54,9 @@ public abstract class JSONFilterListActivity
     this.adapter.setItems(filteredItems);
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     
     // Must come after super.onCreate, which inflates getLayoutId(). The layout it returns must
     // contain R.id.Search as well as the list view.
@@ -64,14 +64,14 @@ public abstract class JSONFilterListActivity
     this.filterEditText.addTextChangedListener(
       new TextWatcher()
       {
-        public void afterTextChanged(Editable paramAnonymousEditable)
+        public void afterTextChanged(Editable s)
         {
           applyFilter();
         }
         
-        public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
         
-        public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {}
       }
       );
   }
