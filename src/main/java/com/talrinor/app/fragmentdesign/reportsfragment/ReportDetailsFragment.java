@@ -128,14 +128,14 @@ public class ReportDetailsFragment extends CapiFrmFragment {
         final ReportDetailsFragment objFragment = this;
         return new CapiHandler(activity) {
             @Override
-            public void onApiError(CapiResponse paramCapiResponse) throws JSONException {
-                Logger.log(TAG2, "getCapiHandler: apiError: capiResponse=" + paramCapiResponse.toString());
-                super.onApiError(paramCapiResponse);
+            public void onApiError(CapiResponse response) throws JSONException {
+                Logger.log(TAG2, "getCapiHandler: apiError: capiResponse=" + response.toString());
+                super.onApiError(response);
             }
 
             @Override
-            public void onSystemError(ApiMessage paramCapiError) {
-                Logger.log(TAG2, "getCapiHandler: connectionError: paramCapiError=" + paramCapiError.toString());
+            public void onSystemError(ApiMessage error) {
+                Logger.log(TAG2, "getCapiHandler: connectionError: paramCapiError=" + error.toString());
 
                 try {
                     Logger.log(TAG2, "getCapiHandler: connectionError: high_resoultion_file_path=" + highResImageFile);
@@ -146,10 +146,10 @@ public class ReportDetailsFragment extends CapiFrmFragment {
                         uploadHighResFiles();
                     }
                     ReportDetailsFragment.this.activity.finish();
-                } catch (Exception paramException) {
-                    paramException.printStackTrace();
-                    app.support.CrashReporter.reportException(paramException);
-                    super.onSystemError(paramCapiError);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    app.support.CrashReporter.reportException(e);
+                    super.onSystemError(error);
                 }
             }
 
