@@ -220,9 +220,9 @@ object UploadQueueManager : ActivityHost {
 				// className must name an ActiveRecordBase with a no-arg constructor. Otherwise the
 				// exception is reported and the loop moves on to the next item.
 				val model = Class.forName(item.className).newInstance() as ActiveRecordBase
-				val localActiveRecordBase = database.newEntity(model::class.java)
+				val record = database.newEntity(model::class.java)
 				val capi = CapiRequest(this)
-				val data = localActiveRecordBase.getDataToUpload(this, item.localId, capi)
+				val data = record.getDataToUpload(this, item.localId, capi)
 				Logger.info(
 					"UPLOAD QUEUE (kotlin)",
 					"item.getID()=" + item.getID() + ", item.localId=" + item.localId + ", item.className=" + item.className
@@ -247,8 +247,8 @@ object UploadQueueManager : ActivityHost {
 			UploadQueueManager.onUploadResult(false)
 		}
 
-		override fun onBatchError(paramCapiError: ApiMessage) {
-			super.onBatchError(paramCapiError)
+		override fun onBatchError(error: ApiMessage) {
+			super.onBatchError(error)
 			UploadQueueManager.onUploadResult(false)
 		}
 
@@ -257,8 +257,8 @@ object UploadQueueManager : ActivityHost {
 			UploadQueueManager.onUploadResult(true)
 		}
 
-		override fun onFinalError(paramCapiError: ApiMessage) {
-			super.onFinalError(paramCapiError)
+		override fun onFinalError(error: ApiMessage) {
+			super.onFinalError(error)
 			UploadQueueManager.onUploadResult(false)
 		}
 	}
@@ -274,8 +274,8 @@ object UploadQueueManager : ActivityHost {
 			UploadQueueManager.onUploadResult(false)
 		}
 
-		override fun onBatchError(paramCapiError: ApiMessage) {
-			super.onBatchError(paramCapiError)
+		override fun onBatchError(error: ApiMessage) {
+			super.onBatchError(error)
 			UploadQueueManager.onUploadResult(false)
 		}
 
@@ -284,8 +284,8 @@ object UploadQueueManager : ActivityHost {
 			UploadQueueManager.onUploadResult(true)
 		}
 
-		override fun onFinalError(paramCapiError: ApiMessage) {
-			super.onFinalError(paramCapiError)
+		override fun onFinalError(error: ApiMessage) {
+			super.onFinalError(error)
 			UploadQueueManager.onUploadResult(false)
 		}
 	}
