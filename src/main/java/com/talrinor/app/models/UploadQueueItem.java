@@ -103,18 +103,18 @@ public class UploadQueueItem extends ActiveRecordBase {
                 break;
             }
             case "com.talrinor.app.logs.EventLog": {
-                EventLog localObject = null;
+                EventLog event = null;
                 EventLog item = null;
                 try {
                     // The header is the "code" field of the EventLog entry with id localId.
-                    localObject = (EventLog)Class.forName(className).newInstance();
-                    item = newEntity(localObject.getClass());
+                    event = (EventLog)Class.forName(className).newInstance();
+                    item = newEntity(event.getClass());
                     header = item.asJSON(localId).getString("code");
                 } catch ( InstantiationException | IllegalAccessException | ClassNotFoundException | ActiveRecordException | JSONException e) {
                     CrashReporter.reportException(e);
                 } catch (NullPointerException npe) {
                     Map<String, Object> customData = new HashMap<String, Object>();
-                    customData.put("localObject", String.valueOf(localObject));
+                    customData.put("localObject", String.valueOf(event));
                     customData.put("item", String.valueOf(item));
                     customData.put("localId", localId);
                     CrashReporter.reportExceptionWithData(npe, customData);
