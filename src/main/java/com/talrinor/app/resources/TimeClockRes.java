@@ -186,8 +186,8 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
                     DateTimeZone startTimeZone = DateTimeZone.forTimeZone(TimeZone.getTimeZone(obj.getString("timezone")));
                     shiftStartTime = new DateTime(obj.getLong("start_time_minimum") * 1000, startTimeZone);
                 }
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 
@@ -1073,8 +1073,8 @@ public class TimeClockRes extends ResourceIntent implements BreakController.Brea
                 // that as having no start time.
                 shiftArray = new JSONObject(shiftString);
             }
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return shiftArray;
