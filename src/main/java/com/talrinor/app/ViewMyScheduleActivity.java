@@ -131,8 +131,8 @@ public class ViewMyScheduleActivity extends CommonActivity {
         // getCurrentUnixTime is in seconds; multiplying by 1000 gives milliseconds. The key is the
         // 8-digit yyyyMMdd form.
         final Date btnCurrentDate = new Date(AppUtils.getCurrentUnixTime() * 1000L);
-        final SimpleDateFormat localSdf = new SimpleDateFormat("yyyyMMdd");
-        String currentDate = localSdf.format(btnCurrentDate);
+        final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+        String currentDate = dayFormat.format(btnCurrentDate);
         // The cursor starts from the same clock, so month steps begin at today.
         currentTimeMillis = AppUtils.getCurrentUnixTime() * 1000L;
         return currentDate;
@@ -147,8 +147,8 @@ public class ViewMyScheduleActivity extends CommonActivity {
         c.add(Calendar.MONTH, -1);
         Date btnPreviousDate = c.getTime();
         currentTimeMillis = c.getTimeInMillis();
-        final SimpleDateFormat localSdf = new SimpleDateFormat("yyyyMMdd");
-        String previousDate = localSdf.format(btnPreviousDate);
+        final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+        String previousDate = dayFormat.format(btnPreviousDate);
         return previousDate;
     }
 
@@ -160,8 +160,8 @@ public class ViewMyScheduleActivity extends CommonActivity {
         d.add(Calendar.MONTH, 1);
         Date btnNextDate = d.getTime();
         currentTimeMillis = d.getTimeInMillis();
-        final SimpleDateFormat localSdf = new SimpleDateFormat("yyyyMMdd");
-        String nextDate = localSdf.format(btnNextDate);
+        final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+        String nextDate = dayFormat.format(btnNextDate);
         return nextDate;
     }
 
