@@ -133,8 +133,8 @@ public class AlarmScheduler {
         }
     }
 
-    public static ExactAlarmStatus getExactAlarmStatus(Context context2) {
-        SharedPreferences prefs = context2.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE);
+    public static ExactAlarmStatus getExactAlarmStatus(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE);
         // An unknown stored string makes valueOf throw IllegalArgumentException.
         return prefs.contains("ACTION_REQUEST_SCHEDULE_EXACT_ALARM_KEY") ?
             ExactAlarmStatus.valueOf(prefs.getString("ACTION_REQUEST_SCHEDULE_EXACT_ALARM_KEY", ExactAlarmStatus.NOT_REQUESTED.getValue()))
@@ -230,8 +230,8 @@ public class AlarmScheduler {
         return intent;
     }
 
-    public static void setExactAlarmStatus(Context context2, ExactAlarmStatus status) {
-        SharedPreferences prefs = context2.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE);
+    public static void setExactAlarmStatus(Context context, ExactAlarmStatus status) {
+        SharedPreferences prefs = context.getSharedPreferences("scheduled_alarms", Context.MODE_PRIVATE);
         prefs.edit().
                                    putString("ACTION_REQUEST_SCHEDULE_EXACT_ALARM_KEY",
                                        status.getValue()).
