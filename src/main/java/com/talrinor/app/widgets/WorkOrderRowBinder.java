@@ -26,15 +26,15 @@ public class WorkOrderRowBinder {
 	 */
 	public void bindWorkOrderRow(CommonActivity context, JSONObject dataItem, View rowLayout) throws JSONException {
 		JsonViewBinder jsonViewBinder = new JsonViewBinder(context, rowLayout, dataItem);
-		JsonViewBinder jsonViewBinder2 = new JsonViewBinder(context, rowLayout, dataItem.getJSONObject("site_location"));
+		JsonViewBinder siteLocationBinder = new JsonViewBinder(context, rowLayout, dataItem.getJSONObject("site_location"));
 
 		TextView timestamp = (TextView) rowLayout.findViewById(R.id.workOrderRowItemTimestampLabel);
-		java.text.DateFormat dfrm = DateFormat.getDateTimeInstance();
+		java.text.DateFormat dateFormat = DateFormat.getDateTimeInstance();
 
 		// time_from is in seconds since the epoch
-		Date d3 = new Date(Long.parseLong(dataItem.getString("time_from")) * 1000L);
+		Date timeFrom = new Date(Long.parseLong(dataItem.getString("time_from")) * 1000L);
 
-		String timeToDisplay = dfrm.format(d3);
+		String timeToDisplay = dateFormat.format(timeFrom);
 		timestamp.setText(timeToDisplay);
 
 		String description = dataItem.getString("description");
@@ -44,8 +44,8 @@ public class WorkOrderRowBinder {
 		jsonViewBinder.setTextOrHide(R.id.workOrderRowItemMakeLabel, arrayString[0].trim(), true); //Make
 		jsonViewBinder.setTextOrHide(R.id.priorityRowItemOwnerLabel, arrayString[1].trim(), true); //Owner
 
-		jsonViewBinder2.setJsonText(R.id.priorityRowItemAddressLabel, "address_line_1");
-		jsonViewBinder2.setJsonText(R.id.priorityRowItemCityLabel, "city_state_zip");
+		siteLocationBinder.setJsonText(R.id.priorityRowItemAddressLabel, "address_line_1");
+		siteLocationBinder.setJsonText(R.id.priorityRowItemCityLabel, "city_state_zip");
 
 		JSONObject statusFormat = dataItem.getJSONObject("status_format");
 		TextView statusLabelView = (TextView) rowLayout.findViewById(R.id.workOrderRowItemStatusTextLabel);
