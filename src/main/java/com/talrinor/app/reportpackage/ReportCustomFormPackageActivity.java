@@ -58,7 +58,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
      */
     private int checkpointId;
     private RunsheetHelper packageHelper;
-    private JSONObject formObject2;
+    private JSONObject formSchema;
 
 
     @Override
@@ -341,7 +341,7 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
                 // The first entry with a matching id is shown. If none matches, no form is shown
                 // and the activity stays open.
                 if (obj.getString("id").equals(formId)) {
-                    formObject2 = obj;
+                    formSchema = obj;
                     showForm(obj);
                     return;
                 }
@@ -467,17 +467,17 @@ public class ReportCustomFormPackageActivity extends CapiFrmActivity {
                 JSONObject packageItem = new JSONObject(formPackageItem);
                 if (packageForm(packageItem) != null) {
                     JSONObject form = packageForm(packageItem);
-                    // The form is serialized and re-parsed, so formObject2 is a separate copy from
+                    // The form is serialized and re-parsed, so formSchema is a separate copy from
                     // the one the helper returns.
-                    String formFipp = !(form instanceof JSONObject) ? form.toString() : JSONObjectInstrumentation.toString(form);
-                    formObject2 = new JSONObject(formFipp);
+                    String formJson = !(form instanceof JSONObject) ? form.toString() : JSONObjectInstrumentation.toString(form);
+                    formSchema = new JSONObject(formJson);
 
                     if (intent.hasExtra("checkpoint_id"))
                         checkpointId = intent.getIntExtra("checkpoint_id", -2);
 
                     // Here checkpoint_id is read after the form is found and before showForm,
                     // which needs it for the qualifiers.
-                    showForm(formObject2);
+                    showForm(formSchema);
                     findNextForm(packageItem);
                 } else {
                     finish();
