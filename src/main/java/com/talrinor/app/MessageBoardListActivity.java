@@ -152,7 +152,7 @@ public class MessageBoardListActivity extends CapiListFilterActivity {
 		final Runnable unarchiveMessage = () -> unarchiveMessage(postId);
 		final Runnable archiveMessage = () -> archiveMessage(postId);
 		final Runnable acknowledgeMessage = () -> acknowledgeMessage(postId);
-		final Runnable unackknowledgeMessage = () -> unacknowledgeMessage(postId);
+		final Runnable unacknowledgeAction = () -> unacknowledgeMessage(postId);
 		final Runnable archiveMessageFromMenu = () -> archiveMessageFromMenu(postId);
 		int statusId;
 		try {
@@ -172,11 +172,11 @@ public class MessageBoardListActivity extends CapiListFilterActivity {
 			case 1:
 				actionSheet.addItemFromResource(R.string.messageboard_archive, archiveMessage);
 				actionSheet.addChoice(getString(R.string.test_messageboard_archive));
-				actionSheet.addItemFromResource(R.string.unacknowledge, unackknowledgeMessage);
+				actionSheet.addItemFromResource(R.string.unacknowledge, unacknowledgeAction);
 				actionSheet.addChoice(getString(R.string.test_messageboard_unacknowledge));
 				break;
 			case 2:
-				actionSheet.addItemFromResource(R.string.unacknowledge, unackknowledgeMessage);
+				actionSheet.addItemFromResource(R.string.unacknowledge, unacknowledgeAction);
 				actionSheet.addChoice(getString(R.string.test_messageboard_unacknowledge));
 				actionSheet.addItemFromResource(R.string.messageboard_unarchive, unarchiveMessage);
 				actionSheet.addChoice(getString(R.string.test_messageboard_unarchive));
