@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.support.AppUtils;
 import app.support.FileTypeMapper;
 
 import com.talrinor.app.CommonActivity;
@@ -35,12 +36,17 @@ public class AssetFileAdapter extends RecyclerView.Adapter<AssetFileAdapter.File
         this.files = files;
     }
 
-    // Opens the file in an external viewer, authorized with the session token
+    // Opens the file in an external viewer. A file on the company server is authorized with the
+    // session token, added beside any query the URL has; no other host gets the token.
     private void openFile(AssetFileModel item, View v) {
         if (!TextUtils.isEmpty(item.getUrl())) {
-            String token = activity.getSession().getSetting("session_token");
+            String token = activity.getSession().getSettingOr("session_token", activity.getSession().getTempData("session_token"));
             if (!TextUtils.isEmpty(token)) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(item.getUrl() + "?__token=" + token));
+                Uri file = Uri.parse(item.getUrl());
+                if (TextUtils.equals(file.getHost(), Uri.parse(AppUtils.getBaseUrl(activity)).getHost())) {
+                    file = file.buildUpon().appendQueryParameter("__token", token).build();
+                }
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(file);
                 activity.startActivity(browserIntent);
             }
         }

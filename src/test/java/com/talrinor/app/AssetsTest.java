@@ -25,6 +25,7 @@ import com.talrinor.app.assetmanagement.AssetStore;
 import com.talrinor.app.assetmanagement.AssetSyncManager;
 import com.talrinor.app.assetmanagement.PerformServiceForm;
 import com.talrinor.app.assetmanagement.ScheduledServicesList;
+import com.talrinor.app.assetmanagement.models.AssetModel;
 import com.talrinor.app.assetmanagement.assethub.AssetHubAssetAndBundlesListActivity;
 import com.talrinor.app.assetmanagement.assethub.AssetHubAssetDetailsActivity;
 import com.talrinor.app.assetmanagement.assethub.AssetHubAssetStateSelectionActivity;
@@ -190,6 +191,31 @@ public class AssetsTest extends ServerTestBase {
         AssetHubAssetDetailsActivity details = open(AssetHubAssetDetailsActivity.class, nextStarted(list, AssetHubAssetDetailsActivity.class));
         shown(details, "SN-7781");
         shown(details, ".zip");
+    }
+
+    /** A file on the company server opens with the session token beside its own query; a file elsewhere opens without it. */
+    @Test
+    public void tappedFileOpensWithTheTokenOnlyFromTheCompanyServer() throws Exception {
+        JSONObject asset = data("assethub/getasset");
+        JSONArray files = asset.getJSONObject("data").getJSONObject("type").getJSONArray("files");
+        files.getJSONObject(0).put("url", server.getBaseUrl() + "/files/radio-manual.pdf?v=2");
+        files.put(new JSONObject().put("name", "radio-guide.pdf").put("format", "pdf").put("url", "https://docs.example.test/radio-guide.pdf"));
+        server.answer("assethub/getasset", asset.toString());
+        AssetHubAssetAndBundlesListActivity list = assetsTab();
+        clickRow(list, "Radio 7");
+        choose(0);
+        AssetHubAssetDetailsActivity details = open(AssetHubAssetDetailsActivity.class, nextStarted(list, AssetHubAssetDetailsActivity.class));
+        clickRow(details, "radio-manual");
+        assertEquals(server.getBaseUrl() + "/files/radio-manual.pdf?v=2&__token=token-7-abc", shadowOf(details).getNextStartedActivity().getDataString());
+        clickRow(details, "radio-guide");
+        assertEquals("https://docs.example.test/radio-guide.pdf", shadowOf(details).getNextStartedActivity().getDataString());
+    }
+
+    /** A linked record sent as a URL string is kept as that URL, without the JSON quotes. */
+    @Test
+    public void assetKeepsALinkSentAsAUrlAsThePlainUrl() throws Exception {
+        AssetModel asset = new AssetModel(new JSONObject().put("id", 101).put("account", "https://example.test/api/v1/accounts/5"));
+        assertEquals("https://example.test/api/v1/accounts/5", asset.getAccountId());
     }
 
     @Test
@@ -379,6 +405,25 @@ public class AssetsTest extends ServerTestBase {
         ScheduledServicesList services = open(ScheduledServicesList.class, started);
         shown(services, "Battery check");
         assertEquals("501", server.last("services/getscheduledservices").get("asset_id"));
+    }
+
+    /** Offline, an asset's services come from the kept list, which stays whole for the next unfiltered look. */
+    @Test
+    public void offlineServicesOfAnAssetLeaveTheKeptListWhole() throws Exception {
+        JSONObject services = data("services/getscheduledservices");
+        services.getJSONArray("data").put(new JSONObject(services.getJSONArray("data").getJSONObject(0).toString())
+                .put("id", "702").put("asset_id", "502").put("service", new JSONObject().put("id", "802").put("name", "Oil change")));
+        server.answer("services/getscheduledservices", services.toString());
+        DashboardActivity dashboard = dashboard();
+        assetMenu(dashboard, 2);
+        shown(open(dashboard, ScheduledServicesList.class), "Oil change");
+        server.stop();
+        Intent ofAsset = new Intent(dashboard, ScheduledServicesList.class).putExtra("asset_id", "501");
+        ScheduledServicesList narrowed = open(ScheduledServicesList.class, ofAsset);
+        shown(narrowed, "Battery check");
+        assertEquals(null, findByText(narrowed.getWindow().getDecorView(), "Oil change"));
+        assetMenu(dashboard, 2);
+        shown(open(dashboard, ScheduledServicesList.class), "Oil change");
     }
 
     @Test

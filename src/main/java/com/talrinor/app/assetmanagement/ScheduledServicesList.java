@@ -446,8 +446,9 @@ public class ScheduledServicesList extends CapiOfflineListFilterActivity {
 
 						CapiResponse res = offlineCache.load(ScheduledServicesList.this.getSession(), true);
 
-						res.setData(filterByAssetId(res.getData()));
+						// The cache keeps the full list; only what is shown is narrowed to the asset.
 						offlineCache.update(res);
+						res.setData(filterByAssetId(res.getData()));
 
 						self.showResults(res);
 					} else {

@@ -476,13 +476,13 @@ public class AssetModel {
 
             JsonObject o = json.getAsJsonObject();
 
-            // The element's serialized JSON is tested with UrlUtils.isUrl. A match is kept as
-            // accountId; anything else is parsed into AssetAccountModel. The location, type and
-            // checkout item blocks below follow the same rule.
+            // A string element's text, else its serialized JSON, is tested with UrlUtils.isUrl. A
+            // match is kept as accountId; anything else is parsed into AssetAccountModel. The
+            // location, type, checkout item and bundle blocks below follow the same rule.
             if (o.has("account")) {
                 JsonElement acct = o.get("account");
                 if (acct != null && !acct.isJsonNull()) {
-                    String acctjsonstr = acct.toString();
+                    String acctjsonstr = acct.isJsonPrimitive() ? acct.getAsString() : acct.toString();
                     if (!TextUtils.isEmpty(acctjsonstr)) {
                         if (UrlUtils.isUrl(acctjsonstr)) {
                             newasset.accountId = acctjsonstr;
@@ -498,7 +498,7 @@ public class AssetModel {
             if (o.has("accountLocation")) {
                 JsonElement accountLocation = o.get("accountLocation");
                 if (accountLocation != null && !accountLocation.isJsonNull()) {
-                    String accountLocationjsonstr = accountLocation.toString();
+                    String accountLocationjsonstr = accountLocation.isJsonPrimitive() ? accountLocation.getAsString() : accountLocation.toString();
                     if (!TextUtils.isEmpty(accountLocationjsonstr)) {
                         if (UrlUtils.isUrl(accountLocationjsonstr)) {
                             newasset.accountLocationId = accountLocationjsonstr;
@@ -514,7 +514,7 @@ public class AssetModel {
             if (o.has("type")) {
                 JsonElement assettype = o.get("type");
                 if (assettype != null && !assettype.isJsonNull()) {
-                    String assettypejsonstr = assettype.toString();
+                    String assettypejsonstr = assettype.isJsonPrimitive() ? assettype.getAsString() : assettype.toString();
                     if (!TextUtils.isEmpty(assettypejsonstr)) {
                         if (UrlUtils.isUrl(assettypejsonstr)) {
                             newasset.typeId = assettypejsonstr;
@@ -530,7 +530,7 @@ public class AssetModel {
             if (o.has("checkoutTransactionItem")) {
                 JsonElement checkoutTransactionItem = o.get("checkoutTransactionItem");
                 if (checkoutTransactionItem != null && !checkoutTransactionItem.isJsonNull()) {
-                    String checkoutTransactionItemjsonstr = checkoutTransactionItem.toString();
+                    String checkoutTransactionItemjsonstr = checkoutTransactionItem.isJsonPrimitive() ? checkoutTransactionItem.getAsString() : checkoutTransactionItem.toString();
                     if (!TextUtils.isEmpty(checkoutTransactionItemjsonstr)) {
                         if (UrlUtils.isUrl(checkoutTransactionItemjsonstr)) {
                             newasset.checkoutTransactionItemId = checkoutTransactionItemjsonstr;
@@ -548,7 +548,7 @@ public class AssetModel {
             if (o.has("bundle")) {
                 JsonElement bundle = o.get("bundle");
                 if (bundle != null && !bundle.isJsonNull()) {
-                    String bundlejsonstr = bundle.toString();
+                    String bundlejsonstr = bundle.isJsonPrimitive() ? bundle.getAsString() : bundle.toString();
                     if (!TextUtils.isEmpty(bundlejsonstr)) {
                         if (UrlUtils.isUrl(bundlejsonstr)) {
                             newasset.bundleId = bundlejsonstr;
