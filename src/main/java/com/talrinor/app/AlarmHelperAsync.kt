@@ -87,8 +87,9 @@ class AlarmHelperAsync(context: Context) : AlarmScheduler(context) {
                 val tourSchedule = JSONArray(checkpointTourModel.schedule)
                 for (i in 0 until tourSchedule.length()) {
                     val timeslot = tourSchedule[i] as JSONObject
-                    // For example, tour id 7 with timeslot index 2 gives request code 100009.
-                    val request = checkpointTourModel.id.toInt() + 100000 + i
+                    // For example, tour id 7 with timeslot index 2 gives request code 107002, so
+                    // each tour keeps 1000 codes of its own.
+                    val request = checkpointTourModel.id.toInt() * 1000 + 100000 + i
                     val intent = Intent(GuardTracker.getAppContext(), MessageActivity::class.java)
                     intent.putExtra("__request_code", request)
                     intent.putExtra("idtour", checkpointTourModel.id)

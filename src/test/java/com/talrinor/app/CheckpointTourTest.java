@@ -24,8 +24,13 @@ import com.talrinor.app.models.CheckpointTourModel;
 import com.talrinor.app.models.CheckpointTourSessionModel;
 import com.talrinor.app.models.GtCheckpoint;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -227,14 +232,23 @@ public class CheckpointTourTest extends ServerTestBase {
     }
 
     @Test
-    public void savedTourSetsItsReminderAlarmForMessageActivity() throws Exception {
+    public void savedToursSetTheirReminderAlarmsForMessageActivity() throws Exception {
+        // Tour 4 lists each of tour 5's days one slot later, so the two tours' slots for a day have neighbouring indexes.
+        JSONObject tours = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/payload/CheckpointTour.json"))));
+        JSONObject first = tours.getJSONArray("data").getJSONObject(0);
+        JSONArray slots = new JSONArray().put(first.getJSONArray("schedule").get(0));
+        for (int i = 0; i < first.getJSONArray("schedule").length(); i++) {
+            slots.put(first.getJSONArray("schedule").get(i));
+        }
+        tours.getJSONArray("data").put(new JSONObject(first.toString()).put("id", "4").put("schedule", slots));
+        server.answer("user/updater", "{\"name\": \"user/updater\", \"data\": [], \"attributes\": {\"payload\": {\"CheckpointTour\": " + tours + "}}}");
         signInForTours();
         syncCheckpoints();
         AlarmManager alarms = (AlarmManager) dashboard.getSystemService(Context.ALARM_SERVICE);
-        waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
+        waitFor(() -> shadowOf(alarms).getScheduledAlarms().stream().map(alarm -> shadowOf(alarm.operation).getSavedIntent()
+                .getStringExtra("idtour")).collect(Collectors.toSet()).equals(new HashSet<>(Arrays.asList("4", "5"))));
         Intent reminder = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(MessageActivity.class.getName(), reminder.getComponent().getClassName());
-        assertEquals("5", reminder.getStringExtra("idtour"));
         assertTrue(reminder.getStringExtra("message").contains("Night round"));
         assertTrue(reminder.getBooleanExtra("only_signed_in", false));
     }
