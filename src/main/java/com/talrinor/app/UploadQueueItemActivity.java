@@ -52,7 +52,7 @@ public class UploadQueueItemActivity extends CommonActivity {
                     TextView textView = new TextView(getContext());
                     textView.setText(item.toString());
 
-                    return convertView;
+                    return textView;
                 }
 
                 @Override
@@ -67,6 +67,7 @@ public class UploadQueueItemActivity extends CommonActivity {
             };
 
             listView.setAdapter(adapter);
+            setContentView(listView);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -183,7 +184,7 @@ public class BackgroundTest extends ServerTestBase {
     }
 
     @Test
-    public void refusedBatchKeepsItsRowsQueued() throws Exception {
+    public void refusedBatchKeepsItsRowsQueuedAndListed() throws Exception {
         CommonActivity host = signInClockedIn();
         server.answer("user/synceventbatch", "{\"name\":\"user/synceventbatch.error\",\"data\":[{\"name\":\"invalid\",\"description\":[\"Batch refused\"]}],\"attributes\":{}}");
         runStartedServices();
@@ -199,6 +200,9 @@ public class BackgroundTest extends ServerTestBase {
         SystemActivity system = Robolectric.buildActivity(SystemActivity.class).setup().get();
         assertEquals("1 " + system.getString(R.string.total_items),
                 ((TextView) system.findViewById(R.id.systemTotalTextView)).getText().toString());
+        UploadQueueItemActivity items = Robolectric.buildActivity(UploadQueueItemActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) items.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((TextView) list.getAdapter().getView(0, null, list)).getText().toString().startsWith("location.change Status = "));
     }
 
     @Test
@@ -306,12 +310,12 @@ public class BackgroundTest extends ServerTestBase {
     }
 
     @Test
-    public void shakeOpensThePanicScreen() throws Exception {
+    public void shakeOpensThePanicScreenUntilTheServiceStops() throws Exception {
         signInClockedIn();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        runStartedServices();
+        ReceiverUpdaterService service = runStartedServices();
         for (int i = 0; i < 30; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(new float[]{20, 0, 0}).setTimestamp(i * 20_000_000L).build());
@@ -319,6 +323,8 @@ public class BackgroundTest extends ServerTestBase {
         Intent panic = shadowOf(app).getNextStartedActivity();
         assertEquals(PanicButtonActivity.class.getName(), panic.getComponent().getClassName());
         assertEquals("1", panic.getStringExtra("siren"));
+        service.onDestroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** Opens the settings tile's menu entry labelled label. */

@@ -49,6 +49,7 @@ public class ReceiverUpdaterService extends ReceiverCommonService implements Sha
     private final IBinder binder = new LocalBinder();
     protected GpsTracker gpsTracker;
     private long lastShakeTime = 0;
+    private ShakeDetector shakeDetector;
     private NotificationManager notificationManager;
     // So that we can unregister them when we are done
     private BroadcastReceiver mediaButtonReceiver = null;
@@ -280,8 +281,8 @@ public class ReceiverUpdaterService extends ReceiverCommonService implements Sha
         super.onCreate();
 
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        ShakeDetector sd = new ShakeDetector(this);
-        sd.start(sensorManager);
+        shakeDetector = new ShakeDetector(this);
+        shakeDetector.start(sensorManager);
 
         openDatabase();
 
@@ -302,6 +303,7 @@ public class ReceiverUpdaterService extends ReceiverCommonService implements Sha
         getSession().clearCache();
         Logger.debug("UPDATER SERVICE", "ON DESTROYED");
         unregisterReceivers();
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(shakeDetector);
         stopGpsTracking();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
