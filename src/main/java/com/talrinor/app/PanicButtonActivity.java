@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -183,9 +184,14 @@ public class PanicButtonActivity extends CommonActivity {
             } else {
                 phoneNumber = getSession().getSetting("SETTING_911");
             }
+            if (TextUtils.isEmpty(phoneNumber)) {
+                showError(R.string.emergency_number_missing);
+                return;
+            }
             PhoneHelper.dialPhone(getActivity(), phoneNumber);
         } catch (Exception e) {
             e.printStackTrace();
+            showError(R.string.unknown_exception);
         }
     }
 

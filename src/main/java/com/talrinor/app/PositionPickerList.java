@@ -8,6 +8,7 @@ import com.talrinor.app.models.CheckpointTourSessionModel;
 import com.talrinor.app.settings.LocalSetting;
 import com.talrinor.form.CapiListFilterActivity;
 
+import api.ApiMessage;
 import api.CapiHandler;
 import api.CapiRequest;
 import api.CapiResponse;
@@ -98,8 +99,9 @@ public class PositionPickerList extends CapiListFilterActivity {
         // The old id is read before it is overwritten so it can be sent as
         // "__device_old_location_id".
         String oldPosition = getPreferences().getString("device_location_id");
-        // Local and shared settings are updated before the request, and nothing here reverts them
-        // if the request fails.
+        String oldDescription = getPreferences().getString("device_location_description");
+        // Local and shared settings are updated before the request, which sends the new id as
+        // "__device_location_id"; a failed request puts the old ones back.
         getPreferences().putString("device_location_id", id);
         LocalSetting.setSharedSettings(this, "device_location_id", String.valueOf(id));
         getPreferences().putString("device_location_description", description);
@@ -112,6 +114,18 @@ public class PositionPickerList extends CapiListFilterActivity {
                 // The picker closes only after the server accepts the change.
                 finish();
             }
+
+            @Override
+            public void onApiError(CapiResponse response) throws JSONException {
+                restoreLocation(oldPosition, oldDescription);
+                super.onApiError(response);
+            }
+
+            @Override
+            public void onSystemError(ApiMessage error) {
+                restoreLocation(oldPosition, oldDescription);
+                super.onSystemError(error);
+            }
         });
         request.addStringPart("__device_old_location_id", oldPosition);
         request.addStringPart("checkpoints_version", "3");
@@ -119,5 +133,12 @@ public class PositionPickerList extends CapiListFilterActivity {
 
         request.setEndpoint("position/mobilechange");
         request.send();
+    }
+
+    private void restoreLocation(String id, String description) {
+        getPreferences().putString("device_location_id", id);
+        LocalSetting.setSharedSettings(this, "device_location_id", id);
+        getPreferences().putString("device_location_description", description);
+        LocalSetting.setSharedSettings(this, "device_location_description", description);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talrinor.app.settings.LocalSetting;
 import com.talrinor.app.widgets.PasswordEditText;
 
 import app.session.SessionStore;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sites, positions, schedules, lone worker, safety and settings tiles of the dashboard. */
@@ -145,7 +147,7 @@ public class SitesSafetyTest extends FieldTestBase {
     }
 
     @Test
-    public void changePositionOfTheDevice() throws Exception {
+    public void changePositionOfTheDeviceAndKeepItWhenTheServerRefuses() throws Exception {
         DashboardActivity dashboard = zoneDashboard("PositionPickerFeature").get();
         dashboard.getPreferences().putString("device_location_id", "70");
         clickTile(dashboard, dashboard.getString(R.string.quick_position));
@@ -155,6 +157,16 @@ public class SitesSafetyTest extends FieldTestBase {
         waitFor(positions::isFinishing);
         assertEquals("70", server.last("position/mobilechange").get("__device_old_location_id"));
         assertEquals("72", positions.getPreferences().getString("device_location_id"));
+
+        server.answer("position/mobilechange", "{\"name\":\"position/mobilechange.error\",\"data\":[{\"name\":\"invalid\",\"description\":[\"Position closed\"]}],\"attributes\":{}}");
+        clickTile(dashboard, dashboard.getString(R.string.quick_position));
+        PositionPickerList refused = open(dashboard, PositionPickerList.class);
+        shadowOf(rows(refused, R.id.listView, 1)).performItemClick(0);
+        confirm();
+        waitFor(() -> "72".equals(server.last("position/mobilechange").get("__device_old_location_id")));
+        waitFor(() -> "72".equals(refused.getPreferences().getString("device_location_id")));
+        assertEquals("72", LocalSetting.getSharedSettings(refused, "device_location_id"));
+        assertEquals("Loading dock", refused.getPreferences().getString("device_location_description"));
     }
 
     @Test
@@ -187,7 +199,7 @@ public class SitesSafetyTest extends FieldTestBase {
     }
 
     @Test
-    public void panicButtonCallsAfterTheCountdown() throws Exception {
+    public void panicButtonCallsAfterTheCountdownAndDialsTheEmergencyNumber() throws Exception {
         ActivityController<DashboardActivity> dashboard = zoneDashboard();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         signInToTheFirstSite(dashboard);
@@ -197,6 +209,12 @@ public class SitesSafetyTest extends FieldTestBase {
         waitFor(() -> server.last("Call_Panic/Makecall") != null);
         assertEquals("7", server.last("Call_Panic/Makecall").get("iduser"));
         waitFor(() -> panic.getString(R.string.panic_calling).contentEquals(((TextView) panic.findViewById(R.id.panic_status_text)).getText()));
+
+        panic.findViewById(R.id.btn_alarm).performClick();
+        assertEquals(panic.getString(R.string.emergency_number_missing), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        panic.getSession().putSetting("SETTING_911", "911");
+        panic.findViewById(R.id.btn_alarm).performClick();
+        assertEquals("tel:911", shadowOf(panic).getNextStartedActivity().getDataString());
     }
 
     @Test
