@@ -58,8 +58,8 @@ public abstract class EavModel extends ActiveRecordBase {
             UserKeyValueModel attr = (UserKeyValueModel) newEntity(getAttributeClass());
             attr.name = key;
             attr.value = value;
-            // While this model is unsaved (id 0), attributes are kept in m_attr_list and not
-            // written here. Once saved, they get uid equal to this id and are saved at once.
+            // While this model is unsaved (id 0), attributes are kept in m_attr_list and written
+            // by afterSaveCustom. Once saved, they get uid equal to this id and are saved at once.
             if (_id == 0) {
                 m_attr_list.add(attr);
             } else {
@@ -80,6 +80,15 @@ public abstract class EavModel extends ActiveRecordBase {
     }
 
     abstract Class getAttributeClass();
+
+    @Override
+    protected void afterSaveCustom() throws Exception {
+        for (UserKeyValueModel attr : m_attr_list) {
+            attr.uid = (int) this._id;
+            attr.save();
+        }
+        m_attr_list.clear();
+    }
 
     private void deleteAttribute(String key) {
         try {
