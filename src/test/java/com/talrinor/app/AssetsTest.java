@@ -25,7 +25,6 @@ import com.talrinor.app.assetmanagement.AssetStore;
 import com.talrinor.app.assetmanagement.AssetSyncManager;
 import com.talrinor.app.assetmanagement.PerformServiceForm;
 import com.talrinor.app.assetmanagement.ScheduledServicesList;
-import com.talrinor.app.assetmanagement.models.AssetModel;
 import com.talrinor.app.assetmanagement.assethub.AssetHubAssetAndBundlesListActivity;
 import com.talrinor.app.assetmanagement.assethub.AssetHubAssetDetailsActivity;
 import com.talrinor.app.assetmanagement.assethub.AssetHubAssetStateSelectionActivity;
@@ -34,6 +33,7 @@ import com.talrinor.app.assetmanagement.assethub.AssetHubIncidentReportFormActiv
 import com.talrinor.app.assetmanagement.assethub.AssetHubIncidentReportTemplatesListActivity;
 import com.talrinor.app.assetmanagement.assethub.AssetHubPersonListActivity;
 import com.talrinor.app.assetmanagement.assethub.EmptyAssetHubNFCTagActivity;
+import com.talrinor.app.assetmanagement.models.AssetModel;
 
 import java.time.Duration;
 import java.util.Arrays;

@@ -24,8 +24,6 @@ import com.talrinor.app.models.CheckpointTourModel;
 import com.talrinor.app.models.CheckpointTourSessionModel;
 import com.talrinor.app.models.GtCheckpoint;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.stream.Collectors;
@@ -234,7 +232,7 @@ public class CheckpointTourTest extends ServerTestBase {
     @Test
     public void savedToursSetTheirReminderAlarmsForMessageActivity() throws Exception {
         // Tour 4 lists each of tour 5's days one slot later, so the two tours' slots for a day have neighbouring indexes.
-        JSONObject tours = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/payload/CheckpointTour.json"))));
+        JSONObject tours = data("payload/CheckpointTour");
         JSONObject first = tours.getJSONArray("data").getJSONObject(0);
         JSONArray slots = new JSONArray().put(first.getJSONArray("schedule").get(0));
         for (int i = 0; i < first.getJSONArray("schedule").length(); i++) {
